@@ -1,0 +1,153 @@
+package com.evlarix.bsbdj;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.evlarix.bsbdj.adapter.FeedbackAdapter;
+import com.evlarix.bsbdj.api.ApiException;
+import com.evlarix.bsbdj.api.EntryCollection;
+import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ResultCallback2;
+import com.evlarix.bsbdj.entity.Message2;
+import com.evlarix.bsbdj.utils.StringUtils;
+import com.evlarix.bsbdj.view.LoadingView;
+import com.evlarix.bsbdj.view.RefreshHeaderView;
+
+public class FeedbackActivity extends BaseActivity {
+    @BindView(R.id.recyclerview)
+    IRecyclerView recyclerview;
+
+    @BindView(R.id.input)
+    EditText input;
+
+    @BindView(R.id.send)
+    Button send;
+
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+
+    LoadingView loadingView;
+    FeedbackAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feedback);
+        ButterKnife.bind(this);
+        resetScreenOrientation();
+    }
+
+    /**
+     * Sets up the list with pull-to-refresh and load-more, then loads the first page.
+     */
+    private void resetScreenOrientation() {
+        setTitle(getResources().getString(R.string.feedback_setting));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        recyclerview.setLayoutManager(layoutManager);
+        adapter = new FeedbackAdapter(this);
+        recyclerview.setAdapter(adapter);
+        recyclerview.setLoadMoreEnabled(true);
+        recyclerview.setRefreshEnabled(true);
+
+        RefreshHeaderView header = new RefreshHeaderView(this);
+        recyclerview.setRefreshHeaderView(header);
+
+        loadingView = new LoadingView(this);
+        recyclerview.setLoadMoreFooterView(loadingView);
+
+        // Load-more asks for entries past the adapter's last id, with 0 as the start.
+        recyclerview.setOnLoadMoreListener(this::checkLoginStatus);
+
+        // Refresh asks from the adapter's first id, with 0 as the end.
+        recyclerview.setOnRefreshListener(this::isTranslucentActivity);
+
+        loadFeedbacks(adapter.getFirstId(), 0);
+    }
+
+    private void checkLoginStatus() {
+        loadFeedbacks(0, adapter.getLastId());
+    }
+
+    private void isTranslucentActivity() {
+        loadFeedbacks(adapter.getFirstId(), 0);
+    }
+
+    @OnClick
+    public void back() {
+        finish();
+    }
+
+    @OnClick
+    public void send() {
+        String string = input.getText().toString();
+        // Empty input only shows a hint; nothing is sent.
+        if (StringUtils.isEmpty(string)) {
+            showToast6("写点内容吧");
+            return;
+        }
+        OctinnApi.sendFeedback(string, true, new ResultCallback2<Message2>() {
+
+            @Override
+            public void onComplete() {
+                showDefaultProgressDialog();
+            }
+
+            @Override
+            public void onSuccess(int code, Message2 message) {
+                dismissProgressDialog();
+                // The new message is added locally from the reply, so no reload is needed.
+                adapter.add(message);
+                showToast6("发送成功，感谢您的意见");
+                // Input is cleared only on success; after an error the text stays for another try.
+                input.setText("");
+            }
+
+            @Override
+            public void onError(ApiException error) {
+                dismissProgressDialog();
+                showToast6(error.getMessage());
+            }
+
+        });
+    }
+
+    /**
+     * One of startId and endId is always 0; which one is set picks the direction of the page.
+     */
+    public void loadFeedbacks(int startId, int endId) {
+        OctinnApi.getFeedbacks(startId, endId, new ResultCallback2<EntryCollection>() {
+            @Override
+            public void onComplete() {
+                showDefaultProgressDialog();
+            }
+
+            @Override
+            public void onSuccess(int code, EntryCollection entryCollection2) {
+                dismissProgressDialog();
+                // A null or empty page adds nothing and only stops the refresh spinner.
+                if (entryCollection2 == null || entryCollection2.getItems() == null || entryCollection2.getItems().size() == 0) {
+                    recyclerview.setRefreshing(false);
+                    return;
+                }
+                adapter.addAll(entryCollection2.getItems());
+                recyclerview.setRefreshing(false);
+            }
+
+            @Override
+            public void onError(ApiException error) {
+                dismissProgressDialog();
+            }
+        });
+    }
+}

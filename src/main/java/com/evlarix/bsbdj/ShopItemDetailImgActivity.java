@@ -1,0 +1,32 @@
+package com.evlarix.bsbdj;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.evlarix.bsbdj.view.mDetailWebView;
+
+public class ShopItemDetailImgActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shopdetail_img_layout);
+		String imgs = getIntent().getStringExtra("img");
+		mDetailWebView webView = (mDetailWebView) findViewById(R.id.pics);
+		WebSettings ws = webView.getSettings();
+		ws.setJavaScriptEnabled(true);
+		webView.loadUrl("file:///android_asset/www/cakeMain.html");
+		VdsAgent.loadUrl((View) webView, "file:///android_asset/www/cakeMain.html");
+		String js = "javascript:data=" + imgs;
+		webView.loadUrl(js);
+		VdsAgent.loadUrl((View) webView, js);
+		setTitle("图文详情");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

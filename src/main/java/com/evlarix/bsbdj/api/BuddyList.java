@@ -1,0 +1,19 @@
+package com.evlarix.bsbdj.api;
+
+import com.evlarix.bsbdj.entity.BirthdayEntry;
+
+import java.util.ArrayList;
+
+public class BuddyList implements ApiEntity {
+
+	private ArrayList<BirthdayEntry> buddies = new ArrayList<BirthdayEntry>();
+
+	public ArrayList<BirthdayEntry> getBuddies() {
+		return buddies;
+	}
+
+	public void setBuddies(ArrayList<BirthdayEntry> buddys) {
+		this.buddies = buddys;
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.evlarix.bsbdj.fragement;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.i_2;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.evlarix.bsbdj.BaseActivity;
+import com.evlarix.bsbdj.R;
+
+/**
+ * Full-screen preview of one image URL with an optional index label; opened through start.
+ */
+public class PreviewItemDivineActivity extends BaseActivity {
+
+    /**
+     * These extra keys must match the ones read in onCreate; width and height size the first
+     * bitmap request.
+     */
+    public static void start(Context context, String item, String index, int width, int height) {
+        Intent intent = new Intent(context, PreviewItemDivineActivity.class);
+        intent.putExtra("args_item", item);
+        intent.putExtra("index", index);
+        intent.putExtra("width", width);
+        intent.putExtra("height", height);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_preview_divine);
+        String arg = null;
+        String index = null;
+        // 500x500 is used when the intent or the size extras are missing.
+        int image_w = 500;
+        int image_h = 500;
+        if (getIntent() != null) {
+            arg = getIntent().getStringExtra("args_item");
+            index = getIntent().getStringExtra("index");
+            image_w = getIntent().getIntExtra("width", 500);
+            image_h = getIntent().getIntExtra("height", 500);
+        } else {
+            arg = null;
+        }
+        // Null becomes "" so the endsWith check below cannot throw.
+        if (arg == null)
+            arg = "";
+        ImageView view = (ImageView) findViewById(R.id.image_view);
+        ImageView back = (ImageView) findViewById(R.id.btnBack);
+        TextView textView = (TextView) findViewById(R.id.tv_index);
+        if (TextUtils.isEmpty(index)) {
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setText("" + index);
+        }
+
+        back.setOnClickListener(this::onBackClick);
+
+        // Any exception from this first load is printed and ignored; the bitmap is set only when
+        // one came back.
+        Bitmap bitmap = null;
+        try {
+            bitmap = i_2.a(PreviewItemDivineActivity.this)
+                    .a(arg)
+                    .j()
+                    .d(image_w, image_h).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        }
+        // Case-sensitive suffix test: "a.gif" takes this branch, "a.GIF" takes the other.
+        if (arg.endsWith("gif")) {
+            i_2.a(PreviewItemDivineActivity.this)
+                    .a(arg)
+                    .k()
+                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
+                    .a(view);
+        } else {
+            i_2.a(PreviewItemDivineActivity.this)
+                    .a(arg)
+                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
+                    .a(view);
+        }
+    }
+
+    private void onBackClick(View v) {
+        VdsAgent.lambdaOnClick(v);
+        // Keeps repeated taps from finishing the activity twice.
+        if (!PreviewItemDivineActivity.this.isFinishing()) {
+            PreviewItemDivineActivity.this.finish();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evlarix.bsbdj.fragement;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.evlarix.bsbdj.R;
+
+/**
+ * Binds TwoFragment's tab bar and pager; unbind clears both and throws if called twice.
+ */
+public class TwoFragment_ViewBinding implements Unbinder {
+  private TwoFragment target;
+
+  public TwoFragment_ViewBinding(TwoFragment target, View source) {
+    this.target = target;
+
+    target.tabLayout = b_2.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.pager = b_2.a(source, R.id.viewPager, "field 'pager'", ViewPager.class);
+  }
+
+  @Override
+  public void unbind() {
+    TwoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.pager = null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.evlarix.bsbdj.mvp
+
+/**
+ * Marker interface for the model layer of the MVP structure.
+ */
+interface MvpModel

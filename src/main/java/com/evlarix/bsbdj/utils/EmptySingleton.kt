@@ -1,0 +1,3 @@
+package com.evlarix.bsbdj.utils
+
+object EmptySingleton
