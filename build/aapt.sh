@@ -3,7 +3,8 @@
 # and the res/ of every AAR that libs/ unpacked.
 set -e
 root=$1; gen=$2; ap=$3
-res=(); pkgs=()
+# com.netease.nim.uikit: the IM kit stand-in reads the app's ids through its own R.
+res=(); pkgs=(com.netease.nim.uikit)
 for d in "$root"/libs/target/aars/*/; do
   [ -d "$d/res" ] || continue
   res+=(-S "$d/res")

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evlarix.stat.StatsAgent;
-import com.evlarix.common.model.AppInfo;
+import com.evlarix.stat.model.AppInfo;
 
 /**
  * 关于App
@@ -18,7 +18,8 @@ public class AboutActivity extends BaseActivity {
         setTitle("");
         TextView tvVersion = findViewById(R.id.tv_version);
         AppInfo info = StatsAgent.getAppInfo(getApplicationContext());
-        tvVersion.setText(getResources().getString(R.string.app_name) + info.getVersionName());
+        tvVersion.setText(getResources().getString(R.string.app_name) + info.getAppVersion());
+
 
     }
 }

@@ -50,17 +50,17 @@ class AccMarkReplyActivity : BaseFragmentActivity() {
             finish()
             return
         }
-        emotionPanel = EmotionPanel.from(this)
-            .emotionLayout(ll_emotion_layout)
-            .contentView(bg)
-            .editText(findViewById<EditText>(R.id.et_input))
-            .emotionButton(iv_emoji)
+        emotionPanel = EmotionPanel.with(this)
+            .setEmotionLayout(ll_emotion_layout)
+            .bindToContent(bg)
+            .bindToEditText(findViewById<EditText>(R.id.et_input))
+            .bindToEmotionButton(iv_emoji)
             .build()
-        InputHelper.getInstance(this).bindEditText(findViewById<EditText>(R.id.et_input))
+        InputHelper.with(this).setEditText(findViewById<EditText>(R.id.et_input))
         val list_fragment = ArrayList<Fragment>()
         val f = EmotionFragmentFactory
             .getInstance()
-            .getFragment(1) as EmotiomComplateFragment
+            .createFragment(1) as EmotiomComplateFragment
         list_fragment.add(f)
         val emotionPagerAdapter = EmotionPagerAdapter(supportFragmentManager, list_fragment)
         vp_emotionview_layout.adapter = emotionPagerAdapter

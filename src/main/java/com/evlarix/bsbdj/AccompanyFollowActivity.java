@@ -24,7 +24,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.adapter.FollowListAdapter;
 import com.evlarix.bsbdj.api.ItemListResult;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.AccompanyRecord;
@@ -42,10 +42,10 @@ import org.json.JSONObject;
 
 public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.list_follow)
     IRecyclerView listFollow;
 
-    @BindView
+    @BindView(2131297427)
     ImageView ivBack;
     private FollowListAdapter adapter;
     private int page = 0;
@@ -149,7 +149,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreL
     }
 
     private void loadData() {
-        OctinnApi.fetchFollowingAsks(source, "", page, 10, new ResultCallback2<ItemListResult>() {
+        ApiClient.fetchFollowingAsks(source, "", page, 10, new ResultCallback2<ItemListResult>() {
 
             @Override
             public void onComplete() {

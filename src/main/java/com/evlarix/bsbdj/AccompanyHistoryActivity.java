@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.fragement.AccompanyHistoryFragment;
@@ -39,13 +39,13 @@ import org.json.JSONObject;
 
 public class AccompanyHistoryActivity extends BaseMainActivity {
 
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(2131298230)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.tab_option)
     TabLayout tabOption;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
@@ -89,7 +89,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
     }
 
     private void loadProfile() {
-        OctinnApi.getProfile(String.valueOf(MyApplication.getInstance().getUserInfo().getUserId()), new ResultCallback2<UserProfile2>() {
+        ApiClient.getProfile(String.valueOf(MyApplication.getInstance().getUserInfo().getUserId()), new ResultCallback2<UserProfile2>() {
             @Override
             public void onComplete() {
             }
@@ -169,7 +169,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
         }
     }
 
-    public class TitlePagerAdapter extends i {
+    public class TitlePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<String>();
 
@@ -185,7 +185,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

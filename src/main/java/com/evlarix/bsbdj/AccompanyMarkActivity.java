@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.adapter.AccompanyMarkAdapter;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResult;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.AccompanyMarkData;
 
@@ -83,7 +83,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
     }
 
     private void loadPage() {
-        OctinnApi.fetchChatMarks(uid, page, pageSize, new ResultCallback2<ApiResult<AccompanyMarkData.AccompanyMark>>() {
+        ApiClient.fetchChatMarks(uid, page, pageSize, new ResultCallback2<ApiResult<AccompanyMarkData.AccompanyMark>>() {
             @Override
             public void onComplete() {
                 if (isFinishing()) return;

@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.evlarix.bsbdj.sync.AddFriendManager;
+import com.evlarix.bsbdj.manager.AddFriendManager;
 import com.evlarix.bsbdj.adapter.PhotoAdapter;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.config.AppSettings;
+import com.evlarix.bsbdj.calendar.AppSettings;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.BirthdayEntry;
 import com.evlarix.bsbdj.entity.Birthday;
@@ -179,7 +179,7 @@ public class AddMemorydayActivity extends BaseActivity {
                             smallUrl = smallUrl.substring(7);
                         }
                         Glide.with(AddMemorydayActivity.this).load(smallUrl)
-                                .a(R.drawable.default_avator).into(smallAvatarView);
+                                .placeholder(R.drawable.default_avator).into(smallAvatarView);
                     }
                 });
             }
@@ -218,7 +218,7 @@ public class AddMemorydayActivity extends BaseActivity {
                             smallUrl = smallUrl.substring(7);
                         }
                         Glide.with(AddMemorydayActivity.this).load(smallUrl)
-                                .a(R.drawable.default_avator).into(avatarView);
+                                .placeholder(R.drawable.default_avator).into(avatarView);
                         // The picked image becomes the memorial's avatar and is also appended to
                         // its photos.
                         memorial.setAvatar(smallUrl);
@@ -383,7 +383,7 @@ public class AddMemorydayActivity extends BaseActivity {
         AddFriendManager.getInstance().addPerson(memorial, new AddFriendManager.AddFriendCallback() {
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -432,7 +432,7 @@ public class AddMemorydayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
 
                     }
 
@@ -465,7 +465,7 @@ public class AddMemorydayActivity extends BaseActivity {
             }
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
 
             }
 
@@ -664,7 +664,7 @@ public class AddMemorydayActivity extends BaseActivity {
                     smallUrl = smallUrl.substring(7);
                 }
                 Glide.with(AddMemorydayActivity.this).load(smallUrl)
-                        .a(R.drawable.add_anni_contacct_avatar).into(smallAvatarView);
+                        .placeholder(R.drawable.add_anni_contacct_avatar).into(smallAvatarView);
             }
 
             @Override
@@ -710,7 +710,7 @@ public class AddMemorydayActivity extends BaseActivity {
             }
         } else {
             Glide.with(this).load(memorial.getAvatar())
-                    .a(R.drawable.default_img).into(avatarView);
+                    .placeholder(R.drawable.default_img).into(avatarView);
             nameView.setText(memorial.getName());
             dateView.setText(memorial.getDateText());
             storyEdit.setText(memorial.getStory());
@@ -742,7 +742,7 @@ public class AddMemorydayActivity extends BaseActivity {
                 if (!avatar.equals("add")) {
                     memorial.setAvatar(avatar);
                     Glide.with(this).load(memorial.getAvatar())
-                            .a(R.drawable.default_avator).into(avatarView);
+                            .placeholder(R.drawable.default_avator).into(avatarView);
                 }
             }
         }
@@ -754,7 +754,7 @@ public class AddMemorydayActivity extends BaseActivity {
                     String avatar = (String) photoAdapter.getItem(0);
                     memorial.setAvatar(avatar);
                     Glide.with(AddMemorydayActivity.this).load(memorial.getAvatar())
-                            .a(R.drawable.default_avator).into(avatarView);
+                            .placeholder(R.drawable.default_avator).into(avatarView);
                 }
             }
 
@@ -778,7 +778,7 @@ public class AddMemorydayActivity extends BaseActivity {
         if (contact != null) {
             contactEdit.setText(contact.getName());
             Glide.with(this).load(contact.getAvatar())
-                    .a(R.drawable.add_anni_contacct_avatar).into(smallAvatarView);
+                    .placeholder(R.drawable.add_anni_contacct_avatar).into(smallAvatarView);
             contactAvatarLayout.setVisibility(View.VISIBLE);
         } else {
             contactEdit.setHint(contactHint);
@@ -898,7 +898,7 @@ public class AddMemorydayActivity extends BaseActivity {
                 AppUtils.trackEventWithLabel(AddMemorydayActivity.this, "anniversary_Contacts", "view");
                 findViewById(R.id.ll_import).setVisibility(View.VISIBLE);
                 ImageView iv = findViewById(R.id.iv_import);
-                iv.setImageBitmap(ThemeUtils.createTintedBitmap(AddMemorydayActivity.this,
+                iv.setImageBitmap(ThemeUtils.getTintedBitmap(AddMemorydayActivity.this,
                         R.drawable.icon_center_arrow, getResources().getColor(R.color.card_blue)));
                 findViewById(R.id.tv_import_close).setOnClickListener(new OnClickListener() {
 

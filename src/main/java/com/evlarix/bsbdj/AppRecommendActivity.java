@@ -245,7 +245,7 @@ public class AppRecommendActivity extends BaseActivity {
                 holder = (AppViewHolder) view.getTag();
             }
             final AppItem item = apps.get(i);
-            Glide.with(AppRecommendActivity.this).load(item.getIconUrl()).a(R.drawable.app_default).into(holder.icon);
+            Glide.with(AppRecommendActivity.this).load(item.getIconUrl()).placeholder(R.drawable.app_default).into(holder.icon);
             holder.appName.setText(item.getName());
             holder.intro.setText(item.getIntro());
             setButtonState(downloadStates.get(item.getId()), holder);

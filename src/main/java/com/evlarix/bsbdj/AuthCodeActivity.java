@@ -19,14 +19,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.SkuDetails;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.DetailResult;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.network.RequestParams;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.BitmapSaver;
@@ -51,21 +51,21 @@ import org.json.JSONObject;
  */
 public class AuthCodeActivity extends LoginStackHelpActivity {
 
-    @BindView
+    @BindView(R.id.phone)
     TextView phoneTv;
-    @BindView
+    @BindView(R.id.countDownView)
     CountDownViewForCode getCodeView;
-    @BindView
+    @BindView(R.id.imgCode)
     ImageView codeImg;
-    @BindView
+    @BindView(R.id.inputCode)
     InputCodeView inputCodeView;
-    @BindView
+    @BindView(R.id.tvAction)
     TextView tvAction;
-    @BindView
+    @BindView(R.id.inputImgCode)
     InputCodeView inputImgCode;
-    @BindView
+    @BindView(R.id.tvVoiceCode)
     TextView tvVoiceCode;
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
     /**
      * Counts SMS sends only. Voice requests do not raise it. Once it is above 0, requestCode
@@ -84,7 +84,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     int type;
     private String areaCode;
     private int snsType;
-    @BindView
+    @BindView(R.id.codeLayout)
     LinearLayout codeLayout;
     private boolean voiceRequested;
     /**
@@ -108,12 +108,12 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      */
     private void onGooglePayStatus(String s) {
         if (s.equals("google_query_success")) {
-            n skuDetail = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
+            SkuDetails skuDetail = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
             if (skuDetail != null) {
                 try {
                     // A null or one-character value throws here. The catch leaves countryCode at
                     // its previous value.
-                    countryCode = skuDetail.d().substring(0, 2);
+                    countryCode = skuDetail.getPriceCurrencyCode().substring(0, 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -313,14 +313,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     public void checkLoginStatus() {
         // Passes type where requestVoiceCode passes codeLength. A successful reply replaces
         // ticket.
-        ApiClient.sendVoiceCode(areaCode, phone, type, new ResponseCallback<ApiResponse>() {
+        ApiClient.sendVoiceCode(areaCode, phone, type, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
             }
 
             @Override
-            public void onError(final ApiError error) {
+            public void onError(final ApiException error) {
                 dismissProgressDialog();
                 showToast6(error.getMessage());
                 countDownTimer.cancel();
@@ -393,14 +393,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         // The countdown starts before the reply arrives. Every failure path calls resetText so the
         // user can tap again.
         getCodeView.startCountDown();
-        ApiClient.sendVerifyCode(phone, areaCode, codeLength, imgCode, imgTicket, new ResponseCallback<ApiResponse>() {
+        ApiClient.sendVerifyCode(phone, areaCode, codeLength, imgCode, imgTicket, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
             }
 
             @Override
-            public void onError(final ApiError error) {
+            public void onError(final ApiException error) {
                 dismissProgressDialog();
                 // The callback can arrive after the screen is closing, so no dialogs or views are
                 // touched then.
@@ -419,7 +419,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         }
                     };
 
-                    DialogUtils.showSingle(AuthCodeActivity.this, error.getMessage(), "确定", buttonClickListener);
+                    DialogUtils.showAlertDialog(AuthCodeActivity.this, error.getMessage(), "确定", buttonClickListener);
                     return;
                 }
                 // Error 429 switches the screen to the image-captcha step. All other errors are
@@ -455,14 +455,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     public void requestVoiceCode() {
         voiceRequested = true;
         getCodeView.startCountDown();
-        ApiClient.sendVoiceCode(areaCode, phone, codeLength, new ResponseCallback<ApiResponse>() {
+        ApiClient.sendVoiceCode(areaCode, phone, codeLength, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
             }
 
             @Override
-            public void onError(final ApiError error) {
+            public void onError(final ApiException error) {
                 if (isFinishing()) {
                     return;
                 }
@@ -501,14 +501,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         codeLayout.setVisibility(View.GONE);
         inputCodeView.setVisibility(View.GONE);
         tvVoiceCode.setVisibility(View.GONE);
-        ApiClient.sendLoginCode(new ResponseCallback<ApiResponse>() {
+        ApiClient.sendLoginCode(new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void onError(final ApiError error) {
+            public void onError(final ApiException error) {
                 dismissProgressDialog();
 
             }
@@ -543,14 +543,14 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      * the SMS-code layout.
      */
     public void verifyImgCode(final String imgCode, final String imgTicket) {
-        ApiClient.validateLoginCode(imgCode, new ResponseCallback<ApiResponse>() {
+        ApiClient.validateLoginCode(imgCode, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
             }
 
             @Override
-            public void onError(final ApiError error) {
+            public void onError(final ApiException error) {
                 if (isFinishing()) {
                     return;
                 }
@@ -605,7 +605,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             e.printStackTrace();
             return;
         }
-        ApiClient.verifySnsLogin(new RequestParams(json.toString()), new ResponseCallback<DetailResult>() {
+        ApiClient.verifySnsLogin(new RequestParams(json.toString()), new ResultCallback2<DetailResult>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -613,7 +613,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
 
             @Override
-            public void onError(final ApiError error) {
+            public void onError(final ApiException error) {
                 dismissProgressDialog();
                 // Error 409 opens the bind dialog with the server's message. Every other error is
                 // shown as a toast.
@@ -704,13 +704,13 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
             }
         };
-        DialogUtils.showConfirmWithTitle(AuthCodeActivity.this, "", message, "绑定", positiveListener, "手机号直接登录", negativeListener);
+        DialogUtils.showConfirmDialog(AuthCodeActivity.this, "", message, "绑定", positiveListener, "手机号直接登录", negativeListener);
 
     }
 
     private void loginWithPhoneCode(final String code) {
         // countryCode may still be "" if no billing event has arrived yet.
-        ApiClient.easeLogin(areaCode, countryCode, phone, code, ticket, new ResponseCallback<DetailResult>() {
+        ApiClient.easeLogin(areaCode, countryCode, phone, code, ticket, new ResultCallback2<DetailResult>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -760,7 +760,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 dismissProgressDialog();
                 showToast6(error.getMessage());
             }

@@ -60,7 +60,7 @@ public class BaseActivity extends TakePhotoActivity {
 
     @Override
     protected void onCreate(Bundle arg0) {
-        BackgroundLibrary.a(this);
+        BackgroundLibrary.inject(this);
         // Applies on API 26 only. There the framework throws when a translucent or floating
         // activity fixes its orientation, and the check runs inside super.onCreate, so the
         // manifest orientation must be cleared before that call.

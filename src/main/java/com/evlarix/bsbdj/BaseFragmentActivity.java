@@ -58,7 +58,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle arg0) {
-        BackgroundLibrary.a(this);
+        BackgroundLibrary.inject(this);
         // Applies on API 26 only. There super.onCreate throws when a translucent or floating
         // activity fixes its orientation, so the manifest orientation is cleared before that call.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentActivity()) {

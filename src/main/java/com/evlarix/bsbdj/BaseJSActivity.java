@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.AppApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.DetailResult;
 import com.evlarix.bsbdj.api.QiniuUploadResp;
 import com.evlarix.bsbdj.api.ResultCallback2;
@@ -55,8 +55,8 @@ import com.evlarix.bsbdj.manager.AddFriendManager;
 import com.evlarix.bsbdj.sns.ShareClient;
 import com.evlarix.bsbdj.sns.ShareClientFactory;
 import com.evlarix.bsbdj.sns.ShareException;
-import com.evlarix.bsbdj.sns.auth.ShareCallback;
-import com.evlarix.bsbdj.sns.auth.ShareResult;
+import com.evlarix.bsbdj.sns.callback.ShareCallback;
+import com.evlarix.bsbdj.sns.callback.ShareResult;
 import com.evlarix.bsbdj.utils.ActivityManager2;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.BitmapSaver;
@@ -274,8 +274,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String uid = obj.optString("uid");
                     String tok = obj.optString("tok");
                     UserPrefs.saveLoginToken(getApplicationContext(), tok, uid);
-                    AppApi.cancelRequests();
-                    AppApi.getUserDetail(uid,
+                    ApiClient.cancelRequests();
+                    ApiClient.getUserDetail(uid,
                             new ResultCallback2<DetailResult>() {
                                 @Override
                                 public void onComplete() {
@@ -307,11 +307,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                             "登录成功!", Toast.LENGTH_SHORT).show();
                                     UserPrefs.saveUserInfo(getApplicationContext(),
                                             response.getInfo());
-                                    UserPrefs.saveOwner(getApplicationContext(),
+                                    UserPrefs.saveUserProfile(getApplicationContext(),
                                             response.getOwner(), false);
 
                                     ActivityManager2.onLogin(BaseJSActivity.this);
-                                    AppApi.cancelRequests();
+                                    ApiClient.cancelRequests();
                                 }
                             });
                 } catch (Exception e) {
@@ -371,7 +371,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (thirdBoundBusy)
             return;
         thirdBoundBusy = true;
-        AppApi.getWxAccessToken(code,
+        ApiClient.getWxAccessToken(code,
                 new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onComplete() {
@@ -406,7 +406,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     public void bindAccount(final int type, final String openId,
                             final String accessToken, boolean force) {
-        AppApi.bindThirdAccount(type, openId, accessToken, force,
+        ApiClient.bindThirdAccount(type, openId, accessToken, force,
                 new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onComplete() {
@@ -445,7 +445,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         UserAccount account = MyApplication.getInstance()
                                 .getAccount();
                         account.addBinding(account2);
-                        UserPrefs.saveAccount(getApplicationContext(),
+                        UserPrefs.saveUserAccount(getApplicationContext(),
                                 account);
                         if (type == Account2.TYPE_WEIXIN) {
                             fetchWeixinUserInfo(accessToken, openId);
@@ -457,7 +457,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void fetchWeixinUserInfo(final String accessToken, final String openId) {
-        AppApi.getWeixinUserInfo(accessToken, openId, new ResultCallback2<WeixinUserInfo>() {
+        ApiClient.getWeixinUserInfo(accessToken, openId, new ResultCallback2<WeixinUserInfo>() {
             @Override
             public void onComplete() {
             }
@@ -467,9 +467,10 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 String avatar = response.getAvatar();
                 String nickName = response.getNickName();
 
-                UserPrefs.saveWeixinProfile(BaseJSActivity.this, nickName, avatar);
+                UserPrefs.saveWeixinInfo(BaseJSActivity.this, nickName, avatar);
+
                 Account2 account2 = new Account2();
-                account2.setNickName(nickName);
+                account2.setNickname(nickName);
                 account2.setAvatar(avatar);
                 account2.setOpenId(openId);
                 account2.setToken(accessToken);
@@ -625,7 +626,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         UserPrefs.setStrategyNotice(getApplicationContext(), promotion == 1);
                     }
                     UserPrefs.setNoticeSynced(getApplicationContext(), false);
-                    AppApi.syncNoticeSettings(new ResultCallback2<ApiResponse>() {
+                    ApiClient.syncNoticeSettings(new ResultCallback2<ApiResponse>() {
                         @Override
                         public void onComplete() {
                         }
@@ -712,7 +713,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 try {
                     obj.put("uid", account.getUid() + "");
                     obj.put("tok",
-                            HashUtil.md5(account.getUid()
+                            HashUtil.hash(account.getUid()
                                     + account.getToken()));
                     obj.put("udid",
                             AppIdentity.getUdid(getApplicationContext()));
@@ -1172,12 +1173,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                             }
 
                                             @Override
-                                            public void onFailure(ShareException e) {
+                                            public void onError(ShareException e) {
                                                 callbackJs(getCallbackName("thirdBound"), null, 1);
                                             }
 
                                             @Override
-                                            public void onComplete(ShareResult e) {
+                                            public void onSuccess(ShareResult e) {
                                                 String accessToken = snsClient
                                                         .getAccessToken(), openId = snsClient
                                                         .getUid();
@@ -1214,7 +1215,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     private void sendBindingResult(Account2 account2) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("nickName", account2.getNickName());
+            obj.put("nickName", account2.getNickname());
             obj.put("avatar", account2.getAvatar());
             obj.put("unionId", account2.getUnionId());
             obj.put("token", account2.getToken());
@@ -1254,21 +1255,21 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             return;
         int[] buttons = shareManager.getPlatforms(content.getType());
         if (buttons == null || buttons.length == 0) {
-            shareManager.showShareGrid(this, content, new int[0], null);
+            shareManager.showShareDialog(this, content, new int[0], null, null);
         } else if (buttons.length == 1) {
             if (StringUtils.isNotEmpty(content.getType())) {
                 if (content.getType().equals(platformWeixin)) {
-                    shareManager.shareToWeixin(content, this, true);
+                    shareManager.share(content, this, true);
                 } else if (content.getType().equals(platformQzone)) {
                     shareByIntent(content);
                 } else if (content.getType().equals(platformQq)) {
                     shareManager.shareToQQ(content, this);
                 } else if (content.getType().equals(platformRenren)) {
-                    shareManager.shareToRenren(content, this);
+                    shareByIntent(content);
                 } else if (content.getType().equals(platformSms)) {
                     shareBySms(content);
                 } else if (content.getType().equals(platformWeixinTimeline)) {
-                    shareManager.shareToWeixin(content, this, false);
+                    shareManager.share(content, this, false);
                 } else if (content.getType().equals(platformTxWeibo)) {
                     shareByIntent(content);
                 } else if (content.getType().equals(platformWeibo)) {
@@ -1343,7 +1344,6 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareManager != null) {
             shareManager.handleActivityResult(requestCode, resultCode, data);
-            shareManager.handleSsoResult(requestCode, resultCode, data);
         }
         if (snsClient != null) {
             snsClient.handleActivityResult(requestCode, resultCode, data);
@@ -1476,7 +1476,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             float rh = 640.0f / th;
             float rs = rw > rh ? rw : rh;
             bitmap = BitmapSaver.scaleBitmap(bitmap, rs);
-            BitmapSaver.saveBitmap(bitmap, imagePath);
+            BitmapSaver.save(bitmap, imagePath);
             uploadImage(imagePath);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1583,7 +1583,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     boolean success = intent.getBooleanExtra("result", false);
                     int platform = intent.getIntExtra("platform", 0);
                     if (platform == 256) {
-                        sendShareResult(success, WXEntryActivity.shareType == 512 ? platformWeixin
+                        sendShareResult(success, WXEntryActivity.sharePlatform == 256 ? platformWeixin
                                 : platformWeixinTimeline);
                     } else if (platform == 512) {
                         sendShareResult(success, platformWeibo);
@@ -1757,7 +1757,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         }
                     }
                     EventTracker.getInstance().onEvent(getApplicationContext(), eventId, category, map);
-                    EventTracker.getInstance().flush();
+                    EventTracker.getInstance().scheduleUpload();
+
                     callbackJs(getCallbackName("OIEvent"), null, 0);
                 } catch (Exception e) {
                     callbackJs(getCallbackName("OIEvent"), null, 1);
@@ -2170,7 +2171,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             showToast("未安装微信，请切换支付方式");
             return;
         }
-        AppApi.jumpToMpPayment(orderId, type,
+        ApiClient.jumpToMpPayment(orderId, type,
                 new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onComplete() {
@@ -2195,7 +2196,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     private void openWeixinPayUrl(String url) {
         if (TextUtils.isEmpty(url)) return;
-        AppApi.getUrl(url, new ResultCallback2<ApiResponse>() {
+        ApiClient.getUrl(url, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 BaseJSActivity.this.showLoading();

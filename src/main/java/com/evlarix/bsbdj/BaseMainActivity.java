@@ -36,7 +36,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle arg0) {
-        BackgroundLibrary.a(this);
+        BackgroundLibrary.inject(this);
         // Applies on API 26 only. There super.onCreate throws when a translucent or floating
         // activity fixes its orientation, so the manifest value is cleared first.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentActivity()) {

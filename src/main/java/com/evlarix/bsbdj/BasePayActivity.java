@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.SkuDetails;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.SinglePayCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.AlipayResult;
 import com.evlarix.bsbdj.utils.GooglePay.BillingRepository;
@@ -95,8 +95,8 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     public void requestAlipayOrder(String orderNum, String style) {
         // The last argument labels the chosen method in stats: 1 here, 4 for UnionPay, 9 for both
         // WeChat routes.
-        StatsAgent.logEvent(getApplicationContext(), "paySelect", String.valueOf(1));
-        OctinnApi.payByAlipay(orderNum, style,
+        StatsAgent.onEvent(getApplicationContext(), "paySelect", String.valueOf(1));
+        ApiClient.payByAlipay(orderNum, style,
                 new ResultCallback2<ApiResponse>() {
 
                     // The dialog shown here is dismissed in onError or onSuccess.
@@ -194,8 +194,9 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     }
 
     public void requestUnionPay(String tradeNo) {
-        StatsAgent.logEvent(getApplicationContext(), "paySelect", String.valueOf(4));
-        OctinnApi.payByUnionPay(tradeNo, 6, new ResultCallback2<ApiResponse>() {
+        StatsAgent.onEvent(getApplicationContext(), "paySelect", String.valueOf(4));
+
+        ApiClient.payByUnionPay(tradeNo, 6, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
@@ -225,7 +226,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     }
 
     public void payWithWeChat(JSONObject orderObj) {
-        StatsAgent.logEvent(getApplicationContext(), "paySelect", String.valueOf(9));
+        StatsAgent.onEvent(getApplicationContext(), "paySelect", String.valueOf(9));
         boolean weixinInstalled = WeChatShareHelper.getInstance(getApplicationContext()).isWeixinInstalled();
         if (weixinInstalled) {
             // The API object is created once and reused for later payments in this activity.
@@ -262,11 +263,11 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     }
 
     public void requestWeChatH5Pay(String orderNum, String style) {
-        StatsAgent.logEvent(getApplicationContext(), "paySelect", String.valueOf(9));
+        StatsAgent.onEvent(getApplicationContext(), "paySelect", String.valueOf(9));
         boolean weixinInstalled = WeChatShareHelper.getInstance(getApplicationContext()).isWeixinInstalled();
         // WeChat is checked before any server call, so no order request is made without it.
         if (weixinInstalled) {
-            OctinnApi.jumpToMpPayment(orderNum, style,
+            ApiClient.jumpToMpPayment(orderNum, style,
                     new ResultCallback2<ApiResponse>() {
 
                         @Override
@@ -301,7 +302,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(tmpUrl)) {
             return;
         }
-        OctinnApi.getUrl(tmpUrl, new ResultCallback2<ApiResponse>() {
+        ApiClient.getUrl(tmpUrl, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onComplete() {
@@ -442,7 +443,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     }
 
     public void requestVasPay(final String amount, final int productType) {
-        OctinnApi.billingPay(amount, new ResultCallback2<ApiResponse>() {
+        ApiClient.billingPay(amount, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -502,7 +503,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     }
 
     public void openWebPayment(String amount, String title) {
-        OctinnApi.rechargeWallet("", amount, 39, title, new ResultCallback2<ApiResponse>() {
+        ApiClient.rechargeWallet("", amount, 39, title, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onComplete() {
@@ -546,7 +547,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         showDefaultProgressDialog();
         // The product details come from the shared billing repository. If they have not loaded
         // yet, the user is only told to retry.
-        n skuDetails = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
+        SkuDetails skuDetails = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
         if (skuDetails == null) {
             Toast.makeText(this, "失败请重试!", Toast.LENGTH_SHORT).show();
         } else {

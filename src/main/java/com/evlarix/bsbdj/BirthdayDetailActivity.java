@@ -35,20 +35,20 @@ import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.evlarix.bsbdj.recyclebin.AddFriendManager;
-import com.evlarix.bsbdj.recyclebin.LoginManager;
+import com.evlarix.bsbdj.manager.AddFriendManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.QiniuUploadResp;
 import com.evlarix.bsbdj.api.parser.RelationItem;
 import com.evlarix.bsbdj.api.parser.RelationListResp;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.CardListResp;
-import com.evlarix.bsbdj.api.ApiService;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.BaikeResp;
 import com.evlarix.bsbdj.calendar.AppSettings;
 import com.evlarix.bsbdj.calendar.LunarText;
-import com.evlarix.bsbdj.dao.LunarCalendar;
+import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.dao.BaikeCache;
 import com.evlarix.bsbdj.dao.UserDao;
@@ -381,13 +381,13 @@ public class BirthdayDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoginSuccess(UserSession session) {
+            public void onSuccess(UserSession session) {
                 // Nothing happens when login is cancelled or fails, so the placeholder stays
                 // visible.
                 if (isFinishing() || session == null) {
                     return;
                 }
-                ApiService.getCountdownCards(session.getToken(), session.getSecret(), uuid, new ResponseCallback<CardListResp>() {
+                ApiClient.getCountdownCards(session.getToken(), session.getSecret(), uuid, new ResultCallback2<CardListResp>() {
                     @Override
                     public void onComplete() {
                         showLoading();
@@ -452,7 +452,7 @@ public class BirthdayDetailActivity extends BaseActivity {
      */
     public void resetScreenOrientation() {
         if (isSelf()) {
-            ApiService.getMe(new ResponseCallback<UserProfile>() {
+            ApiClient.getMe(new ResultCallback2<UserProfile>() {
                 @Override
                 public void onComplete() {
                     showProgressDialog("");
@@ -482,7 +482,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     // other error only reveals the scroll view again.
                     if (e.getCode() == 432 && retryCount < 3) {
                         retryCount++;
-                        UserPrefs.clearLoginState();
+                        UserPrefs.clearLogin(getApplicationContext());
                         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
                             @Override
                             public void onLoginCancel() {
@@ -490,7 +490,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onLoginSuccess(UserSession session) {
+                            public void onSuccess(UserSession session) {
                                 if (isFinishing()) {
                                     return;
                                 }
@@ -535,7 +535,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     scrollLayout.setVisibility(View.VISIBLE);
                     if (e.getCode() == 432 && retryCount < 3) {
                         retryCount++;
-                        UserPrefs.clearLoginState();
+                        UserPrefs.clearLogin(getApplicationContext());
                         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
                             @Override
                             public void onLoginCancel() {
@@ -543,7 +543,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onLoginSuccess(UserSession session) {
+                            public void onSuccess(UserSession session) {
                                 if (isFinishing()) {
                                     return;
                                 }
@@ -663,7 +663,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             userProfile = MyApplication.getInstance().getUserInfo();
             Account2 c = AppUtils.findCategoryById(Account2.TYPE_WEIXIN);
             if (c == null || TextUtils.isEmpty(c.getUnionId())) {
-                DialogUtils.showBindDialog(this, "提示", "请先绑定微信再使用", "确定", new DialogHelper2.OnButtonClickListener() {
+                DialogUtils.showConfirmDialog(this, "提示", "请先绑定微信再使用", "确定", new DialogHelper2.OnButtonClickListener() {
                     @Override
                     public void onClick(int which) {
                         sendWeixinAuth();
@@ -691,7 +691,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         if (userProfile == null) {
             userProfile = MyApplication.getInstance().getUserInfo();
         }
-        ApiService.getWxAccessToken(code, new ResponseCallback<ApiResponse>() {
+        ApiClient.getWxAccessToken(code, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
 
@@ -720,7 +720,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
     public void bindWeixin(final int type, final String openid,
                            final String access_token, final boolean bForce) {
-        ApiService.connectSns(type, openid, access_token, bForce, new ResponseCallback<ApiResponse>() {
+        ApiClient.connectSns(type, openid, access_token, bForce, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
@@ -761,7 +761,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     }
 
     private void fetchWeixinInfo(String access_token, String openid) {
-        ApiService.getWeixinUserInfo(access_token, openid, new ResponseCallback<WeixinUserInfo>() {
+        ApiClient.getWeixinUserInfo(access_token, openid, new ResultCallback2<WeixinUserInfo>() {
             @Override
             public void onComplete() {
 
@@ -817,12 +817,12 @@ public class BirthdayDetailActivity extends BaseActivity {
         tvName.setText(person.getName());
 
         Glide.with(this).load(getAvatarUrl(person)).
-                a(R.drawable.default_avator).d().into(ivAvatar);
+                placeholder(R.drawable.default_avator).dontAnimate().into(ivAvatar);
         // Gender -1 hides the icon. 1 shows the male icon and any other value shows the female
         // one.
         ivGender.setVisibility(person.getGender() == -1 ? View.GONE : View.VISIBLE);
         int icon = person.getGender() == 1 ? R.drawable.icon_detail_male : R.drawable.icon_detail_female;
-        ivGender.setImageBitmap(ThemeUtils.tintIcon(this, icon, getResources().getColor(R.color.grey_main)));
+        ivGender.setImageBitmap(ThemeUtils.getTintedBitmap(this, icon, getResources().getColor(R.color.grey_main)));
         ivWish.setVisibility(person.getWishFlag() == 0 ? View.INVISIBLE : View.VISIBLE);
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(person.getCity())) {
@@ -990,9 +990,9 @@ public class BirthdayDetailActivity extends BaseActivity {
             }
         });
 
-        ApiService.getPersonality(authToken, authSecret, person.getGender(), person.getYear(), person.getMonth(),
+        ApiClient.getPersonality(authToken, authSecret, person.getGender(), person.getYear(), person.getMonth(),
                 person.getDay(),
-                person.getTimeIndex(), person.getLunarFlag(), "", new ResponseCallback<AstroInfo>() {
+                person.getTimeIndex(), person.getLunarFlag(), "", new ResultCallback2<AstroInfo>() {
                     @Override
                     public void onComplete() {
 
@@ -1070,14 +1070,15 @@ public class BirthdayDetailActivity extends BaseActivity {
         lineNumerology.setVisibility(View.VISIBLE);
         numerologyLayout.setVisibility(View.VISIBLE);
         tvNumerologyText.setText("算一算我和" + getGenderPronoun() + "的命理关系");
-        final UserProfile self = UserPrefs.getSelfProfile(this);
+        final UserProfile self = UserPrefs.getUserProfile(this)
+;
         final UserProfile partner = person;
         // A self profile without a month or day cannot be matched. State 3 is set and no request
         // is made.
         if (self.getMonth() == 0 || self.getDay() == 0) {
             numerologyState = 3;
         } else {
-            ApiService.queryRelationClient(self, partner, new ResponseCallback<NumerologyInfo>() {
+            ApiClient.queryRelationClient(self, partner, new ResultCallback2<NumerologyInfo>() {
                 @Override
                 public void onComplete() {
 
@@ -1167,7 +1168,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                         // A local avatar is uploaded first so openTodayLuck can pass an http URL.
                         // An upload error still opens the page, and the profile update runs
                         // without delaying it.
-                        QiniuUploader.uploadUserImageOrDefault(getApplicationContext(), 4, FileCache.getInstance().getFile(person.getAvatarPath()).getAbsolutePath(), new ResponseCallback<QiniuUploadResp>() {
+                        QiniuUploader.uploadUserImageOrDefault(getApplicationContext(), 4, FileCache.getInstance().getFile(person.getAvatarPath()).getAbsolutePath(), new ResultCallback2<QiniuUploadResp>() {
                             @Override
                             public void onComplete() {
                                 showProgressDialog("请稍候...");
@@ -1323,7 +1324,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoginSuccess(UserSession session) {
+                public void onSuccess(UserSession session) {
                     if (isFinishing()) {
                         return;
                     }
@@ -1335,7 +1336,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(uuid)) {
                         return;
                     }
-                    ApiService.getRelation(authToken, authSecret, uuid, "", new ResponseCallback<RelationListResp>() {
+                    ApiClient.getRelation(authToken, authSecret, uuid, "", new ResultCallback2<RelationListResp>() {
                         @Override
                         public void onComplete() {
                         }
@@ -1404,7 +1405,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         if (date == null) {
             return;
         }
-        ApiService.fetchWikiByDate(date.getYear(), date.getMonth(), date.getDay(), new ResponseCallback<BaikeResp>() {
+        ApiClient.fetchWikiByDate(date.getYear(), date.getMonth(), date.getDay(), new ResultCallback2<BaikeResp>() {
             @Override
             public void onComplete() {
 
@@ -1826,7 +1827,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             // The card color must be a string Color.parseColor accepts, such as "#RRGGBB"; other
             // values throw.
             holder.ivBg.setBackgroundColor(Color.parseColor(card.getColor()));
-            Glide.with(BirthdayDetailActivity.this).load(card.getImageUrl()).a().into(holder.ivBg);
+            Glide.with(BirthdayDetailActivity.this).load(card.getImageUrl()).centerCrop().into(holder.ivBg);
             holder.tvTitle.setText(card.getTitle());
             holder.tvLunar.setVisibility(card.getLunarFlag() == 1 ? View.VISIBLE : View.GONE);
             holder.tvDays.setText(card.getDays());

@@ -18,10 +18,10 @@ import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.BirthdayMsgResponse;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.BirthdayMessage;
 import com.evlarix.bsbdj.entity.UserProfile;
@@ -140,10 +140,10 @@ public class BirthdayMsgActivity extends BaseActivity implements
 	
 	public void loadMessages(int fromId, int direction) {
 		ApiClient.getBirthdayMessages(fromId, direction, 15,
-				new ResponseCallback<BirthdayMsgResponse>() {
+				new ResultCallback2<BirthdayMsgResponse>() {
 
 					@Override
-					public void onError(ApiError error) {
+					public void onError(ApiException error) {
 						listView.onRefreshComplete();
 						showToast6(error.getMessage());
 					}
@@ -193,10 +193,10 @@ public class BirthdayMsgActivity extends BaseActivity implements
 			// and the error callbacks clear it.
 			loadingMore=true;
 			ApiClient.getBirthdayMessages
-			(lastMessageId, 0, 15, new ResponseCallback<BirthdayMsgResponse>() {
+			(lastMessageId, 0, 15, new ResultCallback2<BirthdayMsgResponse>() {
 
 						@Override
-						public void onError(ApiError error) {
+						public void onError(ApiException error) {
 							loadingMore=false;
 							showToast6(error.getMessage());
 						}
@@ -229,10 +229,10 @@ public class BirthdayMsgActivity extends BaseActivity implements
 	}
 
 	private void acceptMessage(final BirthdayMessage message, final int status) {
-		ApiClient.updateBirthdayMessage(message.getId(), status, new ResponseCallback<ApiResponse>() {
+		ApiClient.updateBirthdayMessage(message.getId(), status, new ResultCallback2<ApiResponse>() {
 
 			@Override
-			public void onError(ApiError error) {
+			public void onError(ApiException error) {
 				showToast6(error.getMessage());
 			}
 
@@ -251,7 +251,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 								}
 								
 								@Override
-								public void onError(ApiError error) {
+								public void onError(ApiException error) {
 									
 									
 								}
@@ -275,10 +275,10 @@ public class BirthdayMsgActivity extends BaseActivity implements
 	}
 
 	private void agreeMessage(final BirthdayMessage message, final int status) {
-		ApiClient.updateBirthdayMessage(message.getId(), status, new ResponseCallback<ApiResponse>() {
+		ApiClient.updateBirthdayMessage(message.getId(), status, new ResultCallback2<ApiResponse>() {
 
 			@Override
-			public void onError(ApiError error) {
+			public void onError(ApiException error) {
 				showToast6(error.getMessage());
 			}
 
@@ -320,7 +320,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 
 	private void deleteMessages(final String messageId) {
 		ApiClient.deleteBirthdayMessages(messageId,
-				new ResponseCallback<ApiResponse>() {
+				new ResultCallback2<ApiResponse>() {
 
 					@Override
 					public void onSuccess(int code, ApiResponse response) {
@@ -337,7 +337,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(ApiError error) {
+					public void onError(ApiException error) {
 						showToast6(error.getMessage());
 					}
 
@@ -422,7 +422,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 			holder.nameView.setText(message.getName());
 			holder.contentView.setText(message.getContent());
 			holder.sourceView.setText("来源：" + message.getSource());
-			Glide.with(BirthdayMsgActivity.this ).load(message.getAvatar()).a(R.drawable.default_avator).into(holder.avatarView);
+			Glide.with(BirthdayMsgActivity.this ).load(message.getAvatar()).placeholder(R.drawable.default_avator).into(holder.avatarView);
 			if (message.getStatus() == 0 || message.getStatus() == 1) {
 				holder.actionView.setTextColor(getResources().getColor(
 						R.color.dark));

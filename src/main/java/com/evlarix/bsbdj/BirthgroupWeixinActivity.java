@@ -33,8 +33,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.Account2;
 import com.evlarix.bsbdj.entity.UserAccount;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -144,7 +144,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      * "subscribe" is 1. A missing key, any other value or bad JSON leaves it open.
      */
     public void isTranslucentActivity() {
-        OctinnApi.getWxStatus(new ResponseCallback<ApiResponse>() {
+        ApiClient.getWxStatus(new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 dismissProgressDialog();
@@ -202,7 +202,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
         AppUtils.trackEvent((Context) this, "birthgroup_bang", "click");
         // Network and installation are checked first, so no auth request goes out that cannot be
         // answered.
-        if (!OctinnApi.isNetworkConnected(this)) {
+        if (!ApiClient.isNetworkConnected(this)) {
             showToast6("没有连接网络");
             return;
         }
@@ -378,7 +378,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      */
     public void handleAuthCode(String code) {
         // 调用接口获取微信access_token
-        OctinnApi.getWxAccessToken(code, new ResponseCallback<ApiResponse>() {
+        ApiClient.getWxAccessToken(code, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 if (response == null)
@@ -409,8 +409,8 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      */
     public void bindGroup(final int groupType, final String accountId, final String accessToken,
                           boolean force) {
-        OctinnApi.connectSns(groupType, accountId, accessToken, force,
-                new ResponseCallback<ApiResponse>() {
+        ApiClient.connectSns(groupType, accountId, accessToken, force,
+                new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onSuccess(int statusCode, ApiResponse response) {
                         dismissProgressDialog();
@@ -434,7 +434,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                         // A 409 means the account is already bound. Confirming with "修改" retries
                         // the same bind with force true. Other errors only close the progress
                         // dialog.
-                        if (error.getStatusCode() == 409) {
+                        if (error.getCode() == 409) {
                             // 已被绑定
                             DialogUtils.showConfirmDialog(BirthgroupWeixinActivity.this, "", error.getMessage(),
                                     "修改", new DialogHelper2.OnConfirmListener() {

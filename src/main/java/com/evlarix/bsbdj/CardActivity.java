@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.OctinnApi;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.CardItem;
 import com.evlarix.bsbdj.entity.CardListResponse;
 import com.evlarix.bsbdj.fragement.HtmlCardFragment;
@@ -65,7 +65,7 @@ public class CardActivity extends BaseFragmentActivity {
 
         // Without a network the pager stays empty. No request is made and no fallback page is
         // added.
-        if (!OctinnApi.isNetworkConnected(this)) {
+        if (!ApiClient.isNetworkConnected(this)) {
             showToast("没有网络:(");
             return;
         }
@@ -74,7 +74,7 @@ public class CardActivity extends BaseFragmentActivity {
     }
 
     private void resetScreenOrientation() {
-        OctinnApi.getCardTabs(new ResponseCallback<CardListResponse>() {
+        ApiClient.getCardTabs(new ResultCallback2<CardListResponse>() {
 
             @Override
             public void onComplete() {
@@ -159,7 +159,7 @@ public class CardActivity extends BaseFragmentActivity {
     /**
      * Pages come straight from fragments and titles, which must stay the same length.
      */
-    public class CardPagerAdapter extends i {
+    public class CardPagerAdapter extends FragmentPagerAdapter {
 
         public CardPagerAdapter(FragmentManager fm) {
             super(fm);

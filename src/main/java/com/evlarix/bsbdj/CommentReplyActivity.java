@@ -117,14 +117,14 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             finishEditing();
             return;
         }
-        emotionPanel = EmotionPanel.a(this)
-                .b(ll_emotion_layout)
-                .a(findViewById(R.id.fl_emotion_view))
-                .a(etInput)
-                .a(ivEmoji)
-                .a();
-        InputHelper.a(this).a(etInput);
-        EmotiomComplateFragment emotiomComplateFragment = (EmotiomComplateFragment) EmotionFragmentFactory.a().a(1);
+        emotionPanel = EmotionPanel.with(this)
+                .setEmotionLayout(ll_emotion_layout)
+                .bindToContent(findViewById(R.id.fl_emotion_view))
+                .bindToEditText(etInput)
+                .bindToEmotionButton(ivEmoji)
+                .build();
+        InputHelper.with(this).setEditText(etInput);
+        EmotiomComplateFragment emotiomComplateFragment = (EmotiomComplateFragment) EmotionFragmentFactory.getInstance().createFragment(1);
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(emotiomComplateFragment);
         EmotionPagerAdapter emotionPagerAdapter = new EmotionPagerAdapter(getSupportFragmentManager(), fragments);
@@ -134,10 +134,10 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 if (showEmojiKeyboard) {
-                    emotionPanel.b();
+                    emotionPanel.showEmotionLayout();
                     ivEmoji.setImageResource(R.drawable.icon_keyboard);
                 } else {
-                    emotionPanel.c();
+                    emotionPanel.showSoftInput();
                 }
 
             }
@@ -187,7 +187,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
                 } else {
                     // Otherwise checkUserNickname runs first and calls submitComment itself once
                     // the nickname question is settled.
-                    if (UserPrefs.w()) {
+                    if (UserPrefs.isNicknameChecked()) {
                         submitComment();
                     } else {
                         checkUserNickname();
@@ -218,7 +218,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back always closes the screen. isBack is false for type 0, because emotionPanel
             // stays null there.
-            finishWithResult(emotionPanel != null && !emotionPanel.f() && !emotionPanel.e());
+            finishWithResult(emotionPanel != null && !emotionPanel.isEmotionShowing() && !emotionPanel.isSoftInputShown());
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -238,11 +238,11 @@ public class CommentReplyActivity extends BaseFragmentActivity {
 
     private void replyToComment(String comment) {
         if (TextUtils.isEmpty(comment)) return;
-        ApiClient.k(postId, commentId, comment, new ResultCallback2<ApiResponse>() {
+        ApiClient.replyComment(postId, commentId, comment, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {
                 if (isFinishing() || response == null) return;
-                String message = response.a("message");
+                String message = response.getString("message");
                 showToast(message);
                 etInput.setText("");
                 finishEditing();
@@ -266,12 +266,12 @@ public class CommentReplyActivity extends BaseFragmentActivity {
      */
     private void submitReplyWithCaptcha(final String comment, String ticket, String code) {
         if (TextUtils.isEmpty(comment)) return;
-        ApiClient.c(postId, comment, "", ticket, code, new ResultCallback2<ApiResponse>() {
+        ApiClient.addComment(postId, comment, "", ticket, code, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {
                 dismissProgressDialog();
                 if (isFinishing() || response == null) return;
-                String message = response.a("message");
+                String message = response.getString("message");
                 showToast(message);
                 etInput.setText("");
                 finishEditing();
@@ -283,7 +283,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
                 if (isFinishing()) return;
                 showToast(exception.getMessage());
                 // 429、430 时重新获取验证码
-                if (exception.b() == 429 || exception.b() == 430) {
+                if (exception.getCode() == 429 || exception.getCode() == 430) {
                     requestCaptcha(comment);
                 }
             }
@@ -298,16 +298,17 @@ public class CommentReplyActivity extends BaseFragmentActivity {
 
 
     private void checkUserNickname() {
-        UserPrefs.b(true);
-        ApiClient.O("", new ResultCallback2<UserProfile2>() {
+        UserPrefs.setNicknameChecked(true);
+
+        ApiClient.getProfile("", new ResultCallback2<UserProfile2>() {
 
             @Override
             public void onSuccess(int code, UserProfile2 userProfile2) {
                 dismissProgressDialog();
                 if (isFinishing() || userProfile2 == null) return;
                 // 昵称仍是默认的“用户+编号”时提示设置昵称
-                String name = "用户" + MyApplication.getInstance().getUserInfo().c();
-                if (name.equals(userProfile2.a())) {
+                String name = "用户" + MyApplication.getInstance().getUserInfo().getUid();
+                if (name.equals(userProfile2.getNickname())) {
                     showNicknameDialog();
                 } else {
                     submitComment();
@@ -386,12 +387,12 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     }
 
     private void saveNickname(String name) {
-        ApiClient.S(name, new ResultCallback2<ApiResponse>() {
+        ApiClient.updateNickname(name, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {
                 dismissProgressDialog();
                 if (isFinishing() || response == null) return;
-                String status = response.a("status");
+                String status = response.getString("status");
                 // The comment is sent only for status "1". Any other status leaves it unsent with
                 // no message.
                 if ("1".equals(status)) {
@@ -413,13 +414,13 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     }
 
     private void requestCaptcha(final String comment) {
-        ApiClient.v(new ResultCallback2<ApiResponse>() {
+        ApiClient.getCaptcha(new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse apiResponse) {
                 dismissProgressDialog();
                 if (isFinishing() || apiResponse == null) return;
-                String ticket = apiResponse.a("ticket");
-                String img = apiResponse.a("img");
+                String ticket = apiResponse.getString("ticket");
+                String img = apiResponse.getString("img");
                 showCaptchaDialog(comment, ticket, img);
             }
 
@@ -444,14 +445,14 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         final ImageView codeImg = (ImageView) captchaView
                 .findViewById(R.id.codeImg);
         codeImg.setImageBitmap(bitmap);
-        DialogUtils.a(this, "请输入验证码", captchaView,
+        DialogUtils.showDialog(this, "请输入验证码", captchaView,
                 "确定", new DialogHelper2.OnButtonClickListener() {
                     @Override
                     public void onClick(int tag) {
                         String code = input.getText().toString().trim();
                         // When StringUtils.b rejects the code, the dialog reopens with the same
                         // ticket and image. No new captcha is requested.
-                        if (StringUtils.b(code)) {
+                        if (StringUtils.isEmpty(code)) {
                             showToast("输入的验证码为空");
                             showCaptchaDialog(comment, ticket, img);
                             return;

@@ -16,11 +16,11 @@ public class CommentReplyActivity_ViewBinding implements Unbinder {
 
     public CommentReplyActivity_ViewBinding(CommentReplyActivity target, View source) {
         this.target = target;
-        target.etInput = Utils.a(source, R.id.et_input, "field 'etInput'", EditText.class);
-        target.tvSend = Utils.a(source, R.id.tv_send, "field 'tvSend'", TextView.class);
-        target.ll_emotion_layout = Utils.a(source, R.id.ll_emotion_layout, "field 'll_emotion_layout'", LinearLayout.class);
-        target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", NoHorizontalScrollerViewPager.class);
-        target.ivEmoji = Utils.a(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
+        target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", EditText.class);
+        target.tvSend = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tvSend'", TextView.class);
+        target.ll_emotion_layout = Utils.findRequiredViewAsType(source, R.id.ll_emotion_layout, "field 'll_emotion_layout'", LinearLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", NoHorizontalScrollerViewPager.class);
+        target.ivEmoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -23,7 +23,7 @@ import com.evlarix.bsbdj.view.FavouriteRefreshHeaderView;
  * Base screen with a pull-to-refresh, load-more list. Subclasses supply the adapter and may react
  * to results through LoadCallback.
  */
-public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener,b_2,d_2 {
+public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener,OnLoadMoreListener,OnRefreshListener {
     public IRecyclerView recyclerView;
     private LoadCallback loadCallback;
     private ImageView backButton;

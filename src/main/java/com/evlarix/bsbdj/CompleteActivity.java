@@ -11,10 +11,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evlarix.bsbdj.api.DetailResult;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.entity.LogStatusEvent;
 import com.evlarix.bsbdj.network.RequestParams;
 import com.evlarix.bsbdj.utils.DialogUtils;
@@ -123,7 +123,7 @@ public class CompleteActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        ApiClient.loginWithSns(new RequestParams(object.toString()), new ResponseCallback<DetailResult>() {
+        ApiClient.loginWithSns(new RequestParams(object.toString()), new ResultCallback2<DetailResult>() {
             @Override
             public void onComplete() {
 
@@ -137,7 +137,8 @@ public class CompleteActivity extends BaseActivity {
                     showToast6("请重试");
                     return;
                 }
-                UserPrefs.saveLoginInfo(MyApplication.getInstance().getApplicationContext(), response.getInfo());
+                UserPrefs.saveUserAccount(
+MyApplication.getInstance().getApplicationContext(), response.getInfo());
                 if (response.getOwner().isValid()) {
                     UserPrefs.saveOwner(response.getOwner());
                 } else {
@@ -146,15 +147,15 @@ public class CompleteActivity extends BaseActivity {
                 // Pending requests are cancelled before this screen closes.
                 ApiClient.cancelRequests();
                 showToast6("登陆成功！");
-                EventBus.a().c(new LogStatusEvent("log_status_changed"));
+                EventBus.getDefault().post(new LogStatusEvent("log_status_changed"));
                 finish();
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 // A 409 offers to bind the account, which retries with force_connect "1". Every
                 // other error only shows the server message.
-                if (error.getStatusCode() == 409) {
+                if (error.getCode() == 409) {
                     showBindDialog(error.getMessage());
                 } else {
                     showToast6(error.getMessage());
@@ -165,7 +166,7 @@ public class CompleteActivity extends BaseActivity {
     }
 
     public void showBindDialog(String msg) {
-        DialogUtils.showTitledDialog(this, "", msg, "绑定", new DialogHelper2.OnConfirmListener() {
+        DialogUtils.showConfirmDialog(this, "", msg, "绑定", new DialogHelper2.OnConfirmListener() {
             @Override
             public void onClick(int which) {
                 login(true);
@@ -184,7 +185,7 @@ public class CompleteActivity extends BaseActivity {
 
     private void sendCode(String phone) {
         ApiClient.requestVerifyCode(phone, 5, "", "",
-                new ResponseCallback<ApiResponse>() {
+                new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onComplete() {
                         showDefaultProgressDialog();
@@ -200,7 +201,7 @@ public class CompleteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ApiException error) {
                         dismissProgressDialog();
                         showToast6(error.getMessage());
                     }
@@ -220,7 +221,7 @@ public class CompleteActivity extends BaseActivity {
                             showToast6("请输入正确手机号");
                             return;
                         }
-                        ApiClient.requestCode(phone, 8, new ResponseCallback<ApiResponse>() {
+                        ApiClient.requestCode(phone, 8, new ResultCallback2<ApiResponse>() {
                                     @Override
                                     public void onComplete() {
                                         showDefaultProgressDialog();
@@ -234,7 +235,7 @@ public class CompleteActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(ApiError error) {
+                                    public void onError(ApiException error) {
                                         dismissProgressDialog();
                                         showToast6(error.getMessage());
                                     }

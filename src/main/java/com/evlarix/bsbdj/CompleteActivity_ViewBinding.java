@@ -24,35 +24,35 @@ public class CompleteActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.inputPhone = Utils.a(source, R.id.inputPhone, "field 'inputPhone'", EditText.class);
+    target.inputPhone = Utils.findRequiredViewAsType(source, R.id.inputPhone, "field 'inputPhone'", EditText.class);
     // Views with a click handler are kept in fields so unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.getCode, "field 'getCode' and method 'getCode'");
-    target.getCode = Utils.b(view, R.id.getCode, "field 'getCode'", CountTextView.class);
+    target.getCode = Utils.castView(view, R.id.getCode, "field 'getCode'", CountTextView.class);
     getCodeView = view;
     // ButterKnife's debouncing listener drops a second tap that arrives right after the first, so
     // one burst of taps triggers getCode once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.getCode();
       }
     });
-    target.inputCode = Utils.a(source, R.id.inputCode, "field 'inputCode'", EditText.class);
+    target.inputCode = Utils.findRequiredViewAsType(source, R.id.inputCode, "field 'inputCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.voiceCode, "field 'voiceCode' and method 'sendVoice'");
-    target.voiceCode = Utils.b(view, R.id.voiceCode, "field 'voiceCode'", TextView.class);
+    target.voiceCode = Utils.castView(view, R.id.voiceCode, "field 'voiceCode'", TextView.class);
     voiceCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.sendVoice();
       }
     });
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = Utils.b(view, R.id.confirm, "field 'confirm'", Button.class);
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", Button.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.confirm();
       }
     });

@@ -16,9 +16,9 @@ import android.widget.ToggleButton;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.entity.Consignee;
 import com.evlarix.bsbdj.entity.DeliveryItem;
 import com.evlarix.bsbdj.entity.DeliveryFee;
@@ -280,7 +280,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
 
     private void loadInvoiceConfig(String productId, String unitId) {
         ApiClient.getInvoiceConfig(productId, unitId,
-                new ResponseCallback<DeliveryFee>() {
+                new ResultCallback2<DeliveryFee>() {
                     @Override
                     public void onComplete() {
                         showDefaultProgressDialog();
@@ -309,7 +309,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ApiException error) {
                         dismissProgressDialog();
                         showToast6(error.getMessage());
                     }

@@ -403,7 +403,7 @@ public class DiceGameNewActivity extends BasePayActivity {
                 offsetX = -AppUtils.dip2px(this, 110.0F);
                 currentDiceView.setVisibility(View.VISIBLE);
                 Glide.with(this).load(((QiniuUploadResp) diceResult.getImages().get(0)).getUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivDice1);
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(ivDice1);
                 break;
 
             case 2:
@@ -413,7 +413,7 @@ public class DiceGameNewActivity extends BasePayActivity {
                 offsetX = 0;
                 currentDiceView.setVisibility(View.VISIBLE);
                 Glide.with(this).load(((QiniuUploadResp) diceResult.getImages().get(1)).getUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivDice2);
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(ivDice2);
                 break;
 
             case 3:
@@ -423,7 +423,7 @@ public class DiceGameNewActivity extends BasePayActivity {
                 offsetX = AppUtils.dip2px(this, 110.0F);
                 currentDiceView.setVisibility(View.VISIBLE);
                 Glide.with(this).load(((QiniuUploadResp) diceResult.getImages().get(2)).getUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivDice3);
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(ivDice3);
                 break;
 
             // Final step: no dice to animate, only the explanation panel.
@@ -634,7 +634,7 @@ public class DiceGameNewActivity extends BasePayActivity {
     private void fetchDiceResult() {
         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
-            public void onSession(UserSession info) {
+            public void onSuccess(UserSession info) {
                 if (isFinishing()) return;
                 if (info == null) return;
                 ApiClient.getShaiziDetail(info.getUid(), info.getToken(), new ResultCallback2<DiceResult>() {

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.MasterDetailResp
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import kotlinx.android.synthetic.main.activity_divine_detail.*
 import org.jetbrains.anko.dip
@@ -62,7 +62,7 @@ class DivineDetailActivity : BaseActivity() {
     }
 
     private fun checkLoginStatus(){
-        OctinnApi.getSpreadDetail(divineId, object : ResultCallback2<MasterDetailResp?>() {
+        ApiClient.getSpreadDetail(divineId, object : ResultCallback2<MasterDetailResp?> {
 
             override fun onSuccess(code: Int, data: MasterDetailResp?) {
                 hideLoading()

@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.MasterDetailResp
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.Master
 import com.evlarix.bsbdj.utils.AppUtils
@@ -27,7 +27,7 @@ import com.evlarix.bsbdj.utils.strings.ChineseConverter
 import com.evlarix.bsbdj.view.MyListView
 import de.hdodenhof.circleimageview.CircleImageView
 import java.net.URLDecoder
-import org.a.a.g
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
 
@@ -97,7 +97,7 @@ class DivineMasterListActivity : BaseActivity() {
     }
 
     private fun checkLoginStatus() {
-        OctinnApi.getSpreadDetail(masterId, object : ResultCallback2<MasterDetailResp> {
+        ApiClient.getSpreadDetail(masterId, object : ResultCallback2<MasterDetailResp> {
             override fun onSuccess(code: Int, data: MasterDetailResp?) {
                 dismissProgressDialog()
                 // The activity may have closed while the request was in flight, so binding stops
@@ -137,7 +137,7 @@ class DivineMasterListActivity : BaseActivity() {
         val finalImg = if (AppUtils.isTraditionalChinese()) resp.traditionalImage else resp.image
         val ivIcon = findViewById<View>(R.id.ivIcon) as ImageView
         Glide.with(this).load(resp.icon)
-                .a()
+                .centerCrop()
                 .into(ivIcon)
         // Loads as a Bitmap into a custom target, so ivImage can be resized to the image's aspect
         // ratio before it is shown.
@@ -164,12 +164,12 @@ class DivineMasterListActivity : BaseActivity() {
             // Fixed width, height scaled to keep the bitmap's aspect ratio
             val ivImage = activity.findViewById<View>(R.id.ivImage) as ImageView
             val ivImageParam = ivImage.layoutParams as LinearLayout.LayoutParams
-            val w=g.a(activity.findViewById<View>(R.id.ivImage).context, 250)
+            val w=activity.findViewById<View>(R.id.ivImage).context.dip(250)
             ivImageParam.width = w
             // Height is bh / bw times the width. For example, a 1000x1500 bitmap with w = 750
             // gives 1125.
             ivImageParam.height =
-                (bh.toFloat() / bw * g.a(activity.findViewById<View>(R.id.ivImage).context, 250)).toInt()
+                (bh.toFloat() / bw * activity.findViewById<View>(R.id.ivImage).context.dip(250)).toInt()
             activity.findViewById<View>(R.id.ivImage).layoutParams = ivImageParam
 
             activity.findViewById<ImageView>(R.id.ivImage).setImageBitmap(bitmap)
@@ -255,7 +255,7 @@ class DivineMasterListActivity : BaseActivity() {
             // "被咨询数：12单" before conversion.
             holder.orderCount?.text = ChineseConverter.convert("被咨询数：" + master.consultCount + "单")
             Glide.with(context).load(master.avatar)
-                    .a()
+                    .centerCrop()
                     .into(holder.avatar)
             val keywords = master.keywords
             // !! throws if the item layout has no flKeys view.
@@ -286,8 +286,8 @@ class DivineMasterListActivity : BaseActivity() {
                 // A new TextView has no layout params until addView gives it the container's
                 // defaults, so the margins can only be set after adding.
                 val layout = tagView.layoutParams as FlexboxLayout.LayoutParams
-                layout.topMargin = g.a(tagView.context, 8)
-                layout.rightMargin = g.a(tagView.context, 10)
+                layout.topMargin = tagView.context.dip(8)
+                layout.rightMargin = tagView.context.dip(10)
                 tagView.layoutParams = layout
             }
         }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
-import com.aspsine.irecyclerview.a_2
+import com.aspsine.irecyclerview.IViewHolder
 import com.bumptech.glide.Glide
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.BannerResponse
@@ -49,7 +49,7 @@ import com.evlarix.bsbdj.view.RoundCornerImageView
 import java.util.ArrayList
 import java.util.HashMap
 
-import org.a.a.g
+import org.jetbrains.anko.dip
 
 class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
@@ -183,7 +183,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
 
             val container = (findViewCached(R.id.listDiviner) as IRecyclerView).headerContainer
             container.removeAllViews()
-            (findViewCached(R.id.listDiviner) as IRecyclerView).a(headerView)
+            (findViewCached(R.id.listDiviner) as IRecyclerView).addHeaderView(headerView)
         }
     }
 
@@ -196,16 +196,16 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     }
 
     private fun openFirstChat() {
-        LoginManager.getInstance().chkLogin(object : LoginManager.LoginListener {
+        LoginManager.getInstance().requestSession(object : LoginManager.LoginListener {
 
-            override fun onLoginSuccess(session: UserSession?) {
+            override fun onSuccess(session: UserSession?) {
                 // Nothing is shown when the activity is closing or there is no session, so the
                 // banner only appears for a logged-in user.
                 if (isFinishing || session == null) {
                     return
                 }
 
-                ApiClient.getDynamicNotify(session.getUid(), session.getToken(), "chat", object : ResultCallback2<BannerResponse>() {
+                ApiClient.getDynamicNotify(session.getUid(), session.getToken(), "chat", object : ResultCallback2<BannerResponse> {
 
                     override fun onSuccess(code: Int, response: BannerResponse?) {
                         if (isFinishing || response == null) {
@@ -243,7 +243,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
             val factory = BannerFactory()
             val adapter = factory.BannerAdapter()
 
-            val bannerWidth = getScreenWidth() - g.a(banner!!.context, 40)
+            val bannerWidth = getScreenWidth() - banner!!.context.dip(40)
             // Height follows the server ratio, e.g. a width of 1000 and a ratio of 0.4 give 400.
             // This height is the value passed to setItemWidth.
             val bannerHeight = bannerWidth * response.getRatio()
@@ -262,7 +262,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
 
 
     private fun loadChatTypes() {
-        ApiClient.fetchChatCategories(object : ResultCallback2<CategoryListResult2>() {
+        ApiClient.fetchChatCategories(object : ResultCallback2<CategoryListResult2> {
 
             override fun onSuccess(code: Int, response: CategoryListResult2?) {
                 if (isFinishing) {
@@ -297,7 +297,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
         // Falls back to type 0 while there is no type adapter. The current page is sent as is;
         // only initData and onRefresh set it to 0.
         val typeId = typeAdapter?.getSelectedType() ?: 0
-        ApiClient.fetchRecommendList(typeId, page, pageSize, object : ResultCallback2<ItemListResult>() {
+        ApiClient.fetchRecommendList(typeId, page, pageSize, object : ResultCallback2<ItemListResult> {
 
             override fun onSuccess(code: Int, response: ItemListResult?) {
 
@@ -474,7 +474,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     }
 
     private fun bindDivinerItem(holder: DivinerViewHolder, entity: ChatIdentity) {
-        Glide.with(this).load(entity.getAvatar()).a().a(R.drawable.default_avatar).into(holder.getAvatar())
+        Glide.with(this).load(entity.getAvatar()).centerCrop().placeholder(R.drawable.default_avatar).into(holder.getAvatar())
         val name = holder.getNameView();
         name.text = abbreviate(entity.nickname);
         holder.getDescView().text = entity.getDesc()
@@ -533,7 +533,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     }
 
     private fun startVoiceCall(entity: ChatIdentity) {
-        AppUtils.showConfirm(this, DialogHelper2.OnConfirmListener {
+        AppUtils.startVoiceConsult(this, DialogHelper2.OnConfirmListener {
             val intent = Intent()
             intent.setClass(this@DivinerListActivity, VoiceActivity::class.java)
             intent.putExtra("account", "" + entity.getUid().toString())
@@ -774,7 +774,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
         refreshAdapter()
     }
 
-    class DivinerViewHolder(itemView: View) : a_2(itemView) {
+    class DivinerViewHolder(itemView: View) : IViewHolder(itemView) {
         private val avatar: RoundCornerImageView
         private val nameView: TextView
         private val sexView: TextView

@@ -15,9 +15,9 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.bsbdj.adapter.FeedbackAdapter;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.EntryCollection;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.entity.Message2;
+import com.evlarix.bsbdj.entity.MessageEntry;
 import com.evlarix.bsbdj.utils.StringUtils;
 import com.evlarix.bsbdj.view.LoadingView;
 import com.evlarix.bsbdj.view.RefreshHeaderView;
@@ -96,7 +96,7 @@ public class FeedbackActivity extends BaseActivity {
             showToast6("写点内容吧");
             return;
         }
-        OctinnApi.sendFeedback(string, true, new ResultCallback2<Message2>() {
+        ApiClient.sendFeedback(string, true, new ResultCallback2<MessageEntry>() {
 
             @Override
             public void onComplete() {
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, Message2 message) {
+            public void onSuccess(int code, MessageEntry message) {
                 dismissProgressDialog();
                 // The new message is added locally from the reply, so no reload is needed.
                 adapter.add(message);
@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity {
      * One of startId and endId is always 0; which one is set picks the direction of the page.
      */
     public void loadFeedbacks(int startId, int endId) {
-        OctinnApi.getFeedbacks(startId, endId, new ResultCallback2<EntryCollection>() {
+        ApiClient.getFeedbacks(startId, endId, new ResultCallback2<EntryCollection>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -136,11 +136,11 @@ public class FeedbackActivity extends BaseActivity {
             public void onSuccess(int code, EntryCollection entryCollection2) {
                 dismissProgressDialog();
                 // A null or empty page adds nothing and only stops the refresh spinner.
-                if (entryCollection2 == null || entryCollection2.getItems() == null || entryCollection2.getItems().size() == 0) {
+                if (entryCollection2 == null || entryCollection2.getEntries() == null || entryCollection2.getEntries().size() == 0) {
                     recyclerview.setRefreshing(false);
                     return;
                 }
-                adapter.addAll(entryCollection2.getItems());
+                adapter.addAll(entryCollection2.getEntries());
                 recyclerview.setRefreshing(false);
             }
 

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.CategoryListResult;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.FestivalItem;
 
@@ -37,7 +37,7 @@ public class FestivalActivity extends BaseFragmentActivity {
      * Fetches the festival list once and builds the adapter from the reply.
      */
     private void resetScreenOrientation() {
-        OctinnApi.getFestivalMoments(new ResultCallback2<CategoryListResult>() {
+        ApiClient.getFestivalMoments(new ResultCallback2<CategoryListResult>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -116,7 +116,7 @@ public class FestivalActivity extends BaseFragmentActivity {
             }
             // Position indexes the list directly; getCount() bounds it to items.size().
             final FestivalItem item = items.get(position);
-            Glide.with(FestivalActivity.this).load(item.getImageUrl()).a(R.drawable.default_avator).into(holder.avatar);
+            Glide.with(FestivalActivity.this).load(item.getImageUrl()).placeholder(R.drawable.default_avator).into(holder.avatar);
 
             holder.title.setText(item.getTitle());
             holder.date.setText(item.getDate());

@@ -103,7 +103,7 @@ public class FestivalDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        Glide.with(this).load(festivalInfo.getBackgroundUrl()).a(R.drawable.bg_festival_default).c().into(festivalBg);
+        Glide.with(this).load(festivalInfo.getBackgroundUrl()).placeholder(R.drawable.bg_festival_default).crossFade().into(festivalBg);
         titleView.setText(festivalInfo.getName());
         festivalView.setText(festivalInfo.getName());
         originView.setText(festivalInfo.getOrigin());

@@ -66,7 +66,7 @@ public class FindAllActivity extends BaseMainActivity {
         // Any exception from this call during teardown is ignored, so destruction always
         // completes.
         try {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

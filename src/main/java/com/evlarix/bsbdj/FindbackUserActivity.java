@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.Birthday;
 import com.evlarix.bsbdj.entity.InfoList;
@@ -158,12 +158,12 @@ public class FindbackUserActivity extends BaseActivity {
             return;
         }
         // An account must be a phone number or an email. Nothing is sent otherwise.
-        if (!StringUtils.isMobile(account) && !StringUtils.isEmail(account)) {
+        if (!StringUtils.isPhoneNumber(account) && !StringUtils.isEmail(account)) {
             showToast6("请输入正确的手机号或邮箱号");
             return;
         }
 
-        OctinnApi.checkRegister(account, new ResultCallback2<ApiResponse>() {
+        ApiClient.checkRegister(account, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -230,7 +230,7 @@ public class FindbackUserActivity extends BaseActivity {
             return;
         }
 
-        OctinnApi.getNickItems(userId, new ResultCallback2<InfoList>() {
+        ApiClient.getNickItems(userId, new ResultCallback2<InfoList>() {
             @Override
             public void onComplete() {
 
@@ -268,7 +268,7 @@ public class FindbackUserActivity extends BaseActivity {
 
         // Only the first selected name is sent. The single-choice adapter keeps at most one
         // anyway.
-        OctinnApi.checkNick(userId, selectedItems.get(0).getName(), new ResultCallback2<ApiResponse>() {
+        ApiClient.checkNick(userId, selectedItems.get(0).getName(), new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -350,7 +350,7 @@ public class FindbackUserActivity extends BaseActivity {
             return;
         }
 
-        OctinnApi.checkBirthInfo(userId, year, month, day, type, new ResultCallback2<ApiResponse>() {
+        ApiClient.checkBirthInfo(userId, year, month, day, type, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -416,7 +416,7 @@ public class FindbackUserActivity extends BaseActivity {
             return;
         }
 
-        OctinnApi.getBackUpItems(userId, new ResultCallback2<InfoList>() {
+        ApiClient.getBackUpItems(userId, new ResultCallback2<InfoList>() {
             @Override
             public void onComplete() {
 
@@ -449,7 +449,7 @@ public class FindbackUserActivity extends BaseActivity {
             return;
         }
 
-        OctinnApi.checkBirthItems(userId, items, new ResultCallback2<ApiResponse>() {
+        ApiClient.checkBirthItems(userId, items, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();
@@ -510,7 +510,7 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     public void submitNewPassword(String token, String psd) {
-        OctinnApi.robotResetPassword(userId, token, psd, new ResultCallback2<ApiResponse>() {
+        ApiClient.robotResetPassword(userId, token, psd, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showDefaultProgressDialog();

@@ -20,15 +20,15 @@ import com.evlarix.bsbdj.utils.strings.ChineseConverter;
 import org.json.JSONObject;
 
 public class FreeCouponResultActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.iv_result)
     ImageView ivResult;
-    @BindView
+    @BindView(R.id.tv_result)
     TextView tvResult;
-    @BindView
+    @BindView(R.id.btn_ask)
     Button btnAsk;
-    @BindView
+    @BindView(R.id.itemLayout)
     RelativeLayout itemLayout;
     private boolean isSuccess;
     private String trace = "freecoupon";

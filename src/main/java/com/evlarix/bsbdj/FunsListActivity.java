@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -52,7 +52,7 @@ public class FunsListActivity extends BaseFragmentActivity {
         viewPager.setCurrentItem(startPosition);
     }
 
-    public class FunsPagerAdapter extends i {
+    public class FunsPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class FunsListActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.g.ab;
-import androidx.core.g.w;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -66,14 +66,14 @@ public class GalleryActivity extends FragmentActivity {
         // Animate the hint image to the screen centre, then show the pager
         int finalX = (width - scales[0]) / 2;
         int finalY = (h - scales[1]) / 2 - top_gap;
-        ab listener = new ab() {
+        ViewPropertyAnimatorListener listener = new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 hintImage.setAnimation(null);
                 hintImage.setVisibility(View.GONE);
                 ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), urls, suffix);
@@ -82,11 +82,11 @@ public class GalleryActivity extends FragmentActivity {
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         };
-        w.n(hintImage).b(finalX).c(finalY).a(200L).a(listener);
+        ViewCompat.animate(hintImage).x(finalX).y(finalY).setDuration(200L).setListener(listener);
 
         mPager.setOffscreenPageLimit(3);
         final TextView pageText = findViewById(R.id.savepic);
@@ -121,7 +121,7 @@ public class GalleryActivity extends FragmentActivity {
         finish();
     }
 
-    public class ImagePagerAdapter extends j {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<String> urls;
        private String suffix;
@@ -137,7 +137,7 @@ public class GalleryActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return ImageDetailFragment.newInstance(urls.get(position), suffix, watermark);
         }
     }

@@ -18,9 +18,9 @@ import com.evlarix.bsbdj.utils.AppUtils;
 
 public class GardenHistoryActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.luckyValue)
     TextView luckyValue;
-    @BindView
+    @BindView(R.id.container)
     LinearLayout container;
 
     @Override

@@ -66,7 +66,7 @@ import com.evlarix.bsbdj.entity.UserInfo;
 import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.fragement.HomeAudioActionDialog;
 import com.evlarix.bsbdj.mvp.FansContributionList.View.FansRewardListActivity;
-import com.evlarix.bsbdj.mvp.liveGift.Model.GiftItem;
+import com.evlarix.bsbdj.mvp.liveGift.model.GiftItem;
 import com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.LiveEventHelper;
@@ -281,13 +281,13 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             term = view.getMeasuredHeight();
         }
         textView.setTextColor(getResources().getColor(s.startsWith("+") ? R.color.red : R.color.grey_main));
-        com.ufreedom.floatingview.b_2 floatItem = new com.ufreedom.floatingview.a_2()
-                .a(view)
-                .b(textView)
-                .a(term)
-                .a(new com.ufreedom.floatingview.a.a_2())
-                .a();
-        floating.a(floatItem);
+        com.ufreedom.floatingview.FloatingElement floatItem = new com.ufreedom.floatingview.FloatingBuilder()
+                .anchorView(view)
+                .targetView(textView)
+                .offsetY(term)
+                .floatingTransition(new com.ufreedom.floatingview.transition.TranslateFloatingTransition())
+                .build();
+        floating.startFloating(floatItem);
 
     }
 
@@ -436,14 +436,14 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void showPostList() {
         if (recyclerView.getHeaderContainer().getChildCount() == 0) {
-            recyclerView.a(headerView);
+            recyclerView.addHeaderView(headerView);
         }
         loadPosts();
     }
 
     private void showCommentList() {
         if (recyclerView.getHeaderContainer().getChildCount() == 0) {
-            recyclerView.a(headerView);
+            recyclerView.addHeaderView(headerView);
         }
         loadMyPosts();
     }
@@ -610,7 +610,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        AppUtils.handleUri(HomepageActivity.this, AppUtils.appendRefer(url, referSource));
+        AppUtils.openUrl(HomepageActivity.this, AppUtils.appendReferParam(url, referSource));
     }
 
     private void onGiftButtonClick(View v) {
@@ -651,7 +651,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             params.width = AppUtils.dip2px(HomepageActivity.this, 35);
             params.height = AppUtils.dip2px(HomepageActivity.this, 35);
             params.leftMargin = AppUtils.dip2px(HomepageActivity.this, 25) * i;
-            rankRequestManager.load(avatarList.getAvatars().get(i)).d().a().a(circleImageView);
+            rankRequestManager.load(avatarList.getAvatars().get(i)).dontAnimate().centerCrop().into(circleImageView);
         }
         llRank.setOnClickListener(v -> openFansReward(v));
     }
@@ -948,7 +948,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void onChatPercentMore(ChatInfo chatInfo, View v) {
         VdsAgent.lambdaOnClick(v);
-        AppUtils.openUrl(HomepageActivity.this, chatInfo.getPercentInfo().getMore().getUrl(), referSource);
+        AppUtils.openUrlWithRefer(HomepageActivity.this, chatInfo.getPercentInfo().getMore().getUrl(), referSource);
     }
 
     private void loadChatInfo(String userId) {
@@ -1015,7 +1015,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void onChatGiftMore(ChatInfo chatInfo, View v) {
         VdsAgent.lambdaOnClick(v);
-        AppUtils.openUrl(HomepageActivity.this, chatInfo.getGiftInfo().getMore().getUrl(), referSource);
+        AppUtils.openUrlWithRefer(HomepageActivity.this, chatInfo.getGiftInfo().getMore().getUrl(), referSource);
     }
 
     private void bindPhotos(final UserProfile2 profile) {
@@ -1297,7 +1297,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         if (!isFinishing()) {
             requestManager
                     .load(profile.getAvatar())
-                    .a(ivAvatar);
+                    .into(ivAvatar);
         }
         String nickName = profile.getName();
         if (StringUtils.isPhoneNumber(nickName)) {
@@ -1415,9 +1415,9 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 if (isFinishing()) {
                     return;
                 }
-                if (page != null && page.getItems() != null && page.getItems().size() != 0) {
+                if (page != null && page.getPosts() != null && page.getPosts().size() != 0) {
                     emptyLayout.setVisibility(View.GONE);
-                    postCursor = page.getItems().get(page.getItems().size() - 1).getId();
+                    postCursor = page.getPosts().get(page.getPosts().size() - 1).getId();
                 } else {
                     if (TextUtils.isEmpty(postCursor)) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -1428,7 +1428,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     postAdapter.setPlayTag("video_play_center");
                     recyclerView.setIAdapter(postAdapter);
                 }
-                postAdapter.addItems(page.getItems());
+                postAdapter.addItems(page.getPosts());
                 recyclerView.setLoadMoreEnabled(postAdapter.getItemCount() > 0);
             }
 
@@ -1494,7 +1494,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     postAdapter.setPlayTag("video_play_center");
                     recyclerView.setIAdapter(postAdapter);
                 }
-                postAdapter.addItems(page.getItems());
+                postAdapter.addItems(page.getPosts());
                 if (postAdapter.getItemCount() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                 } else {
@@ -1502,8 +1502,8 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
-                if (page.getItems() != null && page.getItems().size() != 0) {
-                    postCursor = page.getItems().get(page.getItems().size() - 1).getId();
+                if (page.getPosts() != null && page.getPosts().size() != 0) {
+                    postCursor = page.getPosts().get(page.getPosts().size() - 1).getId();
                 }
                 recyclerView.setLoadMoreEnabled(postAdapter.getItemCount() > 0);
             }
@@ -1582,7 +1582,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     showToast("");
                     Intent intent = new Intent("com.octinn.updateaccompany");
                     if (!TextUtils.isEmpty(userId)
-                            && StringUtils.isNumber(userId)) {
+                            && StringUtils.isDigits(userId)) {
                         intent.putExtra("uid", Integer.parseInt(userId));
                     }
                     sendBroadcast(intent);
@@ -1632,7 +1632,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 tvFollowerCount.setText(followerCount + "");
                 Intent intent = new Intent("com.octinn.updateaccompany");
                 if (!TextUtils.isEmpty(userId)
-                        && StringUtils.isNumber(userId)) {
+                        && StringUtils.isDigits(userId)) {
                     intent.putExtra("uid", Integer.parseInt(userId));
                 }
                 intent.putExtra("follow", false);
@@ -1786,7 +1786,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         } catch (Exception ignored) {
         }
         if (rankRequestManager != null) {
-            rankRequestManager.e();
+            rankRequestManager.onDestroy();
         }
     }
 
@@ -1826,10 +1826,10 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                             return;
                         }
                         userInfo.setDetail(detailInfo);
-                        if (TextUtils.isEmpty(UserPrefs.getNickName())) {
+                        if (TextUtils.isEmpty(UserPrefs.getNickname())) {
                             userInfo.setSender(MyApplication.getInstance().getUserInfo().getUid() + "");
                         } else {
-                            userInfo.setSender(UserPrefs.getNickName());
+                            userInfo.setSender(UserPrefs.getNickname());
                         }
                         userInfo.setSenderId(MyApplication.getInstance().getUserInfo().getUid());
                         LiveEventHelper.post(UserInfo.class, "live_gift", userInfo);

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 
@@ -26,32 +26,32 @@ public class HomepageActivity_ViewBinding implements Unbinder {
   public HomepageActivity_ViewBinding(final HomepageActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = b_2.a(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
-    target.actionImg = b_2.a(source, R.id.iv_action, "field 'actionImg'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
+    target.actionImg = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'actionImg'", ImageView.class);
     // The view is kept in a field so unbind() can remove its click listener later.
-    View view = b_2.a(source, R.id.iv_back, "field 'ivBack' and method 'doFinish'");
-    target.ivBack = b_2.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'doFinish'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     viewIvBack = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.doFinish();
       }
     });
-    view = b_2.a(source, R.id.editInfoBtn, "field 'editInfoBtn' and method 'gotoEdit'");
-    target.editInfoBtn = b_2.b(view, R.id.editInfoBtn, "field 'editInfoBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.editInfoBtn, "field 'editInfoBtn' and method 'gotoEdit'");
+    target.editInfoBtn = Utils.castView(view, R.id.editInfoBtn, "field 'editInfoBtn'", TextView.class);
     viewEditInfoBtn = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.gotoEdit();
       }
     });
-    target.titleLayout = b_2.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-    target.actionLayout = b_2.a(source, R.id.actionLayout, "field 'actionLayout'", LinearLayout.class);
-    target.tvLeft = b_2.a(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
-    target.tvRight = b_2.a(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    target.ivTitleBG = b_2.a(source, R.id.iv_titleBG, "field 'ivTitleBG'", ImageView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", LinearLayout.class);
+    target.tvLeft = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.ivTitleBG = Utils.findRequiredViewAsType(source, R.id.iv_titleBG, "field 'ivTitleBG'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiClient;
@@ -220,7 +220,7 @@ public class HongBaoPayActivity extends BasePayActivity {
             } else {
                 subtitle.setText("");
             }
-            i_2.a(HongBaoPayActivity.this).a(item.optString("icon")).d().a(img);
+            Glide.with(HongBaoPayActivity.this).load(item.optString("icon")).dontAnimate().into(img);
             view.setOnClickListener(new PayItemClickListener(item));
             return view;
         }

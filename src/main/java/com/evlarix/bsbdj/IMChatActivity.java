@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.netease.nim.uikit.api.ChatCheckListener;
 import com.netease.nim.uikit.api.IMChatCheckInter;
@@ -54,9 +54,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ArticleInfo;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.api.UserProfile2;
+import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.entity.DivinationInfo;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.DialogHelper2;
@@ -730,7 +730,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 		if (TextUtils.isEmpty(orderId)) {
 			return;
 		}
-		OctinnApi.finishDivinationOrder(orderId, new ResultCallback2<ApiResponse>() {
+		ApiClient.finishDivinationOrder(orderId, new ResultCallback2<ApiResponse>() {
 			@Override
 			public void onSuccess(int statusCode, ApiResponse bytes) {
 				if (isFinishing() || bytes == null) {
@@ -749,7 +749,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onStart() {
+			public void onComplete() {
 			}
 
 			@Override
@@ -798,7 +798,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 	}
 
 	private void loadServiceInfo() {
-		OctinnApi.fetchNeteaseUser(account, orderId, new ResultCallback2<UserProfile2>() {
+		ApiClient.fetchNeteaseUser(account, orderId, new ResultCallback2<UserProfile2>() {
 			@Override
 			public void onSuccess(int statusCode, UserProfile2 content) {
 				if (isFinishing() || content == null) {
@@ -814,7 +814,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onStart() {
+			public void onComplete() {
 			}
 		});
 	}
@@ -827,7 +827,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 		// The uid becomes a string, for example 123 gives "123".
 		masterUid = serviceInfo.getUid() + "";
 		nameText.setText(serviceInfo.getName());
-		i_2.a(this).a(serviceInfo.getAvatar()).a().a(avatarView);
+		Glide.with(this).load(serviceInfo.getAvatar()).centerCrop().into(avatarView);
 
 		bottomLayout.setVisibility(View.GONE);
 		// Header precedence is consult, then divination, then master, then a plain user. Tarot
@@ -1048,7 +1048,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			return;
 		}
 
-		OctinnApi.followUser(String.valueOf(serviceInfo.getUid()), new ResultCallback2<ApiResponse>() {
+		ApiClient.followUser(String.valueOf(serviceInfo.getUid()), new ResultCallback2<ApiResponse>() {
 
 			@Override
 			public void onSuccess(int statusCode, ApiResponse response) {
@@ -1068,7 +1068,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onStart() {
+			public void onComplete() {
 			}
 		});
 	}
@@ -1076,7 +1076,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 	private void refreshFollowState() {
 		// This is true unless both divination and consult info are present.
 		if (serviceInfo != null && (serviceInfo.getDivinationInfo() == null || serviceInfo.getConsultInfo() == null)) {
-			OctinnApi.fetchChatNumber(String.valueOf(serviceInfo.getUid()), new ResultCallback2<ApiResponse>() {
+			ApiClient.fetchChatNumber(String.valueOf(serviceInfo.getUid()), new ResultCallback2<ApiResponse>() {
 
 				@Override
 				public void onSuccess(int statusCode, ApiResponse response) {
@@ -1098,7 +1098,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 				}
 
 				@Override
-				public void onStart() {
+				public void onComplete() {
 				}
 
 				@Override
@@ -1310,7 +1310,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 	}
 
 	private void submitTipOff(String uid, String content) {
-		OctinnApi.reportUser(uid, content, new ResultCallback2<ApiResponse>() {
+		ApiClient.reportUser(uid, content, new ResultCallback2<ApiResponse>() {
 
 			@Override
 			public void onSuccess(int statusCode, ApiResponse response) {
@@ -1326,7 +1326,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onStart() {
+			public void onComplete() {
 			}
 		});
 	}

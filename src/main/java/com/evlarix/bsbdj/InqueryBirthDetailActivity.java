@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.BirthdayEntry;
 import com.evlarix.bsbdj.entity.BirthdayMessage;
@@ -96,7 +96,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         nameView = findViewById(R.id.name);
         dateView = findViewById(R.id.date);
         contentView = findViewById(R.id.content);
-        i_2.a(this).a(entity.getAvatar()).a(R.drawable.default_avator).d().a(avatarView);
+        Glide.with(this).load(entity.getAvatar()).placeholder(R.drawable.default_avator).dontAnimate().into(avatarView);
 
         okButton = findViewById(R.id.ok);
         cancelButton = findViewById(R.id.cancel);
@@ -184,9 +184,9 @@ public class InqueryBirthDetailActivity extends BaseActivity {
     };
 
     private void submitResponseAndSync(final int status) {
-        OctinnApi.searchPlaces(entity.getId(), status, new ResponseCallback<ApiResponse>() {
+        ApiClient.searchPlaces(entity.getId(), status, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 showToast6(error.getMessage());
             }
 
@@ -205,7 +205,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(ApiError error) {
+                            public void onError(ApiException error) {
 
                             }
 
@@ -255,9 +255,9 @@ public class InqueryBirthDetailActivity extends BaseActivity {
     }
 
     private void submitResponse(final int status) {
-        OctinnApi.searchPlaces(entity.getId(), status, new ResponseCallback<ApiResponse>() {
+        ApiClient.searchPlaces(entity.getId(), status, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 showToast6(error.getMessage());
             }
 

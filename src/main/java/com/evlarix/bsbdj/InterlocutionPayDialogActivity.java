@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj;
 
-import a.r;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,7 +38,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.ApiService;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ChannelSelection;
 import com.evlarix.bsbdj.api.OrderInfo;
 import com.evlarix.bsbdj.api.ResultCallback2;
@@ -286,7 +286,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         LiveEventHelper.observeStringChanges("live_gift_close_live", this, s -> onLiveGiftClose(s));
     }
 
-    private r onPaypalEvent(String s) {
+    private Unit onPaypalEvent(String s) {
         if (s == null) {
             return null;
         }
@@ -303,7 +303,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         return null;
     }
 
-    private r onLiveGiftClose(String s) {
+    private Unit onLiveGiftClose(String s) {
         if (s == null) {
             return null;
         }
@@ -322,7 +322,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         LiveEventHelper.observeStringChanges("google_flow_fail", this, this::showFlowError);
     }
 
-    private r onGoogleEvent(String s) {
+    private Unit onGoogleEvent(String s) {
         // Billing results that touch the UI are applied through runOnUiThread.
         if (!TextUtils.isEmpty(s) && s.equals("BILLING_UNAVAILABLE")) {
             if (!isFinishing()) {
@@ -358,12 +358,12 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         VdsAgent.showToast(toast);
     }
 
-    private r showGooglePayError(String s) {
+    private Unit showGooglePayError(String s) {
         DialogUtils.showAlert(this, "出了点小问题", TextUtils.isEmpty(s) ? "多次出现请联系\"塔罗小秘\"" : s);
         return null;
     }
 
-    private r showFlowError(String s) {
+    private Unit showFlowError(String s) {
         DialogUtils.showAlert(this, "出了点小问题", TextUtils.isEmpty(s) ? "多次出现请联系\"塔罗小秘\"" : s);
         return null;
     }
@@ -433,13 +433,13 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         tvTipsPaypal.setVisibility(View.VISIBLE);
         tvTipsPaypal.setText("" + paypalTips);
         tvCentPaypal.setVisibility(View.VISIBLE);
-        tvCentPaypal.setText("" + AppUtils.formatPrice(paypalCent));
+        tvCentPaypal.setText("" + AppUtils.formatOptionalDecimals(paypalCent));
         ivPaypal.setVisibility(View.VISIBLE);
-        Glide.with(this).a(paypalIcon)
-                .j()
-                .c()
-                .a()
-                .a(ivPaypal);
+        Glide.with(this).load(paypalIcon)
+                .asBitmap()
+                .dontAnimate()
+                .centerCrop()
+                .into(ivPaypal);
     }
 
     private void setupTabs() {
@@ -528,7 +528,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         if (orderId == null) {
             return;
         }
-        ApiService.getOrderInfo(orderId, 0, new ResultCallback2<OrderInfo>() {
+        ApiClient.getOrderInfo(orderId, 0, new ResultCallback2<OrderInfo>() {
 
             @Override
             public void onComplete() {
@@ -619,7 +619,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     private void loadPriceConfig() {
-        ApiService.getPriceConfig(type, new ResultCallback2<ChannelSelection>() {
+        ApiClient.getPriceConfig(type, new ResultCallback2<ChannelSelection>() {
             @Override
             public void onComplete() {
                 showLoading();
@@ -701,7 +701,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         if (type != null && (type.equals("gift") || type.equals("wallet"))){
             safeType = type;
         }
-        ApiService.getPayChannels(safeType, questionId, new ResultCallback2<ApiResponse>() {
+        ApiClient.getPayChannels(safeType, questionId, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 if (isFinishing() || response == null) {
@@ -861,7 +861,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         if (TextUtils.isEmpty(tipsUrl)) {
             return;
         }
-        AppUtils.copyText(this, tipsUrl);
+        AppUtils.copyToClipboard(this, tipsUrl);
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             payWithGoogle();
             return;
         }
-        ApiService.createPayOrder("", sku, pt, questionId, new ResultCallback2<ApiResponse>() {
+        ApiClient.createPayOrder("", sku, pt, questionId, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showLoading();
@@ -1198,7 +1198,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 subTitle.setText("");
             }
             subTitle.setTextColor(ContextCompat.getColor(InterlocutionPayDialogActivity.this, R.color.white));
-            Glide.with(InterlocutionPayDialogActivity.this).a(item.optString("icon")).d().a().a(imageView);
+            Glide.with(InterlocutionPayDialogActivity.this).load(item.optString("icon")).dontAnimate().centerCrop().into(imageView);
             convertView.setOnClickListener(new PayItemClickListener(payValue, item));
             if (paypal != null && paypal.equals("paypal")) {
                 textView.setTextColor(ContextCompat.getColor(InterlocutionPayDialogActivity.this, R.color.white));
@@ -1341,7 +1341,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             } else {
                 tv_price_normal.setText(Html.fromHtml("<big><big>" + item.getPrice() + "</big></big>"));
             }
-            tv_price_senior.setText(AppUtils.formatPrice(item.getPrice()));
+            tv_price_senior.setText(AppUtils.formatOptionalDecimals(item.getPrice()));
             //设置点击事件
             rl_normal.setOnClickListener((view) -> {
                 VdsAgent.lambdaOnClick(view);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evlarix.bsbdj.view.MyListView;
@@ -29,28 +29,28 @@ public class InterlocutionPayDialogActivity_ViewBinding implements Unbinder {
 
 		// Each lookup finds the view by id and casts it to the given class. The quoted field name
 		// identifies the field if that lookup fails.
-		target.ivClose = b_2.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-		target.tvValue = b_2.a(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-		target.gridPrice = b_2.a(source, R.id.gridPrice, "field 'gridPrice'", GridView.class);
-		target.payTitle = b_2.a(source, R.id.payTitle, "field 'payTitle'", RelativeLayout.class);
-		target.listPay = b_2.a(source, R.id.list_pay, "field 'listPay'", MyListView.class);
-		target.btnAction = b_2.a(source, R.id.btn_action, "field 'btnAction'", Button.class);
-		target.tvExplain = b_2.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+		target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+		target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+		target.gridPrice = Utils.findRequiredViewAsType(source, R.id.gridPrice, "field 'gridPrice'", GridView.class);
+		target.payTitle = Utils.findRequiredViewAsType(source, R.id.payTitle, "field 'payTitle'", RelativeLayout.class);
+		target.listPay = Utils.findRequiredViewAsType(source, R.id.list_pay, "field 'listPay'", MyListView.class);
+		target.btnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btnAction'", Button.class);
+		target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
 		// This id comes from a different R class than the others, so the layout must use that
 		// library's rootLayout id.
-		target.rootLayout = b_2.a(source, com.netease.nim.uikit.R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
-		target.tvTitleChoose = b_2.a(source, R.id.tv_title_choose, "field 'tvTitleChoose'", TextView.class);
-		target.rlValue = b_2.a(source, R.id.rl_value, "field 'rlValue'", RelativeLayout.class);
-		target.llBg = b_2.a(source, R.id.ll_bg, "field 'llBg'", LinearLayout.class);
-		target.tvDollar = b_2.a(source, R.id.tv_dollar, "field 'tvDollar'", TextView.class);
-		target.tvTipsPaypal = b_2.a(source, R.id.tv_tips_paypal, "field 'tvTipsPaypal'", TextView.class);
-		target.llPaypalValue = b_2.a(source, R.id.ll_paypal_value, "field 'llPaypalValue'", LinearLayout.class);
-		target.tvNumPaypal = b_2.a(source, R.id.tv_num_paypal, "field 'tvNumPaypal'", TextView.class);
-		target.ivPaypal = b_2.a(source, R.id.iv_paypal, "field 'ivPaypal'", ImageView.class);
-		target.llPaypalIcon = b_2.a(source, R.id.ll_paypal_icon, "field 'llPaypalIcon'", LinearLayout.class);
-		target.tvCentPaypal = b_2.a(source, R.id.tv_cent_paypal, "field 'tvCentPaypal'", TextView.class);
-		target.tvNumPaypalTemp = b_2.a(source, R.id.tv_num_paypal_temp, "field 'tvNumPaypalTemp'", TextView.class);
-		target.tab = b_2.a(source, R.id.tab, "field 'tab'", TabLayout.class);
+		target.rootLayout = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+		target.tvTitleChoose = Utils.findRequiredViewAsType(source, R.id.tv_title_choose, "field 'tvTitleChoose'", TextView.class);
+		target.rlValue = Utils.findRequiredViewAsType(source, R.id.rl_value, "field 'rlValue'", RelativeLayout.class);
+		target.llBg = Utils.findRequiredViewAsType(source, R.id.ll_bg, "field 'llBg'", LinearLayout.class);
+		target.tvDollar = Utils.findRequiredViewAsType(source, R.id.tv_dollar, "field 'tvDollar'", TextView.class);
+		target.tvTipsPaypal = Utils.findRequiredViewAsType(source, R.id.tv_tips_paypal, "field 'tvTipsPaypal'", TextView.class);
+		target.llPaypalValue = Utils.findRequiredViewAsType(source, R.id.ll_paypal_value, "field 'llPaypalValue'", LinearLayout.class);
+		target.tvNumPaypal = Utils.findRequiredViewAsType(source, R.id.tv_num_paypal, "field 'tvNumPaypal'", TextView.class);
+		target.ivPaypal = Utils.findRequiredViewAsType(source, R.id.iv_paypal, "field 'ivPaypal'", ImageView.class);
+		target.llPaypalIcon = Utils.findRequiredViewAsType(source, R.id.ll_paypal_icon, "field 'llPaypalIcon'", LinearLayout.class);
+		target.tvCentPaypal = Utils.findRequiredViewAsType(source, R.id.tv_cent_paypal, "field 'tvCentPaypal'", TextView.class);
+		target.tvNumPaypalTemp = Utils.findRequiredViewAsType(source, R.id.tv_num_paypal_temp, "field 'tvNumPaypalTemp'", TextView.class);
+		target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", TabLayout.class);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -184,7 +184,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         }
 
         // Fixed backdrop shown until the channel's own background arrives.
-        Glide.a(this).a("https://static.example/uploads/live/live_bg.png").a().a(ivBg);
+        Glide.with(this).load("https://static.example/uploads/live/live_bg.png").centerCrop().into(ivBg);
 
         // Role 1 gets the "starting broadcast" text and every other role gets the "entering" text.
         if (liveEntity.getRole() == 1) {
@@ -275,7 +275,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     /**
      * Serves fragmentList page by page. Count follows the list size, and titles are always empty.
      */
-    public class LivePagerAdapter extends i {
+    public class LivePagerAdapter extends FragmentPagerAdapter {
 
         public LivePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -302,11 +302,11 @@ public class LiveRoomActivity extends BaseFragmentActivity {
      * its default handling to the target. Failure also shows the tap-to-retry error text.
      */
     private void loadBackground(String url) {
-        Glide.a(this)
-                .a(url)
-                .b()
-                .d()
-                .a(new RequestListener<String, GlideDrawable>() {
+        Glide.with(this)
+                .load(url)
+                .fitCenter()
+                .dontAnimate()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model,
                                                    Target<GlideDrawable> target,
@@ -335,7 +335,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                         hideLoading();
                     }
                 })
-                .a(ivBg);
+                .into(ivBg);
     }
 
     /**

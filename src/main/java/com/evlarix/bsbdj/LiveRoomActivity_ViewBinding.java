@@ -20,13 +20,13 @@ public class LiveRoomActivity_ViewBinding implements Unbinder {
     public LiveRoomActivity_ViewBinding(LiveRoomActivity target, View source) {
         this.target = target;
 
-        target.videoLayout = Utils.a(source, R.id.videoLayout, "field 'videoLayout'", FrameLayout.class);
-        target.ivBg = Utils.a(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-        target.pager = Utils.a(source, R.id.pager, "field 'pager'", ViewPager.class);
-        target.waitLayout = Utils.a(source, R.id.waitLayout, "field 'waitLayout'", LinearLayout.class);
-        target.ivLiveBack = Utils.a(source, R.id.iv_liveBack, "field 'ivLiveBack'", ImageView.class);
-        target.tvLoad = Utils.a(source, R.id.tv_load, "field 'tvLoad'", TextView.class);
-        target.tvErrorBg = Utils.a(source, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
+        target.videoLayout = Utils.findRequiredViewAsType(source, R.id.videoLayout, "field 'videoLayout'", FrameLayout.class);
+        target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.waitLayout = Utils.findRequiredViewAsType(source, R.id.waitLayout, "field 'waitLayout'", LinearLayout.class);
+        target.ivLiveBack = Utils.findRequiredViewAsType(source, R.id.iv_liveBack, "field 'ivLiveBack'", ImageView.class);
+        target.tvLoad = Utils.findRequiredViewAsType(source, R.id.tv_load, "field 'tvLoad'", TextView.class);
+        target.tvErrorBg = Utils.findRequiredViewAsType(source, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
     }
 
     @Override

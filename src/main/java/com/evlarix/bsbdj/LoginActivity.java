@@ -26,7 +26,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.evlarix.bsbdj.api.NetworkHelper;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.utils.DialogHelper2;
 import com.evlarix.bsbdj.utils.DialogUtils;
 import com.evlarix.bsbdj.utils.ThemeUtils;
@@ -291,7 +291,7 @@ public class LoginActivity extends LoginStackHelpActivity {
      * Network and WeChat presence are checked before any auth request is sent.
      */
     private void startWeixinLogin() {
-        if (!NetworkHelper.isNetworkConnected(this)) {
+        if (!ApiClient.isNetworkConnected(this)) {
             showToast("没有连接网络");
             return;
         }

@@ -51,7 +51,7 @@ public class LoginStackHelpActivity extends BaseActivity {
                 AppUtils.getZoomOutAnim(getApplicationContext()));
         // This screen is popped before the ActivityManager2 stack is cleared.
         ActivityManager2.popActivity(this);
-        ActivityManager2.clearStack(this);
+        ActivityManager2.finishAll(this);
     }
 
     protected void finishCurrent() {

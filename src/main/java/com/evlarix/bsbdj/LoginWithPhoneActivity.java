@@ -8,11 +8,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.DetailResult;
-import com.evlarix.bsbdj.api.OctinnApi;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.LogStatusEvent;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.DialogHelper2;
@@ -57,7 +57,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         final String phone = inputPhone.getText().toString();
         if (StringUtils.isEmpty(phone)) {
             showToast6("请输入手机号");
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             showToast6("请输入正确手机号");
         } else {
             // The code is sent from the countdown's onStart callback. This method itself sends
@@ -76,14 +76,14 @@ public class LoginWithPhoneActivity extends BaseActivity {
         // Unlike getCode, both inputs are trimmed here before validation.
         String phone = inputPhone.getText().toString().trim();
         String code = inputCode.getText().toString().trim();
-        if (!StringUtils.isValidPhone(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             showToast6("请输入正确手机号");
         } else {
             if (StringUtils.isEmpty(code)) {
                 showToast6("请输入验证码");
             } else {
                 // The country code is fixed at "86", and the second argument is passed empty.
-                OctinnApi.easeLogin("86", "", phone, code, ticket, new ResponseCallback<DetailResult>() {
+                ApiClient.easeLogin("86", "", phone, code, ticket, new ResultCallback2<DetailResult>() {
                     @Override
                     public void onComplete() {
                         // The dialog shown in onComplete is dismissed first thing in both
@@ -95,13 +95,13 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     public void onSuccess(int code, final DetailResult result) {
                         dismissProgressDialog();
                         UserPrefs.saveUserInfo(MyApplication.getInstance().getApplicationContext(), result.getInfo());
-                        OctinnApi.cancelRequests();
+                        ApiClient.cancelRequests();
                         // The owner is saved only when its flag is set. Otherwise the session is
                         // cleared.
                         if (result.getOwner().isFlag()) {
                             UserPrefs.saveOwner(result.getOwner());
                         } else {
-                            OctinnApi.clearSession(null);
+                            ApiClient.clearSession(null);
                         }
                         showToast6("登陆成功！");
                         // The login-state event is posted before LoginHelper.login runs.
@@ -140,7 +140,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ApiException error) {
                         dismissProgressDialog();
                         showToast6(error.getMessage());
                     }
@@ -152,8 +152,8 @@ public class LoginWithPhoneActivity extends BaseActivity {
 
     private void sendCode(String phone) {
         // 5 and the two empty strings are passed as they stand. The voice path passes 8.
-        OctinnApi.sendVerifyCode(phone, 5, "", "",
-                new ResponseCallback<ApiResponse>() {
+        ApiClient.sendVerifyCode(phone, 5, "", "",
+                new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onComplete() {
                         showDefaultProgressDialog();
@@ -167,7 +167,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ApiException error) {
                         dismissProgressDialog();
                         showToast6(error.getMessage());
                         // Resets the countdown text after a failed text request. The voice path
@@ -185,11 +185,11 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     public void onClick(int which) {
                         // The phone number is validated only after the user confirms the dialog.
                         String phone = inputPhone.getText().toString().trim();
-                        if (!StringUtils.isValidPhone(phone)) {
+                        if (!StringUtils.isPhoneNumber(phone)) {
                             showToast6("请输入正确手机号");
                             return;
                         }
-                        OctinnApi.sendVoiceCode(phone, 8, new ResponseCallback<ApiResponse>() {
+                        ApiClient.sendVoiceCode(phone, 8, new ResultCallback2<ApiResponse>() {
                             @Override
                             public void onComplete() {
                                 showDefaultProgressDialog();
@@ -203,7 +203,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(ApiError error) {
+                            public void onError(ApiException error) {
                                 dismissProgressDialog();
                                 showToast6(error.getMessage());
                             }

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlarix.bsbdj.api.LogisticResult;
-import com.evlarix.bsbdj.api.ApiError;
-import com.evlarix.bsbdj.api.OctinnApi;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ApiException;
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.LogisticStep;
 import com.evlarix.bsbdj.utils.ThemeUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ public class LogisticActivity extends BaseActivity {
      * On success, the result's items feed a new adapter. On error, the server message is shown and
      * the list keeps its previous adapter.
      */
-    private ResponseCallback<LogisticResult> logisticCallback = new ResponseCallback<LogisticResult>() {
+    private ResultCallback2<LogisticResult> logisticCallback = new ResultCallback2<LogisticResult>() {
 
         @Override
         public void onComplete() {
@@ -38,7 +38,7 @@ public class LogisticActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(ApiError error) {
+        public void onError(ApiException error) {
             dismissProgressDialog();
             showToast6(error.getMessage());
         }
@@ -76,7 +76,7 @@ public class LogisticActivity extends BaseActivity {
             finish();
             return;
         }
-        OctinnApi.getOrderStatus(orderId, logisticCallback);
+        ApiClient.getOrderStatus(orderId, logisticCallback);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.netease.nimlib.sdk.NIMClient;
@@ -28,11 +28,11 @@ import com.evlarix.common.version.AppIdentity;
 import com.evlarix.common.version.Logger2;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.AppApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.BannerInfo;
 import com.evlarix.bsbdj.api.ConfigInfo;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.config.AppSettings;
+import com.evlarix.bsbdj.settings.AppSettings;
 import com.evlarix.bsbdj.dao.LaunchTimeReportTask;
 import com.evlarix.bsbdj.entity.Birthday;
 import com.evlarix.bsbdj.entity.CartShop;
@@ -54,7 +54,6 @@ import com.evlarix.bsbdj.utils.PrivacyDialog;
 import com.evlarix.bsbdj.utils.StringUtils;
 import com.evlarix.bsbdj.utils.ResourceReleaser;
 import com.evlarix.bsbdj.utils.AppUtils;
-import com.evlarix.bsbdj.utils.ConfigLoader;
 import com.evlarix.bsbdj.utils.BackPressHandler;
 import com.evlarix.bsbdj.utils.CalendarHelper;
 import com.evlarix.bsbdj.utils.DialogHelper2;
@@ -145,17 +144,17 @@ public class MainActionActivity extends BaseMainActivity {
     }
 
     public void isTranslucentActivity() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(com.yanzhenjie.permission.e.e.a_2.a)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.CALENDAR)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     // Runs when permission is granted.
                     @Override
                     public void onAction(List<String> permissions) {
                         onPermissionGranted();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     // Runs when permission is denied. Both options are cleared so the request is
                     // not repeated on the next start.
                     @Override
@@ -164,7 +163,7 @@ public class MainActionActivity extends BaseMainActivity {
                         UserPrefs.setCalendarRemindEnabled(MainActionActivity.this, false);
                     }
                 })
-                .m_();
+                .start();
     }
 
     private void onPermissionGranted() {
@@ -253,13 +252,13 @@ public class MainActionActivity extends BaseMainActivity {
     }
 
     private void initThirdPartySdks() {
-        AppApi.checkLatestVersion(false, updateCallback);
-        ConfigLoader.load(userInfoCallback);
-        StatsAgent.init(getApplicationContext());
+        ApiClient.checkLatestVersion(false, updateCallback);
+        ApiClient.getConfig(userInfoCallback);
+        StatsAgent.launch(getApplicationContext());
 
         // 初始化统计信息
         Birthday birthday = UserPrefs.getBirthday(getApplicationContext());
-        StatsAgent.setUserProfile(getApplicationContext(), birthday.getYear(), birthday.getMonth(), birthday.getDay(), birthday.getCalendarType(), UserPrefs.getGender(getApplicationContext()));
+        StatsAgent.setBirthInfo(getApplicationContext(), birthday.getYear(), birthday.getMonth(), birthday.getDay(), birthday.getCalendarType(), UserPrefs.getGender(getApplicationContext()));
         String scoreStr = UserPrefs.getScore(getApplicationContext());
         // An empty score is reported as -1. Any other value must parse as an int, or
         // Integer.valueOf throws NumberFormatException.
@@ -306,7 +305,7 @@ public class MainActionActivity extends BaseMainActivity {
     private int lastAlarmState = -1;
 
     private void loadBirthdayNotice() {
-        AppApi.getSplash("birthday", new ResultCallback2<SplashResponse>() {
+        ApiClient.getSplash("birthday", new ResultCallback2<SplashResponse>() {
             @Override
             public void onSuccess(int requestCode, SplashResponse response) {
                 if (isFinishing() || response == null || response.getAd() == null) {
@@ -393,7 +392,7 @@ public class MainActionActivity extends BaseMainActivity {
         lllp.width = new Double(AppUtils.getDisplayWidth(this) * ad.getWidthRatio()).intValue();
         lllp.height = new Double(lllp.width / ad.getAspectRatio()).intValue();
         adImageView.setLayoutParams(lllp);
-        i_2.a(MainActionActivity.this).a(ad.getImageUrl()).a().a(adImageView);
+        Glide.with(MainActionActivity.this).load(ad.getImageUrl()).centerCrop().into(adImageView);
         // Rebound on each call so a click opens the uri of the ad shown last.
         adImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -421,7 +420,7 @@ public class MainActionActivity extends BaseMainActivity {
         // check for a null button.
         DialogUtils.showDialog(this, dialogMsg.getTitle(),
                 dialogMsg.getContent(), topRight != null && !StringUtils
-                        .isBlank(topRight.getText()) ? topRight.getText() : null
+                        .isEmpty(topRight.getText()) ? topRight.getText() : null
                 , new DialogHelper2.OnButtonClickListener() {
 
                     @Override
@@ -431,7 +430,7 @@ public class MainActionActivity extends BaseMainActivity {
                         }
                     }
                 }, bottomRight != null && !StringUtils
-                        .isBlank(bottomRight.getText()) ? bottomRight.getText() : null, new DialogHelper2.OnButtonClickListener() {
+                        .isEmpty(bottomRight.getText()) ? bottomRight.getText() : null, new DialogHelper2.OnButtonClickListener() {
 
                     @Override
                     public void onClick(int which) {
@@ -453,7 +452,7 @@ public class MainActionActivity extends BaseMainActivity {
             // callback the same day does nothing.
             if (response != null
                     && !UserPrefs.getLastUpdatePromptDate(getApplicationContext()).equals(StringUtils.formatDate(new Date()))
-                    && response.getVersionCode() > AppIdentity.getVersionCode(getApplicationContext())) {
+                    && response.getCount() > AppIdentity.getVersionCode(getApplicationContext())) {
                 UserPrefs.setLastUpdatePromptDate(getApplicationContext(), StringUtils.formatDate(new Date()));
                 Intent intent = new Intent(MainActionActivity.this,
                         AppUpdateActivity.class);
@@ -465,9 +464,9 @@ public class MainActionActivity extends BaseMainActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 Bundle extras = new Bundle();
-                extras.putString("updateChanges", response.getChanges());
-                extras.putString("updateUrl", response.getUrl());
-                extras.putStringArrayList("updatePackages", response.getPackages());
+                extras.putString("updateChanges", response.getLink());
+                extras.putString("updateUrl", response.getImageUrl());
+                extras.putStringArrayList("updatePackages", response.getLabels());
                 intent.putExtras(extras);
                 startActivity(intent);
             }
@@ -518,13 +517,14 @@ public class MainActionActivity extends BaseMainActivity {
         // Two presses within 2000 ms exit. The first press only shows the hint and stamps the
         // time. lastBackPressTime starts at 0, so the first press always takes the hint branch.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            StatsAgent.flush(getApplicationContext());
+            StatsAgent.exit(getApplicationContext());
+
             Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
             lastBackPressTime = System.currentTimeMillis();
             MyApplication.getInstance().syncBirthdayData();
-            AppApi.refreshFamousList();
+            ApiClient.refreshFamousList();
         } else {
             exitApp();
         }
@@ -618,7 +618,7 @@ public class MainActionActivity extends BaseMainActivity {
                                 // A value of 1 triggers both the event and the broadcast. Any
                                 // other value, or a missing key, does neither.
                                 if (jo8.optInt("hasTicket") == 1) {
-                                    org.greenrobot.eventbus.c_2.a().c(new ApiResponse("maintab_update_giftdot"));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("maintab_update_giftdot"));
                                     sendBroadcast(new Intent("com.octinn.updateredbag"));
                                 }
 
@@ -626,7 +626,7 @@ public class MainActionActivity extends BaseMainActivity {
                                     // 表示被人解答
                                     // 我的解答是否存在红点
                                     UserPrefs.setAnswerRedDot(MainActionActivity.this, 1);
-                                    org.greenrobot.eventbus.c_2.a().c(new ApiResponse("BE_ANSWERED"));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("BE_ANSWERED"));
                                 }
                             }
 
@@ -636,12 +636,12 @@ public class MainActionActivity extends BaseMainActivity {
                                 // Only positive counts update the notice slot and post an event.
                                 if (jo8.optInt("consultMeNum") > 0) {
                                     MyApplication.getInstance().setNoticeCount(12, jo8.optInt("consultMeNum"));
-                                    org.greenrobot.eventbus.c_2.a().c(new ApiResponse("REDDOT_CONSULTME"));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("REDDOT_CONSULTME"));
                                 }
 
                                 if (jo8.optInt("myConsultNum") > 0) {
                                     MyApplication.getInstance().setNoticeCount(13, jo8.optInt("myConsultNum"));
-                                    org.greenrobot.eventbus.c_2.a().c(new ApiResponse("REDDOT_MYCONSULT"));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("REDDOT_MYCONSULT"));
                                 }
                             }
                         }
@@ -654,12 +654,12 @@ public class MainActionActivity extends BaseMainActivity {
                         // Runs after the red-dot block for every stored message, so slot 13 is
                         // always written last with the value 1.
                         MyApplication.getInstance().setNoticeCount(13, 1);
-                        org.greenrobot.eventbus.c_2.a().c(new ApiResponse("REDDOT_MYCONSULT"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("REDDOT_MYCONSULT"));
                     } catch (Exception ignored) {
                     }
                     // Reports the notification time for every handled message, even when parsing
                     // or saving failed.
-                    AppApi.reportLastStatus(customNotification.getTime(), UserPrefs.getUserId(), null);
+                    ApiClient.reportLastStatus(customNotification.getTime(), UserPrefs.getUserId(), null);
                 }
             }
         }, true);

@@ -31,7 +31,7 @@ import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.parser.CouponList;
 import com.evlarix.bsbdj.entity.UserProfile2;
@@ -497,7 +497,7 @@ public class MainFrameActivity extends MainActionActivity {
     }
 
     private void loadUserInfo(String userId) {
-        OctinnApi.getProfile(userId == null ? "" : userId, new ResultCallback2<UserProfile2>() {
+        ApiClient.getProfile(userId == null ? "" : userId, new ResultCallback2<UserProfile2>() {
             @Override
             public void onSuccess(int code, UserProfile2 userProfile) {
                 // The response can arrive after the activity is finishing, and is then ignored. A
@@ -515,17 +515,17 @@ public class MainFrameActivity extends MainActionActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
             }
 
             @Override
-            public void onException(ApiException e) {
+            public void onError(ApiException e) {
             }
         });
     }
 
     private void loadCenterRedDot() {
-        OctinnApi.getCouponList(0, 1, 0, "", new ResultCallback2<CouponList>() {
+        ApiClient.getCouponList(0, 1, 0, "", new ResultCallback2<CouponList>() {
             @Override
             public void onSuccess(int code, CouponList obj) {
                 // Runs on every onResume. The center dot is shown only when the first coupon's id
@@ -540,11 +540,11 @@ public class MainFrameActivity extends MainActionActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onComplete() {
             }
 
             @Override
-            public void onException(ApiException e) {
+            public void onError(ApiException e) {
             }
         });
     }

@@ -32,7 +32,7 @@ import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.ApiResult
-import com.evlarix.bsbdj.api.ResponseCallback
+import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.ChatTag
 import com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity
 import com.evlarix.bsbdj.utils.AppUtils
@@ -431,7 +431,7 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     private fun loadKeywords() {
-        ApiClient.getChatMarkingKeywords("chat", object : ResponseCallback<ApiResult<ChatTag>> {
+        ApiClient.getChatMarkingKeywords("chat", object : ResultCallback2<ApiResult<ChatTag>> {
             override fun onComplete() {
                 showDefaultProgressDialog()
             }
@@ -464,7 +464,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun submitMark() {
         // The rating is truncated to whole stars before sending, e.g. 3.5 is sent as 3.
         val rating = (findViewById<ColoredRatingBar>(R.id.descRating)).rating.toInt()
-        ApiClient.submitChatMarking(rating, channel, findViewById<EditText>(R.id.etMark).text.toString(), getSelectedKeywordIds(), object : ResponseCallback<ApiResponse> {
+        ApiClient.submitChatMarking(rating, channel, findViewById<EditText>(R.id.etMark).text.toString(), getSelectedKeywordIds(), object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
                 showDefaultProgressDialog()
             }
@@ -497,7 +497,7 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     fun followUser(authorId: String?) {
-        ApiClient.followUserWithRemark(sourceTag, authorId, object : ResponseCallback<ApiResponse> {
+        ApiClient.followUserWithRemark(sourceTag, authorId, object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
             }
 

@@ -27,7 +27,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ArticleInfo;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.OrderInfo;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.parser.CouponList;
@@ -47,67 +47,67 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MasterOrderActivity extends BasePayActivity {
-    @BindView
+    @BindView(R.id.btn_cancel)
     Button btnCancel;
-    @BindView
+    @BindView(R.id.btn_consult)
     Button btnConsult;
-    @BindView
+    @BindView(R.id.btn_pay)
     Button btnPay;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.order_layout)
     LinearLayout orderLayout;
-    @BindView
+    @BindView(R.id.payLayout)
     LinearLayout payLayout;
-    @BindView
+    @BindView(R.id.number_line)
     View numberLine;
-    @BindView
+    @BindView(R.id.date_line)
     View dateLine;
-    @BindView
+    @BindView(R.id.number_layout)
     LinearLayout numberLayout;
-    @BindView
+    @BindView(R.id.date_layout)
     LinearLayout dateLayout;
-    @BindView
+    @BindView(R.id.resultLayout)
     LinearLayout resultLayout;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_type)
     TextView tvType;
-    @BindView
+    @BindView(R.id.tv_price)
     TextView tvPrice;
-    @BindView
+    @BindView(R.id.tv_old_price)
     TextView tvOldPrice;
-    @BindView
+    @BindView(R.id.tv_coupon)
     TextView tvCoupon;
-    @BindView
+    @BindView(R.id.tv_new_price)
     TextView tvNewPrice;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
-    @BindView
+    @BindView(R.id.tv_coupon_price)
     TextView tvCouponPrice;
-    @BindView
+    @BindView(R.id.tv_all_price)
     TextView tvAllPrice;
-    @BindView
+    @BindView(R.id.tv_order_id)
     TextView tvOrderId;
-    @BindView
+    @BindView(R.id.tv_order_date)
     TextView tvOrderDate;
-    @BindView
+    @BindView(R.id.tv_result_name)
     TextView tvResultName;
-    @BindView
+    @BindView(R.id.tv_result_type)
     TextView tvResultType;
-    @BindView
+    @BindView(R.id.tv_result_date)
     TextView tvResultDate;
-    @BindView
+    @BindView(R.id.tv_result_price)
     TextView tvResultPrice;
-    @BindView
+    @BindView(R.id.tv_result_order_id)
     TextView tvResultOrderId;
-    @BindView
+    @BindView(R.id.list_exp)
     RecyclerView listExp;
-    @BindView
+    @BindView(R.id.list_pay)
     MyListView listPay;
-    @BindView
+    @BindView(R.id.list_progress)
     RecyclerView listProgress;
-    @BindView
+    @BindView(R.id.coupon_layout)
     LinearLayout couponLayout;
     private ProgressAdapter progressAdapter;
     private CouponList coupon;
@@ -147,7 +147,7 @@ public class MasterOrderActivity extends BasePayActivity {
             if (TextUtils.isEmpty(orderId)) {
                 return;
             }
-            OctinnApi.getStoreOrder(orderId, 0, new ResultCallback2<OrderInfo>() {
+            ApiClient.getStoreOrder(orderId, 0, new ResultCallback2<OrderInfo>() {
 
                 @Override
                 public void onError(ApiException e) {
@@ -219,7 +219,7 @@ public class MasterOrderActivity extends BasePayActivity {
         }
         if (profile != null) {
             tvName.setText(profile.getName());
-            Glide.with(this).load(profile.getAvatar()).a().a(R.drawable.default_img_square).into(avatar);
+            Glide.with(this).load(profile.getAvatar()).centerCrop().placeholder(R.drawable.default_img_square).into(avatar);
         }
         if (serviceItem != null) {
             tvType.setText(serviceItem.getName());
@@ -296,7 +296,7 @@ public class MasterOrderActivity extends BasePayActivity {
         if (serviceItem == null) {
             return;
         }
-        OctinnApi.fetchDivinationCoupons(String.valueOf(serviceItem.getId()), new ResultCallback2<CouponList>() {
+        ApiClient.fetchDivinationCoupons(String.valueOf(serviceItem.getId()), new ResultCallback2<CouponList>() {
 
             @Override
             public void onComplete() {
@@ -348,7 +348,7 @@ public class MasterOrderActivity extends BasePayActivity {
      * 获取支付方式
      */
     private void loadPayMethods() {
-        OctinnApi.getBillingConfig("divination", orderType, new ResultCallback2<ApiResponse>() {
+        ApiClient.getBillingConfig("divination", orderType, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onComplete() {
@@ -380,7 +380,7 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void showRetryDialog() {
-        DialogUtils.showActionDialog(this, "", "",
+        DialogUtils.showConfirmDialog(this, "", "",
                 "", MasterOrderActivity.this::onRetryConfirmed, "", null);
     }
 
@@ -394,7 +394,7 @@ public class MasterOrderActivity extends BasePayActivity {
         if (serviceItem == null) {
             return;
         }
-        OctinnApi.createDivinationOrder(orderType, String.valueOf(serviceItem.getId()), couponId, new ResultCallback2<ApiResponse>() {
+        ApiClient.createDivinationOrder(orderType, String.valueOf(serviceItem.getId()), couponId, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onComplete() {
@@ -482,7 +482,7 @@ public class MasterOrderActivity extends BasePayActivity {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        OctinnApi.fetchDivinationOrder(orderId, new ResultCallback2<ArticleInfo>() {
+        ApiClient.fetchDivinationOrder(orderId, new ResultCallback2<ArticleInfo>() {
 
             @Override
             public void onComplete() {
@@ -559,7 +559,7 @@ public class MasterOrderActivity extends BasePayActivity {
         couponLayout.setOnClickListener(null);
         tvName.setText(result.getEncodedAuthor());
         tvType.setText(result.getEncodedDescription());
-        Glide.with(this).load(result.getAuthorUrl()).a().a(R.drawable.default_img_square).into(avatar);
+        Glide.with(this).load(result.getAuthorUrl()).centerCrop().placeholder(R.drawable.default_img_square).into(avatar);
         tvOrderId.setText(orderId);
         tvOrderDate.setText(result.getEncodedCover());
         payAmount = result.getTotalPages();
@@ -592,7 +592,7 @@ public class MasterOrderActivity extends BasePayActivity {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        OctinnApi.requestDivinationOrder(orderId, new ResultCallback2<ApiResponse>() {
+        ApiClient.requestDivinationOrder(orderId, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onComplete() {
@@ -871,7 +871,7 @@ public class MasterOrderActivity extends BasePayActivity {
             } else {
                 subTitle.setText("");
             }
-            Glide.with(MasterOrderActivity.this).load(json.optString("icon")).d().into(img);
+            Glide.with(MasterOrderActivity.this).load(json.optString("icon")).dontAnimate().into(img);
             convertView.setOnClickListener(v -> {
                 VdsAgent.lambdaOnClick(v);
                 payType = json.optInt("payType");

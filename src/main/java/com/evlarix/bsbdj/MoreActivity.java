@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.BannerInfo;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.sns.ShareClient;
@@ -121,12 +121,12 @@ public class MoreActivity extends BaseActivity {
 				VdsAgent.onClick(this, v);
 				Context ctx = getApplicationContext();
 				// When offline, a toast is shown and no version request is sent at all.
-				if (!OctinnApi.isNetworkConnected(ctx)) {
+				if (!ApiClient.isNetworkConnected(ctx)) {
 					showToast6("网络设置有问题，请检查网络设置。");
 					return;
 				}
 
-				OctinnApi.checkLatestVersion(true, new ResultCallback2<BannerInfo>() {
+				ApiClient.checkLatestVersion(true, new ResultCallback2<BannerInfo>() {
 					@Override
 					public void onComplete() {
 						showProgressDialog("请稍候");

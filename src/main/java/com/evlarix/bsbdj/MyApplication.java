@@ -50,10 +50,10 @@ import com.evlarix.bsbdj.api.parser.FestivalParser;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.UserProfile2;
+import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.Notice;
-import com.evlarix.bsbdj.entity.Festival;
+import com.evlarix.bsbdj.entity.FestivalInfo;
 import com.evlarix.bsbdj.entity.UserProfile;
 import com.evlarix.bsbdj.entity.UserSession;
 import com.evlarix.bsbdj.entity.UserAccount;
@@ -134,7 +134,7 @@ public class MyApplication extends MultiDexApplication {
     private HashMap<String, Object> extras = new HashMap<>();
     private HashMap<String, String> stringCache = new HashMap<>();
 
-    private ArrayList<Festival> festivals = new ArrayList<>();
+    private ArrayList<FestivalInfo> festivals = new ArrayList<>();
 
     private int counter = 0;
     public boolean mainTabShown = false;
@@ -287,8 +287,8 @@ public class MyApplication extends MultiDexApplication {
                 growingIO.setAppVariable("gender", String.valueOf(up.getGender()));
                 growingIO.setAppVariable("age", String.valueOf(up.getAge()));
                 growingIO.setAppVariable("birthCnt", String.valueOf(BirthdayDao.getInstance().getCount(BirthdayDao.QueryType.OPER_ALL)));
-                growingIO.setAppVariable("device", StatsAgent.getInstance(null).getDeviceInfo());
-                growingIO.setAppVariable("channelId", AppIdentity.getChannelId(getInstance().getApplicationContext()));
+                growingIO.setAppVariable("device", StatsAgent.getAppInfo(null).getModel());
+                growingIO.setAppVariable("channelId", AppIdentity.getChannel(getInstance().getApplicationContext()));
             }
 
 
@@ -356,11 +356,11 @@ public class MyApplication extends MultiDexApplication {
                 showNotification(msg, context);
                 if (msg.getSessionId().equals(currentSessionId)) {
                     if (msg.getMsgType() == MsgTypeEnum.image) {
-                        UserPrefs.setLastServiceMessage(ChineseConverter.convert(""));
+                        UserPrefs.setTarotMsg(ChineseConverter.convert(""));
                     } else if (msg.getMsgType() == MsgTypeEnum.audio) {
-                        UserPrefs.setLastServiceMessage(ChineseConverter.convert(""));
+                        UserPrefs.setTarotMsg(ChineseConverter.convert(""));
                     } else {
-                        UserPrefs.setLastServiceMessage(ChineseConverter.convert(msg.getContent()));
+                        UserPrefs.setTarotMsg(ChineseConverter.convert(msg.getContent()));
                     }
                     ActivityManager2.refresh(getApplicationContext());
                 }
@@ -593,7 +593,7 @@ public class MyApplication extends MultiDexApplication {
                 @Override
                 public void onSuccess(String token) {
                     if (StringUtils.isNotEmpty(token)) {
-                        StatsAgent.uploadPushToken(getApplicationContext(), "umeng:" + token);
+                        StatsAgent.setDeviceToken(getApplicationContext(), "umeng:" + token);
                     }
                 }
 
@@ -644,7 +644,7 @@ public class MyApplication extends MultiDexApplication {
             return;
         }
         String token = "google:" + task.getResult().getToken();
-        StatsAgent.uploadPushToken(getApplicationContext(), token);
+        StatsAgent.setDeviceToken(getApplicationContext(), token);
         Log.d("MyFireBase", token);
     }
 
@@ -830,11 +830,12 @@ public class MyApplication extends MultiDexApplication {
 
 
     public void syncBirthdayData() {
-        StatsAgent.reportBirthCount(getApplicationContext(), BirthdayDao.getInstance().getCount(BirthdayDao.QueryType.OPER_ALL));
-        StatsAgent.report(getApplicationContext());
+        StatsAgent.setBirthCount(getApplicationContext(), BirthdayDao.getInstance().getCount(BirthdayDao.QueryType.OPER_ALL));
+        StatsAgent.exit(getApplicationContext());
+
     }
 
-    public ArrayList<Festival> getFestivals() {
+    public ArrayList<FestivalInfo> getFestivals() {
         return festivals;
     }
 

@@ -13,7 +13,7 @@ import com.aspsine.irecyclerview.OnRefreshListener
 import com.evlarix.bsbdj.adapter.QuestionListAdapter
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.GardenStatus
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.utils.AppUtils
 import com.evlarix.bsbdj.view.FavouriteLoadFooterView
@@ -79,7 +79,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
      * uid = null requests the questions for the current user.
      */
     fun isTranslucentActivity() {
-        OctinnApi.fetchUserQuestions(uid = null, size = "${pageSize}", page = "${page}", callback = object : ResultCallback2<GardenStatus> {
+        ApiClient.fetchUserQuestions(null, "${pageSize}", "${page}", object : ResultCallback2<GardenStatus> {
                 override fun onSuccess(code: Int, data: GardenStatus) {
                     dismissProgressDialog()
                     if (this@MyQuestionActivity.isFinishing) {

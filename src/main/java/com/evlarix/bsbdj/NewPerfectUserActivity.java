@@ -28,7 +28,7 @@ import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.core.AppSettings;
+import com.evlarix.bsbdj.calendar.AppSettings;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.Birthday;
 import com.evlarix.bsbdj.entity.UserProfile;
@@ -58,34 +58,34 @@ public class NewPerfectUserActivity extends BaseActivity {
     private int entryType;
     private String extraValue;
     private String token;
-    @BindView
+    @BindView(R.id.tv_save)
     TextView tvSave;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
-    @BindView
+    @BindView(R.id.natant_view)
     View natantView;
 
-    @BindView
+    @BindView(R.id.avatar)
     CircleImageView avatar;
 
-    @BindView
+    @BindView(R.id.tv_birth)
     HintTextView tvBirth;
 
-    @BindView
+    @BindView(R.id.male_radio)
     RadioButton maleRadio;
 
-    @BindView
+    @BindView(R.id.female_radio)
     RadioButton femaleRadio;
 
-    @BindView
+    @BindView(R.id.et_name)
     EditText etName;
 
-    @BindView
+    @BindView(R.id.gender_group)
     RadioGroup genderGroup;
 
-    @BindView
+    @BindView(R.id.iv_certify_state)
     ImageView ivCertifyState;
 
     @Override
@@ -154,7 +154,7 @@ public class NewPerfectUserActivity extends BaseActivity {
             userInfo = new UserProfile();
         }
         if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
-            Glide.with(this).load(userInfo.getAvatarUrl()).a().into(avatar);
+            Glide.with(this).load(userInfo.getAvatarUrl()).centerCrop().into(avatar);
         }
         if (!TextUtils.isEmpty(userInfo.getName())) {
             etName.setText(userInfo.getName());
@@ -204,7 +204,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                     }
                     userInfo.setNickname(nickname);
                     UserPrefs.saveWeixinInfo(NewPerfectUserActivity.this, nickname, obj.getAvatarUrl());
-                    Glide.with(NewPerfectUserActivity.this).load(obj.getAvatarUrl()).a(R.drawable.default_avator).into(avatar);
+                    Glide.with(NewPerfectUserActivity.this).load(obj.getAvatarUrl()).placeholder(R.drawable.default_avator).into(avatar);
                     UserProfile profile = MyApplication.getInstance().getUserProfile();
                     if (StringUtils.isEmpty(profile.getAvatar())) {
                         profile.setAvatar(obj.getAvatarUrl());
@@ -262,7 +262,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 
     @OnClick
     public void chooseAvatar() {
-        DialogUtils.showItemsDialog(this, "", new String[]{ChineseConverter.convert(""), ChineseConverter.convert("")}, which -> {
+        DialogUtils.showListDialog(this, "", new String[]{ChineseConverter.convert(""), ChineseConverter.convert("")}, which -> {
             CropOptions.Builder builder = new CropOptions.Builder();
             builder.setOutputX(400);
             builder.setOutputY(400);
@@ -360,7 +360,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast6(e.getErrorMsg());
+                        showToast6(e.getMessage());
                         dismissProgressDialog();
                     }
                 });

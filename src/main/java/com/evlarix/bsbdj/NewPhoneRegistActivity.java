@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.DetailResult;
-import com.evlarix.bsbdj.api.OctinnApi;
-import com.evlarix.bsbdj.api.OctinnApi.SharePlatform;
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ApiClient.SharePlatform;
 import com.evlarix.bsbdj.api.RegisterResponse;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.UserAccount;
@@ -78,7 +78,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         // Must run before setContentView. The theme is set before super.onCreate so the inflated
         // views use it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setTheme(ThemeUtils.c(getApplicationContext()));
+        setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
         super.onCreate(arg0);
         setContentView(R.layout.new_phone_regist_layout);
         // 0 registers, 3 changes the bound phone, 5 completes the profile after an SNS login. The
@@ -270,7 +270,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         } else if (registType == 3) {// 修改绑定手机
             // The currently bound number, shown above the input so the user sees what is being
             // replaced.
-            String boundPhone = UserPrefs.E(getApplicationContext()).g();
+            String boundPhone = UserPrefs.getUserAccount(getApplicationContext()).getPhone();
             titleView.setText("修改绑定");
             findViewById(R.id.agreeMentLayout).setVisibility(View.GONE);
             wordsTopView.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setClass(NewPhoneRegistActivity.this, NewRegistByEmailActivity.class);
+            intent.setClass(NewPhoneRegistActivity.this, RegisterByEmailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             intent.putExtra("fromStart", fromStart);
             intent.putExtra("snsType", snsType);
@@ -325,7 +325,8 @@ public class NewPhoneRegistActivity extends BaseActivity {
      * an empty one.
      */
     public void registerAccount(final String phone, String verifyCode, String ticket, final String password) {
-        OctinnApi.registerByPhone(phone, verifyCode, ticket, password, UserPrefs.z(getApplicationContext()),
+        ApiClient.registerByPhone(phone, verifyCode, ticket, password, UserPrefs.getDeviceId(getApplicationContext())
+,
                 new ResultCallback2<RegisterResponse>() {
 
                     @Override
@@ -338,21 +339,21 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     public void onSuccess(int statusCode, RegisterResponse response) {
                         dismissProgressDialog();
                         UserAccount userinfo = new UserAccount();
-                        userinfo.b(response.a());
-                        userinfo.b(response.b());
+                        userinfo.setToken(response.getToken());
+                        userinfo.setUid(response.getUid());
                         // Stores the decimal String.hashCode of the password, not the password
                         // text.
-                        userinfo.d(String.valueOf(password.hashCode()));
-                        userinfo.c(phone);
-                        userinfo.e(phone);
-                        userinfo.a(true);
+                        userinfo.setPassword(String.valueOf(password.hashCode()));
+                        userinfo.setAccount(phone);
+                        userinfo.setPhone(phone);
+                        userinfo.setPhoneBound(true);
                         // 上报友盟登录账号
                         if (response != null)
-                            MobclickAgent.onProfileSignIn(StringUtils.a(response.b()));
+                            MobclickAgent.onProfileSignIn(StringUtils.valueOf(response.getUid()));
                         showToast6("恭喜，注册成功！以后您可以用手机号登录百思不得解了");
                         // 注册事件
                         AppUtils.trackEventWithLabel((Context) NewPhoneRegistActivity.this, "Reg_done", "phone");
-                        userinfo.c(1);
+                        userinfo.setLoginType(1);
                         LoginHelper.login(NewPhoneRegistActivity.this, new DetailResult(userinfo), new LoginCallback() {
                             @Override
                             public void onSuccess() {
@@ -364,7 +365,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                                 // Profile completion opens when the page came from app start, or
                                 // came for login and the user profile flag is false. The page then
                                 // returns RESULT_OK either way.
-                                if (fromStart || (forLog && !MyApplication.getInstance().getUserProfile().c())) {
+                                if (fromStart || (forLog && !MyApplication.getInstance().getUserProfile().hasBirthday())) {
                                     Intent intent = new Intent(NewPhoneRegistActivity.this, NewPerfectUserActivity.class);
                                     intent.putExtra("fromStart", true);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -390,22 +391,22 @@ public class NewPhoneRegistActivity extends BaseActivity {
         if (snsType == SharePlatform.weixin.ordinal()) {
             MobclickAgent.onEvent(getApplicationContext(), "weixin_login", "want_code");
         }
-        boolean connected = OctinnApi.isNetworkConnected(getApplicationContext());
+        boolean connected = ApiClient.isNetworkConnected(getApplicationContext());
         if (!connected) {
             showToast6("获取验证码失败，请检查网络链接");
             return;
         }
         // Asks the server for an image captcha. A null response or an undecodable image shows
         // nothing.
-        OctinnApi.sendLoginCode(new ResultCallback2<ApiResponse>() {
+        ApiClient.sendLoginCode(new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 if (response == null) {
                     return;
                 }
-                String imageStr = response.a("img");
-                final String ticket = response.a("ticket");
+                String imageStr = response.getString("img");
+                final String ticket = response.getString("ticket");
                 final Bitmap bitmap = decodeBase64Image(imageStr);
                 if (bitmap != null) {
                     showCaptchaDialog(bitmap, ticket);
@@ -449,12 +450,12 @@ public class NewPhoneRegistActivity extends BaseActivity {
         final EditText input = (EditText) emailLayout.findViewById(R.id.input);
         ImageView imageView = (ImageView) emailLayout.findViewById(R.id.codeImg);
         imageView.setImageBitmap(bitmap);
-        DialogUtils.a(this, "验证", emailLayout, "确定", new OnButtonClickListener() {
+        DialogUtils.showDialog(this, "验证", emailLayout, "确定", new OnButtonClickListener() {
 
             @Override
             public void onClick(int which) {
                 String code = input.getText().toString().trim();
-                if (StringUtils.b(code)) {
+                if (StringUtils.isEmpty(code)) {
                     showToast6("输入的验证码为空");
                     // An empty entry reopens the dialog with the same bitmap and ticket, so
                     // retrying needs no new captcha request.
@@ -471,11 +472,11 @@ public class NewPhoneRegistActivity extends BaseActivity {
      */
     public void verifyCaptcha(final String captcha, final String ticket) {
 
-        if (StringUtils.b(captcha)) {
+        if (StringUtils.isEmpty(captcha)) {
             return;
         }
 
-        OctinnApi.validateLoginCode(captcha, new ResultCallback2<ApiResponse>() {
+        ApiClient.validateLoginCode(captcha, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onError(ApiException ex) {
@@ -500,7 +501,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
     }
 
     public void requestSmsCode(final String captcha, final String ticket) {
-        OctinnApi.sendVerifyCode(phoneInput.getText().toString().trim(), "", registType, captcha, ticket,
+        ApiClient.sendVerifyCode(phoneInput.getText().toString().trim(), "", registType, captcha, ticket,
                 new ResultCallback2<ApiResponse>() {
 
                     @Override
@@ -513,7 +514,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                         // Status 428 switches to a voice code. Both the get-code button and the
                         // dialog's confirm button restart the countdown and request a call instead
                         // of an SMS.
-                        if (ex.b() == 428) {
+                        if (ex.getCode() == 428) {
                             countDownTimer.cancel();
                             getCodeView.setText("重新发送");
                             getCodeView.setOnClickListener(new OnClickListener() {
@@ -523,7 +524,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                                     isTranslucentActivity();
                                 }
                             });
-                            DialogUtils.b(NewPhoneRegistActivity.this, ex.getMessage(), "确定", new OnButtonClickListener() {
+                            DialogUtils.showAlertDialog(NewPhoneRegistActivity.this, ex.getMessage(), "确定", new OnButtonClickListener() {
 
                                 @Override
                                 public void onClick(int which) {
@@ -536,7 +537,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                             // Status 429 starts the image-captcha path. A solved captcha comes
                             // back through verifyCaptcha to requestSmsCode with the captcha and
                             // its ticket.
-                            if (ex.b() == 429) {
+                            if (ex.getCode() == 429) {
                                 resetScreenOrientation();
                             }
                             countDownTimer.cancel();
@@ -557,7 +558,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                             // The parameter named ticket is the image-captcha ticket and shadows
                             // the field, so the field is written through the outer instance. This
                             // ticket is the one registration, binding and phone change send later.
-                            NewPhoneRegistActivity.this.ticket = response.a("ticket");
+                            NewPhoneRegistActivity.this.ticket = response.getString("ticket");
                             showToast6("验证码发送成功");
                         }
 
@@ -571,7 +572,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
     }
 
     public void isTranslucentActivity() {
-        OctinnApi.sendVoiceCode("", phoneInput.getText().toString().trim(), registType, new ResultCallback2<ApiResponse>() {
+        ApiClient.sendVoiceCode("", phoneInput.getText().toString().trim(), registType, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onError(ApiException ex) {
@@ -595,7 +596,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 } else {
                     // No parameter shadows the field here, so the plain name stores the voice-code
                     // ticket into the activity field that validateForm and submitForm require.
-                    ticket = response.a("ticket");
+                    ticket = response.getString("ticket");
                     showToast6("验证码发送成功");
                 }
             }
@@ -608,7 +609,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
     }
 
     public void checkLoginStatus() {
-        DialogUtils.a(this, "点击确认按钮之后，百思不得解将通过电话告知您验证码，请注意接听来电", "确认", new OnButtonClickListener() {
+        DialogUtils.showConfirmDialog(this, "点击确认按钮之后，百思不得解将通过电话告知您验证码，请注意接听来电", "确认", new OnButtonClickListener() {
 
             @Override
             public void onClick(int which) {
@@ -627,7 +628,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         if (!AppUtils.isChannelB()) {
             // The same check that drives the "wrong phone format" toasts. An invalid number
             // returns silently here.
-            if (!StringUtils.e(phoneInput.getText().toString())) {
+            if (!StringUtils.isPhoneNumber(phoneInput.getText().toString())) {
                 return;
             }
             getCodeView.setClickable(false);
@@ -635,7 +636,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             requestSmsCode("", "");
             return;
         } else {
-            DialogUtils.a(this, "", "没收到验证码？", "免费语音验证码", new OnButtonClickListener() {
+            DialogUtils.showConfirmDialog(this, "", "没收到验证码？", "免费语音验证码", new OnButtonClickListener() {
 
                 @Override
                 public void onClick(int which) {
@@ -645,7 +646,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
                 @Override
                 public void onClick(int which) {
-                    if (!StringUtils.e(phoneInput.getText().toString())) {
+                    if (!StringUtils.isPhoneNumber(phoneInput.getText().toString())) {
                         return;
                     }
                     getCodeView.setClickable(false);
@@ -663,19 +664,19 @@ public class NewPhoneRegistActivity extends BaseActivity {
         }
         String code = codeInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
-        if (StringUtils.b(code)) {
+        if (StringUtils.isEmpty(code)) {
             showToast6("请输入验证码");
             return false;
         }
 
         // The field is only filled after an SMS or voice send succeeds, so an empty value means no
         // code request has succeeded yet, whatever the user typed.
-        if (StringUtils.b(ticket)) {
+        if (StringUtils.isEmpty(ticket)) {
             showToast6("验证码不对");
             return false;
         }
 
-        if (!StringUtils.e(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             showToast6("输入的手机号格式不对");
             return false;
         }
@@ -685,15 +686,15 @@ public class NewPhoneRegistActivity extends BaseActivity {
     public void submitForm() {
         String code = codeInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
-        if (StringUtils.b(code)) {
+        if (StringUtils.isEmpty(code)) {
             showToast6("请输入验证码");
             return;
         }
-        if (StringUtils.b(ticket)) {
+        if (StringUtils.isEmpty(ticket)) {
             showToast6("验证码不对");
             return;
         }
-        if (!StringUtils.e(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             showToast6("输入的手机号格式不对");
             return;
         }
@@ -717,7 +718,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
     public void changeBoundPhone() {
         final String code = codeInput.getText().toString().trim();
         final String phone = phoneInput.getText().toString().trim();
-        OctinnApi.changePhone(phone, code, ticket, new ResultCallback2<ApiResponse>() {
+        ApiClient.changePhone(phone, code, ticket, new ResultCallback2<ApiResponse>() {
             @Override
             public void onError(ApiException ex) {
                 dismissProgressDialog();
@@ -728,7 +729,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             public void onSuccess(int statusCode, ApiResponse response) {
                 dismissProgressDialog();
                 // Saves the new number in preferences before the page closes with RESULT_OK.
-                UserPrefs.a(getApplicationContext(), phone, 1);
+                UserPrefs.savePhone(getApplicationContext(), phone, 1);
                 showToast6("恭喜，更改绑定手机成功，以后请使用新手机号登录。");
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -764,11 +765,11 @@ public class NewPhoneRegistActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        OctinnApi.verifySnsLogin(new RequestParams(json.toString()), new ResultCallback2<DetailResult>() {
+        ApiClient.verifySnsLogin(new RequestParams(json.toString()), new ResultCallback2<DetailResult>() {
 
             @Override
             public void onError(ApiException ex) {
-                if (ex.b() == 409) {
+                if (ex.getCode() == 409) {
                     showBindPrompt(ex.getMessage());
                 } else {
                     showToast6(ex.getMessage());
@@ -794,7 +795,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     way = "WB";
                 }
                 // 上报友盟登录账号
-                MobclickAgent.onProfileSignIn(way, StringUtils.a(result.a().c()));
+                MobclickAgent.onProfileSignIn(way, StringUtils.valueOf(result.a().c()));
                 LoginHelper.login(NewPhoneRegistActivity.this, result, new LoginCallback() {
 
                     @Override
@@ -805,10 +806,10 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     @Override
                     public void onFailure() {
                         // When the profile flag is false, the current profile is passed to
-                        // OctinnApi.a and the profile-completion screen is opened. The page
+                        // ApiClient.updateUserProfile and the profile-completion screen is opened. The page
                         // finishes only when it was not opened from app start.
                         if (!result.b().c()) {
-                            OctinnApi.a(NewPhoneRegistActivity.this, MyApplication
+                            ApiClient.updateUserProfile(NewPhoneRegistActivity.this, MyApplication
                                     .getInstance().getUserProfile(), null);
                             Intent intent = new Intent();
                             intent.setClass(NewPhoneRegistActivity.this, NewPerfectUserActivity.class);
@@ -846,7 +847,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
     }
 
     public void showBindPrompt(String message) {
-        DialogUtils.a(this, "", message, "绑定", new OnButtonClickListener() {
+        DialogUtils.showConfirmDialog(this, "", message, "绑定", new OnButtonClickListener() {
 
             @Override
             public void onClick(int which) {
@@ -874,7 +875,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         super.onDestroy();
         // Built with null, then c() is called once the activity is destroyed.
         ResourceReleaser releaser = new ResourceReleaser(null);
-        releaser.c();
+        releaser.release();
 
     }
 
@@ -894,7 +895,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         public void onClick(View v) {
             MobclickAgent.onEvent(getApplicationContext(), "New_Registration", "get_code");
             String phone = phoneInput.getText().toString().trim();
-            if (!StringUtils.e(phone)) {
+            if (!StringUtils.isPhoneNumber(phone)) {
                 showToast6("您输入的手机号格式不对");
                 return;
             }

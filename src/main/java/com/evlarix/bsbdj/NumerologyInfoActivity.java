@@ -23,13 +23,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.BannerListHolder;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.UserDao;
 import com.evlarix.bsbdj.entity.NumerologyInfo;
 import com.evlarix.bsbdj.entity.ShareContent;
@@ -213,8 +213,8 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
             contactNumerology.setText(abbreviate(contact.getNickname(), 4) + "的命格");
             meNumerology.setText(abbreviate(user.getNickname(), 4) + "的命格");
 
-            i_2.a(this).a(resolveAvatarUrl(contact)).a(R.drawable.default_avator).d().a(contactAvatar);
-            i_2.a(this).a(resolveAvatarUrl(user)).a(R.drawable.default_avator).d().a(meAvatar);
+            Glide.with(this).load(resolveAvatarUrl(contact)).placeholder(R.drawable.default_avator).dontAnimate().into(contactAvatar);
+            Glide.with(this).load(resolveAvatarUrl(user)).placeholder(R.drawable.default_avator).dontAnimate().into(meAvatar);
             if (numerologyInfo.getContactNumerology() != null)
                 contactNumerologyName.setText(numerologyInfo.getContactNumerology().getName());
             if (numerologyInfo.getUserNumerology() != null)
@@ -252,7 +252,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
     }
     private void loadBanners() {
         // Banners are optional, so an error or completion leaves the page as it is.
-        ApiClient.fetchProductEntrance("life", new ResponseCallback<BannerListHolder>() {
+        ApiClient.fetchProductEntrance("life", new ResultCallback2<BannerListHolder>() {
             @Override
             public void onSuccess(int code, final BannerListHolder holder) {
                 // Skips the update when the activity is closing or the response is empty.
@@ -276,7 +276,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                         imageView.setLayoutParams(params);
                         imageView.layout(0, 0, 0, 0);
 
-                        i_2.a(NumerologyInfoActivity.this).a(holder.getItems().get(i).getImageUrl()).a().a(imageView);
+                        Glide.with(NumerologyInfoActivity.this).load(holder.getItems().get(i).getImageUrl()).centerCrop().into(imageView);
                         llContainer.addView(imageView);
 
                         //实现点击事件
@@ -298,7 +298,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
 
             }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -56,11 +56,11 @@ public class OneActivity extends BaseMainActivity {
             }
         });
         OneFragment fragment = OneFragment.newInstance();
-        k ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The transaction calls are made inside the VdsAgent arguments. If these wrappers are
         // removed, those calls must stay.
-        VdsAgent.onFragmentTransactionAdd(ft, R.id.container_layout, fragment, ft.a(R.id.container_layout, fragment));
-        ft.c();
-        VdsAgent.onFragmentShow(ft, fragment, ft.c(fragment));
+        VdsAgent.onFragmentTransactionAdd(ft, R.id.container_layout, fragment, ft.add(R.id.container_layout, fragment));
+        ft.commit();
+        VdsAgent.onFragmentShow(ft, fragment, ft.show(fragment));
     }
 }

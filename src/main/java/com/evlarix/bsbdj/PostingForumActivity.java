@@ -61,7 +61,8 @@ import com.evlarix.bsbdj.view.MyGridView;
 import com.evlarix.bsbdj.view.MyListView;
 import com.evlarix.bsbdj.view.NoHorizontalScrollerViewPager;
 import com.evlarix.bsbdj.view.EmotionPanel;
-import com.evlarix.stat.track.EventTracker;
+import com.evlarix.stat.EventTracker;
+
 import com.umeng.analytics.MobclickAgent;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -79,66 +80,66 @@ import org.json.JSONObject;
 public class PostingForumActivity extends BasePayActivity {
 
 	RelativeLayout videoLayout;
-	@BindView
+	@BindView(R.id.root_view)
 	LinearLayout rootView;
 
-	@BindView
+	@BindView(R.id.choose_media_layout)
 	LinearLayout chooseMediaLayout;
-	@BindView
+	@BindView(R.id.media_layout)
 	LinearLayout mediaLayout;
 
-	@BindView
+	@BindView(R.id.tv_next)
 	TextView tvNext;
 
-	@BindView
+	@BindView(R.id.tv_address)
 	TextView tvAddress;
 
-	@BindView
+	@BindView(R.id.tv_title)
 	TextView tvTitle;
 
-	@BindView
+	@BindView(R.id.et_title)
 	EditText etTitle;
-	@BindView
+	@BindView(R.id.et_content)
 	EditText etContent;
-	@BindView
+	@BindView(R.id.media_divider)
 	View mediaDivider;
-	@BindView
+	@BindView(R.id.ll_emotion_layout)
 	LinearLayout ll_emotion_layout;
 
-	@BindView
+	@BindView(R.id.title_divider)
 	View titleDivider;
 
-	@BindView
+	@BindView(R.id.iv_emoji)
 	ImageView ivEmoji;
-	@BindView
+	@BindView(R.id.iv_image)
 	ImageView ivImage;
-	@BindView
+	@BindView(R.id.iv_video)
 	ImageView ivVideo;
 
-	@BindView
+	@BindView(R.id.content_layout)
 	LinearLayout contentLayout;
 
-	@BindView
+	@BindView(R.id.anonymous_layout)
 	LinearLayout anonymousLayout;
 
-	@BindView
+	@BindView(R.id.set_view_permission_view)
 	LinearLayout setViewPermissionView;
 
-	@BindView
+	@BindView(R.id.viewPager)
 	NoHorizontalScrollerViewPager viewPager;
 
-	@BindView
+	@BindView(R.id.iv_back)
 	ImageView ivBack;
 
-	@BindView
+	@BindView(R.id.tv_hide_name)
 	TextView tvHideName;
 
-	@BindView
+	@BindView(R.id.anonymous_toggle)
 	ToggleButton anonymousToggle;
 
-	@BindView
+	@BindView(R.id.tv_permisson_hint)
 	TextView tvPermissonHint;
-	@BindView
+	@BindView(R.id.location_layout)
 	LinearLayout locationLayout;
 
 	private ImageView videoDeleteButton;
@@ -1038,20 +1039,20 @@ public class PostingForumActivity extends BasePayActivity {
 		// Tarot posts allow 8 picks instead of 9. This matches the fixed first image that fills
 		// one of the grid's 9 cells. The saved matisseState is passed back so earlier picks are
 		// restored.
-		Matisse.from(this).choose(MimeType.a(), false).a(true)
-				.b(false).c(true)
-				.a(fromTarot ? 8 : 9).captureStrategy(new CaptureStrategy(true, "com.evlarix.bsbdj.fileprovider"))
-				.c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).b(1)
-				.thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.a.a.a_2()).a(1, matisseState);
+		Matisse.from(this).choose(MimeType.ofImage(), false).countable(true)
+				.originalEnable(false).capture(true)
+				.maxSelectable(fromTarot ? 8 : 9).captureStrategy(new CaptureStrategy(true, "com.evlarix.bsbdj.fileprovider"))
+				.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).restrictOrientation(1)
+				.thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).forResult(1, matisseState);
 
 	}
 
 	private void pickVideo() {
-		Matisse.from(this).choose(MimeType.b(), false).a(true)
-				.b(false).c(true)
-				.a(1).captureStrategy(new CaptureStrategy(true, "com.evlarix.bsbdj.fileprovider"))
-				.c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).b(1)
-				.thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.a.a.a_2()).d(2);
+		Matisse.from(this).choose(MimeType.ofVideo(), false).countable(true)
+				.originalEnable(false).capture(true)
+				.maxSelectable(1).captureStrategy(new CaptureStrategy(true, "com.evlarix.bsbdj.fileprovider"))
+				.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).restrictOrientation(1)
+				.thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).forResult(2);
 
 	}
 
@@ -1142,7 +1143,7 @@ public class PostingForumActivity extends BasePayActivity {
 				holder.addLayout.setVisibility(View.GONE);
 				holder.imgLayout.setVisibility(View.VISIBLE);
 				String path = images.get(position).getUrl();
-				Glide.with(PostingForumActivity.this).load(path).a(R.drawable.default_img).a().into(holder.imgView);
+				Glide.with(PostingForumActivity.this).load(path).placeholder(R.drawable.default_img).centerCrop().into(holder.imgView);
 				holder.delView.setVisibility(images.get(position).isCanDel() ? View.VISIBLE : View.GONE);
 				holder.imgView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1274,7 +1275,7 @@ public class PostingForumActivity extends BasePayActivity {
 			} else {
 				tv_amount.setText("");
 			}
-			Glide.with(PostingForumActivity.this).load(item.optString("icon")).d().into(img);
+			Glide.with(PostingForumActivity.this).load(item.optString("icon")).dontAnimate().into(img);
 			convertView.setOnClickListener(new PayItemClickListener(amount, item));
 			return convertView;
 		}
@@ -1355,7 +1356,7 @@ public class PostingForumActivity extends BasePayActivity {
 				if (images == null) {
 					images = new ArrayList<QiniuUploadResp>();
 				}
-				List<String> result = Matisse.b(data);
+				List<String> result = Matisse.obtainPathResult(data);
 				for (String filePath : result) {
 					QiniuUploadResp uploadResp = new QiniuUploadResp();
 					uploadResp.setUrl(filePath);
@@ -1375,11 +1376,11 @@ public class PostingForumActivity extends BasePayActivity {
 
 			} else if (requestCode == 2) {
 				forumEntity.setType(3);
-				List<String> video = Matisse.b(data);
+				List<String> video = Matisse.obtainPathResult(data);
 				if (video != null && video.size() > 0) {
 					forumEntity.setVideo(video.get(0));
 				}
-				List<Uri> videoUri = Matisse.a(data);
+				List<Uri> videoUri = Matisse.obtainResult(data);
 				if (videoUri != null && videoUri.size() > 0) {
 					forumEntity.setVideoUri(videoUri.get(0).toString());
 				}

@@ -53,7 +53,8 @@ import com.evlarix.bsbdj.utils.ShareHelper;
 import com.evlarix.bsbdj.utils.TimeUtils;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.Constants;
-import com.evlarix.stat.event.EventTracker;
+import com.evlarix.stat.EventTracker;
+
 import com.evlarix.bsbdj.view.FavouriteLoadFooterView;
 import com.evlarix.bsbdj.view.MyGridView;
 import com.evlarix.bsbdj.view.MyListView;
@@ -72,19 +73,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostsDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_comment_cnt)
     TextView tvCommentCnt;
-    @BindView
+    @BindView(R.id.list_detail)
     IRecyclerView listDetail;
-    @BindView
+    @BindView(R.id.topLayout)
     LinearLayout topLayout;
-    @BindView
+    @BindView(R.id.post_title_layout)
     LinearLayout postTitleLayout;
-    @BindView
+    @BindView(R.id.tv_post_title)
     TextView tvPostTitle;
-    @BindView
+    @BindView(R.id.tv_owner)
     TextView tvOwner;
     private ForumEntity forum;
     private String postId;
@@ -260,7 +261,7 @@ public class PostsDetailActivity extends BaseActivity {
         // The header is added only while the container is empty, so calling this again never
         // stacks a second copy.
         if (listDetail.getHeaderContainer().getChildCount() == 0) {
-            listDetail.a(headerView);
+            listDetail.addHeaderView(headerView);
         }
     }
 
@@ -285,7 +286,7 @@ public class PostsDetailActivity extends BaseActivity {
             // icon.
             sexView.setImageResource(userAccount.getSex() == 0 ? R.drawable.icon_forum_female : R.drawable.icon_forum_male);
             sexView.setVisibility(userAccount.getSex() == -1 ? View.GONE : View.VISIBLE);
-            Glide.with(this).load(userAccount.getAvatar()).a().a(R.drawable.default_avator).into(avatarView);
+            Glide.with(this).load(userAccount.getAvatar()).centerCrop().placeholder(R.drawable.default_avator).into(avatarView);
 
             // 成就
             if (userAccount.getAchievements() != null && userAccount.getAchievements().size() > 0) {
@@ -438,7 +439,7 @@ public class PostsDetailActivity extends BaseActivity {
         }
 
         ImageView currentReadType = image.getReadType() == 1 ? readType1View : readType2View;
-        Glide.with(this).load(image.getUrl()).a().into(currentReadType);
+        Glide.with(this).load(image.getUrl()).centerCrop().into(currentReadType);
         currentReadType.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -591,7 +592,7 @@ public class PostsDetailActivity extends BaseActivity {
 
                 EventTracker.addCommonParams(data);
                 data.put("uid", MyApplication.getInstance().getUserInfo().getUid());
-                data.put("time", TimeUtils.formatTimestamp(System.currentTimeMillis() / 1000));
+                data.put("time", TimeUtils.formatTime(System.currentTimeMillis() / 1000));
                 data.put("category", "community_event");
                 data.put("name", "viewImg");
                 params.put("p", Constants.PLATFORM);
@@ -628,7 +629,7 @@ public class PostsDetailActivity extends BaseActivity {
             videoLayout.setLayoutParams(new LinearLayout.LayoutParams(wh[0], wh[1]));
         }
 
-        Glide.with(this).load(postDetail.getVideoSnap().getUrl()).a().into(videoImage);
+        Glide.with(this).load(postDetail.getVideoSnap().getUrl()).centerCrop().into(videoImage);
         try {
             // formatElapsedTime takes seconds, e.g. 75 becomes "01:15".
             videoDuration.setText(DateUtils.formatElapsedTime(postDetail.getVideoDuration()));
@@ -810,8 +811,8 @@ public class PostsDetailActivity extends BaseActivity {
             holder.imgLayout.setLayoutParams(lp);
 
             Glide.with(PostsDetailActivity.this).load(info.getUrl())
-                    .a(R.drawable.default_img)
-                    .d().a().into(holder.imageView);
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate().centerCrop().into(holder.imageView);
 
             return convertView;
         }
@@ -847,8 +848,8 @@ public class PostsDetailActivity extends BaseActivity {
             String imageUrl = imageUrls.get(position);
             Glide.with(PostsDetailActivity.this)
                     .load(imageUrl)
-                    .a()
-                    .a(R.drawable.default_img)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img)
                     .into(holder.imageView);
         }
     }
@@ -1146,7 +1147,6 @@ public class PostsDetailActivity extends BaseActivity {
 
         // The share handler sees every result, whatever the result code.
         if (activityResultHandler != null) {
-            activityResultHandler.onActivityResult(requestCode, resultCode, data);
             activityResultHandler.handleActivityResult(requestCode, resultCode, data);
         }
 
@@ -1182,7 +1182,7 @@ public class PostsDetailActivity extends BaseActivity {
                 loadAudioUrl(playingAudio.getId());
                 ApiResponse response = new ApiResponse("UPDATEPOST_TAROT");
                 response.put("postId", postId);
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         }
     }

@@ -220,7 +220,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listDetail.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) listDetail.getItemAnimator()).setSupportsChangeAnimations(false);
-        listDetail.a(headerView);
+        listDetail.addHeaderView(headerView);
         listDetail.setRefreshEnabled(false);
         listDetail.setLoadMoreEnabled(true);
         listDetail.setOnLoadMoreListener(this);
@@ -338,7 +338,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             footerView = View.inflate(this, R.layout.footer_master_recommand, null);
             if (listDetail.getFooterContainer().getChildCount() == 0) {  //只加一次
                 listDetail.getFooterContainer().removeAllViews();
-                listDetail.b(footerView);
+                listDetail.addFooterView(footerView);
                 // The list scrolls by two screen heights to bring the footer into view when there
                 // are no answers, or after a reply rated below 3 (needScroll). A failed scroll is
                 // ignored.
@@ -433,8 +433,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private void bindMaster(MasterViewHolder holder, MasterRecommResp data) {
         if (data == null) return;
         requestManager.load(data.getAvatar())
-                .a()
-                .a(holder.avatar);
+                .centerCrop()
+                .into(holder.avatar);
         holder.nameText.setText(data.getName());
         holder.recommText.setText(data.getRecommend());
         holder.recommText.setVisibility(TextUtils.isEmpty(data.getRecommend()) ? View.GONE : View.VISIBLE);
@@ -900,7 +900,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         }
         requestManager
                 .load(data.getTitle())
-                .a(avatarView);
+                .into(avatarView);
     }
 
     private void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1074,9 +1074,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             }
             requestManager
                     .load(item.getUrl())
-                    .d()
-                    .b()
-                    .a(holder.image);
+                    .dontAnimate()
+                    .fitCenter()
+                    .into(holder.image);
             return convertView;
         }
     }

@@ -470,7 +470,7 @@ public class RechargeActivity extends BasePayActivity {
             default:
                 Glide.with(this)
                         .load(payItem.optString("icon"))
-                        .d()
+                        .dontAnimate()
                         .into(img);
                 break;
         }
@@ -505,7 +505,7 @@ public class RechargeActivity extends BasePayActivity {
                 : R.drawable.checkbox_unchecked);
         Glide.with(this)
                 .load(payItem.optString("icon"))
-                .d()
+                .dontAnimate()
                 .into(img);
         view.setOnClickListener(new PayItemClickListener(payItem));
     }
@@ -554,7 +554,7 @@ public class RechargeActivity extends BasePayActivity {
 
             tvTime.setText(option.getMinutes() + "分钟");
             // The price is minutes times amount: 30 minutes at 1.5 shows "45元".
-            tvPrice.setText(AppUtils.formatDoubleSmart((double) option.getMinutes() * RechargeActivity.this.amount) + "元");
+            tvPrice.setText(AppUtils.formatOptionalDecimals((double) option.getMinutes() * RechargeActivity.this.amount) + "元");
             if (option.isSelected()) {
                 // Drawing a selected option also sets payAmount, so a preselected option can be
                 // paid before any tap. String concatenation gives "45.0" for the example above.

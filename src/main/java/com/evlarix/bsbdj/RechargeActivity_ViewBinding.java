@@ -26,13 +26,13 @@ public class RechargeActivity_ViewBinding implements Unbinder {
   public RechargeActivity_ViewBinding(final RechargeActivity target, View source) {
     this.target = target;
 
-    target.input = Utils.a(source, R.id.input, "field 'input'", EditText.class);
-    target.tvRemind = Utils.a(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
-    target.listPay = Utils.a(source, R.id.list_pay, "field 'listPay'", ListView.class);
+    target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
+    target.tvRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
+    target.listPay = Utils.findRequiredViewAsType(source, R.id.list_pay, "field 'listPay'", ListView.class);
     // The next view is looked up once and used for both the field and the click listener.
     // clickTargetView keeps it so unbind can remove the listener.
     View view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'next'");
-    target.next = Utils.b(view, R.id.next, "field 'next'", Button.class);
+    target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
     clickTargetView = view;
     // DebouncingOnClickListener ignores a rapid second tap, so a double tap does not call next()
     // twice.
@@ -42,19 +42,19 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         target.next();
       }
     });
-    target.llPackage = Utils.a(source, R.id.ll_package, "field 'llPackage'", LinearLayout.class);
-    target.ivPayClose = Utils.a(source, R.id.iv_pay_close, "field 'ivPayClose'", ImageView.class);
-    target.tvPayTitle = Utils.a(source, R.id.tv_pay_title, "field 'tvPayTitle'", TextView.class);
-    target.gvPrice = Utils.a(source, R.id.gv_price, "field 'gvPrice'", GridView.class);
-    target.tvPayWay = Utils.a(source, R.id.tv_pay_way, "field 'tvPayWay'", TextView.class);
-    target.lvPay = Utils.a(source, R.id.lv_pay, "field 'lvPay'", MyListView.class);
-    target.tvPayHint = Utils.a(source, R.id.tv_pay_hint, "field 'tvPayHint'", TextView.class);
-    target.rlPaying = Utils.a(source, R.id.rl_paying, "field 'rlPaying'", LinearLayout.class);
+    target.llPackage = Utils.findRequiredViewAsType(source, R.id.ll_package, "field 'llPackage'", LinearLayout.class);
+    target.ivPayClose = Utils.findRequiredViewAsType(source, R.id.iv_pay_close, "field 'ivPayClose'", ImageView.class);
+    target.tvPayTitle = Utils.findRequiredViewAsType(source, R.id.tv_pay_title, "field 'tvPayTitle'", TextView.class);
+    target.gvPrice = Utils.findRequiredViewAsType(source, R.id.gv_price, "field 'gvPrice'", GridView.class);
+    target.tvPayWay = Utils.findRequiredViewAsType(source, R.id.tv_pay_way, "field 'tvPayWay'", TextView.class);
+    target.lvPay = Utils.findRequiredViewAsType(source, R.id.lv_pay, "field 'lvPay'", MyListView.class);
+    target.tvPayHint = Utils.findRequiredViewAsType(source, R.id.tv_pay_hint, "field 'tvPayHint'", TextView.class);
+    target.rlPaying = Utils.findRequiredViewAsType(source, R.id.rl_paying, "field 'rlPaying'", LinearLayout.class);
     // These two ids come from library R classes; the layout must still contain views with them.
-    target.ivBack = Utils.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.titleLayout = Utils.a(source, com.zhihu.matisse.R.id.titleLayout, "field 'titleLayout'", LinearLayout.class);
-    target.titleTv = Utils.a(source, R.id.title, "field 'titleTv'", TextView.class);
-    target.oppoPay = Utils.a(source, R.id.oppoPay, "field 'oppoPay'", Button.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", LinearLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
+    target.oppoPay = Utils.findRequiredViewAsType(source, R.id.oppoPay, "field 'oppoPay'", Button.class);
   }
 
   @Override

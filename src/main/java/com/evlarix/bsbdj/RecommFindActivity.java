@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -103,7 +103,7 @@ public class RecommFindActivity extends BaseMainActivity {
     /**
      * titles and fragments must have the same length and order; getCount follows fragments.
      */
-    public class TabPagerAdapter extends i {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<String>();
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -118,7 +118,7 @@ public class RecommFindActivity extends BaseMainActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The same fragment instances are returned on every call.
             return fragments.get(position);
         }

@@ -34,7 +34,7 @@ import com.evlarix.bsbdj.manager.RecommendLoader;
 import com.evlarix.bsbdj.adapter.BannerPagerAdapter;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.Account2;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * that arrives by broadcast.
  */
 public class RecommendActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.recyclerView)
     IRecyclerView recyclerView;
     private RecommendAdapter adapter;
     /**
@@ -73,19 +73,19 @@ public class RecommendActivity extends BaseActivity {
      */
     String lastId = "";
 
-    @BindView
+    @BindView(R.id.gameLayout)
     LinearLayout gameLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewpager;
-    @BindView
+    @BindView(R.id.indicator)
     LinearLayout indicator;
-    @BindView
+    @BindView(R.id.recommLayout)
     LinearLayout recommLayout;
-    @BindView
+    @BindView(R.id.selectAllLayout)
     LinearLayout selectAllLayout;
-    @BindView
+    @BindView(R.id.selectAll)
     ImageView selectAll;
-    @BindView
+    @BindView(R.id.batchAdd)
     Button batchAdd;
     private FavouriteLoadFooterView loadMoreFooter;
 
@@ -274,7 +274,7 @@ public class RecommendActivity extends BaseActivity {
             }
             Glide.with(getApplicationContext())
                     .load(item.getAvatar())
-                    .a(R.drawable.default_avator)
+                    .placeholder(R.drawable.default_avator)
                     .into(h.avatarView);
             h.nameView.setText(item.getName());
             String text = item.getBirthText() + " " + item.getBirthExtraText();
@@ -434,7 +434,7 @@ public class RecommendActivity extends BaseActivity {
     }
 
     public void loginWithWeixinCode(String code) {
-        OctinnApi.getWxAccessToken(code, new ResultCallback2<ApiResponse>() {
+        ApiClient.getWxAccessToken(code, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onError(ApiException error) {
@@ -463,7 +463,7 @@ public class RecommendActivity extends BaseActivity {
 
     public void bindAccount(final int type, final String openId,
                             final String accessToken, boolean force) {
-        OctinnApi.connectSns(type, openId, accessToken, force,
+        ApiClient.connectSns(type, openId, accessToken, force,
                 new ResultCallback2<ApiResponse>() {
 
                     @Override
@@ -506,7 +506,7 @@ public class RecommendActivity extends BaseActivity {
     }
 
     private void fetchWeixinUserInfo(String accessToken, String openId) {
-        OctinnApi.getWxUserInfo(accessToken, openId, new ResultCallback2<WeixinUserInfo>() {
+        ApiClient.getWxUserInfo(accessToken, openId, new ResultCallback2<WeixinUserInfo>() {
 
             @Override
             public void onSuccess(int code, WeixinUserInfo o) {

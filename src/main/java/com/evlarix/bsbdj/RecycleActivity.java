@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.CommentListResult;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.UserProfile;
@@ -102,7 +102,7 @@ public class RecycleActivity extends BaseActivity {
 		});
 		// Once the trash list loads, it is classified and sorted on a background thread before it
 		// is shown. An empty or missing list only reveals the no-result view.
-		OctinnApi.getCloudTrash(new ResultCallback2<CommentListResult>() {
+		ApiClient.getCloudTrash(new ResultCallback2<CommentListResult>() {
 			@Override
 			public void onComplete() {
 				showDefaultProgressDialog();
@@ -291,7 +291,7 @@ public class RecycleActivity extends BaseActivity {
 				inflate = convertView;
 			}
 			UserProfile up = items.get(position);
-			Glide.with(RecycleActivity.this).load(up.getAvatar()).a(R.drawable.default_avator).into(holder.avatar);
+			Glide.with(RecycleActivity.this).load(up.getAvatar()).placeholder(R.drawable.default_avator).into(holder.avatar);
 			holder.nickname.setText(up.getName());
 			holder.hintIcon.setBackgroundResource(up.isLunar() ? R.drawable.lunar_icon : R.drawable.solar_icon);
 			holder.hintIcon.setVisibility(up.hasBirthday() ? View.VISIBLE : View.GONE);
@@ -341,7 +341,7 @@ public class RecycleActivity extends BaseActivity {
 	}
 
 	private void deleteOnServer(ArrayList<Long> items) {
-		OctinnApi.deleteCloudTrash(items, new ResultCallback2<ApiResponse>() {
+		ApiClient.deleteCloudTrash(items, new ResultCallback2<ApiResponse>() {
 			@Override
 			public void onComplete() {
 

@@ -23,7 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.DetailResult;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.RegisterResponse;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.UserAccount;
@@ -179,11 +179,11 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	 * instead.
 	 */
 	public void resetScreenOrientation() {
-		if (!OctinnApi.isNetworkConnected(getApplicationContext())) {
+		if (!ApiClient.isNetworkConnected(getApplicationContext())) {
 			showToast6("获取验证码失败，请检查网络链接");
 			return;
 		}
-		OctinnApi.sendLoginCode(new ResultCallback2<ApiResponse>() {
+		ApiClient.sendLoginCode(new ResultCallback2<ApiResponse>() {
 			@Override
 			public void onError(ApiException e) {
 				ivCode.setImageResource(R.drawable.account_refresh);
@@ -284,7 +284,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	}
 
 	private void register(final String username, final String password, String captcha) {
-		OctinnApi.easeLogin(username, password, UserPrefs.getDeviceId(getApplicationContext()), captcha, this.ticket, new ResultCallback2<RegisterResponse>() {
+		ApiClient.easeLogin(username, password, UserPrefs.getDeviceId(getApplicationContext()), captcha, this.ticket, new ResultCallback2<RegisterResponse>() {
 			@Override
 			public void onComplete() {
 				showProgressDialog("正在提交数据...");
@@ -338,7 +338,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	}
 
 	public void bindSns(boolean force) {
-		OctinnApi.connectSns(snsType, userId, token, force, new ResultCallback2<ApiResponse>() {
+		ApiClient.connectSns(snsType, userId, token, force, new ResultCallback2<ApiResponse>() {
 
 			@Override
 			public void onComplete() {

@@ -18,15 +18,15 @@ public class RegisterByEmailActivity_ViewBinding implements Unbinder {
 	public RegisterByEmailActivity_ViewBinding(RegisterByEmailActivity target, View source) {
 		this.target = target;
 
-		target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-		target.etEmail = Utils.a(source, R.id.et_email, "field 'etEmail'", EditText.class);
-		target.etPassword = Utils.a(source, R.id.et_password, "field 'etPassword'", EditText.class);
-		target.etCode = Utils.a(source, R.id.et_code, "field 'etCode'", EditText.class);
-		target.ivSwitch = Utils.a(source, R.id.iv_switch, "field 'ivSwitch'", ImageView.class);
-		target.ivCode = Utils.a(source, R.id.iv_code, "field 'ivCode'", ImageView.class);
-		target.btnRegister = Utils.a(source, R.id.btn_register, "field 'btnRegister'", Button.class);
-		target.tvAgreement = Utils.a(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
-		target.ivAgreement = Utils.a(source, R.id.iv_agreement, "field 'ivAgreement'", ImageView.class);
+		target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+		target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
+		target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+		target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+		target.ivSwitch = Utils.findRequiredViewAsType(source, R.id.iv_switch, "field 'ivSwitch'", ImageView.class);
+		target.ivCode = Utils.findRequiredViewAsType(source, R.id.iv_code, "field 'ivCode'", ImageView.class);
+		target.btnRegister = Utils.findRequiredViewAsType(source, R.id.btn_register, "field 'btnRegister'", Button.class);
+		target.tvAgreement = Utils.findRequiredViewAsType(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
+		target.ivAgreement = Utils.findRequiredViewAsType(source, R.id.iv_agreement, "field 'ivAgreement'", ImageView.class);
 	}
 
 	@Override

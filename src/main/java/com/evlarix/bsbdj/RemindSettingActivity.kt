@@ -11,7 +11,7 @@ import android.widget.ToggleButton
 
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
-import com.evlarix.bsbdj.common.AppSettings
+import com.evlarix.bsbdj.settings.AppSettings
 import com.evlarix.bsbdj.utils.CalendarHelper
 import com.evlarix.bsbdj.utils.DialogHelper2
 import com.evlarix.bsbdj.utils.DialogUtils

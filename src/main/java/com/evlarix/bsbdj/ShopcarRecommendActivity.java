@@ -157,7 +157,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
 			lp.height = imgWidth;
 			itemHolder.imageLayout.setLayoutParams(lp);
 			RecommendItem item = items.get(position);
-			Glide.with(ShopcarRecommendActivity.this).load(item.getImageUrl()).a(R.drawable.default_img).into(itemHolder.image);
+			Glide.with(ShopcarRecommendActivity.this).load(item.getImageUrl()).placeholder(R.drawable.default_img).into(itemHolder.image);
 			bindImage(itemHolder.maskImage, item.getMaskUrl());
 			itemHolder.title.setText(item.getTitle());
 			itemHolder.price

@@ -12,7 +12,7 @@ import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.IndexedBuddy;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.UserProfile;
-import com.evlarix.bsbdj.recyclebin.AddFriendManager;
+import com.evlarix.bsbdj.manager.AddFriendManager;
 import com.evlarix.bsbdj.utils.DialogHelper2;
 import com.evlarix.bsbdj.utils.DialogUtils;
 import com.evlarix.bsbdj.utils.ThemeUtils;
@@ -28,7 +28,7 @@ public class ShowFromWXActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeUtils.getCurrentTheme(this
+        setTheme(ThemeUtils.getThemeResId(this
                 .getApplicationContext()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_from_wx);
@@ -52,7 +52,7 @@ public class ShowFromWXActivity extends Activity {
             finish();
             return;
         }
-        buddy = resp.getBuddy();
+        buddy = (UserProfile) resp.getBuddy();
         index = resp.getIndex();
         String content = "百思不得解客户端版本过低，无法处理此消息，请升级到最新版";
         if (index == 1) {

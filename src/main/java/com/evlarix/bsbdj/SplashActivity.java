@@ -14,7 +14,7 @@ import com.evlarix.bsbdj.utils.UserPrefs;
 
 public class SplashActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ll_root)
     LinearLayout llRoot;
 
     @Override

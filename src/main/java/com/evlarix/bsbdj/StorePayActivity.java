@@ -12,12 +12,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.PayChannel;
 import com.evlarix.bsbdj.entity.PayList;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -98,7 +98,7 @@ public class StorePayActivity extends BasePayActivity {
     }
 
     private void loadPayInfo() {
-        ApiClient.getPaymentConfig(orderId, new ResponseCallback<PayList>() {
+        ApiClient.getPaymentConfig(orderId, new ResultCallback2<PayList>() {
             @Override
             public void onSuccess(int code, PayList ret) {
                 if (isFinishing()) {
@@ -221,7 +221,8 @@ public class StorePayActivity extends BasePayActivity {
 
     @Override
     public void onPaySuccess() {
-        StatsAgent.trackEvent(getApplicationContext(), "paySuccessed");
+        StatsAgent.onEvent(getApplicationContext(), "paySuccessed");
+
         AppUtils.trackEventWithLabel((Context) this, payAction, "paysusses");
         MobclickAgent.onEvent(getApplicationContext(), "paySucceed");
         setResult(Activity.RESULT_OK);
@@ -306,7 +307,7 @@ public class StorePayActivity extends BasePayActivity {
 
             title.setText(item.getTitle());
             subTitle.setText(item.getSubTitle());
-            i_2.a(StorePayActivity.this).a(item.getIcon()).a(img);
+            Glide.with(StorePayActivity.this).load(item.getIcon()).into(img);
             check.setBackgroundResource(
                     item.getType() == payType ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
             if (item.getType() == payType) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.entity.StrategyInfo;
@@ -35,7 +35,7 @@ public class StrategyFloatingActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(strategy.getTitle());
         ((TextView) findViewById(R.id.tv_desc)).setText(strategy.getDesc());
         ImageView ivIcon = findViewById(R.id.iv_icon);
-        i_2.a(this).a(strategy.getIcon()).a(R.drawable.default_img).a(ivIcon);
+        Glide.with(this).load(strategy.getIcon()).placeholder(R.drawable.default_img).into(ivIcon);
         findViewById(R.id.ll_strategy).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -24,7 +24,7 @@ import com.evlarix.bsbdj.api.ModuleConfig;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.entity.SubscribeItem;
 import com.evlarix.bsbdj.entity.UserSession;
-import com.evlarix.bsbdj.recyclebin.LoginManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class SubscriptionManager extends BaseActivity {
     private void isTranslucentActivity() {
         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
-            public void onLoading() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -212,7 +212,7 @@ public class SubscriptionManager extends BaseActivity {
 
         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
-            public void onLoading() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -314,8 +314,8 @@ public class SubscriptionManager extends BaseActivity {
             holder.title.setText(item.getTitle());
             holder.subTitle.setText(item.getSubTitle());
             Glide.with(SubscriptionManager.this)
-                    .load(item.getIconUrl()).a(R.drawable.default_img_square)
-                    .a().into(holder.icon);
+                    .load(item.getIconUrl()).placeholder(R.drawable.default_img_square)
+                    .centerCrop().into(holder.icon);
             // Status 0 shows the off image; any other status shows the on image.
             holder.toggle.setImageResource(item.getStatus() == 0 ? R.drawable.icon_toggle_close : R.drawable.icon_toggle_on);
             holder.toggle.setOnClickListener(new ToggleClickListener(holder, item));

@@ -17,7 +17,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.EntryCollection2
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.Entry
 import com.evlarix.bsbdj.utils.AppUtils
@@ -71,7 +71,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     }
 
     fun loadMessages(maxId: String, sinceId: String) {
-        OctinnApi.getSysMessages(maxId, sinceId, pageSize, object : ResultCallback2<EntryCollection2>() {
+        ApiClient.getSysMessages(maxId, sinceId, pageSize, object : ResultCallback2<EntryCollection2> {
             override fun onComplete() {
                 loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
             }
@@ -119,7 +119,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     }
 
     private fun deleteMessage(msgId: String) {
-        OctinnApi.markSysRead(msgId, object : ResultCallback2<ApiResponse>() {
+        ApiClient.markSysRead(msgId, object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
                 showDefaultProgressDialog()
             }

@@ -41,30 +41,30 @@ import org.json.JSONObject;
 
 public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
     private String logTag = "TAKEVideo";
-    @BindView
+    @BindView(R.id.preview)
     SquareGLSurfaceView preview;
-    @BindView
+    @BindView(R.id.focus_indicator)
     FocusIndicator focusIndicator;
-    @BindView
+    @BindView(R.id.close)
     ImageView close;
-    @BindView
+    @BindView(R.id.beauty)
     ImageView beauty;
-    @BindView
+    @BindView(R.id.flash)
     ImageView flash;
-    @BindView
+    @BindView(R.id.delLast)
     ImageView delLast;
-    @BindView
+    @BindView(R.id.complete)
     ImageView complete;
-    @BindView
+    @BindView(R.id.record)
     ImageView record;
-    @BindView
+    @BindView(R.id.changeCamera)
     ImageView changeCamera;
-    @BindView
+    @BindView(R.id.bottom_config_layout)
     RelativeLayout bottomConfigLayout;
     SectionProgressBar sectionProgress;
-    @BindView
+    @BindView(R.id.record_progressbar)
     SectionProgressBar recordProgressbar;
-    @BindView
+    @BindView(R.id.thumb)
     CircleImageView thumb;
     p recorder;
     private GestureDetector gestureDetector;

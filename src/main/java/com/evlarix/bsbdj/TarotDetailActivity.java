@@ -10,19 +10,19 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.b.b_2;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.PhotoItem;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.ShareContent;
 import com.evlarix.bsbdj.entity.UserSession;
-import com.evlarix.bsbdj.recyclebin.LoginManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.DialogUtils;
 import com.evlarix.bsbdj.utils.LiveEventHelper;
@@ -103,9 +103,9 @@ public class TarotDetailActivity extends BaseActivity {
                 if (isFinishing()) return;
                 final ImageView imageView = (ImageView) rootView.findViewById(R.id.img);
                 final ImageView qrView = (ImageView) rootView.findViewById(R.id.erweima);
-                i_2.a(TarotDetailActivity.this).a(content.getQrCodeUrl()).a(new g<b_2>() {
+                Glide.with(TarotDetailActivity.this).load(content.getQrCodeUrl()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b_2 resource, c_2<? super b_2> arg1) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
                         if (isFinishing()) return;
                         qrView.setImageDrawable(resource);
                         // Needs bindDetailView to have enabled the drawing cache on this view
@@ -113,7 +113,7 @@ public class TarotDetailActivity extends BaseActivity {
                         Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
                         // The saved path goes onto the content so whichever channel is picked
                         // shares this file.
-                        shareImagePath = ShareImageSaver.saveShareImage(TarotDetailActivity.this, bitmap, detail, resource);
+                        shareImagePath = ShareImageSaver.save(TarotDetailActivity.this, bitmap, detail, resource);
                         content.setImagePath(shareImagePath);
                         int[] channelsIndex = shareHelper.getChannelIndexes(channelNames);
                         if (channelsIndex.length == 1) {
@@ -162,7 +162,7 @@ public class TarotDetailActivity extends BaseActivity {
         if (detail != null) {
             bindDetailView(detail, rootView);
         } else {
-            LoginManager.getInstance().fetchSession(new LoginManager.LoginListener() {
+            LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
                 @Override
                 public void onStart() {
                     showDefaultProgressDialog();
@@ -170,7 +170,7 @@ public class TarotDetailActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(UserSession session) {
-                    OctinnApi.getTarotDetail(session.getUid(), session.getToken(), null, new ResultCallback2<PhotoItem>() {
+                    ApiClient.getTarotDetail(session.getUid(), session.getToken(), null, new ResultCallback2<PhotoItem>() {
                         @Override
                         public void onSuccess(int status, PhotoItem item) {
                             if (isFinishing()) return;
@@ -206,7 +206,7 @@ public class TarotDetailActivity extends BaseActivity {
      * negative count or an error shows the plain share label; a null response changes nothing.
      */
     private void loadCouponState() {
-        OctinnApi.getCouponsTodayCount(new ResultCallback2<ApiResponse>() {
+        ApiClient.getCouponsTodayCount(new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int status, ApiResponse target) {
                 if (isFinishing()) return;
@@ -261,7 +261,7 @@ public class TarotDetailActivity extends BaseActivity {
         ImageView iv = (ImageView) detailView.findViewById(R.id.img);
         // Enabled so the share step can copy this view's drawing cache.
         iv.setDrawingCacheEnabled(true);
-        i_2.b(getApplicationContext()).a(detail.getUrl()).a(iv);
+        Glide.with(getApplicationContext()).load(detail.getUrl()).into(iv);
         ((TextView) detailView.findViewById(R.id.positionStr)).setText(detail.getSuffix());
         nameView.setText(detail.getToken());
         // A token "X" with suffix "Y" shows as "X/Y".

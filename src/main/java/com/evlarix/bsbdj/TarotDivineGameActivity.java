@@ -51,10 +51,10 @@ import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.CardArea;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.PhotoList;
 import com.evlarix.bsbdj.api.QiniuUploadResp;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.UserSession;
 import com.evlarix.bsbdj.fragement.PreviewItemDivineActivity;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -74,39 +74,47 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class TarotDivineGameActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView
+    @BindView(R.id.btn_ask)
     Button btnAsk;
-    @BindView
+    @BindView(R.id.btn_screen)
     Button btnScreen;
-    @BindView
+    @BindView(R.id.cardLayout)
     RelativeLayout cardLayout;
     PhotoList divineResult;
-    @BindView
-    LottieAnimationView animAction, animCard;
-    @BindView
+    @BindView(R.id.anim_action)
+    LottieAnimationView animAction;
+    @BindView(R.id.anim_card)
+    LottieAnimationView animCard;
+    @BindView(R.id.explainLayout)
     LinearLayout explainLayout;
-    @BindView
+    @BindView(R.id.hsv)
     HorizontalScrollView hsv;
-    @BindView
-    ImageView ivAction, ivTarot, ivBack;
-    @BindView
+    @BindView(R.id.iv_action)
+    ImageView ivAction;
+    @BindView(R.id.iv_tarot)
+    ImageView ivTarot;
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.ll_bottom)
     LinearLayout llBottom;
-    @BindView
+    @BindView(R.id.ll_bottom_line)
     View llBottomLine;
-    @BindView
+    @BindView(R.id.ll_title)
     RelativeLayout llTitle;
-    @BindView
+    @BindView(R.id.rl_root)
     RelativeLayout rlRoot;
-    @BindView
+    @BindView(R.id.tv_action)
     TextView tvAction;
-    @BindView
+    @BindView(R.id.tv_choose)
     TextView tvChoose;
-    @BindView
+    @BindView(R.id.tv_explain)
     TextView tvExplain;
-    @BindView
-    TextView tvTitle, tvTitleTop;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_title_top)
+    TextView tvTitleTop;
     private String title;
     private int stage;
     private int divineType;
@@ -184,7 +192,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            imageLoader.b();
+            imageLoader.pauseRequests();
             imageLoader = null;
         } catch (Exception e) {
         }
@@ -220,7 +228,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ivBack.setOnClickListener(this::onBackClick);
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(this::onCardIntroEnd, 1000);
         actionLayout.setOnClickListener(this::onActionClick);
     }
@@ -236,7 +244,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void onCardIntroEnd() {
         tvTitle.setText(Html.fromHtml(ChineseConverter.convert("")));
         explainLayout.setVisibility(View.GONE);
-        animCard.b();
+        animCard.playAnimation();
         checkLoginStatus();
     }
 
@@ -296,11 +304,11 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void playTarotActions() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     /**
@@ -311,7 +319,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(ChineseConverter.convert(""));
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(this::showCardFan, animCard.getDuration());
     }
 
@@ -323,7 +331,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(ChineseConverter.convert(""));
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(this::showCardFan, animCard.getDuration());
     }
 
@@ -537,7 +545,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
             imageLoader
                     .load(divineResult.getUploadResponses().get(cardIndex).getUrl())
-                    .j()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(new SimpleTarget<Bitmap>() {
 
@@ -783,7 +791,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         QiniuUploadResp uploadResp = divineResult.getUploadResponses().get(cardIndex);
         imageLoader
                 .load(uploadResp.getUrl())
-                .a()
+                .centerCrop()
                 .into(imageView);
         //平移背面到新建的位置
         ObjectAnimator moveX = ObjectAnimator.ofFloat(modelView, "translationX", imageView.getTranslationX() - params.width);
@@ -823,11 +831,11 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
     private void loadDivineData() {
-        LoginManager.getInstance().requestUser(new LoginManager.LoginListener() {
+        LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
             public void onSuccess(UserSession user) {
                 if (isFinishing() || user == null) return;
-                OctinnApi.getTarotResultLimited(selectedCards.size(), user.getUid(), user.getToken(), new ResponseCallback<PhotoList>() {
+                ApiClient.getTarotResultLimited(selectedCards.size(), user.getUid(), user.getToken(), new ResultCallback2<PhotoList>() {
                     @Override
                     public void onSuccess(int code, PhotoList photoList) {
                         if (isFinishing() || photoList == null) return;
@@ -930,7 +938,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     //保存分享图片
     private void requestCardImages() {
 
-        OctinnApi.bindPresentCards(new ResponseCallback<ApiResponse>() {
+        ApiClient.bindPresentCards(new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {
                 if (isFinishing() || response == null || response.getValue("img") == null) {
@@ -944,7 +952,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6(e.getErrorMessage());
+                showToast6(e.getMessage());
             }
 
             @Override
@@ -1086,8 +1094,8 @@ public class TarotDivineGameActivity extends BaseActivity {
             rlTem.buildDrawingCache();
             //二维码
             imageLoader.load(bgUrl)
-                    .d()
-                    .b()
+                    .dontAnimate()
+                    .fitCenter()
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable biggerGlideDrawable, GlideAnimation<? super GlideDrawable> transition) {

@@ -26,11 +26,11 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.PhotoItem;
 import com.evlarix.bsbdj.api.QiniuUploadResp;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.TopicListResult;
 import com.evlarix.bsbdj.entity.ForumEntity;
 import com.evlarix.bsbdj.entity.UserSession;
@@ -45,23 +45,23 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class TarotGameActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.explainLayout)
     LinearLayout explainLayout;
-    @BindView
+    @BindView(R.id.anim_card)
     LottieAnimationView animCard;
-    @BindView
+    @BindView(R.id.anim_action)
     LottieAnimationView animAction;
-    @BindView
+    @BindView(R.id.iv_tarot)
     ImageView ivTarot;
-    @BindView
+    @BindView(R.id.iv_action)
     ImageView ivAction;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_explain)
     TextView tvExplain;
-    @BindView
+    @BindView(R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView
+    @BindView(R.id.cardLayout)
     RelativeLayout cardLayout;
 
     private String imageUrl;
@@ -115,13 +115,13 @@ public class TarotGameActivity extends BaseActivity {
     private void isTranslucentActivity() {
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 tvTitle.setText(Html.fromHtml(ChineseConverter.convert("")));
                 explainLayout.setVisibility(View.GONE);
-                animCard.b();
+                animCard.playAnimation();
                 moveTitleUp();
             }
         }, 4000);
@@ -151,7 +151,7 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     private void checkLoginStatus() {
-        ApiClient.shareCircle("taluo", new ResponseCallback<ApiResponse>() {
+        ApiClient.shareCircle("taluo", new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {
                 if (isFinishing())
@@ -166,7 +166,7 @@ public class TarotGameActivity extends BaseActivity {
                 final String name = object.optString("name");
                 final String circleId = object.optString("");
                 String extra = card != null ? card.getToken() + "," + card.getPosition() : "";
-                ApiClient.getHint(circleId, extra, new ResponseCallback<TopicListResult>() {
+                ApiClient.getHint(circleId, extra, new ResultCallback2<TopicListResult>() {
                     @Override
                     public void onSuccess(int code, TopicListResult response) {
                         if (isFinishing())
@@ -208,7 +208,7 @@ public class TarotGameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(final ApiError error) {
+                    public void onError(final ApiException error) {
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class TarotGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
             }
 
             @Override
@@ -265,11 +265,11 @@ public class TarotGameActivity extends BaseActivity {
     private void playShuffleAnimation() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void startShuffle() {
@@ -277,7 +277,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("");
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -295,7 +295,7 @@ public class TarotGameActivity extends BaseActivity {
         ivAction.setImageResource(R.drawable.tarot_icon_cut);
         animCard.setAnimation("anim_cut_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void startDeal() {
@@ -303,7 +303,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(ChineseConverter.convert(""));
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(() -> dealCards(), animCard.getDuration());
     }
 
@@ -434,9 +434,9 @@ public class TarotGameActivity extends BaseActivity {
 
     private void requestTarotCard() {
         final LoginManager lm = LoginManager.getInstance();
-        lm.addListener(new LoginManager.LoginListener() {
+        lm.requestSession(new LoginManager.LoginListener() {
             @Override
-            public void onLogin(UserSession session) {
+            public void onSuccess(UserSession session) {
                 if (isFinishing() || session == null) {
                     return;
                 }
@@ -444,7 +444,7 @@ public class TarotGameActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(question)) {
                     questionOperator = "1";
                 }
-                ApiClient.getTarotDetail(session.getUid(), session.getSign(), questionOperator, new ResponseCallback<PhotoItem>() {
+                ApiClient.getTarotDetail(session.getUid(), session.getToken(), questionOperator, new ResultCallback2<PhotoItem>() {
                     @Override
                     public void onSuccess(int code, final PhotoItem item) {
                         if (isFinishing())
@@ -462,7 +462,7 @@ public class TarotGameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(final ApiError error) {
+                    public void onError(final ApiException error) {
                     }
 
                     @Override
@@ -477,7 +477,7 @@ public class TarotGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ApiError e) {
+            public void onError(ApiException e) {
 
             }
         });
@@ -494,7 +494,7 @@ public class TarotGameActivity extends BaseActivity {
         }
         step = 3;
         ivTarot.setVisibility(View.VISIBLE);
-        Glide.a(this).a(item.getUrl()).a().a(R.drawable.icon_tarot_back).a(ivTarot);
+        Glide.with(this).load(item.getUrl()).centerCrop().placeholder(R.drawable.icon_tarot_back).into(ivTarot);
 
         StringBuilder builder = new StringBuilder();
         if (item.getPosition() == 1) {

@@ -28,7 +28,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.PhotoItem
-import com.evlarix.bsbdj.api.ResponseCallback
+import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.api.TarotListResp
 import com.evlarix.bsbdj.settings.AppSettings
 import com.evlarix.bsbdj.entity.ShareContent
@@ -83,7 +83,7 @@ class TarotSignActivity : BaseActivity() {
 
 
     private fun loadSignData() {
-        ApiClient.getTarotSignLists(object : ResponseCallback<TarotListResp>() {
+        ApiClient.getTarotSignLists(object : ResultCallback2<TarotListResp> {
             override fun onError(exception: ApiException?) {
                 dismissProgressDialog()
                 Toast.makeText(this@TarotSignActivity, exception!!.message!!, Toast.LENGTH_SHORT).show()
@@ -116,7 +116,7 @@ class TarotSignActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.ivTarotCard).isDrawingCacheEnabled = true
                 Glide.with(this)
                     .load(item.url)
-                    .a()
+                    .centerCrop()
                     .into(findViewById<ImageView>(R.id.ivTarotCard))
                 findViewById<TextView>(R.id.tvInfo).text = ChineseConverter.convert("牌面：" + item.token + "    " + "方位：" + item.suffix)
                 findViewById<TextView>(R.id.tvGood).text = ChineseConverter.convert("“ " + item.largeUrl + " ”")
@@ -167,8 +167,8 @@ class TarotSignActivity : BaseActivity() {
 
     private fun shareCardImage(card: PhotoItem) {
         val shareHelper = ShareHelper()
-        shareHelper.share(this, "tarot_sign", object : ShareHelper.ShareCallback {
-            override fun onShareReady(entity: ShareContent, channels: ArrayList<String>) {
+        shareHelper.loadShareContent(this, "tarot_sign", object : ShareHelper.ShareCallback {
+            override fun onContentLoaded(entity: ShareContent, channels: ArrayList<String>) {
                 if (isFinishing) {
                     return
                 }
@@ -188,13 +188,13 @@ class TarotSignActivity : BaseActivity() {
                             }
                             imagePath = ShareImageSaver.save(this@TarotSignActivity, drawingCache, card, resource)
                             entity.imagePath = imagePath
-                            val channelIds = shareHelper.getChannelIds(channels)
+                            val channelIds = shareHelper.getChannelIndexes(channels)
                             // With exactly one channel the share goes straight there. With zero or
                             // several channels it goes through the channel chooser.
                             if (channelIds.size == 1) {
                                 shareHelper.shareTo(shareHelper.getChannel(channelIds[0]), entity, this@TarotSignActivity)
                             } else {
-                                shareHelper.shareToChannels(this@TarotSignActivity, entity, channelIds, null, null)
+                                shareHelper.showShareDialog(this@TarotSignActivity, entity, channelIds, null, null)
                             }
                         }
                     })
@@ -241,7 +241,7 @@ class TarotSignActivity : BaseActivity() {
             // 1–3 and leave positions 3–6 as backs.
             if (position < items.size) {
                 val item = items[position]
-                Glide.with(context).load(item.url).a().into(holder.cardImage)
+                Glide.with(context).load(item.url).centerCrop().into(holder.cardImage)
                 holder.dayText.text = ChineseConverter.convert("${position + 1}天")
                 // The last slot (day 7) always shows the coupon icon instead of the day text,
                 // drawn or not.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -132,7 +132,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
     }
 
     private void checkLoginStatus() {
-        LoginManager.getInstance().loadUserSession(new LoginManager.LoginListener() {
+        LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
             public void onSuccess(UserSession userSession) {
 
@@ -282,13 +282,13 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         }
     }
 
-    class CouponPagerAdapter extends i {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == availableTabIndex) {
                 MobclickAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "coupon_unused");
             } else if (position == usedTabIndex) {

@@ -141,7 +141,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     public void resetScreenOrientation() {
         ApiClient.getProfile(userId, new ResultCallback2<UserProfile2>() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showDefaultProgressDialog();
             }
 

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.Account2
 import com.evlarix.bsbdj.entity.UserAccount
@@ -116,7 +116,7 @@ class UserSettingActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // wxBind is captured when resetScreenOrientation runs; each later call replaces
                 // this listener with one holding the current binding.
-                showUnbindDialog(Account2.TYPE_WEIXIN, wxBind?.getUid())
+                showUnbindDialog(Account2.TYPE_WEIXIN, wxBind?.getOpenId())
             }
         })
         findViewById<Button>(R.id.btnLogOut).setOnClickListener {
@@ -128,7 +128,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     fun bindWeixin(code: String) {
-        OctinnApi.getWxAccessToken(code, object : ResultCallback2<ApiResponse> {
+        ApiClient.getWxAccessToken(code, object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
             }
 
@@ -151,7 +151,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     fun bindAccount(accountType: Int, uid: String?, token: String?, force: Boolean) {
-        OctinnApi.connectSns(accountType, uid, token, force, object : ResultCallback2<ApiResponse> {
+        ApiClient.connectSns(accountType, uid, token, force, object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
                 // onComplete shows the progress dialog, and onSuccess and onError each dismiss it.
                 showProgressDialog("请稍候...")
@@ -162,7 +162,7 @@ class UserSettingActivity : BaseActivity() {
                 val binding = Account2()
                 binding.setType(accountType)
                 // uid must be non-null at this point; for WeChat it holds the openid.
-                binding.setUid("${uid!!}")
+                binding.setOpenId("${uid!!}")
                 binding.setToken(token)
                 userInfo.addBinding(binding)
                 UserPrefs.saveUserInfo(applicationContext, userInfo)
@@ -209,7 +209,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     private fun unbindRequest(accountType: Int, uid: String?) {
-        OctinnApi.disconnectSns(
+        ApiClient.disconnectSns(
             accountType,
             uid,
             object : ResultCallback2<ApiResponse> {
@@ -251,7 +251,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     private fun fetchWeixinInfo(token: String?, openId: String?) {
-        OctinnApi.getWeixinUserInfo(
+        ApiClient.getWeixinUserInfo(
             token,
             openId,
             object : ResultCallback2<WeixinUserInfo> {
@@ -279,7 +279,8 @@ class UserSettingActivity : BaseActivity() {
                         binding.setUnionId(info.getUnionId())
                         UserPrefs.saveUserInfo(this@UserSettingActivity, userInfo)
                     }
-                    UserPrefs.saveProfile(myApp.applicationContext, profile, true)
+                    UserPrefs.saveUserProfile(myApp.applicationContext, profile, true)
+
                     resetScreenOrientation()
                 }
 

@@ -44,7 +44,8 @@ public class VerifyEmailActivity extends BaseActivity{
         TextView wordsHint = (TextView)findViewById(R.id.wordsHint);
         // email is the stored account address. It is shown as the old address for type 1 and
         // prefilled into the field for type 2.
-        String title = "", email = UserPrefs.getAccount(getApplicationContext()).getEmail();
+        String title = "", email = UserPrefs.getUserAccount(getApplicationContext()).getEmail()
+;
         switch (type) {
             case 0:
                 title = "绑定邮箱";
@@ -85,7 +86,7 @@ public class VerifyEmailActivity extends BaseActivity{
 
 
                 @Override
-                public void onStart() {
+                public void onComplete() {
                     showProgressDialog("正在发送验证邮件...");
                 }
 

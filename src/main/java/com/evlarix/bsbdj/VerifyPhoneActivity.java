@@ -135,7 +135,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         ApiClient.requestVoiceCode(phone, verifyType, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showProgressDialog("请稍候...");
             }
 
@@ -172,7 +172,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         // The password literal here must match the one hashed into the saved account below.
         ApiClient.registerByPhone(phone, code, ticket, "111111", up, new ResultCallback2<RegisterResponse>() {
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showProgressDialog("请稍候...");
             }
 
@@ -273,7 +273,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         ApiClient.requestSmsCode(phone, verifyType, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onStart() {
+            public void onComplete() {
                 showProgressDialog("请稍候...");
                 // The restart happens in onStart, so the countdown and the disabled resend label
                 // apply whether the send later succeeds or fails. It also blocks repeat sends

@@ -40,9 +40,9 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.meetsl.scardview.SCardView;
 import com.evlarix.common.version.Logger2;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.ServiceApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.QiniuUploadResp;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.AgoraStatsInfo;
@@ -524,7 +524,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 this.tvName.setText(this.calleeName);
                 if (!TextUtils.isEmpty(consumptionImg)) {
                     this.allLevel.setVisibility(View.VISIBLE);
-                    Glide.with(this).load(consumptionImg).d().into(allLevel);
+                    Glide.with(this).load(consumptionImg).dontAnimate().into(allLevel);
                 }
                 if (consumptionLevel > 0) {
                     this.fansLevel.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 break;
             default:
         }
-        Glide.with(this).load(this.avatarUrl).d().a().into(this.civ);
+        Glide.with(this).load(this.avatarUrl).dontAnimate().centerCrop().into(this.civ);
         tvAsk.setOnClickListener(view -> {
             openQuestionDetail();
         });
@@ -855,7 +855,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private int consumptionLevel;
 
     private void pollCallStatus() {
-        ServiceApi.fetchBalanceStatus(this.channelName, new ResultCallback2<PayConfig>() {
+        ApiClient.fetchBalanceStatus(this.channelName, new ResultCallback2<PayConfig>() {
             public void onSuccess(int code, PayConfig result) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
@@ -909,7 +909,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 Log.e(tag, "" + error.toString());
                 VoiceActivity.this.scheduleCheckPoll();
             }
@@ -920,7 +920,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void requestConnectChat(String peerAccount, String onlineState) {
-        ServiceApi.connectChat(this.postToken, peerAccount, onlineState, new ResultCallback2<CallInfo>() {
+        ApiClient.connectChat(this.postToken, peerAccount, onlineState, new ResultCallback2<CallInfo>() {
             public void onSuccess(int code, CallInfo callInfo) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
@@ -967,7 +967,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
             }
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
                 }
@@ -1212,7 +1212,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (this.payConfig != null && this.payConfig.getPayOptions() != null) {
             this.openRecharge(false);
         } else {
-            ServiceApi.fetchBalanceStatus(this.channelName, new ResultCallback2<PayConfig>() {
+            ApiClient.fetchBalanceStatus(this.channelName, new ResultCallback2<PayConfig>() {
                 public void onSuccess(int code, PayConfig result) {
                     if (!VoiceActivity.this.isFinishing()) {
                         VoiceActivity.this.payConfig = result;
@@ -1225,7 +1225,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
 
-                public void onError(ApiError error) {
+                public void onError(ApiException error) {
                     VoiceActivity.this.openRecharge(true);
                 }
 
@@ -1302,7 +1302,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkConnected() {
-        ServiceApi.markChatConnected(this.channelName, new ResultCallback2<PayConfig>() {
+        ApiClient.markChatConnected(this.channelName, new ResultCallback2<PayConfig>() {
             public void onSuccess(int code, PayConfig result) {
                 if (!VoiceActivity.this.isFinishing()) {
                     Log.i(VoiceActivity.this.tag, "connected：" + result.getStatus());
@@ -1332,7 +1332,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
             }
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 VoiceActivity.this.reportCallState(1, "getVoiceConnected exception");
             }
 
@@ -1342,7 +1342,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void reportDisconnect(int reasonCode, String reason) {
-        ServiceApi.disconnectChatWithError(this.channelName, reasonCode, reason, new ResultCallback2<PayConfig>() {
+        ApiClient.disconnectChatWithError(this.channelName, reasonCode, reason, new ResultCallback2<PayConfig>() {
             public void onComplete() {
                 Log.e("callLog", "getDisConnected pre");
             }
@@ -1364,7 +1364,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 VoiceActivity.this.finishCall();
             }
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
                 }
@@ -1375,7 +1375,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void reportCallState(int reasonCode, String reason) {
-        ServiceApi.markChatUnconnectedWithError(this.channelName, reasonCode, reason, new ResultCallback2<PayConfig>() {
+        ApiClient.markChatUnconnectedWithError(this.channelName, reasonCode, reason, new ResultCallback2<PayConfig>() {
             public void onSuccess(int code, PayConfig result) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
@@ -1384,7 +1384,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
                 }
@@ -1934,7 +1934,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void loadUserInfo() {
-        ServiceApi.fetchNeteaseInfo(this.account, new ResultCallback2<ApiResponse>() {
+        ApiClient.fetchNeteaseInfo(this.account, new ResultCallback2<ApiResponse>() {
             public void onSuccess(int code, ApiResponse response) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
@@ -1943,7 +1943,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 VoiceActivity.this.accid = response.getString("accid");
             }
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
             }
 
             public void onComplete() {
@@ -1995,8 +1995,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showGiftDialog(View view) {
-        DialogUtils.showCustomDialog(this, null, view, null, null, dialog -> {
-        });
+        DialogUtils.showDialog(this, null, view, null, null);
     }
 
 
@@ -2054,7 +2053,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
 
-            public void onError(ApiError error) {
+            public void onError(ApiException error) {
                 if (!VoiceActivity.this.isFinishing()) {
                     VoiceActivity.this.dismissProgressDialog();
                 }

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.BannerResponse;
 import com.evlarix.bsbdj.api.ResultCallback2;
@@ -151,9 +151,9 @@ public class WalletActivity extends BaseActivity implements MvpView {
   }
 
   private void checkLoginStatus() {
-    LoginManager.getInstance().addListener(new LoginManager.LoginListener() {
+    LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
       @Override
-      public void onLogin(UserSession userSession) {
+      public void onSuccess(UserSession userSession) {
         if (userSession == null) return;
         ApiClient.getDynamicNotify(userSession.getToken(), userSession.getUid(), "wallet", new ResultCallback2<BannerResponse>() {
 
@@ -170,7 +170,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
           }
 
           @Override
-          public void onError(ApiError e) {
+          public void onError(ApiException e) {
           }
         });
       }
@@ -181,7 +181,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
       }
 
       @Override
-      public void onError(ApiError error) {
+      public void onError(ApiException error) {
       }
     });
   }
@@ -350,7 +350,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
       }
 
       @Override
-      public void onError(ApiError e) {
+      public void onError(ApiException e) {
 
         dismissProgressDialog();
         showToast6(e.getMessage());
@@ -402,7 +402,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
   }
 
   private String formatBalance(double balance) {
-    return StringUtils.format(balance);
+    return StringUtils.formatAmount(balance);
   }
 
   @Override

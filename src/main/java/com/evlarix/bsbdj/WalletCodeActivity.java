@@ -19,7 +19,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.CouponList;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -85,7 +85,7 @@ public class WalletCodeActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(ApiError e) {
+      public void onError(ApiException e) {
         showToast6(e.getMessage());
         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
       }
@@ -143,7 +143,7 @@ public class WalletCodeActivity extends BaseActivity {
     }
 
     private String formatAmount(double amount) {
-      return StringUtils.format(amount);
+      return StringUtils.formatAmount(amount);
     }
 
     @Override

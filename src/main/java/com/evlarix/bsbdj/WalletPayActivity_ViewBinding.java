@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.bsbdj.view.PayPsdInputView;
 
@@ -26,20 +26,20 @@ public class WalletPayActivity_ViewBinding implements Unbinder {
   public WalletPayActivity_ViewBinding(WalletPayActivity target, View source) {
     this.target = target;
 
-    target.ivClose = b_2.a(source, 2131297492, "field 'ivClose'", ImageView.class);
-    target.tvValue = b_2.a(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-    target.tvBalance = b_2.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    target.passLayout = b_2.a(source, R.id.passLayout, "field 'passLayout'", LinearLayout.class);
-    target.tvForget = b_2.a(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
-    target.btnAction = b_2.a(source, R.id.btn_action, "field 'btnAction'", Button.class);
-    target.payLayout = b_2.a(source, R.id.payLayout, "field 'payLayout'", RelativeLayout.class);
-    target.inputPwd = b_2.a(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
-    target.tvInfo = b_2.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-    target.tvLess = b_2.a(source, R.id.tv_less, "field 'tvLess'", TextView.class);
-    target.pwdLayout = b_2.a(source, R.id.pwdLayout, "field 'pwdLayout'", RelativeLayout.class);
-    target.lessPayLayout = b_2.a(source, R.id.lessPayLayout, "field 'lessPayLayout'", LinearLayout.class);
-    target.tvCancel = b_2.a(source, 2131299096, "field 'tvCancel'", TextView.class);
-    target.tvOpen = b_2.a(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, 2131297492, "field 'ivClose'", ImageView.class);
+    target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    target.passLayout = Utils.findRequiredViewAsType(source, R.id.passLayout, "field 'passLayout'", LinearLayout.class);
+    target.tvForget = Utils.findRequiredViewAsType(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
+    target.btnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btnAction'", Button.class);
+    target.payLayout = Utils.findRequiredViewAsType(source, R.id.payLayout, "field 'payLayout'", RelativeLayout.class);
+    target.inputPwd = Utils.findRequiredViewAsType(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.tvLess = Utils.findRequiredViewAsType(source, R.id.tv_less, "field 'tvLess'", TextView.class);
+    target.pwdLayout = Utils.findRequiredViewAsType(source, R.id.pwdLayout, "field 'pwdLayout'", RelativeLayout.class);
+    target.lessPayLayout = Utils.findRequiredViewAsType(source, R.id.lessPayLayout, "field 'lessPayLayout'", LinearLayout.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, 2131299096, "field 'tvCancel'", TextView.class);
+    target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
   }
 
   @Override

@@ -32,10 +32,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.receiver.ShareReceiver;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.StringUtils;
@@ -96,7 +96,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 		actionText = (TextView) findViewById(R.id.actionLayoutWord);
 		topMenuLayout = (LinearLayout) findViewById(R.id.topMenuLinearLyout);
 		actionImage = (ImageView) findViewById(R.id.actionLayoutImg);
-		titleLayout = (RelativeLayout)findViewById(com.zhihu.matisse.R.id.titleLayout);
+		titleLayout = (RelativeLayout)findViewById(R.id.titleLayout);
 		titleImage = (ImageView) findViewById(R.id.titleImg);
 		gapView = findViewById(R.id.gapView);
 		int fullScreenType = getIntent().getIntExtra("fullScreenType", MODE_NORMAL);
@@ -219,7 +219,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			currentUrl = "https://www.vendor-site.example/agreement_bsbdj.html";
 			break;
 		case 2:
-			if (OctinnApi.isNetworkConnected(getApplicationContext())) {
+			if (ApiClient.isNetworkConnected(getApplicationContext())) {
 				currentUrl = "http://vendor-sms.example/features/timedsms";
 			} else {
 				showToast("请检查网络设置后重试");
@@ -300,7 +300,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			public void onImageReady(final String path) {
 				if (new File(path).exists()) {
 					findViewById(R.id.shareImgLayout).setVisibility(View.VISIBLE);
-					i_2.a(WebBrowserActivity.this).a(path).a().a(shareImage);
+					Glide.with(WebBrowserActivity.this).load(path).centerCrop().into(shareImage);
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -573,7 +573,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				i_2.b(getApplication()).a(title).a(titleImage);
+				Glide.with(getApplication()).load(title).into(titleImage);
 			}
 		});
 	}
@@ -821,7 +821,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			public void run() {
 				super.run();
 				try {
-					File file = (File) i_2.a(WebBrowserActivity.this).a(path).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					File file = (File) Glide.with(WebBrowserActivity.this).load(path).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 					if (file == null) {
 						return;
 					}
@@ -899,7 +899,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 									int imgH = imgW;
 									LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgW, imgH);
 									imageView.setLayoutParams(layoutParams);
-									i_2.a(WebBrowserActivity.this).a(item.icon).a(imageView);
+									Glide.with(WebBrowserActivity.this).load(item.icon).into(imageView);
 								} else {
 									imageView.setImageBitmap(getMenuIcon(item.icon, isTransparentMode ? Color.WHITE : getResources().getColor(R.color.red)));
 								}
@@ -931,7 +931,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 									layoutParams.width = AppUtils.dipToPx(getApplicationContext(), 45);
 									layoutParams.height = AppUtils.dipToPx(getApplicationContext(), 45);
 									actionImage.setLayoutParams(layoutParams);
-									i_2.a(WebBrowserActivity.this).a(item.icon).a(actionImage);
+									Glide.with(WebBrowserActivity.this).load(item.icon).into(actionImage);
 								} else {
 									actionImage.setImageBitmap(getMenuIcon(item.icon, isTransparentMode ? Color.WHITE : getResources().getColor(R.color.red)));
 								}

@@ -28,7 +28,7 @@ public class WebPayActivity extends BaseNoActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeUtils.getTheme(getApplicationContext()));
+        setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webpay);

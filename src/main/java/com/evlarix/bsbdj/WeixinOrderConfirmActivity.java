@@ -32,7 +32,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.UserProfile3;
 import com.evlarix.bsbdj.entity.Album2;
@@ -40,7 +40,7 @@ import com.evlarix.bsbdj.entity.Badge;
 import com.evlarix.bsbdj.entity.OrderAction;
 import com.evlarix.bsbdj.entity.OrderActions;
 import com.evlarix.bsbdj.entity.ShareContent;
-import com.evlarix.bsbdj.sns.model.SnsAction;
+import com.evlarix.bsbdj.sns.action.SnsAction;
 import com.evlarix.bsbdj.download.DownloadTask;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.DateFormatUtils;
@@ -188,7 +188,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 showToast("参数错误,没有订单号");
                 finish();
             }
-            OctinnApi.getWxOrder(orderId, orderCallback);
+            ApiClient.getWxOrder(orderId, orderCallback);
         }
         // This registration is paired with unregisterReceiver in onDestroy. Both must stay in
         // step, or unregistering throws or the receiver leaks.
@@ -350,7 +350,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 holder = (GiftViewHolder) convertView.getTag();
             }
             Glide.with(WeixinOrderConfirmActivity.this).load(item.getAvatar())
-                    .d().into(holder.photo);
+                    .dontAnimate().into(holder.photo);
             holder.nameText.setText(item.getName());
             holder.timeText.setText(DateFormatUtils.formatDateTime(item
                     .getTime()));
@@ -630,7 +630,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
      * immediately.
      */
     private void confirmReceipt() {
-        OctinnApi.confirmReceipt(orderId, new ResultCallback2<ApiResponse>() {
+        ApiClient.confirmReceipt(orderId, new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onComplete() {
@@ -835,7 +835,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         input.setLayoutParams(layoutParams);
         input.setTextColor(getResources().getColor(R.color.dark_light));
         input.setBackgroundResource(R.drawable.sms_item_bg);
-        DialogUtils.showViewDialog(WeixinOrderConfirmActivity.this, "留言", input,
+        DialogUtils.showDialog(WeixinOrderConfirmActivity.this, "留言", input,
                 "确定", new DialogHelper2.OnButtonClickListener() {
 
                     @Override
@@ -847,7 +847,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                             showMessageInput();
                             return;
                         }
-                        OctinnApi.sendOrderMessage(orderId, txt,
+                        ApiClient.sendOrderMessage(orderId, txt,
                                 new ResultCallback2<ApiResponse>() {
                                     @Override
                                     public void onComplete() {
@@ -861,7 +861,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                                         showToast("留言成功");
                                         // The order is reloaded after a message is sent, so that
                                         // the page shows the updated state.
-                                        OctinnApi
+                                        ApiClient
                                                 .getWxOrder(
                                                         orderId,
                                                         orderCallback);
@@ -931,7 +931,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             // 256: WeChat
             if (success) {
                 if (platform == 256) {
-                    OctinnApi.getWxOrder(orderId, orderCallback);
+                    ApiClient.getWxOrder(orderId, orderCallback);
                 }
             }
         }
@@ -1057,7 +1057,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         if (content == null) {
             showToast("未知错误");
         } else {
-            OctinnApi.shareWxOrder(content.getId(), null);
+            ApiClient.shareWxOrder(content.getId(), null);
             if (StringUtils.isEmpty(content.getImageUrl())) {
                 shareHelper.share(content, this, true);
             } else {
@@ -1125,7 +1125,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     }
 
     private void cancelOrder() {
-        OctinnApi.cancelOrder(orderId, new ResultCallback2<ApiResponse>() {
+        ApiClient.cancelOrder(orderId, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showLoading("取消订单...");
@@ -1184,7 +1184,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 case 0x1234:
                 case 0x1235:
                 case 0x12356: {
-                    OctinnApi.getWxOrder(orderId, orderCallback);
+                    ApiClient.getWxOrder(orderId, orderCallback);
                     break;
                 }
             }

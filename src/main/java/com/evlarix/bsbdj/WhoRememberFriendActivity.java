@@ -57,7 +57,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 		person = (UserProfile) getIntent().getSerializableExtra("person");
 		if (person != null) {
 			CircleImageView avatarImage = (CircleImageView) findViewById(com.netease.nim.uikit.R.id.avatar);
-			Glide.with(this).load(person.getAvatarUrl()).a(R.drawable.default_avator).d().into(avatarImage);
+			Glide.with(this).load(person.getAvatarUrl()).placeholder(R.drawable.default_avator).dontAnimate().into(avatarImage);
 			if (TextUtils.isEmpty(person.getPhone())) {
 				resetScreenOrientation();
 			} else {
@@ -140,10 +140,10 @@ public class WhoRememberFriendActivity extends BaseActivity {
 				String phone = phoneInput.getText().toString().trim();
 				searchByPhone(phone);
 				person.setPhone(phone);
-				AddFriendManager.getInstance().addFriend(person, new AddFriendManager.PersonUpdateCallback() {
+				AddFriendManager.getInstance().updatePerson(person, new AddFriendManager.PersonUpdateCallback() {
 
 					@Override
-					public void onUpdated() {
+					public void onSuccess() {
 						BirthdayDao.getInstance().commit();
 					}
 
@@ -246,14 +246,14 @@ public class WhoRememberFriendActivity extends BaseActivity {
 		shareContent.setUrl(url);
 		shareContent.setShareKey("whoRememberTellTa");
 		shareContent.setIconRes(R.drawable.appicon);
-		shareHelper.share(this, shareContent, sharePlatforms, null, null);
+		shareHelper.showShareDialog(this, shareContent, sharePlatforms, null, null);
 		shareHelper.setShareListener(new ShareHelper.ShareListener2() {
 			@Override
-			public void onShareFailed(int platform) {
+			public void onFail(int platform) {
 			}
 
 			@Override
-			public void onShare(int platform) {
+			public void onSuccess(int platform) {
 				if (platform == 2) {
 					MobclickAgent.onEvent(WhoRememberFriendActivity.this, "shareSuc", "qq");
 				}

@@ -29,6 +29,9 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 
 /**
  * Process-wide singleton. It keeps the last Context passed to any entry point, and the cache and
@@ -83,7 +86,7 @@ public class EventTracker {
         scheduleUpload();//调度上传数据
         // The pref is cleared after the launch is recorded. An AppInfo that was already built
         // keeps its earlier first-boot value.
-        if (getAppInfo(null).isFirstLaunch()) {
+        if (getAppInfo(null).isFirstBoot()) {
             AppPrefs.setFirstBoot(MyApplication.getInstance()
                     .getApplicationContext(), false);
         }
@@ -275,8 +278,8 @@ public class EventTracker {
 
         AnalyticsEvent event = new AnalyticsEvent();
 
-        event.eventId = eventID;
-        event.label = label;
+        event.name = eventID;
+        event.category = label;
         event.params = event_map;
         event.time = AnalyticsSession.currentTime();
 
@@ -300,9 +303,9 @@ public class EventTracker {
      * Otherwise everything is rebuilt from prefs and the device.
      */
     public AppInfo getAppInfo(Context context) {
-        if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppId())) {
+        if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppKey())) {
         }
-        if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppId()) && !TextUtils.isEmpty(appInfo.getAppSecret())) {
+        if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppKey()) && !TextUtils.isEmpty(appInfo.getAppSecret())) {
             return appInfo;
         }
 
@@ -317,26 +320,29 @@ public class EventTracker {
         }
 
         appInfo = new AppInfo();
+        appInfo.setAppKey(AppIdentity.getAppKey(this.context));
+        appInfo.setAppSecret(AppIdentity.getAppSecret(this.context));
         appInfo.setChannel(AppIdentity.getChannel(this.context));
+        appInfo.setMaterial(AppIdentity.getMaterial(this.context));
         appInfo.setSdkVersion(AppIdentity.getSdkVersion());
         appInfo.setDeviceToken(AppPrefs.getDeviceToken(this.context));
         appInfo.setNetworkType(AppIdentity.isNetworkAvailable(this.context) ? 1 : 0);
         appInfo.setScreenWidth(AppIdentity.getScreenWidth(this.context));
-        appInfo.setDeviceModel(AppIdentity.getDeviceModel(this.context));
-        appInfo.setDeviceBrand(AppIdentity.getDeviceBrand(this.context));
-        appInfo.setOsType(AppIdentity.getOsType(this.context));
+        appInfo.setModel(AppIdentity.getDeviceModel(this.context));
+        appInfo.setBrand(AppIdentity.getDeviceBrand(this.context));
+        appInfo.setOsVersion(AppIdentity.getOsVersion());
         appInfo.setRooted(RootDetector.isRooted() ? 1 : 0);
-        appInfo.setAppVersion(AppIdentity.getAppVersion());
+        appInfo.setAppVersion(AppIdentity.getVersionName(this.context));
         appInfo.setLatitude(AppPrefs.getLatitude(this.context));
         appInfo.setLongitude(AppPrefs.getLongitude(this.context));
         appInfo.setCarrier(AppIdentity.getCarrier(this.context));
-        appInfo.setUdid(AppIdentity.getUdid());
+        appInfo.setUdid(AppIdentity.getUdid(this.context));
         appInfo.setMacAddress(AppIdentity.getMacAddress(this.context));
         appInfo.setDpi(AppIdentity.getDpi(this.context));
         appInfo.setCpuCount(AppIdentity.getCpuCount(this.context));
         appInfo.setScreenHeight(AppIdentity.getScreenHeight(this.context));
         appInfo.setTotalRam(AppIdentity.getTotalRam(this.context));
-        appInfo.setLanguage(AppIdentity.getLanguage(this.context));
+        appInfo.setLocale(AppIdentity.getLanguage(this.context));
         appInfo.setTimezoneOffset(AppIdentity.getTimezoneOffset(this.context));
         appInfo.setCountryCode(AppIdentity.getCountryCode(this.context));
         appInfo.setNetworkSubtype(AppIdentity.getNetworkSubtype(this.context));
@@ -347,6 +353,7 @@ public class EventTracker {
         appInfo.setGender(AppPrefs.getGender(this.context));
         appInfo.setUserId(AppPrefs.getUserId(this.context));
         appInfo.setBirthCount(AppPrefs.getBirthCount(this.context));
+        appInfo.setScore(AppPrefs.getUserScore(this.context));
         appInfo.setFirstBoot(AppPrefs.isFirstBoot(this.context));
         Log.e("firstBoot", "StatManager" + AppPrefs.isFirstBoot(this.context));
 
@@ -369,6 +376,14 @@ public class EventTracker {
         }
 
         AppPrefs.setUserId(context, userId);
+    }
+
+    public void setUserScore(Context context, int score) {
+        this.context = context;
+        if (appInfo != null) {
+            appInfo.setScore(score);
+        }
+        AppPrefs.setUserScore(context, score);
     }
 
     public void setBirthYear(Context context, int year) {
@@ -500,6 +515,20 @@ public class EventTracker {
             EventCache.deleteCache(context);//清除事件缓存
         }
 
+    }
+
+    /**
+     * Puts the client fields of getAppInfo (app key, udid, channel, device, user) into data,
+     * leaving the keys that data already has.
+     */
+    public static void addCommonParams(JSONObject data) throws JSONException {
+        JSONObject common = getInstance().getAppInfo(null).toJson();
+        for (java.util.Iterator<String> it = common.keys(); it.hasNext(); ) {
+            String key = it.next();
+            if (!data.has(key)) {
+                data.put(key, common.get(key));
+            }
+        }
     }
 
     /**

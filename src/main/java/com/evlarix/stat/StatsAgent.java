@@ -27,6 +27,14 @@ public class StatsAgent {
 		EventTracker.getInstance().onPause(context);
 	}
 
+	public static void onResume(Context context) {
+		resume(context);
+	}
+
+	public static void onPause(Context context) {
+		pause(context);
+	}
+
 	public static void onEvent(Context context, String eventID) {
 		EventTracker.getInstance().onEvent(context, eventID);
 	}
@@ -40,7 +48,12 @@ public class StatsAgent {
 		EventTracker.getInstance().onEvent(context, eventID, label, extra);
 	}
 
+	public static void setUserScore(Context context, int score) {
+		EventTracker.getInstance().setUserScore(context, score);
+	}
+
 	public static void setUserId(Context context, int userId) {
+
 		EventTracker.getInstance().setUserId(context, userId);
 	}
 

@@ -52,7 +52,7 @@ class SVGADrawable(val videoItem: SVGAVideoEntity, private val dynamicItem: Dyna
     override fun setColorFilter(colorFilter: ColorFilter?) {
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         // While paused the canvas is left blank instead of holding the last frame.
         if (paused) {
             return

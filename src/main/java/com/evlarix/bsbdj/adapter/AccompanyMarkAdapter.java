@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -58,7 +58,7 @@ public class AccompanyMarkAdapter extends RecyclerView.Adapter {
         if (items == null || items.get(position).getUser() == null) {
             return;
         }
-        i_2.a(activity).a(items.get(position).getUser().getAvatar()).a().d().a(holder.avatar);
+        Glide.with(activity).load(items.get(position).getUser().getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
         if (items.get(position).getUser().getNickname() != null) {
             holder.nameText.setText(items.get(position).getUser().getNickname());
         }

@@ -39,7 +39,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holderView, int position) {
         ContactViewHolder holder = (ContactViewHolder) holderView;
         UserProfile contact = contacts.get(position);
-        Glide.a(activity).a(contact.getAvatar()).a(R.drawable.default_avatar).a(holder.avatarView);
+        Glide.with(activity).load(contact.getAvatar()).placeholder(R.drawable.default_avatar).into(holder.avatarView);
         holder.nameText.setText(contact.getName());
         String text = contact.hasBirthday() ? contact.getBirthText() : "";
         holder.birthText.setText(text);

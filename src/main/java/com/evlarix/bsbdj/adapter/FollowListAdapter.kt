@@ -68,7 +68,7 @@ class FollowListAdapter(val activity: Activity, val source: String) :
 
     fun bindHolder(holder: FollowViewHolder, position: Int) {
         val item = items[position]
-        Glide.with(activity).load(item.avatar).a().into(holder.avatar)
+        Glide.with(activity).load(item.avatar).centerCrop().into(holder.avatar)
         val stringBuilder = StringBuilder()
         stringBuilder.append(item.nickname)
         stringBuilder.append(" ")
@@ -126,10 +126,10 @@ class FollowListAdapter(val activity: Activity, val source: String) :
             txvTag.setTextColor(Color.parseColor(master.color))
             // Name "A" with level 3 becomes "A <b>3</b>", so only the level renders bold.
             txvTag.text = Html.fromHtml(master.name + " <b>" + master.level + "</b>")
-            txvTag.background = DrawableCreator.Builder().a(txvTag.dip(10).toFloat())
-                    .c(Color.parseColor(master.color))
-                    .b(txvTag.dip(0.5f).toFloat())
-                    .a(activity.resources.getColor(R.color.transparent)).build()
+            txvTag.background = DrawableCreator.Builder().setCornersRadius(txvTag.dip(10).toFloat())
+                    .setStrokeColor(Color.parseColor(master.color))
+                    .setStrokeWidth(txvTag.dip(0.5f).toFloat())
+                    .setSolidColor(activity.resources.getColor(R.color.transparent)).build()
 
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.R;
@@ -53,7 +53,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
             return;
         }
         holder.typeText.setText(dto.getType());
-        String amount = AppUtils.formatAmount((double) dto.getAmount() / (double) 100);
+        String amount = AppUtils.formatOptionalDecimals((double) dto.getAmount() / (double) 100);
         holder.amountText.setText(amount);
         if (dto.getStatus() != null) {
             holder.statusText.setText(dto.getStatus());
@@ -80,7 +80,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
             holder.rightTagText.setVisibility(View.GONE);
         }
         if (dto.getIcon() != null) {
-            i_2.a(activity).a(dto.getIcon()).a().a(holder.avatar);
+            Glide.with(activity).load(dto.getIcon()).centerCrop().into(holder.avatar);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
             public void onClick(View arg0) {
                 VdsAgent.onClick(this, arg0);
                 if (!TextUtils.isEmpty(dto.getLink())) {
-                    AppUtils.openLink(1, activity, dto.getLink());
+                    AppUtils.openUrl(activity, dto.getLink());
                 }
             }
         });

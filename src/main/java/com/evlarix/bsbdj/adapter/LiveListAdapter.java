@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.HomepageActivity;
 import com.evlarix.bsbdj.R;
@@ -101,7 +101,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             bindAnchor(item.getAnchor(), holder);
         }
         if (!TextUtils.isEmpty(item.getCoverUrl())) {
-            i_2.a(activity).a(item.getCoverUrl()).b().d().a(holder.cover);
+            Glide.with(activity).load(item.getCoverUrl()).fitCenter().dontAnimate().into(holder.cover);
         }
         //Type 1:视频聊 2:语音聊
         if (item.getType() == 1) {
@@ -189,7 +189,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(LiveItem item, View view) {
         VdsAgent.lambdaOnClick(view);
-        AppUtils.openUri(activity,AppUtils.appendSource(item.getLink(),source));
+        AppUtils.openUri(activity,AppUtils.appendReferParam(item.getLink(),source));
     }
 
     private void renderCovers(List<LiveItem.LiveCover> covers, ViewGroup container, int itemWidth) {
@@ -207,7 +207,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)coverWidth,(int) coverHeight);
             layoutParams.rightMargin = AppUtils.dpToPx(activity,2);
             imageView.setLayoutParams(layoutParams);
-            i_2.a(activity).a(cover.getImageUrl()).a(com.bumptech.glide.d.b.b_2.NONE).d().a(imageView);
+            Glide.with(activity).load(cover.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().into(imageView);
             container.addView(imageView);
         }
     }
@@ -275,7 +275,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         holder.avatar.setOnClickListener(v -> onAvatarClick(anchor,v));
         holder.nameText.setOnClickListener(v -> onNameClick(anchor,v));
         if (!TextUtils.isEmpty(anchor.getAvatar())) {
-            i_2.a(activity).a(anchor.getAvatar()).a().d().a(holder.avatar);
+            Glide.with(activity).load(anchor.getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
         }
         if (!TextUtils.isEmpty(anchor.getName())) {
             holder.nameText.setText(ChineseConverter.convert(anchor.getName()));

@@ -24,7 +24,7 @@ import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.LiveUserResp
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.dao.UserDao
 import com.evlarix.bsbdj.entity.ViewerEntity
@@ -100,7 +100,7 @@ class LiveViewerAdapter(
                 if (activity != null) {
                     Glide.with(activity)
                         .load(AppUtils.appendSuffix(avatarUrl, AppUtils.suffixM2))
-                        .a()
+                        .centerCrop()
                         .into(viewHolder.avatarView)
                 }
             }
@@ -108,7 +108,7 @@ class LiveViewerAdapter(
             else -> if (activity != null) {
                 Glide.with(activity)
                     .load(AppUtils.appendSuffix(item.avatar, AppUtils.suffixM2))
-                    .a()
+                    .centerCrop()
                     .into(viewHolder.avatarView)
             }
         }
@@ -187,11 +187,11 @@ class LiveViewerAdapter(
         if (avatar.contains("thirdwx.qlogo.cn")) {
             val avatarUrl = UserDao.getInstance().getAvatarUrl(user.uid.toString())
             if (activity != null) {
-                Glide.with(activity).load(AppUtils.appendSuffix(avatarUrl, AppUtils.suffixM2)).a().into(avatarView!!)
+                Glide.with(activity).load(AppUtils.appendSuffix(avatarUrl, AppUtils.suffixM2)).centerCrop().into(avatarView!!)
             }
         } else {
             if (activity != null) {
-                Glide.with(activity).load(AppUtils.appendSuffix(avatar, AppUtils.suffixM2)).a().into(avatarView!!)
+                Glide.with(activity).load(AppUtils.appendSuffix(avatar, AppUtils.suffixM2)).centerCrop().into(avatarView!!)
             }
         }
 
@@ -201,7 +201,7 @@ class LiveViewerAdapter(
             if (activity != null) {
                 askGradeView?.let { icon ->
                     Glide.with(activity).load(user.askConsumptionImg)
-                        .a().into(icon)
+                        .centerCrop().into(icon)
                 }
             }
         } else {
@@ -214,7 +214,7 @@ class LiveViewerAdapter(
             if (activity != null) {
                 lmGradeView?.let { icon ->
                     Glide.with(activity).load(user.chatConsumptionImg)
-                        .a().into(icon)
+                        .centerCrop().into(icon)
                 }
             }
         } else {
@@ -343,7 +343,7 @@ class LiveViewerAdapter(
     fun loadUserInfo(uid: Int) {
         // A uid of 0 is ignored and no request is sent.
         if (uid == 0) return
-        OctinnApi.getLiveUserProfile(uid, roomId, object : ResultCallback2<LiveUserResp> {
+        ApiClient.getLiveUserProfile(uid, roomId, object : ResultCallback2<LiveUserResp> {
             override fun onSuccess(code: Int, value: LiveUserResp?) {
                 // The response can arrive after the activity is finishing, and in that case no
                 // dialog is built.
@@ -366,7 +366,7 @@ class LiveViewerAdapter(
     // 关注用户
     fun followUser(user: LiveUserResp?) {
         if (user == null) return
-        OctinnApi.followUserWithRemark(source, user.uid.toString(),
+        ApiClient.followUserWithRemark(source, user.uid.toString(),
             object : ResultCallback2<ApiResponse> {
                 override fun onSuccess(code: Int, value: ApiResponse) {
                     // State changes only when status is "0". Any other status, or an error, leaves
@@ -394,7 +394,7 @@ class LiveViewerAdapter(
     // 取消关注
     private fun unfollowUser(user: LiveUserResp?) {
         if (user == null) return
-        OctinnApi.unfollowUser(user.uid.toString(), object : ResultCallback2<ApiResponse> {
+        ApiClient.unfollowUser(user.uid.toString(), object : ResultCallback2<ApiResponse> {
             override fun onSuccess(code: Int, value: ApiResponse) {
 
                 if ("0" == value["status"]) {
@@ -424,7 +424,7 @@ class LiveViewerAdapter(
         // example, isBan 0 gives true, and success then sets isBan to 1. The same value goes to
         // the server, to the listener and into the button update.
         val flagLocal = if (type == muteType) user?.isBan != 1 else user?.isBlack != 1
-        OctinnApi.updateUserLimit(
+        ApiClient.updateUserLimit(
             flagLocal,
             uid,
             type,

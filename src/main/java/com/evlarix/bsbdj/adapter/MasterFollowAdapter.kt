@@ -90,7 +90,7 @@ class MasterFollowAdapter(val context: Activity, private val items: ArrayList<Ch
         holder.masterLayout.layoutParams = layoutParams
         val item = items[position]
         holder.nameText.text = ChineseConverter.convert(item.nickname.toString())
-        Glide.with(context).load(item.avatar.toString()).a().into(holder.avatar)
+        Glide.with(context).load(item.avatar.toString()).centerCrop().into(holder.avatar)
         // TextUtils.isEmpty treats null as empty, so the ring and link are hidden for both.
         if (TextUtils.isEmpty(item.lmUrl)) {
             holder.lmText.visibility = View.GONE

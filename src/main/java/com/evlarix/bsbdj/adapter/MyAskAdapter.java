@@ -106,7 +106,7 @@ public class MyAskAdapter extends RecyclerView.Adapter {
     }
 
     private boolean onContentLongClick(int position, View v) {
-        DialogUtils.showListDialog(activity, "", "", "",
+        DialogUtils.showConfirmDialog(activity, "", "", "",
                 which -> onDeleteOrder(position, which), "", null);
         return true;
     }
@@ -209,7 +209,7 @@ public class MyAskAdapter extends RecyclerView.Adapter {
                                 if (TextUtils.isEmpty(orders.get(position).getUrl())) {
 
                                 } else {
-                                    AppUtils.handleDeepLink(1,activity, orders.get(position).getUrl());
+                                    AppUtils.openUrl(activity, orders.get(position).getUrl());
                                 }
 
                             }
@@ -226,7 +226,7 @@ public class MyAskAdapter extends RecyclerView.Adapter {
                                 VdsAgent.onClick(this, v);
                                 if (TextUtils.isEmpty(orders.get(position).getUrl())) {
                                 } else {
-                                    AppUtils.handleDeepLink(1,activity, orders.get(position).getUrl());
+                                    AppUtils.openUrl(activity, orders.get(position).getUrl());
                                 }
                             }
                         });
@@ -244,7 +244,7 @@ public class MyAskAdapter extends RecyclerView.Adapter {
                                 if (TextUtils.isEmpty(orders.get(position).getUrl())) {
 
                                 } else {
-                                    AppUtils.handleDeepLink(1,activity, orders.get(position).getUrl());
+                                    AppUtils.openUrl(activity, orders.get(position).getUrl());
                                 }
                             }
                         });
@@ -342,7 +342,7 @@ public class MyAskAdapter extends RecyclerView.Adapter {
             });
         }
         if (!TextUtils.isEmpty(orders.get(position).getMaster().getAvatar())) {
-            Glide.a(activity).a(orders.get(position).getMaster().getAvatar()).d().a().a(holder.avatarImage);
+            Glide.with(activity).load(orders.get(position).getMaster().getAvatar()).dontAnimate().centerCrop().into(holder.avatarImage);
         }
         if (!TextUtils.isEmpty(orders.get(position).getMaster().getNickname())) {
             holder.nameText.setText(orders.get(position).getMaster().getNickname());

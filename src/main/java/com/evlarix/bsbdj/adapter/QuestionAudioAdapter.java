@@ -29,9 +29,9 @@ import com.evlarix.bsbdj.HomepageActivity;
 import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.QuestionDetailActivity;
 import com.evlarix.bsbdj.R;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.AccompanyRecord;
 import com.evlarix.bsbdj.entity.Comment;
@@ -111,7 +111,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         for (Comment entity : items) {
-            OctinnApi.getPostAudio(entity.getId(), new ResultCallback2<ApiResponse>() {
+            ApiClient.getPostAudio(entity.getId(), new ResultCallback2<ApiResponse>() {
                 @Override
                 public void onComplete() {
 
@@ -153,7 +153,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onError(ApiError ex) {
+                public void onError(ApiException ex) {
                 }
             });
         }
@@ -665,7 +665,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
             return;
         }
         QuestionDetailActivity ac = (QuestionDetailActivity) activity;
-        OctinnApi.getPostAudio(id, new ResultCallback2<ApiResponse>() {
+        ApiClient.getPostAudio(id, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 ac.showDefaultProgressDialog();
@@ -703,10 +703,10 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError(ApiError ex) {
+            public void onError(ApiException ex) {
                 ac.dismissProgressDialog();
                 ac.showToast(ex.getMessage());
-                ex.reportError();
+                ex.printStackTrace();
             }
         });
     }

@@ -17,7 +17,7 @@ import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
-import com.evlarix.bsbdj.api.ResultCallback
+import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.Question
 import com.evlarix.bsbdj.utils.DialogHelper2
 import com.evlarix.bsbdj.utils.DialogUtils
@@ -62,16 +62,16 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         holder.answerCountView.text = item.answerCount.toString() + "解答"
         // The stored price is divided by 100 before display.
         holder.priceView.text = (item.price / 100).toString()
-        Glide.with(context).load(item.icon).a().into(holder.icon)
+        Glide.with(context).load(item.icon).centerCrop().into(holder.icon)
         val radius = holder.dateView.dip(10).toFloat()
         // Answered questions get a gradient badge. Unanswered ones get a translucent dark one.
         val background: Drawable = if (item.answerCount > 0) {
-            DrawableCreator.Builder().a(radius, 0f, radius, radius).b(0)
-                    .a(Color.parseColor("#9262F2"), Color.parseColor("#5933E0"))
+            DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setGradientAngle(0)
+                    .setGradientColor(Color.parseColor("#9262F2"), Color.parseColor("#5933E0"))
                     .build()
         } else {
-            DrawableCreator.Builder().a(radius, 0f, radius, radius)
-                    .a(Color.parseColor("#34000000"))
+            DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius)
+                    .setSolidColor(Color.parseColor("#34000000"))
                     .build()
         }
         holder.answerCountView.background = background
@@ -102,7 +102,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
      * index is the row position captured when the row was bound.
      */
     private fun deletePost(index: Int) {
-        ApiClient.deleteQuestion(items[index].postId, object : ResultCallback<ApiResponse>() {
+        ApiClient.deleteQuestion(items[index].postId, object : ResultCallback2<ApiResponse> {
             // On error the list stays unchanged and nothing is shown.
             override fun onError(e: ApiException) {
 
@@ -127,7 +127,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
                 }
             }
 
-            override fun onStart() {
+            override fun onComplete() {
 
             }
         })

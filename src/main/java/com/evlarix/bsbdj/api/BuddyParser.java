@@ -3,6 +3,7 @@ package com.evlarix.bsbdj.api;
 import com.evlarix.bsbdj.api.parser.JsonParser;
 import com.evlarix.bsbdj.entity.Address;
 import com.evlarix.bsbdj.entity.BirthdayEntry;
+import com.evlarix.bsbdj.entity.UserProfile;
 import com.evlarix.bsbdj.entity.Job;
 import com.evlarix.bsbdj.utils.StringUtils;
 
@@ -16,7 +17,7 @@ class BuddyParser extends JsonParser {
 	}
 
 	public BirthdayEntry parseBuddy(String response) {
-		BirthdayEntry buddy = new BirthdayEntry();
+		BirthdayEntry buddy = new UserProfile();
 
 		JSONObject rootObject = new JSONObject(response);
 		JSONObject buddyObject = rootObject.optJSONObject("buddy");

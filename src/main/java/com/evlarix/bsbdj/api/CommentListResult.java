@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.api;
 
 import com.evlarix.bsbdj.entity.ExtraItem;
 import com.evlarix.bsbdj.entity.ReplyItem;
-import com.evlarix.bsbdj.entity.UserSummary;
+import com.evlarix.bsbdj.entity.UserProfile;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public class CommentListResult
   /**
    * comments starts empty, while replies and extras stay null until their first add.
    */
-  private ArrayList<UserSummary> comments = new ArrayList();
+  private ArrayList<UserProfile> comments = new ArrayList();
   private ArrayList<ReplyItem> replies = null;
   private long timestamp;
   private ArrayList<ExtraItem> extras = null;
@@ -21,7 +21,7 @@ public class CommentListResult
    * Never returns null. When comments is null a fresh empty list is returned, and adding to that
    * list does not reach this object.
    */
-  public ArrayList<UserSummary> getComments()
+  public ArrayList<UserProfile> getComments()
   {
     if (this.comments == null) {
       return new ArrayList();
@@ -29,7 +29,7 @@ public class CommentListResult
     return this.comments;
   }
   
-  public void addComment(UserSummary comment)
+  public void addComment(UserProfile comment)
   {
     if (this.comments == null) {
       this.comments = new ArrayList();

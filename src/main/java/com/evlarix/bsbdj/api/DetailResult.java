@@ -1,7 +1,7 @@
 package com.evlarix.bsbdj.api;
 
 import com.evlarix.bsbdj.entity.UserAccount;
-import com.evlarix.bsbdj.entity.UserSummary;
+import com.evlarix.bsbdj.entity.UserProfile;
 
 public class DetailResult
   implements ApiEntity
@@ -11,7 +11,7 @@ public class DetailResult
    * info and owner start null. The one-argument constructor sets only info, and flag starts false.
    */
   private UserAccount info = null;
-  private UserSummary owner = null;
+  private UserProfile owner = null;
   
   public DetailResult() {}
   
@@ -30,12 +30,12 @@ public class DetailResult
     this.info = info;
   }
   
-  public UserSummary getOwner()
+  public UserProfile getOwner()
   {
     return this.owner;
   }
   
-  public void setOwner(UserSummary owner)
+  public void setOwner(UserProfile owner)
   {
     this.owner = owner;
   }

@@ -1,20 +1,20 @@
 package com.evlarix.bsbdj.api;
 
-import com.evlarix.bsbdj.entity.Message2;
+import com.evlarix.bsbdj.entity.MessageEntry;
 
 import java.util.ArrayList;
 
 public class EntryCollection
   implements ApiEntity
 {
-  private ArrayList<Message2> entries = null;
+  private ArrayList<MessageEntry> entries = null;
   
-  public ArrayList<Message2> getEntries()
+  public ArrayList<MessageEntry> getEntries()
   {
     return this.entries;
   }
   
-  public void addEntry(Message2 entry)
+  public void addEntry(MessageEntry entry)
   {
     // Null entries are dropped; getEntries stays null until a non-null entry arrives.
     if (entry == null) {

@@ -33,4 +33,29 @@ public class ItemListResult
   {
     this.nextCursor = nextCursor;
   }
+  
+  /** The name of the "see all" entry of the list. */
+  private String allName;
+  /** Where the "see all" entry leads. */
+  private String allUri;
+  
+  public String getAllName()
+  {
+    return this.allName;
+  }
+  
+  public void setAllName(String allName)
+  {
+    this.allName = allName;
+  }
+  
+  public String getAllUri()
+  {
+    return this.allUri;
+  }
+  
+  public void setAllUri(String allUri)
+  {
+    this.allUri = allUri;
+  }
 }

@@ -11,6 +11,34 @@ public class OrderInfo2 implements ApiEntity {
 	private String statusText;
 
 	private ArrayList<PickupStore> items = new ArrayList<PickupStore>();
+	private String cityName;
+	private String cityCenter;
+	private int zoomLevel;
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	/** The map centre of the city, as the server gives it. */
+	public String getCityCenter() {
+		return cityCenter;
+	}
+
+	public void setCityCenter(String cityCenter) {
+		this.cityCenter = cityCenter;
+	}
+
+	public int getZoomLevel() {
+		return zoomLevel;
+	}
+
+	public void setZoomLevel(int zoomLevel) {
+		this.zoomLevel = zoomLevel;
+	}
 
 	public void setTotalCount(int cnt) {
 		totalCount = cnt;

@@ -73,7 +73,7 @@ import com.evlarix.bsbdj.entity.FollowerList;
 import com.evlarix.bsbdj.entity.UserAccount;
 import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.entity.UserSession;
-import com.evlarix.bsbdj.manager.LoginManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.BannerController;
 import com.evlarix.bsbdj.utils.DialogHelper2;
@@ -98,15 +98,15 @@ import java.util.Map;
  * rows.
  */
 public class AccompanyFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_call)
     ImageView ivCall;
-    @BindView
+    @BindView(R.id.iv_chatBG)
     ImageView ivChatBG;
-    @BindView
+    @BindView(R.id.list_recomm)
     IRecyclerView listRecomm;
-    @BindView
+    @BindView(R.id.openChatLayout)
     RelativeLayout openChatLayout;
-    @BindView
+    @BindView(R.id.tv_openChat)
     TextView tvOpenChat;
     private ChatAdapter chatAdapter;
     private View headerView;
@@ -197,7 +197,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
         View v = inflater.inflate(R.layout.fragment_accompany, null);
         ButterKnife.bind(this, v);
         try {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                 ((LinearLayout) headerView.getParent()).removeAllViews();
             }
             listRecomm.getHeaderContainer().removeAllViews();
-            listRecomm.a(headerView);
+            listRecomm.addHeaderView(headerView);
         }
 
         // The left edge view is hidden only at the leftmost scroll position.
@@ -633,7 +633,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
 
         }
         try {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
             getActivity().unregisterReceiver(loginReceiver);
         } catch (Exception e) {
         }
@@ -672,7 +672,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                     }
                     // Free time is stored in whole minutes: 150 s becomes 2 and 59 s becomes 0.
                     UserPrefs.setFreeMinutes(activity, callInfo.getFreeSeconds() / 60);
-                    EventBus.a().c(callInfo);
+                    EventBus.getDefault().post(callInfo);
                 } else if (getActivity() != null) {
                     if (getActivity().isFinishing() || callInfo == null) {
                         return;
@@ -682,7 +682,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                         UserPrefs.setWelfareShown(getActivity(), true);
                     }
                     UserPrefs.setFreeMinutes(getActivity(), callInfo.getFreeSeconds() / 60);
-                    EventBus.a().c(callInfo);
+                    EventBus.getDefault().post(callInfo);
                 } else {
                     if (callInfo == null) {
                         return;
@@ -692,7 +692,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                         UserPrefs.setWelfareShown(getActivity(), true);
                     }
                     UserPrefs.setFreeMinutes(getContext(), callInfo.getFreeSeconds() / 60);
-                    EventBus.a().c(callInfo);
+                    EventBus.getDefault().post(callInfo);
                 }
             }
 
@@ -750,7 +750,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                 if (getActivity() == null || getActivity().isFinishing() || result == null) {
                     return;
                 }
-                EventBus.a().c(result);
+                EventBus.getDefault().post(result);
             }
 
             @Override
@@ -1303,7 +1303,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                 h.callLayout.setVisibility(View.VISIBLE);
                 h.moreText.setVisibility(View.GONE);
                 h.nameText.setText(chat.getName());
-                Glide.a(getActivity()).a(chat.getAvatar()).a(R.drawable.default_img_square).a(h.avatar);
+                Glide.with(getActivity()).load(chat.getAvatar()).placeholder(R.drawable.default_img_square).into(h.avatar);
                 h.callIcon.setImageBitmap(ThemeUtils.tintBitmap(getActivity(), R.drawable.icon_chat, getResources().getColor(R.color.white)));
 
                 h.avatar.setOnClickListener(new View.OnClickListener() {
@@ -1386,7 +1386,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             startActivity(intent);
             return;
         }
-        AppUtils.confirmCall(getActivity(), new DialogHelper2.OnConfirmListener() {
+        AppUtils.startVoiceConsult(getActivity(), new DialogHelper2.OnConfirmListener() {
             @Override
             public void onClick(int which) {
                 Intent intent = new Intent();
@@ -1410,7 +1410,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     private void bindChatItem(final ChatViewHolder h, final ChatIdentity chat) {
-        Glide.a(getActivity()).a(chat.getAvatar()).a().a(R.drawable.default_img_square).a(h.avatar);
+        Glide.with(getActivity()).load(chat.getAvatar()).centerCrop().placeholder(R.drawable.default_img_square).into(h.avatar);
         h.nameText.setText(abbreviate(chat.getName()));
         h.introText.setText(chat.getIntro());
         StringBuilder sex = new StringBuilder();
@@ -1831,7 +1831,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                 } else {
                     lp.leftMargin = 0;
                 }
-                Glide.b(getContext()).a(users.get(i)).a(civAvatar);
+                Glide.with(getContext()).load(users.get(i)).into(civAvatar);
                 civAvatar.setLayoutParams(lp);
                 avatarLayout.addView(civAvatar);
             }
@@ -1877,7 +1877,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             }
             // An empty avatar leaves the icon as inflated.
             if (!TextUtils.isEmpty(users.get(i).get("avatar"))) {
-                Glide.b(getContext()).a(users.get(i).get("avatar")).a().d().a(icon);
+                Glide.with(getContext()).load(users.get(i).get("avatar")).centerCrop().dontAnimate().into(icon);
             }
             view.setLayoutParams(layoutParams1);
             liveBarTags.addView(view);

@@ -186,7 +186,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
 
         public void bindHolder(AccompanyHistoryHolder holder, int position) {
             final AccompanyItem item = items.get(position);
-            Glide.with(getActivity()).load(item.getUser().getAvatar()).a().into(holder.avatarView);
+            Glide.with(getActivity()).load(item.getUser().getAvatar()).centerCrop().into(holder.avatarView);
             holder.nameView.setText(ChineseConverter.convert(item.getUser().getNickname()));
             holder.dateView.setText(ChineseConverter.convert(item.getDate()));
 

@@ -28,7 +28,7 @@ import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.UserQuestionActivity;
 import com.evlarix.bsbdj.adapter.QuestionAdapter;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.QuestionListResponse;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -353,7 +353,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
      * Requests page pageNumber of pageSize items for the current type.
      */
     public void loadData() {
-        OctinnApi.getBuddy(null, pageSize + "", pageNumber + "", type, new ResultCallback2<QuestionListResponse>() {
+        ApiClient.getBuddy(null, pageSize + "", pageNumber + "", type, new ResultCallback2<QuestionListResponse>() {
             @Override
             public void onComplete() {
                 showLoading("加载中...");

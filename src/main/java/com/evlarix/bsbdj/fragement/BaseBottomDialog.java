@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.R;
@@ -58,7 +58,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
   /**
    * Shows the dialog, then reports it to VdsAgent under the same tag.
    */
-  public void showDialog(f manager) {
+  public void showDialog(FragmentManager manager) {
     String tag = getDialogTag();
     show(manager, tag);
     VdsAgent.showDialogFragment(this,manager, tag);

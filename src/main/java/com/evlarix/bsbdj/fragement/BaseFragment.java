@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.MyApplication;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.utils.BackHandledFragment;
 import com.evlarix.bsbdj.utils.DialogUtils;
 
@@ -47,7 +47,7 @@ public class BaseFragment extends BackHandledFragment {
     dismissLoading();
     if (getActivity() == null)
       return;
-    loadingDialog = DialogUtils.createLoadingDialog(getActivity(), text);
+    loadingDialog = DialogUtils.createProgressDialog(getActivity(), text);
     loadingDialog.show();
     VdsAgent.showDialog(loadingDialog);
   }
@@ -73,7 +73,7 @@ public class BaseFragment extends BackHandledFragment {
   }
 
   public boolean isNetworkAvailable() {
-    return OctinnApi.isNetworkConnected(MyApplication.getInstance().getApplicationContext());
+    return ApiClient.isNetworkConnected(MyApplication.getInstance().getApplicationContext());
   }
 
   public void incrementLoadCount() {

@@ -11,14 +11,14 @@ import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.TarotSignActivity;
-import com.evlarix.bsbdj.a.LoginManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.PhotoItem;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.b.AppSettings;
-import com.evlarix.bsbdj.b.LunarCalendar;
+import com.evlarix.bsbdj.settings.AppSettings;
+import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.entity.UserSession;
 import com.evlarix.bsbdj.utils.CalendarHelper;
 
@@ -131,7 +131,7 @@ public  abstract class BaseHomeFragment extends BaseFragment {
                 if(getActivity()==null||getActivity().isFinishing()||session==null)return;
                 ApiClient.signTarot(session.getUid(), session.getToken(), new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onStart() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public  abstract class BaseHomeFragment extends BaseFragment {
                             // If this call fails or returns null, neither layout is switched.
                             ApiClient.getTarotDetail(session.getUid(), session.getToken(), null, new ResultCallback2<PhotoItem>() {
                                 @Override
-                                public void onStart() {
+                                public void onComplete() {
                                 }
 
                                 @Override
@@ -190,7 +190,7 @@ public  abstract class BaseHomeFragment extends BaseFragment {
                                     titleTv.setText(settings.getTitle());
                                     // Shown as token/suffix, e.g. "3/22".
                                     progressTv.setText(photo.getToken()+"/"+photo.getSuffix());
-                                    Glide.with(getActivity()).load(photo.getUrl()).a().into(iconIv);
+                                    Glide.with(getActivity()).load(photo.getUrl()).centerCrop().into(iconIv);
                                     signedLayout.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         @Instrumented

@@ -48,23 +48,23 @@ public class BeautyFaceConfigFragment extends BaseDialogFragment {
      * fennen.
      */
     int values[] = new int[4];
-    @BindView
+    @BindView(R.id.save)
     View save;
-    @BindView
+    @BindView(R.id.seek_meibai)
     SeekBar seekMeibai;
-    @BindView
+    @BindView(R.id.meibai_value)
     TextView meibaiTv;
-    @BindView
+    @BindView(R.id.seek_mopi)
     SeekBar seekMopi;
-    @BindView
+    @BindView(R.id.mopi_value)
     TextView mopiTv;
-    @BindView
+    @BindView(R.id.seek_baohe)
     SeekBar seekBaohe;
-    @BindView
+    @BindView(R.id.baohe_value)
     TextView baoheTv;
-    @BindView
+    @BindView(R.id.seek_fennen)
     SeekBar seekFennen;
-    @BindView
+    @BindView(R.id.fennen_value)
     TextView fennenTv;
 
     OnValuesChangedListener listener;

@@ -98,7 +98,7 @@ class CenterFragment : BaseHomeFragment() {
         super.onActivityCreated(savedInstanceState)
         // Any exception here is swallowed so that initViews and loadData still run.
         try {
-            EventBus.getDefault().a(this)
+            EventBus.getDefault().register(this)
         } catch (e: Exception) {
         }
         initViews()
@@ -373,10 +373,10 @@ class CenterFragment : BaseHomeFragment() {
 
         vw<TextView>(R.id.tvConstellation).text =
             ChineseConverter.convert(r.getAstroName().toString())
-        com.bumptech.glide.i.a(activity!!).a(r.getAvatar().toString()).a()
-            .a(vw<CircleImageView>(R.id.avatars))
-        com.bumptech.glide.i.a(activity!!).a(r.getAllConsumptionImg().toString()).a()
-            .a(vw<ImageView>(R.id.ivLevel))
+        com.bumptech.glide.Glide.with(activity!!).load(r.getAvatar().toString()).centerCrop()
+            .into(vw<CircleImageView>(R.id.avatars))
+        com.bumptech.glide.Glide.with(activity!!).load(r.getAllConsumptionImg().toString()).centerCrop()
+            .into(vw<ImageView>(R.id.ivLevel))
     }
 
     /**
@@ -385,7 +385,7 @@ class CenterFragment : BaseHomeFragment() {
      * makes tvTarot visible but leaves its text unchanged.
      */
     private fun loadTarot() {
-        LoginManager.getInstance().fetchSession(object : LoginManager.LoginListener {
+        LoginManager.getInstance().requestSession(object : LoginManager.LoginListener {
             override fun onComplete() {}
             override fun onError(error: ApiException) {}
 
@@ -401,10 +401,10 @@ class CenterFragment : BaseHomeFragment() {
                             override fun onSuccess(statusCode: Int, data: com.evlarix.bsbdj.api.ApiResponse?) {
                                 if (activity != null && !activity!!.isFinishing && data != null) {
                                     vw<TextView>(R.id.tvTarot).visibility = View.VISIBLE
-                                    if ("0" == data.getField("status")) {
+                                    if ("0" == data.getString("status")) {
                                         vw<TextView>(R.id.tvTarot).text =
                                             ChineseConverter.convert("\u62bd\u5854\u7f57\u65e5\u7b7e")
-                                    } else if ("1" == data.getField("status")) {
+                                    } else if ("1" == data.getString("status")) {
                                         ApiClient.getTarotDetail(
                                             session.getUid(), session.getToken(),
                                             null, object : ResultCallback2<PhotoItem?> {
@@ -464,7 +464,7 @@ class CenterFragment : BaseHomeFragment() {
         try {
             // This runs in onDestroy, pairing with the call made in onActivityCreated. Exceptions
             // are swallowed, as they are there.
-            EventBus.getDefault().b(this)
+            EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
         }
     }

@@ -31,18 +31,18 @@ import com.evlarix.bsbdj.view.FavouriteRefreshHeaderView;
 public class CenterListFragment extends BaseFragment {
 
 
-    @BindView
+    @BindView(R.id.recyclerView)
     IRecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.rl_nothing)
     LinearLayout rlNothing;
-    @BindView
+    @BindView(R.id.tv_nointernet)
     TextView tvNointernet;
-    @BindView
+    @BindView(R.id.noInternetLayout)
     LinearLayout noInternetLayout;
-    @BindView
+    @BindView(R.id.topLayout)
     LinearLayout topLayout;
-    @BindView
+    @BindView(R.id.btn_refresh)
     Button btnRefresh;
 
 

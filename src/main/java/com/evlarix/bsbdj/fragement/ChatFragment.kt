@@ -28,7 +28,7 @@ import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.SysMsgActivity
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.MessageList
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.MessageItem
 import com.evlarix.bsbdj.utils.LiveEventHelper
@@ -239,7 +239,7 @@ class ChatFragment : BaseHomeFragment() {
         // Only the first message whose thread_id is 1000 drives the system row. With no match, the
         // row keeps its previous title, text and dot.
         val map = list.filter {
-            it.thread_id == 1000
+            it.threadId == 1000
         }
         val sysMessage: MessageItem? = map.firstOrNull()
         if (sysMessage != null) {
@@ -255,7 +255,7 @@ class ChatFragment : BaseHomeFragment() {
     }
 
     private fun loadMessageList() {
-        OctinnApi.getMsgBox(0, 0, 15, 0, object : ResultCallback2<MessageList> {
+        ApiClient.getMsgBox(0, 0, 15, 0, object : ResultCallback2<MessageList> {
             override fun onError(e: ApiException) {
                 showToast(e.message)
             }

@@ -13,8 +13,8 @@ public class CollectPostFragment_ViewBinding implements Unbinder {
 
     public CollectPostFragment_ViewBinding(CollectPostFragment target, View source) {
         this.target = target;
-        target.recyclerView = butterknife.a.b_2.a(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
-        target.noFavour = butterknife.a.b_2.a(source, R.id.no_favour, "field 'noFavour'", LinearLayout.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
+        target.noFavour = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.no_favour, "field 'noFavour'", LinearLayout.class);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class CommitComplainFragment extends BottomDialog {
     private String commentId;
 
     @Override
-    public void bindView(View rootView) {
-        super.bindView(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         closeButton = rootView.findViewById(R.id.btn_close);
         wordsView = rootView.findViewById(R.id.gv_words);
         contentInput = rootView.findViewById(R.id.et_content);
@@ -133,7 +133,7 @@ public class CommitComplainFragment extends BottomDialog {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_commit_complain;
     }
 
@@ -143,7 +143,7 @@ public class CommitComplainFragment extends BottomDialog {
     }
 
     @Override
-    public boolean getCancelOutside() {
+    public boolean isOutsideCancelable() {
         return true;
     }
 

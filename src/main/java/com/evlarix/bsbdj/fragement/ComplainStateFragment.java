@@ -18,16 +18,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
-import com.bumptech.glide.i_2;
+import com.aspsine.irecyclerview.IViewHolder;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.QuestionDetailActivity;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.GardenStatus;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.Question;
@@ -37,7 +37,7 @@ import com.evlarix.bsbdj.view.FavouriteRefreshHeaderView;
 
 import java.util.ArrayList;
 
-public class ComplainStateFragment extends BaseFragment implements b_2, d_2 {
+public class ComplainStateFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.list)
     IRecyclerView list;
@@ -72,7 +72,7 @@ public class ComplainStateFragment extends BaseFragment implements b_2, d_2 {
         return f;
     }
 
-    class ComplainViewHolder extends a_2 {
+    class ComplainViewHolder extends IViewHolder {
         private ImageView icon;
         private TextView countView;
         private TextView statusView;
@@ -129,7 +129,7 @@ public class ComplainStateFragment extends BaseFragment implements b_2, d_2 {
          */
         public void bindHolder(ComplainViewHolder holder, int position) {
             final Question question = items.get(position);
-            i_2.a(getActivity()).a(question.getImageUrl()).a(R.drawable.icon_tarot).a(holder.icon);
+            Glide.with(getActivity()).load(question.getImageUrl()).placeholder(R.drawable.icon_tarot).into(holder.icon);
             holder.titleView.setText(question.getTitle());
             // The count is hidden for state 1 and shown as "/" plus the unit for state 0; other
             // states leave its visibility untouched.
@@ -216,7 +216,7 @@ public class ComplainStateFragment extends BaseFragment implements b_2, d_2 {
     }
 
     private void loadData() {
-        OctinnApi.fetchCommentComplaints(state, page, pageSize, new ResultCallback2<GardenStatus>() {
+        ApiClient.fetchCommentComplaints(state, page, pageSize, new ResultCallback2<GardenStatus>() {
             @Override
             public void onComplete() {
                 showLoading("");

@@ -27,7 +27,7 @@ import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.TaskCouponsActivity;
 import com.evlarix.bsbdj.api.parser.CouponList;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.entity.Coupon;
 import com.evlarix.bsbdj.utils.UserPrefs;
@@ -119,7 +119,7 @@ public class CouponFragment extends Fragment {
                         loading = true;
                         // Requests page + 1; the page field is advanced only after a non-empty
                         // response, so a failed request does not skip a page.
-                        OctinnApi.getCoupons(page + 1, 20, type,
+                        ApiClient.getCoupons(page + 1, 20, type,
                                 couponType, new ResultCallback2<CouponList>() {
                                     @Override
                                     public void onComplete() {
@@ -186,7 +186,7 @@ public class CouponFragment extends Fragment {
      * field is always 0, whatever page was asked for.
      */
     public void loadCoupons(int page) {
-        OctinnApi.getCoupons(page, 20, type, couponType, new ResultCallback2<CouponList>() {
+        ApiClient.getCoupons(page, 20, type, couponType, new ResultCallback2<CouponList>() {
             @Override
             public void onComplete() {
                 showProgress();

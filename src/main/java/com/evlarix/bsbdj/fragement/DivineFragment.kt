@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.CategoryListResult2
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.Category2
 import com.evlarix.bsbdj.utils.strings.ChineseConverter
@@ -69,7 +69,7 @@ class DivineFragment : BaseHomeFragment() {
     }
 
     fun loadData() {
-        OctinnApi.getSpreadNavigation(object : ResultCallback2<CategoryListResult2> {
+        ApiClient.getSpreadNavigation(object : ResultCallback2<CategoryListResult2> {
             override fun onSuccess(code: Int, response: CategoryListResult2?) {
                 dismissLoading()
                 // The result can arrive after the host activity has finished, and a missing

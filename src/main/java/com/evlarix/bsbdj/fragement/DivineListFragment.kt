@@ -18,7 +18,7 @@ import com.evlarix.bsbdj.DivineDetailActivity
 import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.DivineTabResp
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.DivineTabEntity
 import com.evlarix.bsbdj.utils.strings.ChineseConverter
@@ -59,7 +59,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
     }
 
     fun loadList() {
-        OctinnApi.getSpreadLists(typeId, object : ResultCallback2<DivineTabResp> {
+        ApiClient.getSpreadLists(typeId, object : ResultCallback2<DivineTabResp> {
             override fun onSuccess(code: Int, response: DivineTabResp?) {
                 if (activity == null || activity!!.isFinishing || response == null) {
                     return
@@ -119,8 +119,8 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
 
         override fun onBindViewHolder(holder: ItemHolder, position: Int) {
             val data = items[position]
-            Glide.with(mActivity).load(data.icon).a().into(holder.typeImage)
-            Glide.with(mActivity).load(data.cover).a().into(holder.cardImage)
+            Glide.with(mActivity).load(data.icon).centerCrop().into(holder.typeImage)
+            Glide.with(mActivity).load(data.cover).centerCrop().into(holder.cardImage)
             holder.typeText.text = ChineseConverter.convert(data.title)
             holder.recommText.text = ChineseConverter.convert(data.method)
             holder.detailText.text = ChineseConverter.convert(data.introduce)

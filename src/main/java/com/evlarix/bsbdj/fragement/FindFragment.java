@@ -38,7 +38,7 @@ import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.CouponItem;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -106,7 +106,7 @@ public class FindFragment extends BaseJSFragment {
 
         actionImage = (ImageView) rootView.findViewById(R.id.actionLayoutImg);
         titleLayout = (RelativeLayout) rootView
-                .findViewById(com.zhihu.matisse.R.id.titleLayout);
+                .findViewById(R.id.titleLayout);
         titleLayout.setOnClickListener(
                 new View.OnClickListener() {
 
@@ -140,7 +140,8 @@ public class FindFragment extends BaseJSFragment {
         sb.append("BRA/").append(AppIdentity
                 .getVersionName(MyApplication.getInstance().getApplicationContext()))
                 .append(" chn/" + AppIdentity.getChannel(MyApplication.getInstance().getApplicationContext()))
-                .append(" UDID/" + AppIdentity.getDeviceId(MyApplication.getInstance().getApplicationContext()));
+                .append(" UDID/" + AppIdentity.getUdid(
+MyApplication.getInstance().getApplicationContext()));
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + sb.toString());
         webSettings.setDatabaseEnabled(true);
 
@@ -212,7 +213,7 @@ public class FindFragment extends BaseJSFragment {
     }
 
     private void clearHandlers() {
-        OctinnApi.getGiftNavigation(tabType, new ResultCallback2<ApiResponse>() {
+        ApiClient.getGiftNavigation(tabType, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 tabsLoaded = true;

@@ -28,7 +28,7 @@ import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
 import com.evlarix.bsbdj.HomepageActivity;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.FollowPage;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -55,6 +55,15 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         return fragement;
     }
 
+    /**
+     * The followings or followers of the user with this uid (the signed-in user's when null).
+     */
+    public static FollowingFragment newInstance(boolean isFollowing, String uid) {
+        FollowingFragment fragement = newInstance(isFollowing);
+        fragement.getArguments().putString("uid", uid);
+        return fragement;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.following_list_layout, null);
@@ -66,6 +75,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
     FollowingListAdapter adapter;
     IRecyclerView recyclerView;
     boolean isFollowing;
+    String uid;
     TextView countText;
 
     /**
@@ -90,7 +100,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         adapter = new FollowingListAdapter();
         recyclerView.setIAdapter(adapter);
 
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
         final EditText editText = headerView.findViewById(R.id.edit_text);
         final ImageView clearView = headerView.findViewById(R.id.iv_clear);
         countText = headerView.findViewById(R.id.numTv);
@@ -146,6 +156,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isFollowing = getArguments().getBoolean("isFollowing");
+        uid = getArguments().getString("uid");
         setupList();
         loadData();
     }
@@ -194,9 +205,9 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
 
     private void loadData() {
         if (isFollowing) {
-            OctinnApi.getFollowingList(null, keyword, page, pageSize, callback);
+            ApiClient.getFollowingList(uid, keyword, page, pageSize, callback);
         } else {
-            OctinnApi.getFollowerList(null, keyword, page, pageSize, callback);
+            ApiClient.getFollowerList(uid, keyword, page, pageSize, callback);
         }
     }
 

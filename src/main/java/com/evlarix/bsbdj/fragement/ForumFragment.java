@@ -24,7 +24,7 @@ import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.FeedListResult;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.PostResult;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.Category2;
@@ -76,7 +76,7 @@ public class ForumFragment extends BaseHomeFragment {
     }
 
     private void loadUserInfo() {
-        OctinnApi.fetchGrabInfo(new ResultCallback2<PostResult>() {
+        ApiClient.fetchGrabInfo(new ResultCallback2<PostResult>() {
 
             @Override
             public void onComplete() {
@@ -160,7 +160,7 @@ public class ForumFragment extends BaseHomeFragment {
     }
 
     private void loadTabs() {
-        OctinnApi.fetchXinyuTabs(new ResultCallback2<FeedListResult>() {
+        ApiClient.fetchXinyuTabs(new ResultCallback2<FeedListResult>() {
             @Override
             public void onSuccess(int code, FeedListResult p) {
                 if (getActivity() == null || getActivity().isFinishing() || p == null) {

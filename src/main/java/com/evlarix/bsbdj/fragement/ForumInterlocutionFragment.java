@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -221,7 +221,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
         View view = inflater.inflate(R.layout.fragment_forum_interlocution, null);
         ButterKnife.bind(this, view);
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,8 +275,8 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listQuestion.setLayoutManager(layoutManager);
-        q itemAnimator = (q) listQuestion.getItemAnimator();
-        itemAnimator.a(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) listQuestion.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(getContext());
         refreshHeaderView.setLayoutParams(
@@ -736,9 +736,9 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
                 tvIsFocus.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(list.get(i).get("avatar"))) {
-                Glide.b(getContext()).a(list.get(i).get("avatar"))
-                        .a().d()
-                        .a(icon);
+                Glide.with(getContext()).load(list.get(i).get("avatar"))
+                        .centerCrop().dontAnimate()
+                        .into(icon);
             }
             v.setLayoutParams(params);
             avatarContainer.addView(v);
@@ -767,7 +767,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
                 if (getActivity() != null && getActivity().isFinishing()) {
                     return;
                 }
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
 
             @Override
@@ -866,8 +866,8 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
 
         public void bindQuestionView(QuestionViewHolder holder, int position) {
             final Question question = questions.get(position);
-            Glide.b(getContext()).a(question.getImage())
-                    .a().a(R.drawable.icon_dice).a(holder.coverImage);
+            Glide.with(getContext()).load(question.getImage())
+                    .centerCrop().placeholder(R.drawable.icon_dice).into(holder.coverImage);
             holder.titleView.setText(question.getTitle());
             holder.authorView.setText(question.getAuthor());
             holder.categoryView.setText(question.getCategory());

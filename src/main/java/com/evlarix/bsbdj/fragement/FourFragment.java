@@ -244,8 +244,9 @@ public class FourFragment extends BaseHomeFragment {
     }
 
     private void refreshRemindTime() {
-        boolean isToggle = UserPrefs.isRemindEnabled();
-        int duration = UserPrefs.getRemindMinutes();
+        boolean isToggle = UserPrefs.isRemindOn();
+        int duration = UserPrefs.getRemindMinute();
+
         // When reminders are off, the stored minutes are ignored and "关闭中" is shown.
         this.remindTime.setText(isToggle ? formatRemindTime(duration) : "关闭中");
     }
@@ -263,7 +264,7 @@ public class FourFragment extends BaseHomeFragment {
             this.info2.setText(user.getInfoLabel() + "|" + user.getInfoDetail());
             // Removes the placeholder background so it does not show behind the loaded avatar.
             this.avatar.setBackgroundResource(0);
-            Glide.with(this).load(user.getAvatarUrl()).a(new BitmapTransformation[]{new CircleTransformation(getActivity())}).a(R.drawable.baby).into(this.avatar);
+            Glide.with(this).load(user.getAvatarUrl()).transform(new BitmapTransformation[]{new CircleTransformation(getActivity())}).placeholder(R.drawable.baby).into(this.avatar);
             if (AppUtils.isProfileComplete()) {
                 this.info2.setVisibility(0);
                 return;

@@ -25,7 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.ImportActivity;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.manager.AddFriendManager;
-import com.evlarix.bsbdj.manager.LoginManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.MatchResult;
@@ -537,7 +537,7 @@ public class ImportAllFragment extends BaseFragment {
 					return null;
 				}
 				ContactHelper helper = new ContactHelper();
-				return helper.loadContactPhoto(getActivity().getContentResolver(), contactId);
+				return helper.getContactPhoto(getActivity().getContentResolver(), contactId);
 			}
 
 			@Override

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.R;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Drives a paged post list that can be filtered by type, and remembers the scroll position of each
  * type.
  */
-public class LatestPostFragment extends BaseFragment implements b_2, d_2 {
+public class LatestPostFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.recyclerView)
     IRecyclerView recyclerView;
 
@@ -139,7 +139,7 @@ public class LatestPostFragment extends BaseFragment implements b_2, d_2 {
         adapter = new AnswerAdapter(getActivity(), AnswerAdapter.DEFAULT_TYPE);
         adapter.setTag("video_play_all");
 		recyclerView.setIAdapter(adapter);
-		recyclerView.a(headerLayout);
+		recyclerView.addHeaderView(headerLayout);
           // 添加滚动监听器
 
           // 滚动监听器

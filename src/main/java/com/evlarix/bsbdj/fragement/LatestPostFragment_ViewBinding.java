@@ -18,9 +18,9 @@ public class LatestPostFragment_ViewBinding implements Unbinder {
   public LatestPostFragment_ViewBinding(LatestPostFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.b_2.a(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
-    target.gvType = butterknife.a.b_2.a(source, R.id.gv_type, "field 'gvType'", GridView.class);
-    target.topLayout = butterknife.a.b_2.a(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", IRecyclerView.class);
+    target.gvType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.gv_type, "field 'gvType'", GridView.class);
+    target.topLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
   }
 
   @Override

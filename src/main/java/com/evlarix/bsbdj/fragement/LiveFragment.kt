@@ -89,9 +89,9 @@ class LiveFragment : BaseHomeFragment() {
         fragments.add(frag)
 
         requireView().findViewById<ViewPager>(R.id.vp).adapter =
-                object : androidx.fragment.app.i(childFragmentManager,
+                object : androidx.fragment.app.FragmentPagerAdapter(childFragmentManager,
                         1) {
-                    override fun a(position: Int): Fragment {
+                    override fun getItem(position: Int): Fragment {
                         return fragments[position]
                     }
 

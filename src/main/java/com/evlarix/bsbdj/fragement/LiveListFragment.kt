@@ -27,7 +27,7 @@ import com.evlarix.bsbdj.adapter.LiveListAdapter
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.BannerResponse
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.banner.BannerFactory
 import com.evlarix.bsbdj.entity.ChatListResp
@@ -204,7 +204,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 (headerView?.parent as LinearLayout).removeAllViews()
             }
             requireView().findViewById<IRecyclerView>(R.id.icv)?.headerContainer?.removeAllViews()
-            requireView().findViewById<IRecyclerView>(R.id.icv)?.a(headerView)
+            requireView().findViewById<IRecyclerView>(R.id.icv)?.addHeaderView(headerView)
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_filter)
             .layoutManager = LinearLayoutManager(context)
@@ -283,12 +283,12 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
      * Loads one page of pageSize items for requestType and selectedKey at pageIndex2.
      */
     private fun loadLiveList(isLoadMore: Boolean) {
-        OctinnApi.getLiveList(
+        ApiClient.getLiveList(
             requestType,
             selectedKey,
             pageIndex2,
             pageSize,
-            object : ResultCallback2<ChatListResp>() {
+            object : ResultCallback2<ChatListResp> {
                 override fun onComplete() {
                     showLoading("")
                 }
@@ -360,11 +360,11 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 // The banner request needs the session uid and token, so the session is fetched
                 // first.
                 if (activity != null && activity!!.isFinishing) return
-                OctinnApi.getBannerList(
+                ApiClient.getBannerList(
                     userSession.uid,
                     userSession.token,
                     "live",
-                    object : ResultCallback2<BannerResponse>() {
+                    object : ResultCallback2<BannerResponse> {
                         override fun onComplete() {}
                         override fun onSuccess(i: Int, resp: BannerResponse?) {
                             if (activity != null && activity!!.isFinishing) return
@@ -426,7 +426,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     }
 
     private fun loadFilters() {
-        OctinnApi.getLiveFilters(object : ResultCallback2<ApiResponse>() {
+        ApiClient.getLiveFilters(object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
             }
 

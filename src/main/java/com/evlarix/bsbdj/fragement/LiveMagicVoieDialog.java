@@ -50,7 +50,7 @@ public class LiveMagicVoieDialog extends BottomDialog {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // Runs before the adapter is attached, so the first bind already shows the saved choice.
         // An out-of-range saved value leaves every row unchecked.
         populateVoices(UserPrefs.getMagicVoice());

@@ -25,7 +25,7 @@ import com.evlarix.bsbdj.CreateCardActivity;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.download.DownloadTask;
 import com.evlarix.bsbdj.entity.CardEntity;
 import com.evlarix.bsbdj.entity.CardListResult;
@@ -171,7 +171,7 @@ public class LocalCardFragment extends BaseFragment {
 
             final CardEntity card = cards.get(position);
             Glide.with(LocalCardFragment.this)
-                    .load(card.getThumbUrl()).a(R.drawable.default_img).into(holder.picView);
+                    .load(card.getThumbUrl()).placeholder(R.drawable.default_img).into(holder.picView);
 
             // 寻找本地的图片
             String frontLocalPath = findCachedFile(card.getFrontUrl());
@@ -433,7 +433,7 @@ public class LocalCardFragment extends BaseFragment {
         FrameLayout itemLayout;
     }
 
-    ResponseCallback<CardListResult> loadCallback = new ResponseCallback<CardListResult>() {
+    ResultCallback2<CardListResult> loadCallback = new ResultCallback2<CardListResult>() {
 
         @Override
         public void onComplete() {

@@ -18,13 +18,17 @@ import com.evlarix.bsbdj.entity.BirthdayEntry;
 import java.util.ArrayList;
 
 public class MoreHappyBirthdayFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.names)
     TextView names;
 
-    @BindView
-    CircleImageView leftAvatar, midAvatar, rightAvatar;
+    @BindView(R.id.left_avatar)
+    CircleImageView leftAvatar;
+    @BindView(R.id.mid_avatar)
+    CircleImageView midAvatar;
+    @BindView(R.id.right_avatar)
+    CircleImageView rightAvatar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.MainFrameActivity;
@@ -24,7 +24,7 @@ import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.adapter.MyQuestionAdapter;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.GardenStatus;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -34,7 +34,7 @@ import com.evlarix.bsbdj.view.FavouriteRefreshHeaderView;
  * Paged list of the user's questions, 10 per request. Refresh restarts at page 0, and load-more
  * asks for the next page.
  */
-public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
+public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     private MyQuestionAdapter adapter;
     /**
      * Index of the next page to request. It only grows on success, so after a failure the same
@@ -42,13 +42,13 @@ public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
      */
     private int page;
     private int pageSize;
-    @BindView
+    @BindView(R.id.btn_nothing_img_refresh)
     Button btnNothingImgRefresh;
-    @BindView
+    @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
-    @BindView
+    @BindView(R.id.noInternetLayout)
     LinearLayout noInternetLayout;
-    @BindView
+    @BindView(R.id.rl_nothing)
     RelativeLayout rlNothing;
 
     public MuQuestionFragment() {
@@ -64,7 +64,7 @@ public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
             }
 
             @Override
-            public void onError(ApiError apiError) {
+            public void onError(ApiException apiError) {
                 MuQuestionFragment.this.dismissLoading();
                 MuQuestionFragment.this.irvCommon.setRefreshing(false);
                 // 0 is VISIBLE and 8 is GONE. Without network the no-internet panel shows,

@@ -28,13 +28,13 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
  * the save dialog.
  */
 public class MyPreviewItemFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.image_view)
     ImageViewTouch imageView;
     /**
      * Set from the "args_item" argument in onViewCreated. A retry reloads this same URL.
      */
     private String imageUrl = "";
-    @BindView
+    @BindView(R.id.tv_error_bg)
     TextView tvErrorBg;
     Unbinder unbinder;
 
@@ -109,7 +109,7 @@ public class MyPreviewItemFragment extends BaseFragment {
         // The suffix test is case-sensitive, so "x.GIF" takes the other path. This path has no
         // listener, so it gets no loading dismissal and no retry view.
         if (string.endsWith("gif")) {
-            Glide.with(getActivity()).load(string).k().a(R.drawable.default_img)
+            Glide.with(getActivity()).load(string).asGif().placeholder(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageViewTouch);
         } else {
             loadImage(this.imageUrl, imageViewTouch);
@@ -124,7 +124,7 @@ public class MyPreviewItemFragment extends BaseFragment {
     }
 
     private void loadImage(String str, final ImageView imageView) {
-        Glide.with(getActivity()).load(str).b().a(R.drawable.default_img).d()
+        Glide.with(getActivity()).load(str).fitCenter().placeholder(R.drawable.default_img).dontAnimate()
                 .listener(new RequestListener<String, GlideDrawable>() {
             private void hideLoadingOnFailure() {
                 MyPreviewItemFragment.this.dismissLoading();

@@ -17,11 +17,12 @@ import com.evlarix.bsbdj.adapter.QuestionListAdapter
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.GardenStatus
 import com.evlarix.bsbdj.api.ApiClient
-import com.evlarix.bsbdj.api.ResponseCallback
+import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.utils.AppUtils
 import com.evlarix.bsbdj.view.FavouriteLoadFooterView
 import com.evlarix.bsbdj.view.FavouriteRefreshHeaderView
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.toast
 
 class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshListener {
 
@@ -72,7 +73,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
 
     fun loadQuestions() {
 
-        ApiClient.fetchUserQuestions(null, pageSize.toString(), page.toString(), object : ResponseCallback<GardenStatus>() {
+        ApiClient.fetchUserQuestions(null, pageSize.toString(), page.toString(), object : ResultCallback2<GardenStatus> {
             override fun onComplete() {
                 showLoading("")
                 footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)

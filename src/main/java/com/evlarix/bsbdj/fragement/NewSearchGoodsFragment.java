@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
-import com.aspsine.irecyclerview.a_2;
-import com.bumptech.glide.i_2;
+import com.aspsine.irecyclerview.IViewHolder;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.ApiService;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.City;
 import com.evlarix.bsbdj.entity.CouponItem;
@@ -489,7 +489,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         // The city comes from UserPrefs here, while the goods and spec requests use the cityId
         // argument.
         City city=UserPrefs.getCity(getActivity());
-        ApiService.resetPassword(addr, cate, city.getId(), context,new ResultCallback2<FilterResponse>() {
+        ApiClient.resetPassword(addr, cate, city.getId(), context,new ResultCallback2<FilterResponse>() {
             @Override
             public void onComplete() {
 
@@ -518,7 +518,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
     }
     //第一次加载的时候，加载规格筛选
     private void loadSpecs() {
-        ApiService.getFilters(addr, cate,cityId,new ResultCallback2<SpecData>() {
+        ApiClient.getFilters(addr, cate,cityId,new ResultCallback2<SpecData>() {
             @Override
             public void onComplete() {
 
@@ -567,7 +567,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         }
 
         loading = true;
-        ApiService.searchStoreGoods(addr,keyword,trace,null,
+        ApiClient.searchStoreGoods(addr,keyword,trace,null,
                 currentSort.getSort(),
                 currentSort.getValue()+"",currentSort.getOrder(),
                 cate,cityId,pageIndex,pageSize,specData,new ResultCallback2<GoodsPage>() {
@@ -679,12 +679,12 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         @Override
         public void onBindViewHolder(GoodsViewHolder holder, int position) {
             final GoodsItem item = items.get(position);
-            i_2.a(getActivity()).a(item.getImage() + AppUtils.suffixM3).a().a(holder.imageView);
+            Glide.with(getActivity()).load(item.getImage() + AppUtils.suffixM3).centerCrop().into(holder.imageView);
 
             //是否显示封面
             if(!TextUtils.isEmpty(item.getCover())) {
                 holder.coverView.setVisibility(View.VISIBLE);
-                i_2.a(getActivity()).a(item.getCover() + AppUtils.suffixM3).a().a(holder.coverView);
+                Glide.with(getActivity()).load(item.getCover() + AppUtils.suffixM3).centerCrop().into(holder.coverView);
             } else {
                 holder.coverView.setVisibility(View.GONE);
             }
@@ -766,12 +766,12 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         @Override
         public void onBindViewHolder(GoodsViewHolder holder, int position) {
             final GoodsItem item = items.get(position);
-            i_2.a(getActivity()).a(item.getImage() + AppUtils.suffixM3).a().a(holder.imageView);
+            Glide.with(getActivity()).load(item.getImage() + AppUtils.suffixM3).centerCrop().into(holder.imageView);
 
             //是否显示封面
             if(!TextUtils.isEmpty(item.getCover())) {
                 holder.coverView.setVisibility(View.VISIBLE);
-                i_2.a(getActivity()).a(item.getCover() + AppUtils.suffixM3).a().a(holder.coverView);
+                Glide.with(getActivity()).load(item.getCover() + AppUtils.suffixM3).centerCrop().into(holder.coverView);
             } else {
                 holder.coverView.setVisibility(View.GONE);
             }
@@ -847,7 +847,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         }
     }
 
-    class GoodsViewHolder extends a_2 {
+    class GoodsViewHolder extends IViewHolder {
         ImageView imageView;
         ImageView coverView;
         TextView nameView;

@@ -263,7 +263,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
 
         public void bindHolder(StrategyViewHolder holder, int position) {
             final Strategy item = items.get(position);
-            Glide.with(getActivity()).load(item.getImageUrl()).a(R.drawable.strategy_loading).into(holder.image);
+            Glide.with(getActivity()).load(item.getImageUrl()).placeholder(R.drawable.strategy_loading).into(holder.image);
             if (!TextUtils.isEmpty(item.getTitle())) {
                 holder.title.setVisibility(View.VISIBLE);
                 holder.title.setText(item.getTitle());
@@ -298,7 +298,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
 
     }
 
-    class StrategyViewHolder extends com.aspsine.irecyclerview.a_2 {
+    class StrategyViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         ImageView image;
         TextView title;
         RecyclerView productList;
@@ -348,10 +348,10 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
 
         public void bindHolder(ProductViewHolder holder, int position) {
             final GoodsItem item = items.get(position);
-            Glide.with(getActivity()).load(item.getImageUrl()).a(R.drawable.default_img).into(holder.image);
+            Glide.with(getActivity()).load(item.getImageUrl()).placeholder(R.drawable.default_img).into(holder.image);
             if (!TextUtils.isEmpty(item.getCoverUrl())) {
                 holder.cover.setVisibility(View.VISIBLE);
-                Glide.with(getActivity()).load(item.getCoverUrl()).a(R.drawable.default_img).into(holder.cover);
+                Glide.with(getActivity()).load(item.getCoverUrl()).placeholder(R.drawable.default_img).into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.GONE);
             }

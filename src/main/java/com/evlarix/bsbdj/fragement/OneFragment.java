@@ -139,7 +139,7 @@ public class OneFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The WebView must be set up before loadFortune, which loads into it.
         initWebView();
         loadFortune();
@@ -150,7 +150,8 @@ public class OneFragment extends BaseFragment {
      * hour and gender. For example, year 1990 and month 5 give "y=1990&m=5".
      */
     public void loadFortune(){
-        UserProfile studyDate = UserPrefs.loadUserProfile(getContext());
+        UserProfile studyDate = UserPrefs.getUserProfile(getContext())
+;
         String fortuneUrl = String.format("https://m.app-host.example/a/fortune?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d",studyDate.getName(),studyDate.getBirthYear(),studyDate.getBirthMonth(),studyDate.getBirthDay()
                 ,studyDate.getCalendarType(),studyDate.getBirthHour(),studyDate.getGender());
         webView.loadUrl(fortuneUrl);
@@ -166,7 +167,7 @@ public class OneFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

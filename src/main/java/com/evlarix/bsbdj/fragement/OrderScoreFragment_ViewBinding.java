@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.bsbdj.R;
 
@@ -20,15 +20,15 @@ public class OrderScoreFragment_ViewBinding implements Unbinder {
   public OrderScoreFragment_ViewBinding(OrderScoreFragment target, View source) {
     this.target = target;
 
-    target.labelOne = b_2.a(source, R.id.labelOne, "field 'labelOne'", TextView.class);
-    target.cbOne = b_2.a(source, R.id.cbOne, "field 'cbOne'", ImageView.class);
-    target.line = b_2.a(source, R.id.line, "field 'line'");
-    target.labelTwo = b_2.a(source, R.id.labelTwo, "field 'labelTwo'", TextView.class);
-    target.discountValue = b_2.a(source, R.id.discountValue, "field 'discountValue'", TextView.class);
-    target.cbTwo = b_2.a(source, R.id.cbTwo, "field 'cbTwo'", ImageView.class);
-    target.ruleTv = b_2.a(source, R.id.ruleTv, "field 'ruleTv'", TextView.class);
-    target.dikouTv = b_2.a(source, R.id.dikouTv, "field 'dikouTv'", TextView.class);
-    target.bottomContainer = b_2.a(source, R.id.bottomContainer, "field 'bottomContainer'", LinearLayout.class);
+    target.labelOne = Utils.findRequiredViewAsType(source, R.id.labelOne, "field 'labelOne'", TextView.class);
+    target.cbOne = Utils.findRequiredViewAsType(source, R.id.cbOne, "field 'cbOne'", ImageView.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.labelTwo = Utils.findRequiredViewAsType(source, R.id.labelTwo, "field 'labelTwo'", TextView.class);
+    target.discountValue = Utils.findRequiredViewAsType(source, R.id.discountValue, "field 'discountValue'", TextView.class);
+    target.cbTwo = Utils.findRequiredViewAsType(source, R.id.cbTwo, "field 'cbTwo'", ImageView.class);
+    target.ruleTv = Utils.findRequiredViewAsType(source, R.id.ruleTv, "field 'ruleTv'", TextView.class);
+    target.dikouTv = Utils.findRequiredViewAsType(source, R.id.dikouTv, "field 'dikouTv'", TextView.class);
+    target.bottomContainer = Utils.findRequiredViewAsType(source, R.id.bottomContainer, "field 'bottomContainer'", LinearLayout.class);
   }
 
   @Override

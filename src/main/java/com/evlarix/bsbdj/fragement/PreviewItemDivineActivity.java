@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.BaseActivity;
 import com.evlarix.bsbdj.R;
@@ -67,10 +67,10 @@ public class PreviewItemDivineActivity extends BaseActivity {
         // one came back.
         Bitmap bitmap = null;
         try {
-            bitmap = i_2.a(PreviewItemDivineActivity.this)
-                    .a(arg)
-                    .j()
-                    .d(image_w, image_h).get();
+            bitmap = Glide.with(PreviewItemDivineActivity.this)
+                    .load(arg)
+                    .asBitmap()
+                    .into(image_w, image_h).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,16 +79,16 @@ public class PreviewItemDivineActivity extends BaseActivity {
         }
         // Case-sensitive suffix test: "a.gif" takes this branch, "a.GIF" takes the other.
         if (arg.endsWith("gif")) {
-            i_2.a(PreviewItemDivineActivity.this)
-                    .a(arg)
-                    .k()
-                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                    .a(view);
+            Glide.with(PreviewItemDivineActivity.this)
+                    .load(arg)
+                    .asGif()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(view);
         } else {
-            i_2.a(PreviewItemDivineActivity.this)
-                    .a(arg)
-                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                    .a(view);
+            Glide.with(PreviewItemDivineActivity.this)
+                    .load(arg)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(view);
         }
     }
 

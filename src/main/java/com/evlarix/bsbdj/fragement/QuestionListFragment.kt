@@ -35,7 +35,7 @@ import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.CategoryListResult2
 import com.evlarix.bsbdj.api.GardenStatus
 import com.evlarix.bsbdj.api.ItemListResult
-import com.evlarix.bsbdj.api.OctinnApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.settings.AppSettings
 import com.evlarix.bsbdj.entity.ChatIdentity
@@ -150,7 +150,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     }
 
     private fun loadHotTopics(){
-        OctinnApi.fetchCategories(object : ResultCallback2<CategoryListResult2?> {
+        ApiClient.fetchCategories(object : ResultCallback2<CategoryListResult2?> {
             override fun onSuccess(i: Int, result: CategoryListResult2?) {
 
                 if (activity != null && !activity!!.isFinishing && result != null)
@@ -172,7 +172,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         })
     }
     private fun loadRecommend(categoryId: Int) {
-        OctinnApi.fetchRecommendList(categoryId, 0, 1, object : ResultCallback2<ItemListResult?> {
+        ApiClient.fetchRecommendList(categoryId, 0, 1, object : ResultCallback2<ItemListResult?> {
             override fun onSuccess(code: Int, result: ItemListResult?) {
                 if (activity != null && !activity!!.isFinishing)
                     if (result != null) {
@@ -318,7 +318,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 (headerView?.parent as LinearLayout).removeAllViews()
             }
             view?.findViewById<IRecyclerView>(R.id.listQuestion)?.headerContainer?.removeAllViews()
-            view?.findViewById<IRecyclerView>(R.id.listQuestion)?.a(headerView)
+            view?.findViewById<IRecyclerView>(R.id.listQuestion)?.addHeaderView(headerView)
         }
     }
 
@@ -411,7 +411,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 postId = adapter!!.getLastPostId()
             }
         }
-        OctinnApi.getLatestAskList(PAGE_SIZE, postId, object : ResultCallback2<GardenStatus?> {
+        ApiClient.getLatestAskList(PAGE_SIZE, postId, object : ResultCallback2<GardenStatus?> {
             override fun onSuccess(i: Int, result: GardenStatus?) {
                 if (!activity!!.isFinishing && result != null) {
                     view?.findViewById<IRecyclerView>(R.id.listQuestion)?.setRefreshing(false)
@@ -454,7 +454,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         if (postId.isNullOrEmpty()) {
             return
         }
-        OctinnApi.fetchNewestQuestions(PAGE_SIZE, postId, object : ResultCallback2<GardenStatus?> {
+        ApiClient.fetchNewestQuestions(PAGE_SIZE, postId, object : ResultCallback2<GardenStatus?> {
             override fun onSuccess(i: Int, result: GardenStatus?) {
                 if (!activity!!.isFinishing && result != null) {
                     // Each batch goes to the front of the queue. startQueueTimer removes from the
@@ -671,7 +671,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
             holder.questionView.text = question.content
             holder.answerCountView.text = question.answerCount.toString() + "解答"
             holder.priceView.text = (question.price / 100).toString()
-            Glide.with(context).load(question.imageUrl).a().into(holder.iconView)
+            Glide.with(context).load(question.imageUrl).centerCrop().into(holder.iconView)
 
             val context = holder.dateView.context
             val radius = context.dip(10).toFloat()
@@ -681,13 +681,13 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
             // Answered questions get a gradient badge, and unanswered ones a flat translucent
             // fill.
             val drawable = if (question.answerCount > 0) {
-                DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).b(0)
-                    .a(
+                DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setGradientAngle(0)
+                    .setGradientColor(
                         colorParser("#AEB5FF"),
                         colorParser("#8A84DD")
                     ).build()
             } else {
-                DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).a(colorParser("#5E8D87DF"))
+                DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setSolidColor(colorParser("#5E8D87DF"))
                     .build()
             }
 

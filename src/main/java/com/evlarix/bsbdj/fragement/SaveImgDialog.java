@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.d.DownloadTask;
+import com.evlarix.bsbdj.download.DownloadTask;
 
 import java.io.File;
 

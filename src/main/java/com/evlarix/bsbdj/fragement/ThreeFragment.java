@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.GardenHistoryActivity;
@@ -28,7 +28,7 @@ import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.ActionInfo;
 import com.evlarix.bsbdj.entity.GardenInfo;
@@ -73,7 +73,7 @@ public class ThreeFragment extends BaseHomeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout_* attributes on the root are not applied.
         View root = inflater.inflate(R.layout.layout_three, null);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         return root;
     }
 
@@ -85,10 +85,10 @@ public class ThreeFragment extends BaseHomeFragment {
         animationViewB = getView().findViewById(R.id.animation_view_b);
         // Paired with the b(this) call in onDestroy on the same c_2.a() object; keep the two
         // together.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // onAnimationEnd calls claimReward, so each completed play of animationViewB sends one
         // planting request.
-        animationViewB.a(new Animator.AnimatorListener() {
+        animationViewB.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -155,7 +155,7 @@ public class ThreeFragment extends BaseHomeFragment {
     }
 
     private void loadHomeData() {
-        OctinnApi.getPlantingDetail(new ResultCallback2<HomeInfo>() {
+        ApiClient.getPlantingDetail(new ResultCallback2<HomeInfo>() {
             @Override
             public void onSuccess(int code, HomeInfo data) {
                 // actionInfo is assigned last; until the first successful load, doAction returns
@@ -223,7 +223,7 @@ public class ThreeFragment extends BaseHomeFragment {
             actionImg.setVisibility(View.GONE);
         } else {
             actionImg.setVisibility(View.VISIBLE);
-            i_2.b(this.getContext()).a(info.getImageUrl()).a(actionImg);
+            Glide.with(this.getContext()).load(info.getImageUrl()).into(actionImg);
         }
     }
 
@@ -249,16 +249,16 @@ public class ThreeFragment extends BaseHomeFragment {
         }
         // Rewinds so a repeated action replays from the start.
         animationViewB.setProgress(0f);
-        animationViewB.b(false);
+        animationViewB.loop(false);
         animationViewB.setBaselineAlignBottom(true);
-        animationViewB.b();
+        animationViewB.playAnimation();
         animationViewB.setClickable(true);
         animationViewB.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void claimReward() {
         // Reads actionInfo when the animation ends, not when doAction was tapped.
-        OctinnApi.sendPlantingAction(actionInfo.getType(), new ResultCallback2<ApiResponse>() {
+        ApiClient.sendPlantingAction(actionInfo.getType(), new ResultCallback2<ApiResponse>() {
 
             @Override
             public void onSuccess(int code, ApiResponse data) {
@@ -293,12 +293,12 @@ public class ThreeFragment extends BaseHomeFragment {
         cloverStr.setText(info.getCloverText());
         // An empty image URL keeps whatever clover image was shown before.
         if (StringUtils.isNotEmpty(info.getCloverImage())) {
-            i_2.b(this.getContext()).a(info.getCloverImage()).a(clovers);
+            Glide.with(this.getContext()).load(info.getCloverImage()).into(clovers);
         }
 
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void logStatusChanged(LogStatusEvent event) {
         // Login reloads everything. Logout only hides the speech text and action image; the garden
         // views keep their last values.
@@ -321,9 +321,9 @@ public class ThreeFragment extends BaseHomeFragment {
     private void setupLottie(String imgPath, String animatorName) {
         animationView.setAnimation(animatorName);
         animationView.setImageAssetsFolder(imgPath);
-        animationView.b(false);
+        animationView.loop(false);
         animationView.setBaselineAlignBottom(true);
-        animationView.b();
+        animationView.playAnimation();
         animationView.setClickable(true);
         animationView.setBackgroundColor(Color.TRANSPARENT);
         animationView.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class ThreeFragment extends BaseHomeFragment {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 animationView.setProgress(0f);
-                animationView.b();
+                animationView.playAnimation();
             }
         });
     }
@@ -378,7 +378,7 @@ public class ThreeFragment extends BaseHomeFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evlarix.bsbdj.R;
 
@@ -27,53 +27,53 @@ public class ThreeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.clovers = b_2.a(source, R.id.clovers, "field 'clovers'", ImageView.class);
-    target.cloverStr = b_2.a(source, R.id.cloverStr, "field 'cloverStr'", TextView.class);
+    target.clovers = Utils.findRequiredViewAsType(source, R.id.clovers, "field 'clovers'", ImageView.class);
+    target.cloverStr = Utils.findRequiredViewAsType(source, R.id.cloverStr, "field 'cloverStr'", TextView.class);
     // The action, gardenName, gardenScore and toast views are both fields and click targets; toLog
     // is only a click target.
-    view = b_2.a(source, R.id.action, "field 'actionImg' and method 'doAction'");
-    target.actionImg = b_2.b(view, R.id.action, "field 'actionImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.action, "field 'actionImg' and method 'doAction'");
+    target.actionImg = Utils.castView(view, R.id.action, "field 'actionImg'", ImageView.class);
     actionClickView = view;
     // Each listener captures target, so it keeps the fragment reachable until unbind clears it.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.doAction();
       }
     });
     // gardenName and gardenScore both lead to gotoHistory.
-    view = b_2.a(source, R.id.gardenName, "field 'gardenName' and method 'gotoHistory'");
-    target.gardenName = b_2.b(view, R.id.gardenName, "field 'gardenName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gardenName, "field 'gardenName' and method 'gotoHistory'");
+    target.gardenName = Utils.castView(view, R.id.gardenName, "field 'gardenName'", TextView.class);
     gardenNameClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.gotoHistory();
       }
     });
-    view = b_2.a(source, R.id.gardenScore, "field 'gardenScore' and method 'gotoHistory'");
-    target.gardenScore = b_2.b(view, R.id.gardenScore, "field 'gardenScore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gardenScore, "field 'gardenScore' and method 'gotoHistory'");
+    target.gardenScore = Utils.castView(view, R.id.gardenScore, "field 'gardenScore'", TextView.class);
     gardenScoreClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.gotoHistory();
       }
     });
-    view = b_2.a(source, R.id.toast, "field 'toastTv' and method 'hideToast'");
-    target.toastTv = b_2.b(view, R.id.toast, "field 'toastTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.toast, "field 'toastTv' and method 'hideToast'");
+    target.toastTv = Utils.castView(view, R.id.toast, "field 'toastTv'", TextView.class);
     toastClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.hideToast();
       }
     });
-    view = b_2.a(source, R.id.toLog, "method 'toLog'");
+    view = Utils.findRequiredView(source, R.id.toLog, "method 'toLog'");
     toLogClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.toLog();
       }
     });

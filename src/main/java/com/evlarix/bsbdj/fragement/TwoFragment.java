@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -20,7 +20,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.OctinnApi;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.TimedSection;
 import com.evlarix.bsbdj.entity.AppEntry;
@@ -38,11 +38,11 @@ public class TwoFragment extends BaseHomeFragment {
      * The page count comes from the outer fragments list and the titles from this list; both must
      * have the same length and order.
      */
-    public class TabPagerAdapter extends i {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         ArrayList<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(f fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -52,7 +52,7 @@ public class TwoFragment extends BaseHomeFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -93,7 +93,7 @@ public class TwoFragment extends BaseHomeFragment {
                 loadChannels();
             }
         });
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         return root;
     }
 
@@ -113,7 +113,7 @@ public class TwoFragment extends BaseHomeFragment {
 
     private void loadChannels() {
 
-        OctinnApi.getChannelList(new ResultCallback2<TimedSection>() {
+        ApiClient.getChannelList(new ResultCallback2<TimedSection>() {
             @Override
             public void onSuccess(int code, TimedSection data) {
                 setupTabs(data);

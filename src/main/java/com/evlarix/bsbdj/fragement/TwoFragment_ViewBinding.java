@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evlarix.bsbdj.R;
@@ -19,8 +19,8 @@ public class TwoFragment_ViewBinding implements Unbinder {
   public TwoFragment_ViewBinding(TwoFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = b_2.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.pager = b_2.a(source, R.id.viewPager, "field 'pager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'pager'", ViewPager.class);
   }
 
   @Override

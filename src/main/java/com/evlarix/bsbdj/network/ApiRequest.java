@@ -35,7 +35,7 @@ public class ApiRequest<T extends ApiEntity> extends JsonRequest<T> {
         if (this.parser == null) {
             this.parser = (JsonParser<T>) (JsonParser) new KeyValueParser();
         }
-        a(false);
+        setShouldCache(false);
         if (callback != null) {
             callback.onComplete();
         }

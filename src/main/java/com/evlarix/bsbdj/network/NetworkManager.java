@@ -23,7 +23,7 @@ import com.evlarix.bsbdj.api.parser.JsonParser;
 import com.evlarix.bsbdj.utils.AppUtils;
 import com.evlarix.bsbdj.utils.Constants;
 import com.evlarix.stat.StatsAgent;
-import com.evlarix.stat.model.ClientInfo;
+import com.evlarix.stat.model.AppInfo;
 
 import java.util.concurrent.ExecutionException;
 
@@ -150,7 +150,7 @@ public class NetworkManager {
     }
 
     public void initHeaders() {
-        ClientInfo info = StatsAgent.getClientInfo(null);
+        AppInfo info = StatsAgent.getAppInfo(null);
         StringBuffer ua = new StringBuffer();
         if (AppUtils.isProduction()) {
             ua.append("octapp_bsbdj ");
@@ -159,7 +159,8 @@ public class NetworkManager {
         } else {
             ua.append("octapp_bsbdj ");
         }
-        ua.append(info.getVersionName())
+        ua.append(info.getAppVersion())
+
                 .append(
                         (" (" + info.getBrand()) + ", "
                                 + info.getModel() + "; "
@@ -252,16 +253,16 @@ public class NetworkManager {
      */
     private String resolveUrl(String url) {
         if (Constants.IS_PRODUCTION) {
-            return url;
+            return url.replace(Constants.DEFAULT_API_HOST, Constants.API_HOST);
         }
         return url.replace("api.service.example", "api.staging.service.example");
     }
 
     public void sendRequest(ApiRequest req) {
-        if (req.d().contains("brdbs") || req.d().contains("pandora")) {
+        if (req.getUrl().contains("brdbs") || req.getUrl().contains("pandora")) {
             req.addHeader("Content-Type", "application/x-oi-msf1");
         }
-        Log.e("birthdayapi", "handRequest: " + req.e());
+        Log.e("birthdayapi", "handRequest: " + req.getUrl());
         getRequestQueue()
                 .add(req);
     }

@@ -110,7 +110,8 @@ public class PushMessageParser {
             appEvent.params = params;
         }
 
-        EventTracker.getInstance().track(MyApplication.getInstance().getApplicationContext(), appEvent);
+        EventTracker.getInstance().onEvent(MyApplication.getInstance().getApplicationContext(), appEvent);
+
     }
 
     /**

@@ -47,7 +47,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendRegistrationTokenToServer2(token: String) {
         // For example, token "abc" is reported as "google:abc".
         val deviceIdExtra = "google:${token}"
-        StatsAgent.reportPushToken(applicationContext, deviceIdExtra)
+        StatsAgent.setDeviceToken(applicationContext, deviceIdExtra)
+
         Log.d(TAG, "sendRegistrationTokenToServer($token)")
     }
 }

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.api.ApiClient;
-import com.evlarix.bsbdj.api.ApiError;
+import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.QiniuUploadResp;
-import com.evlarix.bsbdj.api.ResponseCallback;
+import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.ForumEntity;
 import com.evlarix.bsbdj.utils.ActivityStack;
 import com.evlarix.bsbdj.utils.DialogHelper2;
@@ -102,7 +102,7 @@ public class PostForumService extends Service {
                 uploadedImages.add(resp);
                 uploadImages();
             } else {
-                QiniuUploader.uploadForumFile(PostForumService.this, imagePath, String.valueOf(imagePath.hashCode()), new ResponseCallback<QiniuUploadResp>() {
+                QiniuUploader.uploadForumFile(PostForumService.this, imagePath, String.valueOf(imagePath.hashCode()), new ResultCallback2<QiniuUploadResp>() {
                     @Override
                     public void onSuccess(int responseCode, QiniuUploadResp response) {
                         if (response != null) {
@@ -112,7 +112,7 @@ public class PostForumService extends Service {
                     }
 
                     @Override
-                    public void onError(ApiError data) {
+                    public void onError(ApiException data) {
                         uploadImages();
                     }
 
@@ -130,7 +130,7 @@ public class PostForumService extends Service {
 
     private void uploadVideo() {
         String videoPath = entity.getVideo();
-        QiniuUploader.uploadVideoFile(PostForumService.this, videoPath, String.valueOf(videoPath.hashCode()), new ResponseCallback<QiniuUploadResp>() {
+        QiniuUploader.uploadVideoFile(PostForumService.this, videoPath, String.valueOf(videoPath.hashCode()), new ResultCallback2<QiniuUploadResp>() {
             @Override
             public void onSuccess(int responseCode, QiniuUploadResp response) {
                 if (response != null) {
@@ -142,7 +142,7 @@ public class PostForumService extends Service {
 
                     if (!TextUtils.isEmpty(imagePath)) {
                         QiniuUploader.uploadForumFile(PostForumService.this, imagePath, String.valueOf(imagePath.hashCode()),
-                                new ResponseCallback<QiniuUploadResp>() {
+                                new ResultCallback2<QiniuUploadResp>() {
                                     @Override
                                     public void onSuccess(int responseCode, QiniuUploadResp response) {
                                         if (response != null) {
@@ -152,7 +152,7 @@ public class PostForumService extends Service {
                                     }
 
                                     @Override
-                                    public void onError(ApiError data) {
+                                    public void onError(ApiException data) {
                                         submitPost();
                                         showToast(data.getMessage());
                                     }
@@ -168,7 +168,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onError(ApiError data) {
+            public void onError(ApiException data) {
                 showToast(data.getMessage());
             }
 
@@ -191,7 +191,7 @@ public class PostForumService extends Service {
         if (this.operatorId <= 0) {
             operatorId = "";
         }
-        ApiClient.publishForumPost(url, entity, operatorId, new ResponseCallback<ApiResponse>() {
+        ApiClient.publishForumPost(url, entity, operatorId, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int responseCode, ApiResponse response) {
                 if (response == null) {
@@ -212,7 +212,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onError(ApiError data) {
+            public void onError(ApiException data) {
                 if (fromTarot) {
                     entity.myDel();
                 } else {
@@ -247,10 +247,10 @@ public class PostForumService extends Service {
 
     private void fetchTicket() {
 
-        ApiClient.getCaptcha(new ResponseCallback<ApiResponse>() {
+        ApiClient.getCaptcha(new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onError(ApiError data) {
+            public void onError(ApiException data) {
 
             }
 
@@ -279,7 +279,7 @@ public class PostForumService extends Service {
             return;
         }
 
-        Activity actUtil = ActivityStack.getInstance().currentActivity();
+        Activity actUtil = ActivityStack.getInstance().getCurrentActivity();
         if (actUtil != null && !actUtil.isFinishing()) {
             Bitmap bitmap = decodeBase64(imageData);
             final int msg = R.layout.regist_email_code_dialog;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.stat.EventTracker;
-import com.evlarix.stat.event.AnalyticsEvent;
+import com.evlarix.stat.model.AnalyticsEvent;
 import com.evlarix.common.version.AnalyticsSession;
 import com.evlarix.bsbdj.MainFrameActivity;
 import com.evlarix.bsbdj.utils.NotificationHelper;
@@ -42,7 +42,7 @@ public class WebActionService extends Service {
 				AnalyticsEvent e = new AnalyticsEvent();
 				e.name = jsonObject.optString("name");
 				e.category = jsonObject.optString("category");
-				e.session = AnalyticsSession.current();
+				e.sessionId = AnalyticsSession.getSessionId();
 				JSONObject paramsObject = jsonObject.optJSONObject("params");
 				if (paramsObject != null) {
 					HashMap<String, String> params = new HashMap<String, String>();
@@ -52,7 +52,8 @@ public class WebActionService extends Service {
 					}
 					e.params = params;
 				}
-				EventTracker.getInstance().track(getApplicationContext(), e);
+				EventTracker.getInstance().onEvent(getApplicationContext(), e);
+
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

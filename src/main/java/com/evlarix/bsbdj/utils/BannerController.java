@@ -21,7 +21,7 @@ import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.RecommFindActivity;
 import com.evlarix.bsbdj.api.ApiEntity;
 import com.evlarix.bsbdj.model.BannerEntry;
-import com.evlarix.bsbdj.parser.BannerFactory;
+import com.evlarix.bsbdj.banner.BannerFactory;
 import com.evlarix.bsbdj.entity.BannerItem;
 import com.evlarix.bsbdj.view.MyAutoSwitchPager;
 import com.umeng.analytics.MobclickAgent;
@@ -303,7 +303,7 @@ public class BannerController {
 			Glide.with(activity)
 					.load(item.getImageUrl() + AppUtils.suffixW6)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-					.a()
+					.centerCrop()
 					.into(imageView);
 		}
 
@@ -337,7 +337,7 @@ public class BannerController {
 			Glide.with(activity)
 					.load(item.getIconUrl())
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-					.a()
+					.centerCrop()
 					.into(avatar);
 		}
 
@@ -366,7 +366,7 @@ public class BannerController {
 			Glide.with(activity)
 					.load(item.getImageUrl() + AppUtils.suffixW6)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-					.a()
+					.centerCrop()
 					.into(imageView);
 		}
 

@@ -73,6 +73,10 @@ public class DialogHelper2 {
         void onClick(int which);
     }
 
+    /** A button listener of a confirm dialog. */
+    public interface OnConfirmListener extends OnButtonClickListener {
+    }
+
     public interface OnCancelListener {
         void onCancel(DialogInterface dialog);
     }

@@ -42,7 +42,7 @@ public class ImagePicker {
 
         DialogUtils.showListDialog(activity, "", new String[]{
                 "从相册选取", "拍摄"
-        }, new DialogHelper.OnButtonClickListener() {
+        }, new DialogHelper2.OnButtonClickListener() {
 
             @Override
             public void onClick(int index) {

@@ -236,19 +236,19 @@ public class KinshipComparator implements Comparator {
     }
 
     public int compareRelation(BirthdayEntry o1, BirthdayEntry o2) {
-        String[] t1 = findTermGroup(o1.getRelation());
-        String[] t2 = findTermGroup(o2.getRelation());
+        String[] t1 = findTermGroup(o1.getName());
+        String[] t2 = findTermGroup(o2.getName());
 
         int weight1 = 0;
         // In mode 1 a relation longer than 5 characters counts as unmatched, whatever terms it
         // contains.
-        if (mode == 1 && o1.getRelation().length()>5) {
+        if (mode == 1 && o1.getName().length()>5) {
             weight1 = 0;
         } else {
             weight1 = termWeights.get(t1) != null ? termWeights.get(t1).intValue() : 0;
         }
         int weight2 = 0;
-        if (mode == 1 && o2.getRelation().length()>5) {
+        if (mode == 1 && o2.getName().length()>5) {
             weight2 = 0;
         } else {
             weight2 = termWeights.get(t2) != null ? termWeights.get(t2).intValue() : 0;

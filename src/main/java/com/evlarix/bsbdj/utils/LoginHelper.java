@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.MyApplication;
-import com.evlarix.bsbdj.manager.LoginManager;
+import com.evlarix.bsbdj.account.LoginManager;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
-import com.evlarix.bsbdj.api.ApiService;
+import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.DetailResult;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.BirthdayDao;
@@ -59,21 +59,21 @@ public class LoginHelper {
 		UserPrefs.setTimestamp(0L);
 
 		// 保存用户基本信息
-		UserPrefs.saveLoginInfo(activity, detailResult.getInfo());
+		UserPrefs.saveUserAccount(activity, detailResult.getInfo());
 
 		// 保存用户资料
 		UserPrefs.saveUserProfile(activity, detailResult.getOwner(), true);
 
-		ApiService.cancelRequests();
+		ApiClient.cancelRequests();
 
 		SessionCleaner cleaner = new SessionCleaner(null);
 		cleaner.clearAll();
 
-		AppUtils.checkAuditStatus(activity);
+		refreshLiveStatus(activity);
 
 		// 有微信登录信息时，补全空缺的昵称和头像
 		if (StringUtils.isNotEmpty(openId) && StringUtils.isNotEmpty(accessToken)) {
-			ApiService.getWeixinUserInfo(openId, accessToken, new ResultCallback2<WeixinUserInfo>() {
+			ApiClient.getWeixinUserInfo(openId, accessToken, new ResultCallback2<WeixinUserInfo>() {
 				@Override
 				public void onSuccess(int flag, WeixinUserInfo entity) {
 					UserProfile userProfile = MyApplication.getInstance().getUserProfile();
@@ -105,7 +105,7 @@ public class LoginHelper {
 		LoginManager loginManager = LoginManager.getInstance();
 		// Success and failure both restart the app and reinitialise analytics. Only success shows
 		// the toast and clears the cached data.
-		loginManager.registerListener(new LoginManager.LoginListener() {
+		loginManager.requestSession(new LoginManager.LoginListener() {
 			@Override
 			public void onSuccess(UserSession session) {
 				// 显示登录成功提示
@@ -134,7 +134,7 @@ public class LoginHelper {
 			}
 
 			@Override
-			public void onFailure(ApiException error) {
+			public void onError(ApiException error) {
 				ActivityManager2.restartApp(activity);
 
 				MyApplication.getInstance().initAnalytics();
@@ -194,7 +194,7 @@ public class LoginHelper {
 
 		UserPrefs.setLoginStatus(0);
 
-		ApiService.cancelRequests();
+		ApiClient.cancelRequests();
 
 		// 记录为 9 天前的时间
 		UserPrefs.saveLastCleared(activity, System.currentTimeMillis() - 9 * 24 * 3600000L);
@@ -208,20 +208,21 @@ public class LoginHelper {
 		// The token is cleared only when one is stored.
 		if (StringUtils.isNotEmpty(UserPrefs.getToken())) {
 			UserPrefs.clearToken();
-			UserPrefs.setToken("");
+			UserPrefs.saveToken("");
+
 		}
 
 		UserPrefs.resetSessionState();
 
 		LoginManager loginManager = LoginManager.getInstance();
-		loginManager.registerListener(new LoginManager.LoginListener() {
+		loginManager.requestSession(new LoginManager.LoginListener() {
 			@Override
 			public void onSuccess(UserSession session) {
 				ActivityManager2.restartApp(activity);
 			}
 
 			@Override
-			public void onFailure(ApiException error) {
+			public void onError(ApiException error) {
 				ActivityManager2.restartApp(activity);
 			}
 
@@ -264,7 +265,7 @@ public class LoginHelper {
 			return;
 		}
 
-		ApiService.getAuditingStatus(new ResultCallback2<ApiResponse>() {
+		ApiClient.getAuditingStatus(new ResultCallback2<ApiResponse>() {
 			@Override
 			public void onSuccess(int responseCode, ApiResponse result) {
 				if (result == null) {

@@ -455,7 +455,7 @@ public class QiniuUploader {
         recorder.setUploadResultListener(new PLUploadResultListener() {
             @Override
             public void onUploadVideoSuccess(JSONObject resp) {
-                com.qiniu.android.e.b_2.a(new Runnable() {
+                com.qiniu.android.utils.AsyncRun.runInMain(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -477,7 +477,7 @@ public class QiniuUploader {
 
             @Override
             public void onUploadVideoFailed(final int code, final String error) {
-                com.qiniu.android.e.b_2.a(new Runnable() {
+                com.qiniu.android.utils.AsyncRun.runInMain(new Runnable() {
                     @Override
                     public void run() {
                         // Code 401 clears the login, matching the handling in uploadQiniuFile.

@@ -57,7 +57,7 @@ public class SnsLoginManager {
 						|| StringUtils.isEmpty(openid)) {
 
 				} else if (StringUtils.isEmpty(UserPrefs
-								.getCurrentUser(activity).getAvatar())) {// 本地没有头像时先获取微信用户信息
+								.getUserProfile(activity).getAvatar())) {// 本地没有头像时先获取微信用户信息
 
 					// The profile is fetched only when no avatar is stored locally. That path
 					// always goes on to loginWithSns.
@@ -124,7 +124,7 @@ public class SnsLoginManager {
 						// passing the token, snsId and type with the fromBind and fromStart flags.
 						if (ex.getCode() == 401) {
 							if (activity != null) {
-								ActivityManager2.prepareLeave(activity);
+								ActivityManager2.remove(activity);
 								// 不需要显示错误
 								new Handler().postDelayed(new Runnable() {
 
@@ -161,7 +161,8 @@ public class SnsLoginManager {
 							VdsAgent.showToast(toast);
 							return;
 						}
-						UserPrefs.saveInfo(MyApplication.getInstance()
+						UserPrefs.saveUserAccount(MyApplication
+.getInstance()
 								.getApplicationContext(), data.getInfo());
 						// An invalid owner clears the ApiClient owner rather than storing it.
 						if (data.getOwner().isValid()) {
@@ -199,18 +200,16 @@ public class SnsLoginManager {
 												dismissLoadingDialog();
 												if (activity != null) {
 													ActivityManager2
-															.prepareLeave(activity);
+															.remove(activity);
 													if (activity != null) {
 														ActivityManager2
-																.prepareLeave(activity);
+																.remove(activity);
 														ApiClient.reset();
 														EventBus
 																.getDefault()
 																.post(new LogStatusEvent(
 																		"log_status_changed"));
-														UserPrefs
-																.markLoggedIn(activity
-																		.getApplicationContext());
+														UserPrefs.onUserLogin();
 														Intent intent = new Intent();
 														intent.setClass(
 																MyApplication.getInstance()
@@ -220,7 +219,7 @@ public class SnsLoginManager {
 														intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 														activity.startActivity(intent);
 														ActivityManager2
-																.afterStartActivity(activity);
+																.finishOthers(activity);
 														// Skips finish() on an activity that is already
 														// finishing.
 														if (activity
@@ -249,7 +248,7 @@ public class SnsLoginManager {
 				loadingDialog.dismiss();
 			}
 			loadingDialog = DialogUtils
-					.createLoadingDialog(activity, message);
+					.createProgressDialog(activity, message);
 			loadingDialog.show();
 			VdsAgent.showDialog(loadingDialog);
 		} catch (Exception ex) {

@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.evlarix.bsbdj.FreeCouponResultActivity
 import com.evlarix.bsbdj.MyApplication
-import com.evlarix.bsbdj.api.ApiError
+import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
-import com.evlarix.bsbdj.api.AppApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 
 class TarotShareHelper {
@@ -61,10 +61,10 @@ class TarotShareHelper {
         // Marked as requested before the call and never cleared in onError, so a failed request is
         // not retried by later shares.
         UserPrefs.setCouponRequested()
-        AppApi.rushCoupons(object : ResultCallback2<ApiResponse>() {
+        ApiClient.rushCoupons(object : ResultCallback2<ApiResponse> {
             override fun onComplete() {}
 
-            override fun onError(error: ApiError?) {}
+            override fun onError(error: ApiException?) {}
 
             override fun onSuccess(paramInt: Int, response: ApiResponse?) {
                 val instance = MyApplication.getInstance()

@@ -308,7 +308,8 @@ public class WeChatShareHelper {
 		JSONObject json = new JSONObject();
 		json.put("command", command + "");
 		JSONObject info = new JSONObject();
-		UserProfile user = UserPrefs.getCurrentUser(
+		UserProfile user = UserPrefs.getUserProfile(
+
 				appContext);
 		info.put("name", user.getName());
 		info.put("gender", user.getGender() + "");

@@ -237,7 +237,7 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
 			type="sister";
 			break;
 		}
-		AppUtils.trackEventWithParam(context, event, type);
+		AppUtils.trackEventWithLabel(context, event, type);
 	}
 
 	@Instrumented

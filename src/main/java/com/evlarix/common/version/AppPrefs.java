@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.evlarix.common.model.SessionEntity;
+import com.evlarix.stat.model.SessionEntity;
 
 public class AppPrefs {
     public static void saveSession(Context context, SessionEntity session) {
         SharedPreferences pref = context.getSharedPreferences("octinn_stat_session", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("session_id", session.sessionId);
-        editor.putString("start_time", session.startTime);
-        editor.putLong("start_millis", session.startMillis);
-        editor.putString("end_time", session.endTime);
-        editor.putLong("end_millis", session.endMillis);
-        editor.putString("activities", session.activities);
+        editor.putString("session_id", session.sessionKey);
+        editor.putString("start_time", session.startStamp);
+        editor.putLong("start_millis", session.startTime);
+        editor.putString("end_time", session.endStamp);
+        editor.putLong("end_millis", session.endTime);
+        editor.putString("activities", session.page);
         editor.commit();
     }
 
@@ -35,12 +35,12 @@ public class AppPrefs {
             return entity;
         }
         entity = new SessionEntity();
-        entity.sessionId = session;
-        entity.startMillis = pref.getLong("start_millis", 0);
-        entity.startTime = pref.getString("start_time", "");
-        entity.endMillis = pref.getLong("end_millis", 0);
-        entity.endTime = pref.getString("end_time", "");
-        entity.activities = pref.getString("activities", "");
+        entity.sessionKey = session;
+        entity.startTime = pref.getLong("start_millis", 0);
+        entity.startStamp = pref.getString("start_time", "");
+        entity.endTime = pref.getLong("end_millis", 0);
+        entity.endStamp = pref.getString("end_time", "");
+        entity.page = pref.getString("activities", "");
         return entity;
     }
 
@@ -119,7 +119,18 @@ public class AppPrefs {
         pref.edit().putInt("userid", userId).commit();
     }
 
+    public static int getUserScore(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("octinn_stat_conf", Context.MODE_PRIVATE);
+        return pref.getInt("score", -1);
+    }
+
+    public static void setUserScore(Context context, int score) {
+        SharedPreferences pref = context.getSharedPreferences("octinn_stat_conf", Context.MODE_PRIVATE);
+        pref.edit().putInt("score", score).commit();
+    }
+
     public static int getBirthCount(Context context) {
+
         SharedPreferences pref = context.getSharedPreferences("octinn_stat_conf", Context.MODE_PRIVATE);
         return pref.getInt("birthcnt", 0);
     }

@@ -4,7 +4,7 @@ import com.evlarix.bsbdj.api.PhotoItem
 import com.evlarix.bsbdj.api.TarotListResp
 import org.json.JSONObject
 
-class AlmanacParser : JsonParser() {
+class AlmanacParser : JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseAlmanac(content);
@@ -25,7 +25,7 @@ class AlmanacParser : JsonParser() {
                 val photoItem = PhotoItem()
                 val tarotObj = items.optJSONObject(i)
                 // Values land in properties whose names differ from the JSON keys. For example,
-                // "id" goes to tid, "name" to token and "uri" to position.
+                // "id" goes to tid, "name" to token and "uri" to extra.
                 photoItem.tid = tarotObj.optInt("id")
                 photoItem.token = tarotObj.optString("name")
                 photoItem.url = tarotObj.optString("image")
@@ -37,14 +37,13 @@ class AlmanacParser : JsonParser() {
                 photoItem.tinyUrl = tarotObj.optString("year")
                 photoItem.originalUrl = tarotObj.optString("month")
                 photoItem.watermarkUrl = tarotObj.optString("day")
-                photoItem.signedUrl = tarotObj.optString("share_url")
-                // The integer "position" goes to positionIndex, while the string "uri" goes to
-                // position.
-                photoItem.positionIndex = tarotObj.optInt("position")
+                photoItem.setSignedUrl(tarotObj.optString("share_url"))
+                // The integer "position" goes to position, while the string "uri" goes to extra.
+                photoItem.position = tarotObj.optInt("position")
                 photoItem.width = tarotObj.optInt("width")
                 photoItem.height = tarotObj.optInt("height")
                 photoItem.orientation = tarotObj.optString("orientation")
-                photoItem.position = tarotObj.optString("uri")
+                photoItem.extra = tarotObj.optString("uri")
                 itemList.add(photoItem)
             }
         }

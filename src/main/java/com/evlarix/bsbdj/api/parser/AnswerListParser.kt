@@ -7,7 +7,7 @@ import com.evlarix.bsbdj.entity.AudioEntity
 import com.evlarix.bsbdj.entity.KeywordEntity
 import org.json.JSONObject
 
-class AnswerListParser: JsonParser() {
+class AnswerListParser: JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseAnswers(content)

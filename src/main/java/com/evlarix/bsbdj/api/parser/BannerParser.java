@@ -28,7 +28,7 @@ public class BannerParser extends JsonParser {
 					jo = array.optJSONObject(i);
 					if (i == 0) {
 						// The rate is taken from the first item only. A missing hw_rate gives NaN.
-						response.setHwRate(jo.optDouble("hw_rate"));
+						response.setRatio(jo.optDouble("hw_rate"));
 					}
 					Banner b = new Banner();
 					b.setId(jo.optInt("id"));
@@ -37,12 +37,13 @@ public class BannerParser extends JsonParser {
 					// Only a value of exactly 1 marks the banner as shown once.
 					b.setShowOne(jo.optInt("show_one") == 1 ? true : false);
 					// Banners shown only once are skipped after the user has hidden them
-					if (!b.isShowOne() || !UserPrefs.isHidden(b.getId()+"")) {
+					if (!b.isShowOne() || !UserPrefs.isItemDismissed(b.getId()+"")
+) {
 						list.add(b);
 					}
 				}
 				// The list is set even if every banner was filtered out, giving an empty list.
-				response.setItems(list);
+				response.setBanners(list);
 			}
 		}
 		return response;

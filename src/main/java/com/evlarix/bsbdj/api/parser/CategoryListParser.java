@@ -56,7 +56,7 @@ public class CategoryListParser extends JsonParser {
                     }
                     categories.add(category);
                 }
-                output.setCategories(categories);
+                output.setItems(categories);
             }
         }
         return output;

@@ -5,8 +5,8 @@ import com.evlarix.bsbdj.mvp.chatrecom.bean.ChatRecomBean
 import com.evlarix.bsbdj.mvp.chatrecom.model.ChatRecomListBean
 import org.json.JSONObject
 
-class ChatRecommendParser : JsonParser() {
-    override fun parse(s: String?): Any? {
+class ChatRecommendParser : JsonParser<ChatRecomListBean>() {
+    override fun parse(s: String?): ChatRecomListBean {
         return parseRecommends(s)
     }
 

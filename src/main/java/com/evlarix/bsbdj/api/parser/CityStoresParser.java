@@ -46,7 +46,7 @@ public class CityStoresParser extends JsonParser {
 						store.setAddress(itemObject.optString("address"));
 						store.setPhone(itemObject.optString("phone"));
 						store.setTip(itemObject.optString("tip"));
-						info.addStore(store);
+						info.addItem(store);
 					}
 				}
 			}

@@ -1,9 +1,9 @@
 package com.evlarix.bsbdj.api.parser;
 
 import com.evlarix.bsbdj.api.ItemListResult;
-import com.evlarix.bsbdj.entity.AudioInfo;
+import com.evlarix.bsbdj.module.chat.recommend.AudioInfo;
 import com.evlarix.bsbdj.entity.Certification;
-import com.evlarix.bsbdj.entity.ExpertItem;
+import com.evlarix.bsbdj.entity.ChatIdentity;
 
 import java.util.ArrayList;
 
@@ -30,10 +30,10 @@ public class ExpertListParser extends JsonParser {
         JSONObject jsonObject = new JSONObject(json);
         if(jsonObject.has("items")) {
         	JSONArray itemJSONArray = jsonObject.optJSONArray("items");
-        	ArrayList<ExpertItem> items = new ArrayList<ExpertItem>();
+        	ArrayList<ChatIdentity> items = new ArrayList<ChatIdentity>();
         	for(int i=0; i < itemJSONArray.length(); i++) {
         		JSONObject dataItem = itemJSONArray.optJSONObject(i);
-        		ExpertItem item = new ExpertItem();
+        		ChatIdentity item = new ChatIdentity();
         		item.setAvatar(dataItem.optString("avatar"));
         		item.setNickname(dataItem.optString("nickname"));		
         		item.setEra(dataItem.optString("era"));
@@ -56,7 +56,7 @@ public class ExpertListParser extends JsonParser {
         		}
 
         		// Certifications, audio and tags are set only when their key exists; otherwise the
-        		// item keeps whatever ExpertItem starts with.
+        		// item keeps whatever ChatIdentity starts with.
         		if(dataItem.has("certification")) {
         			JSONArray certArray = dataItem.optJSONArray("certification");
         			ArrayList<Certification> certs = new ArrayList<Certification>();

@@ -187,7 +187,7 @@ public class FeedListParser extends JsonParser {
 
                 list.add(commente);
             }
-            result.setItems(list);
+            result.setAnswers(list);
         }
         return result;
     }

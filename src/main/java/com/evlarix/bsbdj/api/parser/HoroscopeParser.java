@@ -43,17 +43,17 @@ public class HoroscopeParser extends JsonParser {
         output.setLuckyNum(obj.optInt("lucky_num"));
         output.setLuckyColor(obj.optString("lucky_color"));
         output.setLuckyDirection(obj.optString("lucky_direction"));
-        output.setHuangliY(obj.optString("huangli_y"));
-        output.setHuangliJ(obj.optString("huangli_j"));
+        output.setSuitable(obj.optString("huangli_y"));
+        output.setAvoid(obj.optString("huangli_j"));
         output.setCompatibility(obj.optString("compatibility"));
         output.setIncompatibility(obj.optString("incompatibility"));
         // score and max_score are stored separately, so any ratio between them is computed
         // elsewhere.
-        output.setScore(obj.optInt("score"));
+        output.setOverallScore(obj.optInt("score"));
         output.setMaxScore(obj.optInt("max_score"));
         output.setLoveScore(obj.optInt("love_score"));
-        output.setCareerScore(obj.optInt("career_score"));
-        output.setWealthScore(obj.optInt("wealth_score"));
+        output.setCauseScore(obj.optInt("career_score"));
+        output.setFortuneScore(obj.optInt("wealth_score"));
         output.setBgImg(obj.optString("bg_img"));
         output.setWealthGodTitle(obj.optString("wealth_god_title"));
         output.setWealthGodDetail(obj.optString("wealth_god_detail"));

@@ -9,10 +9,10 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KeyValueParser extends JsonParser {
+public class KeyValueParser extends JsonParser<ApiResponse> {
 
 	@Override
-	public Object parse(String content) {
+	public ApiResponse parse(String content) {
 		return parseKeyValues(content);
 	}
 

@@ -5,7 +5,7 @@ import com.evlarix.bsbdj.entity.UserInfo
 import com.evlarix.bsbdj.entity.ViewerEntity
 import org.json.JSONObject
 
-class LiveMessageParser: JsonParser() {
+class LiveMessageParser: JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseLiveMessage(content)

@@ -4,7 +4,7 @@ import com.evlarix.bsbdj.api.CategoryListResult2
 import com.evlarix.bsbdj.entity.Category2
 import org.json.JSONObject
 
-class NameListParser : JsonParser() {
+class NameListParser : JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseNameList(content);

@@ -84,16 +84,16 @@ public class OrderDetailParser extends JsonParser {
 				my.addTag(section);
 			}
 		}
-		my.setTotalFee(jsonObject.optString("totalFee"));
+		my.setCity(jsonObject.optString("totalFee"));
 		my.setBio(jsonObject.optString("clientDesc"));
 		if (jsonObject.has("clientAction")) {
 			JSONArray jsonArray = jsonObject.getJSONArray("clientAction");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject action = jsonArray.getJSONObject(i);
 				SnsAction snsAction = new SnsAction();
-				snsAction.setId(action.optInt("id"));
-				snsAction.setLabel(action.optString("label"));
-				snsAction.setUri(action.optString("uri"));
+				snsAction.setType(action.optInt("id"));
+				snsAction.setText(action.optString("label"));
+				snsAction.setUrl(action.optString("uri"));
 				my.addPost(snsAction);
 			}
 		}

@@ -71,7 +71,7 @@ public class PostDetailParser extends JsonParser {
                     }
                 }
 
-                post.setOwner(user);
+                post.setAuthor(user);
 
             }
             // Images and the video snapshot share QiniuUploadResp, keeping only url, width and
@@ -104,13 +104,13 @@ public class PostDetailParser extends JsonParser {
             post.setPostId(obj.optString("post_id"));
             post.setUid(obj.optString("uid"));
             post.setCreatedAt(obj.optInt("created_at"));
-            post.setCreatedAtHm(obj.optString("created_at_hm"));
-            post.setLocation(obj.optString("location"));
+            post.setTimeText(obj.optString("created_at_hm"));
+            post.setInfoText(obj.optString("location"));
             post.setType(obj.optInt("type"));
             post.setTitle(obj.optString("title"));
             post.setContent(obj.optString("content"));
-            post.setVideo(obj.optString("video"));
-            post.setVideoMins(obj.optInt("video_mins"));
+            post.setVideoPath(obj.optString("video"));
+            post.setVideoDuration(obj.optInt("video_mins"));
             post.setCntView(obj.optInt("cnt_view"));
             post.setCntLike(obj.optInt("cnt_like"));
             post.setCntComment(obj.optInt("cnt_comment"));
@@ -118,7 +118,7 @@ public class PostDetailParser extends JsonParser {
             post.setIsLike(obj.optInt("is_like"));
             post.setIsCollection(obj.optInt("is_collection"));
             post.setFollowingOwner(obj.optInt("is_following_owner") == 1);
-            post.setRecommend(obj.optInt("is_recommend") == 1);
+            post.setRecommended(obj.optInt("is_recommend") == 1);
             post.setIsVote(obj.optInt("is_vote") == 1);
             post.setLabel(obj.optString("label"));
             if (obj.has("activity")) {
@@ -186,7 +186,7 @@ public class PostDetailParser extends JsonParser {
                     mage.setWidth(jo.optInt("width"));
                     mage.setHeight(jo.optInt("height"));
                     mage.setUri(jo.optString("uri"));
-                    post.setLink(mage);
+                    post.setReadImage(mage);
                 } catch (Exception e) {
 
                 }

@@ -5,7 +5,7 @@ import com.evlarix.bsbdj.entity.AuthorEntity
 import com.evlarix.bsbdj.entity.UploadInfo
 import org.json.JSONObject
 
-class PostDetailParser2: JsonParser() {
+class PostDetailParser2: JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parsePostDetail(content);

@@ -5,7 +5,7 @@ import com.evlarix.bsbdj.api.MasterDetailResp
 import com.evlarix.bsbdj.entity.Master
 import org.json.JSONObject
 
-class ServiceDetailParser: JsonParser() {
+class ServiceDetailParser: JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseDetail(content)

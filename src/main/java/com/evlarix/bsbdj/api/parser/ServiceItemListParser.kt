@@ -4,7 +4,7 @@ import com.evlarix.bsbdj.api.DivineTabResp
 import com.evlarix.bsbdj.entity.DivineTabEntity
 import org.json.JSONObject
 
-class ServiceItemListParser: JsonParser() {
+class ServiceItemListParser: JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseItems(content);

@@ -14,16 +14,16 @@ public class ShareInfoParser extends JsonParser {
     public ActionResult parseShareInfo(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         ActionResult result = new ActionResult();
-        result.setId(object.optInt("id"));
+        result.setCode(object.optInt("id"));
 
         if(object.has("shareParams")) {
             // Unlike the opt reads, getJSONObject throws when "shareParams" is present but not an
             // object.
             JSONObject orderInfo = object.getJSONObject("shareParams");
             // Sharing is shown only when "show" is exactly 1.
-            result.setShowShare(orderInfo.optInt("show") == 1 ? true : false);
-            result.setShareWords(orderInfo.optString("words"));
-            result.setShareContent(orderInfo.optString("content"));
+            result.setSuccess(orderInfo.optInt("show") == 1 ? true : false);
+            result.setMessage(orderInfo.optString("words"));
+            result.setDetail(orderInfo.optString("content"));
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.evlarix.bsbdj.api.parser
 import com.evlarix.bsbdj.api.LiveUserResp
 import org.json.JSONObject
 
-class UserProfileParser: JsonParser() {
+class UserProfileParser: JsonParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseUserProfile(content);

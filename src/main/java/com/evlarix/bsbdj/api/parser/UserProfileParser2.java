@@ -1,7 +1,7 @@
 package com.evlarix.bsbdj.api.parser;
 
 import com.evlarix.bsbdj.api.ArticleInfo;
-import com.evlarix.bsbdj.api.UserProfile2;
+import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.entity.ChatIdentity;
 import com.evlarix.bsbdj.entity.DivinationInfo;
 
@@ -72,8 +72,8 @@ public class UserProfileParser2 extends JsonParser{
                                 ArticleInfo a = new ArticleInfo();
                                 JSONObject aj = asking.optJSONObject(i);
                                 // Only order_id and ser_name are taken per service.
-                                a.setOrderId(aj.optString("order_id"));
-                                a.setSerName(aj.optString("ser_name"));
+                                a.setId(aj.optString("order_id"));
+                                a.setTitle(aj.optString("ser_name"));
                                 askings.add(a);
                             }
                             di.setAskingServices(askings);

@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.item_fail_recharge.view.*
 import org.json.JSONObject
 import org.litepal.LitePal
 import org.litepal.crud.callback.UpdateOrDeleteCallback
+import org.jetbrains.anko.runOnUiThread
 
 /**
  * Shows one stored purchase record per row. items is swapped by the activity and changed only on
@@ -76,7 +77,7 @@ class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<F
                 btn_copy.setOnClickListener {
                     // Copies the token and the stored failure detail, joined by " : ".
                     AppUtils.copyToClipboard(this.context, token + " : " + item.failDetail)
-                    org.a.a.c_2.a(context) {
+                    context.runOnUiThread {
                         Toast.makeText(context, ChineseConverter.convert("拷贝成功"), Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -11,7 +11,7 @@ import com.evlarix.bsbdj.BaseFragmentActivity
 import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.adapter.LiveListAdapter
 import com.evlarix.bsbdj.module.chat.recommend.ChatRecommendViewModel
-import com.evlarix.bsbdj.mvp.chatrecom.viewModels.ItemsBean
+import com.evlarix.bsbdj.mvp.chatrecom.bean.ChatRecomBean
 import com.evlarix.bsbdj.utils.AppUtils
 import com.evlarix.bsbdj.utils.LiveEventHelper
 import com.evlarix.bsbdj.utils.UserPrefs
@@ -54,8 +54,8 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         adapter.source = source
         val rcvRecom = findViewById<RecyclerView>(R.id.rcy_recom)
         rcvRecom.adapter = adapter
-        val listMedia = Observer<List<ItemsBean>> {
-            adapter.items = it as ArrayList<ItemsBean>
+        val listMedia = Observer<List<ChatRecomBean>?> {
+            adapter.items = it as ArrayList<ChatRecomBean>
             adapter.notifyDataSetChanged()
             UserPrefs.markChatRecommendShown()
             viewModel.getChatInfo().observe(this, Observer { resp ->

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.bsbdj.R
-import com.evlarix.bsbdj.mvp.chatrecom.viewModels.ItemsBean
+import com.evlarix.bsbdj.mvp.chatrecom.bean.ChatRecomBean
 
 class ChatRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items = ArrayList<ItemsBean>()
+    var items = ArrayList<ChatRecomBean>()
     var source = String()
     /**
      * One player is shared by every view holder. After releasePlayer, holders must not use it.

@@ -32,7 +32,7 @@ class ChatViewHolder(itemView: View, private val mediaPlayer: MediaPlayer) :
     var referer = ""
 
     fun bind(bean: ChatRecomBean) {
-        Glide.with(itemView.context).load(bean.avatar).d().a()
+        Glide.with(itemView.context).load(bean.avatar).dontAnimate().centerCrop()
                 .into(itemView.findViewById<ImageView>(R.id.iv_avatar))
         itemView.findViewById<TextView>(R.id.tv_name).text = bean.name
         itemView.findViewById<TextView>(R.id.tv_content).text = bean.content

@@ -21,7 +21,7 @@ import com.evlarix.bsbdj.MyApplication
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.ResultCallback2
-import com.evlarix.bsbdj.api.ServerApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.utils.LiveEventHelper
 import org.json.JSONObject
 import org.litepal.LitePal
@@ -287,7 +287,7 @@ class BillingRepository private constructor(application: Application) : BillingC
     ) {
 
 
-        ServerApi.notifyGoogleIap(originalJson, object : ResultCallback2<ApiResponse> {
+        ApiClient.notifyGoogleIap(originalJson, object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
                 if (activity?.isFinishing == true) {
                     return

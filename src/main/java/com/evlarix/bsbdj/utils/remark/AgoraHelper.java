@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.utils.remark;
 
-import a.r;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +17,7 @@ import com.evlarix.bsbdj.utils.DialogUtils;
 import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.utils.rtm.RtmManager;
 
-import com.evlarix.bsbdj.utils.Constants;
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.BeautyOptions;
@@ -211,12 +211,12 @@ public class AgoraHelper implements Serializable {
     }
 
 
-    private r onMessageSent(UserInfo userInfo){
+    private Unit onMessageSent(UserInfo userInfo){
         removeMessage(userInfo);
         return null;
     }
 
-    private r onMessageFailed(UserInfo userInfo, Integer errorCode){
+    private Unit onMessageFailed(UserInfo userInfo, Integer errorCode){
         // Type 2 messages are not resent, and their queue entry is not removed here.
         if (userInfo.getType() == 2){
             return  null;
@@ -313,7 +313,7 @@ toast.show();
         if (context == null) {
             return;
         }
-        dialog = DialogUtils.createDialog(context, text);
+        dialog = DialogUtils.createProgressDialog(context, text);
         dialog.show();
         VdsAgent.showDialog(dialog);
     }

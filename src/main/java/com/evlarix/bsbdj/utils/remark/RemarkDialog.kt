@@ -14,7 +14,7 @@ import android.widget.Toast
 import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
-import com.evlarix.bsbdj.api.RemoteApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.utils.DialogHelper
 
@@ -38,7 +38,7 @@ class RemarkDialog private constructor(val activity: Activity) {
 
     fun showRemarkDialog(id: Int) {
         requesting=false
-        RemoteApi.getExpertRemark(id.toString(),object :ResultCallback2<ApiResponse>(){
+        ApiClient.getExpertRemark(id.toString(),object :ResultCallback2<ApiResponse>{
             override fun onComplete() {
                 requesting=true
             }
@@ -131,7 +131,7 @@ class RemarkDialog private constructor(val activity: Activity) {
     }
 
     private fun submitRemark(id: Int,remark:String) {
-        RemoteApi.submitRemark(id.toString(),remark,object : ResultCallback2<ApiResponse>() {
+        ApiClient.submitRemark(id.toString(),remark,object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
             }
 

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.evlarix.bsbdj.MyApplication
 import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
-import com.evlarix.bsbdj.api.AppApi
+import com.evlarix.bsbdj.api.ApiClient
 import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.utils.LiveEventHelper
 import com.evlarix.bsbdj.utils.UserPrefs
@@ -167,7 +167,7 @@ class RtmClientManager : RtmClientListener{
     private var retryCount = 0
 
     private fun fetchToken() {
-        AppApi.loginChat(object : ResultCallback2<ApiResponse> {
+        ApiClient.loginChat(object : ResultCallback2<ApiResponse> {
             override fun onError(error: ApiException?) {
                 if (retryCount > 1) return
                 retryCount++

@@ -3,8 +3,8 @@ package com.evlarix.bsbdj.module.chat.recommend
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.evlarix.bsbdj.api.ApiClient
-import com.evlarix.bsbdj.api.ApiError
-import com.evlarix.bsbdj.api.ResponseCallback
+import com.evlarix.bsbdj.api.ApiException
+import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.api.parser.ChatRecommendParser
 import com.evlarix.bsbdj.entity.ChatListResp
 import com.evlarix.bsbdj.mvp.chatrecom.bean.ChatRecomBean
@@ -48,12 +48,12 @@ class ChatRecommendViewModel {
             "https://api.service.example/ask/chat/recommends",
             params,
             ChatRecommendParser(),
-            object : ResponseCallback<ChatRecomListBean>() {
+            object : ResultCallback2<ChatRecomListBean> {
                 override fun onSuccess(code: Int, result: ChatRecomListBean?) {
                     bean.value = result?.list
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(error: ApiException) {
                     // An error publishes an empty list, so observers see null only when a success
                     // carries no result.
                     bean.value = ChatRecomListBean().list
@@ -83,12 +83,12 @@ class ChatRecommendViewModel {
             "chating",
             0,
             10,
-            object : ResponseCallback<ChatListResp>() {
+            object : ResultCallback2<ChatListResp> {
                 override fun onSuccess(code: Int, result: ChatListResp?) {
                     liveListEntity.value = result
                 }
 
-                override fun onError(error: ApiError) {
+                override fun onError(error: ApiException) {
                     // An error publishes an empty response object rather than null.
                     liveListEntity.value = ChatListResp()
                 }

@@ -52,16 +52,16 @@ class DiamondAdapter(context: Activity) : BaseAdapter() {
         tvNum.text = "x" + products[position].num
         val tvYuan = convertView.findViewById<View>(R.id.tv_yuan) as TextView
         // The label shows cent, not price, with a dollar sign.
-        tvYuan.text = "$" + AppUtils.formatDoubleSmart(products[position].cent)
+        tvYuan.text = "$" + AppUtils.formatOptionalDecimals(products[position].cent)
 
         val iv = convertView.findViewById<View>(R.id.iv) as ImageView
         // The image load is skipped once the activity is finishing.
         if (!activity.isFinishing) {
             Glide.with(activity)
                     .load(products[position].icon)
-                    .j()
-                    .a()
-                    .c()
+                    .asBitmap()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(iv)
         }
         convertView.setOnClickListener { InterlocutionPayDialogActivity.start2(activity,"wallet",false,source,columns,products[position]) }

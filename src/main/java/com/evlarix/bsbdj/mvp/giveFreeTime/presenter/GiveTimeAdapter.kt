@@ -56,7 +56,7 @@ class GiveTimeAdapter(private val activity: Activity) : RecyclerView.Adapter<Giv
         if (activity == null || activity.isFinishing || position.let { it >= items.size } || holder.itemView == null) return
         val item = items.get(position)
         if (item != null) {
-            Glide.with(activity).load(item.avatar).a().d().into(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
+            Glide.with(activity).load(item.avatar).centerCrop().dontAnimate().into(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = item.nickname
             // A new listener is set on every bind so a recycled row reports its current item, not
             // an earlier one.

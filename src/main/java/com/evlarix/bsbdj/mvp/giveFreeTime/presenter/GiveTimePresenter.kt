@@ -11,10 +11,10 @@ import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.evlarix.bsbdj.R
-import com.evlarix.bsbdj.api.ApiError
+import com.evlarix.bsbdj.api.ApiException
 import com.evlarix.bsbdj.api.ApiResponse
 import com.evlarix.bsbdj.api.LiveUserResp
-import com.evlarix.bsbdj.api.ResponseCallback
+import com.evlarix.bsbdj.api.ResultCallback2
 import com.evlarix.bsbdj.entity.LiveEntity
 import com.evlarix.bsbdj.entity.Master
 import com.evlarix.bsbdj.entity.UserInfo
@@ -40,7 +40,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
     val adapter = GiveTimeAdapter(activity)
 
     fun giveTime(userId: Int, time: Int, name: String) {
-        request.sendGiveTime(userId, time, name, object : ResponseCallback<ApiResponse> {
+        request.sendGiveTime(userId, time, name, object : ResultCallback2<ApiResponse> {
             override fun onComplete() {
                 if (activity == null || activity.isFinishing) return
                 iView.showToast("")
@@ -54,7 +54,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                 iView.showSurplusTime(response)
             }
 
-            override fun onError(error: ApiError?) {
+            override fun onError(error: ApiException?) {
                 if (activity == null || activity.isFinishing) return
                 if (error?.message != null) {
                     iView.showLoadError(error.message!!)
@@ -74,7 +74,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                 // one the dialog's give button sends time to.
                 giveListener = object : OnGiveFreeTimeListener {
                     override fun onGiveFreeTime(time: Int) {
-                        request.sendGiveTimeToUser(entity.uid!!, time, object : ResponseCallback<ApiResponse> {
+                        request.sendGiveTimeToUser(entity.uid!!, time, object : ResultCallback2<ApiResponse> {
                             override fun onComplete() {
                                 if (activity == null || activity.isFinishing) return
                                 iView.showToast("")
@@ -110,7 +110,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                                 }
                             }
 
-                            override fun onError(error: ApiError?) {
+                            override fun onError(error: ApiException?) {
                                 if (activity == null || activity.isFinishing) return
                                 dismissDialog()
                                 if (error?.message != null) {
@@ -193,7 +193,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                 // Shows the remaining free minutes, e.g. msg "12" gives "免费时长剩12分".
                 dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "免费时长剩" + msg + "分"
                 dialog?.findViewById<TextView>(R.id.tv_name)?.text = entity.nickname?:""
-                Glide.with(activity).load(entity.avatar).d().into(dialog?.findViewById<CircleImageView>(R.id.avatar)!!)
+                Glide.with(activity).load(entity.avatar).dontAnimate().into(dialog?.findViewById<CircleImageView>(R.id.avatar)!!)
                 dialog?.findViewById<TextView>(R.id.tv_give)?.setOnClickListener {
                     val input = dialog?.findViewById<EditText>(R.id.edit_time)?.text.toString()
                     // Empty input is ignored without any message.

@@ -173,7 +173,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
             return
         }
         dismissProgressDialog()
-        val gifts = value.data ?: return
+        val gifts = value.items ?: return
         if (gifts.size > 0) {
             // The chat channel preselects the second gift. Other channels preselect the first.
             if ("chat" == liveEntity?.channel) {
@@ -345,7 +345,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
             liveEntity?.liveId!!,
             from_cart,
             liveEntity?.channel,
-            object : ResultCallback2<ApiResponse?> {
+            object : ResultCallback2<ApiResponse> {
                 override fun onComplete() {
                     if (isFinishing) {
                         return

@@ -26,8 +26,8 @@ class GiftItem : ApiEntity, PageGridView.GridItem, Serializable {
 
     override fun loadImage(context: Context, view: ImageView?) {
         if (view != null) {
-            com.bumptech.glide.i_2.b(context)
-                .a(imageUrl).d().a().a(view)
+            com.bumptech.glide.Glide.with(context)
+                .load(imageUrl).dontAnimate().centerCrop().into(view)
         }
     }
 

@@ -4,8 +4,8 @@ import com.evlarix.bsbdj.api.ApiResult
 import com.evlarix.bsbdj.api.parser.JsonParser
 import org.json.JSONObject
 
-class GiftListParser : JsonParser() {
-    override fun parse(response: String?): Any {
+class GiftListParser : JsonParser<ApiResult<GiftItem>>() {
+    override fun parse(response: String?): ApiResult<GiftItem> {
         return parseGiftList(response)
     }
 

@@ -16,10 +16,10 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.a_2
-import com.opensource.svgaplayer.b_2
-import com.opensource.svgaplayer.d_2
-import com.opensource.svgaplayer.f
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.evlarix.bsbdj.R
 import com.evlarix.bsbdj.mvp.liveGift.model.GiftQueueItem
 import com.evlarix.bsbdj.utils.AppUtils
@@ -120,14 +120,14 @@ class GiftQueueManager internal constructor(val container: ViewGroup) {
                 }
                 // 设置成绝对时间
                 layout?.tag = System.currentTimeMillis()
-                com.bumptech.glide.i_2.b(container.context)
-                    .a(queueItemBean.user.avatar)
-                    .d()
-                    .a().a(layout?.findViewById<CircleImageView>(R.id.civ_avatar))
-                com.bumptech.glide.i_2.b(container.context)
-                    .a(queueItemBean.gift.imageUrl)
-                    .a().d()
-                    .a(layout?.findViewById<ImageView>(R.id.iv_gift))
+                com.bumptech.glide.Glide.with(container.context)
+                    .load(queueItemBean.user.avatar)
+                    .dontAnimate()
+                    .centerCrop().into(layout?.findViewById<CircleImageView>(R.id.civ_avatar))
+                com.bumptech.glide.Glide.with(container.context)
+                    .load(queueItemBean.gift.imageUrl)
+                    .centerCrop().dontAnimate()
+                    .into(layout?.findViewById<ImageView>(R.id.iv_gift))
                 layout?.findViewById<TextView>(R.id.tv_count)?.text = queueItemBean.gift.count.toString() + ""
                 layout?.findViewById<TextView>(R.id.tv_name)?.text = queueItemBean.user.nickname
                 // Rows are appended, so index 0 is always the oldest.
@@ -168,12 +168,12 @@ class GiftQueueManager internal constructor(val container: ViewGroup) {
             }
         }
         giftView?.visibility = View.VISIBLE
-        val parser = d_2.a_5
+        val parser = SVGAParser.Companion
         giftView?.let { it1 ->
-            val parser = d_2(it1.context)
+            val parser = SVGAParser(it1.context)
             // cartoonUrl must be an absolute URL, or the URL constructor throws
             // MalformedURLException.
-            parser.a(URL(giftQueueItemBean.gift.cartoonUrl), SvgaCallback(giftView,this, giftQueueItemBean))
+            parser.decodeFromURL(URL(giftQueueItemBean.gift.cartoonUrl), SvgaCallback(giftView,this, giftQueueItemBean))
         }
 
     }
@@ -186,30 +186,30 @@ class GiftQueueManager internal constructor(val container: ViewGroup) {
         private val giftView: SVGAImageView,
         private val mangerRecycler: GiftQueueManager,
         private val giftQueueItemBean: GiftQueueItem
-    ) : d_2.c_2 {
-        override fun a(SVGAItem: f) {
-            val drawable = b_2(SVGAItem)
+    ) : SVGAParser.ParseCompletion {
+        override fun onComplete(SVGAItem: SVGAVideoEntity) {
+            val drawable = SVGADrawable(SVGAItem)
             giftView.setImageDrawable(drawable)
-            giftView.a()
-            giftView.callback = object : a_2 {
-                override fun a() {
-                    giftView.b()
+            giftView.startAnimation()
+            giftView.callback = object : SVGACallback {
+                override fun onFinished() {
+                    giftView.stopAnimation()
                     giftView.visibility = View.GONE
                     mangerRecycler.postNextGift()
                 }
 
-                override fun b() {
-                    giftView.b()
+                override fun onPause() {
+                    giftView.stopAnimation()
                     giftView.visibility = View.GONE
                 }
 
-                override fun a(frame: Int, percentage: Double) {
+                override fun onStep(frame: Int, percentage: Double) {
 
                 }
             }
         }
 
-        override fun a() {
+        override fun onError() {
             giftView.visibility = View.GONE
             mangerRecycler.postNextGift()
         }

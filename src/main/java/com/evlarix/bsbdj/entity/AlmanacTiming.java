@@ -1,0 +1,22 @@
+package com.evlarix.bsbdj.entity;
+
+public class AlmanacTiming {
+    private String time;
+    private String content;
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,15 @@
+package com.evlarix.bsbdj.entity;
+
+import java.util.ArrayList;
+
+public class CardListResponse {
+    private ArrayList<CardItem> cards;
+
+    public ArrayList<CardItem> getCards() {
+        return cards;
+    }
+
+    public void setCards(ArrayList<CardItem> cards) {
+        this.cards = cards;
+    }
+}

@@ -1,0 +1,92 @@
+package com.evlarix.bsbdj.entity;
+
+import java.util.ArrayList;
+
+public class DiceExplainItem {
+    private int id;
+    private int type;
+    private String name;
+    private String sName;
+    private String content;
+    private String description;
+    private String icon;
+    private ArrayList<String> keywords;
+    private com.evlarix.bsbdj.api.QiniuUploadResp image;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSName() {
+        return sName;
+    }
+
+    public void setSName(String sName) {
+        this.sName = sName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public ArrayList<String> getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(ArrayList<String> keywords) {
+        this.keywords = keywords;
+    }
+
+    public com.evlarix.bsbdj.api.QiniuUploadResp getImage() {
+        return image;
+    }
+
+    public void setImage(com.evlarix.bsbdj.api.QiniuUploadResp image) {
+        this.image = image;
+    }
+
+    /** The key words of the explanation. */
+    public ArrayList<String> getWords() {
+        return keywords;
+    }
+}

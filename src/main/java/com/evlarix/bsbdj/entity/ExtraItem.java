@@ -1,0 +1,4 @@
+package com.evlarix.bsbdj.entity;
+
+public class ExtraItem {
+}

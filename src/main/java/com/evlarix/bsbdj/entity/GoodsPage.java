@@ -1,0 +1,15 @@
+package com.evlarix.bsbdj.entity;
+
+import java.util.ArrayList;
+
+public class GoodsPage {
+    private ArrayList<GoodsItem> items;
+
+    public ArrayList<GoodsItem> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<GoodsItem> items) {
+        this.items = items;
+    }
+}

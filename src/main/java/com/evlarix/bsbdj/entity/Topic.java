@@ -1,0 +1,13 @@
+package com.evlarix.bsbdj.entity;
+
+public class Topic {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,270 @@
+package com.evlarix.bsbdj.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class UserAccount implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int uid;
+    private String userId;
+    private String account;
+    private String password;
+    private String token;
+    private String nickname;
+    private String avatar;
+    private String phone;
+    private int phoneVerified;
+    private boolean phoneBound;
+    private String email;
+    private int emailVerified;
+    private int emailStatus;
+    private int hasSquareInfo;
+    private int cityCode;
+    private String bgImg;
+    private String nonageNotice;
+    private int nonage;
+    private int loginType;
+    private int status;
+    private String url;
+    private ArrayList<Account2> snsInfo = new ArrayList<>();
+    private ArrayList<Account2> accounts = new ArrayList<>();
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /** The token sent as the OI-AUTH header: the sign-in token, or "" when signed out. */
+    public String getAuthToken() {
+        return token == null ? "" : token;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getPhoneVerified() {
+        return phoneVerified;
+    }
+
+    public void setPhoneVerified(int phoneVerified) {
+        this.phoneVerified = phoneVerified;
+    }
+
+    public boolean isPhoneBound() {
+        return phoneBound;
+    }
+
+    public void setPhoneBound(boolean phoneBound) {
+        this.phoneBound = phoneBound;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public int getEmailVerified() {
+        return emailVerified;
+    }
+
+    public void setEmailVerified(int emailVerified) {
+        this.emailVerified = emailVerified;
+    }
+
+    public int getEmailStatus() {
+        return emailStatus;
+    }
+
+    public void setEmailStatus(int emailStatus) {
+        this.emailStatus = emailStatus;
+    }
+
+    public int getHasSquareInfo() {
+        return hasSquareInfo;
+    }
+
+    public void setHasSquareInfo(int hasSquareInfo) {
+        this.hasSquareInfo = hasSquareInfo;
+    }
+
+    public int getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(int cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getBgImg() {
+        return bgImg;
+    }
+
+    public void setBgImg(String bgImg) {
+        this.bgImg = bgImg;
+    }
+
+    public String getNonageNotice() {
+        return nonageNotice;
+    }
+
+    public void setNonageNotice(String nonageNotice) {
+        this.nonageNotice = nonageNotice;
+    }
+
+    public int getNonage() {
+        return nonage;
+    }
+
+    public void setNonage(int nonage) {
+        this.nonage = nonage;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public ArrayList<Account2> getSnsInfo() {
+        return snsInfo;
+    }
+
+    public void setSnsInfo(ArrayList<Account2> snsInfo) {
+        this.snsInfo = snsInfo;
+    }
+
+    public ArrayList<Account2> getAccounts() {
+        return accounts;
+    }
+
+    public void setAccounts(ArrayList<Account2> accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The uid as text, for names of files and records. */
+    public String getAvatarText() {
+        return String.valueOf(uid);
+    }
+
+    public int getId() {
+        return uid;
+    }
+
+    public int getCityId() {
+        return cityCode;
+    }
+
+    /** The social accounts bound to this account. */
+    public ArrayList<Account2> getBindings() {
+        return snsInfo;
+    }
+
+    /** Adds a binding, replacing the one of the same type. */
+    public void addBinding(Account2 binding) {
+        for (int i = 0; i < snsInfo.size(); i++) {
+            if (snsInfo.get(i).getType() == binding.getType()) {
+                snsInfo.set(i, binding);
+                return;
+            }
+        }
+        snsInfo.add(binding);
+    }
+
+    /** Removes the binding of the given type. */
+    public void removeBinding(int type) {
+        for (int i = snsInfo.size() - 1; i >= 0; i--) {
+            if (snsInfo.get(i).getType() == type) {
+                snsInfo.remove(i);
+            }
+        }
+    }
+
+    /** Adds a group account, replacing the one of the same type. */
+    public void addAccount(Account2 account) {
+        for (int i = 0; i < accounts.size(); i++) {
+            if (accounts.get(i).getType() == account.getType()) {
+                accounts.set(i, account);
+                return;
+            }
+        }
+        accounts.add(account);
+    }
+}

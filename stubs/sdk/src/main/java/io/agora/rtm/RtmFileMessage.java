@@ -1,0 +1,5 @@
+// Stand-in for Agora RTM's file message.
+package io.agora.rtm;
+
+public class RtmFileMessage extends RtmMessage {
+}
