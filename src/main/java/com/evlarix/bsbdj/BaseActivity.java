@@ -221,7 +221,7 @@ public class BaseActivity extends TakePhotoActivity {
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 

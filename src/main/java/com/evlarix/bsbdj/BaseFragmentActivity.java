@@ -207,7 +207,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 

@@ -303,6 +303,10 @@ public class MyApplication extends MultiDexApplication {
         return UserPrefs.getUserAccount(getApplicationContext());
     }
 
+    /** The signed-in account, as getUserInfo. */
+    public UserAccount getAccount() {
+        return getUserInfo();
+    }
 
     private void initNimUIKit() {
         NimUIKit.init(this);

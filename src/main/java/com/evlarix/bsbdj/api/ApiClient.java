@@ -79,6 +79,19 @@ import com.evlarix.bsbdj.entity.UserProfile;
 import com.evlarix.bsbdj.entity.UserProfile2;
 import com.evlarix.bsbdj.entity.WeixinUserInfo;
 import com.evlarix.bsbdj.api.parser.CouponList;
+import com.evlarix.bsbdj.api.parser.CircleListParser;
+import com.evlarix.bsbdj.api.parser.ConfigInfoParser;
+import com.evlarix.bsbdj.api.parser.ConsultOrderListParser;
+import com.evlarix.bsbdj.api.parser.FansRewardListParser;
+import com.evlarix.bsbdj.api.parser.MasterServiceListParser;
+import com.evlarix.bsbdj.api.parser.MatchResultParser;
+import com.evlarix.bsbdj.api.parser.RecommendListParser;
+import com.evlarix.bsbdj.api.parser.RegisterResultParser;
+import com.evlarix.bsbdj.entity.Circle;
+import com.evlarix.bsbdj.entity.ConsultOrder;
+import com.evlarix.bsbdj.entity.PageResult;
+import com.evlarix.bsbdj.entity.ServiceInfo;
+import com.evlarix.bsbdj.mvp.FansContributionList.Model.FansRewardItem;
 import com.evlarix.bsbdj.network.NetworkManager;
 import com.evlarix.bsbdj.network.RequestParams;
 import com.evlarix.bsbdj.utils.Constants;
@@ -150,6 +163,24 @@ public class ApiClient {
 
     public static void cancelRequests() {
         NetworkManager.getInstance().cancelAll();
+    }
+
+    /**
+     * After a sign-in or sign-out: drops pending requests and sends the saved account's token as
+     * OI-AUTH from now on.
+     */
+    public static void reset() {
+        NetworkManager.getInstance().cancelAll();
+        NetworkManager.getInstance().refreshAuth();
+    }
+
+    /** Keeps the signed-in user's own profile for the requests that need it; null forgets it. */
+    public static void setOwner(UserProfile owner) {
+        com.evlarix.bsbdj.utils.UserPrefs.saveOwner(owner);
+    }
+
+    public static void updateOwner(UserProfile owner) {
+        setOwner(owner);
     }
 
     public static boolean isNetworkConnected(Context ctx) {
@@ -242,6 +273,54 @@ public class ApiClient {
 
     public static void getUserDetail(String uid, ResultCallback2<DetailResult> cb) {
         get("/user/detail", params("uid", uid), new LoginResultParser(), cb);
+    }
+
+    /** Signs in with the SIM's number: the one-tap sign-in SDK's process id, token and auth code. */
+    public static void loginWithOneLogin(String processId, String token, String authCode,
+                                         ResultCallback2<DetailResult> cb) {
+        post("/user/login/onelogin", params("process_id", processId, "token", token, "authcode", authCode),
+                new LoginResultParser(), cb);
+    }
+
+    /** Signs in with an account (phone number or email) and its password. */
+    public static void loginWithPassword(String account, String password, ResultCallback2<DetailResult> cb) {
+        post("/user/login/password", params("account", account, "password", password), new LoginResultParser(), cb);
+    }
+
+    /** Creates an account for a phone number (checked by the SMS code and its ticket) and signs in. */
+    public static void registerByPhone(String phone, String code, String ticket, String password,
+                                       ResultCallback2<DetailResult> cb) {
+        post("/user/register", params("phone", phone, "code", code, "ticket", ticket, "password", password),
+                new LoginResultParser(), cb);
+    }
+
+    /** The older registration form: answers only the new account's uid and token. */
+    public static void registerByPhone(String phone, String code, String ticket, String password, String deviceId,
+                                       ResultCallback2<RegisterResponse> cb) {
+        post("/user/register", params("phone", phone, "code", code, "ticket", ticket, "password", password,
+                "device_id", deviceId), new RegisterResultParser(), cb);
+    }
+
+    /** Registers with the profile filled in before (name, gender, birthday). */
+    public static void registerByPhone(String phone, String code, String ticket, String password, UserProfile up,
+                                       ResultCallback2<RegisterResponse> cb) {
+        RequestParams p = params("phone", phone, "code", code, "ticket", ticket, "password", password);
+        if (up != null) {
+            p = params("phone", phone, "code", code, "ticket", ticket, "password", password,
+                    "name", up.getName(), "gender", up.getGender(), "birth_y", up.getBirthYear(),
+                    "birth_m", up.getBirthMonth(), "birth_d", up.getBirthDay(), "birth_is_lunar", up.getBirthIsLunar());
+        }
+        post("/user/register", p, new RegisterResultParser(), cb);
+    }
+
+    /** Sets a new password; old is "" when the account has none yet. */
+    public static void changePassword(String oldPassword, String newPassword, ResultCallback2<ApiResponse> cb) {
+        put("/user/password", params("old_password", oldPassword, "password", newPassword), kv(), cb);
+    }
+
+    /** Real-name certification with a name and an ID card number. */
+    public static void submitCertify(String name, String idNumber, ResultCallback2<ApiResponse> cb) {
+        post("/user/certify", params("name", name, "id_number", idNumber), kv(), cb);
     }
 
     public static void connectSns(int snsType, String snsId, String accessToken, boolean force,
@@ -385,7 +464,7 @@ public class ApiClient {
         get("/chat/counts", params("uid", uid), kv(), cb);
     }
 
-    public static void connectChat(String postToken, String peerAccount, int onlineState,
+    public static void connectChat(String postToken, String peerAccount, String onlineState,
                                    ResultCallback2<CallInfo> cb) {
         post("/chat/call", params("post_token", postToken, "peer", peerAccount, "online", onlineState),
                 new CallInfoParser(), cb);
@@ -502,6 +581,30 @@ public class ApiClient {
         post("/divine/order/finish", params("order_id", orderId), kv(), cb);
     }
 
+    /** The user's consultation orders of one tab: status "asking" or "finish". */
+    public static void getConsultOrders(String status, ResultCallback2<ApiResult<ConsultOrder>> cb) {
+        get("/divine/orders", params("status", status), new ConsultOrderListParser(), cb);
+    }
+
+    public static void deleteConsultOrder(String orderId, ResultCallback2<ApiResponse> cb) {
+        delete("/divine/order", params("order_id", orderId), kv(), cb);
+    }
+
+    /** Rates a finished consultation. */
+    public static void evaluateOrder(String orderId, int star, String content, ResultCallback2<ApiResponse> cb) {
+        post("/divine/order/evaluate", params("order_id", orderId, "star", star, "content", content), kv(), cb);
+    }
+
+    /** The services a master sells. */
+    public static void getMasterServices(String uid, ResultCallback2<ApiResult<ServiceInfo.ServiceItem>> cb) {
+        get("/divine/master/services", params("uid", uid), new MasterServiceListParser(), cb);
+    }
+
+    /** The fans who rewarded a user most, a page at a time. */
+    public static void getFansRewardList(String uid, int page, int size, ResultCallback2<ApiResult<FansRewardItem>> cb) {
+        get("/live/rewards/fans", params("uid", uid, "page", page, "size", size), new FansRewardListParser(), cb);
+    }
+
     // ---------------------------------------------------------------- messages, feedback
 
     public static void getMsgBox(int type, int sinceId, int size, int maxId, ResultCallback2<MessageList> cb) {
@@ -517,7 +620,7 @@ public class ApiClient {
         post("/msg/sys/read", params("id", msgId), kv(), cb);
     }
 
-    public static void getFeedbacks(String startId, String endId, ResultCallback2<EntryCollection> cb) {
+    public static void getFeedbacks(int startId, int endId, ResultCallback2<EntryCollection> cb) {
         get("/feedback", params("start_id", startId, "end_id", endId), new MessageListParser(), cb);
     }
 
@@ -579,7 +682,7 @@ public class ApiClient {
     }
 
     /** Questions asked to the signed-in user (as expert). */
-    public static void getBuddy(String uid, String size, String page, int type, ResultCallback2<QuestionListResponse> cb) {
+    public static void getBuddy(String uid, String size, String page, String type, ResultCallback2<QuestionListResponse> cb) {
         get("/ask/questions/tome", params("uid", uid, "size", size, "page", page, "type", type),
                 new AnswerHistoryParser(), cb);
     }
@@ -624,6 +727,14 @@ public class ApiClient {
         get("/ask/faqs", params("type", type, "uid", uid, "page", page, "size", size), new PostListParser(type), cb);
     }
 
+    /** The asker rates an answer, with keyword ids, and may follow or block the one who answered. */
+    public static void evaluateAnswer(String postId, String commentId, int star, List<String> keywordIds,
+                                      boolean follow, boolean blacklist, ResultCallback2<ApiResponse> cb) {
+        post("/ask/answer/evaluate", params("post_id", postId, "comment_id", commentId, "star", star,
+                "keywords", keywordIds == null ? "" : android.text.TextUtils.join(",", keywordIds),
+                "follow", follow ? 1 : 0, "blacklist", blacklist ? 1 : 0), kv(), cb);
+    }
+
     // ---------------------------------------------------------------- forum
 
     public static void getForumPost(String postId, ResultCallback2<PostDetail> cb) {
@@ -658,6 +769,16 @@ public class ApiClient {
 
     public static void replyComment(String postId, String commentId, String content, ResultCallback2<ApiResponse> cb) {
         post("/forum/comments/reply", params("post_id", postId, "comment_id", commentId, "content", content), kv(), cb);
+    }
+
+    /** Votes in a post's poll: the chosen option ids, comma separated. */
+    public static void votePost(String postId, String voteId, String optionIds, ResultCallback2<ApiResponse> cb) {
+        post("/forum/vote", params("post_id", postId, "vote_id", voteId, "option_ids", optionIds), kv(), cb);
+    }
+
+    /** The communities one may post in. */
+    public static void getCircles(ResultCallback2<ApiResult<Circle>> cb) {
+        get("/forum/circles", null, new CircleListParser(), cb);
     }
 
     public static void getHint(String circleId, String extra, ResultCallback2<TopicListResult> cb) {
@@ -810,6 +931,11 @@ public class ApiClient {
         get("/pay/channels", params("order_id", orderId), new PayListParser(), cb);
     }
 
+    /** A link that lets a friend pay an order: {"url", "title", "description"}. */
+    public static void getPayForMeLink(String orderId, ResultCallback2<ApiResponse> cb) {
+        get("/pay/friend", params("order_id", orderId), kv(), cb);
+    }
+
     public static void createPayOrder(String orderId, String sku, int payType, String questionId,
                                       ResultCallback2<ApiResponse> cb) {
         post("/pay/order", params("order_id", orderId, "sku", sku, "pay_type", payType, "post_id", questionId),
@@ -825,7 +951,7 @@ public class ApiClient {
         post("/pay/vas", params("amount", amount), kv(), cb);
     }
 
-    public static void payByAlipay(String orderId, int style, ResultCallback2<ApiResponse> cb) {
+    public static void payByAlipay(String orderId, String style, ResultCallback2<ApiResponse> cb) {
         post("/pay/alipay", params("order_id", orderId, "style", style), kv(), cb);
     }
 
@@ -833,7 +959,7 @@ public class ApiClient {
         post("/pay/unionpay", params("order_id", orderId, "style", style), kv(), cb);
     }
 
-    public static void jumpToMpPayment(String orderId, int style, ResultCallback2<ApiResponse> cb) {
+    public static void jumpToMpPayment(String orderId, String style, ResultCallback2<ApiResponse> cb) {
         post("/pay/weixin", params("order_id", orderId, "style", style), kv(), cb);
     }
 
@@ -857,6 +983,30 @@ public class ApiClient {
         get("/app/splash", params("type", type), new SplashParser(), cb);
     }
 
+    /** The start config: festivals, a notice dialog and the settings data. */
+    public static void getConfig(ResultCallback2<ConfigInfo> cb) {
+        get("/app/config", null, new ConfigInfoParser(), cb);
+    }
+
+    /** The share content of a page ("tarot_sign", ...): {"data": {"title", "desc", "url", ...}}. */
+    public static void getShareContent(String key, ResultCallback2<ApiResponse> cb) {
+        get("/share/content", params("key", key), kv(), cb);
+    }
+
+    /** Saves the home modules as shown: a JSON array of {"key", "isSubscribe"} in display order. */
+    public static void updateModuleConfig(String uid, String token, ModuleConfig config, ResultCallback2<ApiResponse> cb) {
+        JSONArray modules = new JSONArray();
+        if (config != null) {
+            for (com.evlarix.bsbdj.entity.SubscribeItem item : config.getItems()) {
+                try {
+                    modules.put(new JSONObject().put("key", item.getKey()).put("isSubscribe", item.getStatus()));
+                } catch (JSONException ignored) {
+                }
+            }
+        }
+        put("/user/modules", params("modules", modules), kv(), cb);
+    }
+
     public static void refreshFamousList() {
         get("/birthdays/famous", null, kv(), null);
     }
@@ -865,8 +1015,8 @@ public class ApiClient {
         post("/push/status", params("time", time, "uid", uid), kv(), cb);
     }
 
-    public static void inquireStat(String uid, String token, String phones, ResultCallback2<ApiResponse> cb) {
-        post("/contacts/stat", params("phones", phones), kv(), cb);
+    public static void inquireStat(String uid, String token, List<String> phones, ResultCallback2<ApiResponse> cb) {
+        post("/contacts/stat", params("phones", android.text.TextUtils.join(",", phones)), kv(), cb);
     }
 
     public static void inquireBirthday(String uid, String token, String phone, ResultCallback2<ApiResponse> cb) {
@@ -1046,16 +1196,26 @@ public class ApiClient {
         post("/garden/action", params("type", type), kv(), cb);
     }
 
-    public static void countFollowers(String phones, ResultCallback2<ApiResponse> cb) {
-        post("/contacts/followers", params("phones", phones), kv(), cb);
+    public static void countFollowers(List<String> phones, ResultCallback2<ApiResponse> cb) {
+        post("/contacts/followers", params("phones", android.text.TextUtils.join(",", phones)), kv(), cb);
+    }
+
+    /** Finds the users among the contacts: a JSON array of {"id", "phones" (hashed)}. */
+    public static void matchContacts(String contactsJson, ResultCallback2<MatchResult> cb) {
+        post("/contacts/match", new RequestParams(contactsJson), new MatchResultParser(), cb);
+    }
+
+    /** People recommended for the birthday book, the page after lastId ("" for the first). */
+    public static void getRecommends(int page, int size, String lastId, ResultCallback2<PageResult> cb) {
+        get("/contacts/recommends", params("page", page, "size", size, "last_id", lastId), new RecommendListParser(), cb);
     }
 
     /** Answers a birthday inquiry (status: agreed or refused). */
-    public static void searchPlaces(String inquiryId, int status, ResultCallback2<ApiResponse> cb) {
+    public static void searchPlaces(int inquiryId, int status, ResultCallback2<ApiResponse> cb) {
         put("/contacts/inquire", params("id", inquiryId, "status", status), kv(), cb);
     }
 
-    public static void updateBirthdayMessage(String messageId, int status, ResultCallback2<ApiResponse> cb) {
+    public static void updateBirthdayMessage(int messageId, int status, ResultCallback2<ApiResponse> cb) {
         put("/birthday/messages", params("id", messageId, "status", status), kv(), cb);
     }
 

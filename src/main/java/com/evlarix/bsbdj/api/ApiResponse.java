@@ -25,8 +25,18 @@ public class ApiResponse implements ApiEntity, Serializable {
         return body;
     }
 
+    /** The raw response body (same as {@link #getBody()}). */
+    public String getContent() {
+        return body;
+    }
+
     /** The event name. */
     public String getType() {
+        return body;
+    }
+
+    /** The event name. */
+    public String getEventName() {
         return body;
     }
 

@@ -174,4 +174,32 @@ public class ArticleInfo
   {
     this.link = link;
   }
+  
+  /**
+   * The order of an asking service (a consultation in progress) and the service's name, which
+   * the chat's order list shows.
+   */
+  private String orderId;
+  private String serverName;
+  
+  public String getOrderId()
+  {
+    return this.orderId;
+  }
+  
+  public void setOrderId(String orderId)
+  {
+    this.orderId = orderId;
+  }
+  
+  public String getServerName()
+  {
+    return this.serverName;
+  }
+  
+  /** The service name ("ser_name"). */
+  public void setSerName(String serverName)
+  {
+    this.serverName = serverName;
+  }
 }

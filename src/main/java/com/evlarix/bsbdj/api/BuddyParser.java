@@ -7,16 +7,17 @@ import com.evlarix.bsbdj.entity.UserProfile;
 import com.evlarix.bsbdj.entity.Job;
 import com.evlarix.bsbdj.utils.StringUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class BuddyParser extends JsonParser {
 
 	@Override
-	public Object parse(String response) {
+	public Object parse(String response) throws JSONException {
 		return parseBuddy(response);
 	}
 
-	public BirthdayEntry parseBuddy(String response) {
+	public BirthdayEntry parseBuddy(String response) throws JSONException {
 		BirthdayEntry buddy = new UserProfile();
 
 		JSONObject rootObject = new JSONObject(response);

@@ -3,12 +3,13 @@ package com.evlarix.bsbdj.api
 import java.io.Serializable
 
 /**
- * All fields start at zero until set; the four edges are Doubles.
+ * Where one card of a spread lies, as fractions of the screen width: its width/height ratio, its
+ * width, and the x and y of its top left corner. All fields start at zero until set.
  */
 class CardArea : ApiEntity, Serializable {
-    var left: Double = 0.toDouble()
-    var top: Double = 0.toDouble()
-    var right: Double = 0.toDouble()
-    var bottom: Double = 0.toDouble()
+    var aspectRatio: Double = 0.toDouble()
+    var widthRatio: Double = 0.toDouble()
+    var xRatio: Double = 0.toDouble()
+    var yRatio: Double = 0.toDouble()
     var index = 0
 }

@@ -5,17 +5,18 @@ import java.util.ArrayList;
 import com.evlarix.bsbdj.api.CouponList.Coupon;
 import com.evlarix.bsbdj.api.parser.JsonParser;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 class CouponParser extends JsonParser {
 
 	@Override
-	public Object parse(String response) {
+	public Object parse(String response) throws JSONException {
 		return parseCoupons(response);
 	}
 
-	public CouponList parseCoupons(String response) {
+	public CouponList parseCoupons(String response) throws JSONException {
 		CouponList couponList = new CouponList();
 
 		JSONObject jsonObject = new JSONObject(response);

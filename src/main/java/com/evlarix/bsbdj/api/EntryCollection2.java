@@ -19,4 +19,9 @@ public class EntryCollection2 implements ApiEntity {
 		entries.add(entry);
 	}
 
+	/** The system messages: the same list as {@link #getEntries()}. */
+	public ArrayList<Entry> getMessages() {
+		return entries;
+	}
+
 }

@@ -32,4 +32,29 @@ public class GardenStatus
   {
     this.details = details;
   }
+  
+  /** The same list as {@link #getDetails()}. */
+  public ArrayList<Question> getItems()
+  {
+    return this.details;
+  }
+  
+  /** The questions of the list: the same list as {@link #getDetails()}. */
+  public ArrayList<Question> getQuestions()
+  {
+    return this.details;
+  }
+  
+  /** How often (in seconds) the question list wants to be refreshed; 0 when the server sets none. */
+  private int refreshInterval;
+  
+  public int getRefreshInterval()
+  {
+    return this.refreshInterval;
+  }
+  
+  public void setRefreshInterval(int refreshInterval)
+  {
+    this.refreshInterval = refreshInterval;
+  }
 }

@@ -1,7 +1,7 @@
 package com.evlarix.bsbdj.api
 
 /**
- * Most fields are nullable with defaults. ratio, astroName, is_patrol and user_consumption_level
+ * Most fields are nullable with defaults. ratio, astroName, isPatrol and user_consumption_level
  * are not nullable, and user_consumption_level defaults to -1.
  */
 data class LiveUserResp(
@@ -17,10 +17,10 @@ data class LiveUserResp(
     var askConsumptionImg: String? = "",
     var allConsumptionImg: String? = "",
     var ratio: String = "",
-    var is_ban: Int? = 0,
+    var isBan: Int? = 0,
     var astroName: String = "",
-    var is_black: Int? = 0,
-    var can_give_time: Int? = 0,
-    var is_patrol: Int = 0,
+    var isBlack: Int? = 0,
+    var canGiveTime: Int? = 0,
+    var isPatrol: Int = 0,
     var user_consumption_level: Int = -1
 ) : ApiEntity

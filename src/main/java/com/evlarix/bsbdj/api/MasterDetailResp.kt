@@ -12,34 +12,34 @@ import java.io.Serializable
 class MasterDetailResp(title: String, method: String, introduce: String, subtitle: String, icon: String, image: String, traditional_image: String, content: String, masters: ArrayList<Master>, cards: ArrayList<CardArea>) : ApiEntity, Serializable {
     private var rawTitle: String = ""
     val title: String
-        get() = ChineseConverter.toTraditionalSafe(rawTitle)
+        get() = ChineseConverter.convert(rawTitle)
 
     private var rawMethod: String = ""
     val method: String
-        get() = ChineseConverter.toTraditionalSafe(rawMethod)
+        get() = ChineseConverter.convert(rawMethod)
 
     private var rawIntroduce: String = ""
     val introduce: String
-        get() = ChineseConverter.toTraditionalSafe(rawIntroduce)
+        get() = ChineseConverter.convert(rawIntroduce)
 
     private var rawSubtitle: String = ""
     val subtitle: String
-        get() = ChineseConverter.toTraditionalSafe(rawSubtitle)
+        get() = ChineseConverter.convert(rawSubtitle)
 
     private var rawIcon: String = ""
     val icon: String
-        get() = ChineseConverter.toTraditionalSafe(rawIcon)
+        get() = ChineseConverter.convert(rawIcon)
 
     private var rawImage: String = ""
     val image: String
-        get() = ChineseConverter.toTraditionalSafe(rawImage)
+        get() = ChineseConverter.convert(rawImage)
     private var rawTraditionalImage: String = ""
     val traditionalImage: String
-        get() = ChineseConverter.toTraditionalSafe(rawTraditionalImage)
+        get() = ChineseConverter.convert(rawTraditionalImage)
 
     private var rawContent: String = ""
     val content: String
-        get() = ChineseConverter.toTraditionalSafe(rawContent)
+        get() = ChineseConverter.convert(rawContent)
 
     var masters: ArrayList<Master> = arrayListOf()
         private set

@@ -24,4 +24,9 @@ public class NoticeResponse implements ApiEntity {
     public void setAvatars(ArrayList<String> avatars) {
         this.avatars = avatars;
     }
+
+    /** The tip line shown beside the avatars: the words. */
+    public String getTip() {
+        return words;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public class PostDetail implements ApiEntity {
     private Circle circle;
     private AuthorEntity author;
-    private List<QiniuUploadResp> images;
+    private ArrayList<QiniuUploadResp> images;
     private QiniuUploadResp videoSnap;
     private String postId;
     private String uid;
@@ -54,12 +54,13 @@ public class PostDetail implements ApiEntity {
         this.author = author;
     }
 
-    public List<QiniuUploadResp> getImages() {
+    public ArrayList<QiniuUploadResp> getImages() {
         return images;
     }
 
     public void setImages(List<QiniuUploadResp> images) {
-        this.images = images;
+        this.images = images == null || images instanceof ArrayList
+                ? (ArrayList<QiniuUploadResp>) images : new ArrayList<QiniuUploadResp>(images);
     }
 
     public QiniuUploadResp getVideoSnap() {

@@ -41,6 +41,11 @@ public class QiniuUploadResp implements ApiEntity, Serializable {
         this.url = url;
     }
 
+    /** For an image that is already on the server: its url is its path. */
+    public void setPath(String path) {
+        this.url = path;
+    }
+
     public int getWidth() {
         return width;
     }

@@ -5,17 +5,18 @@ import java.util.ArrayList;
 import com.evlarix.bsbdj.api.RecordList.Record;
 import com.evlarix.bsbdj.api.parser.JsonParser;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 class RecordParser extends JsonParser {
 
 	@Override
-	public Object parse(String response) {
+	public Object parse(String response) throws JSONException {
 		return parseRecords(response);
 	}
 
-	public RecordList parseRecords(String response) {
+	public RecordList parseRecords(String response) throws JSONException {
 		RecordList recordList = new RecordList();
 
 		JSONObject jsonObject = new JSONObject(response);

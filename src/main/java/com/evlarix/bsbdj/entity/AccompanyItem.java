@@ -1,21 +1,24 @@
 package com.evlarix.bsbdj.entity;
 
+import com.evlarix.bsbdj.api.LiveUserResp;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
+/** One chat of the chat history, with the other side of the chat as a live user. */
 public class AccompanyItem {
-    private User user;
+    private LiveUserResp user;
     private String date;
     private int duration;
     private boolean marked;
     private String link;
     private String recordId;
 
-    public User getUser() {
+    public LiveUserResp getUser() {
         return user;
     }
 
-    public void setUser(User user) {
+    public void setUser(LiveUserResp user) {
         this.user = user;
     }
 

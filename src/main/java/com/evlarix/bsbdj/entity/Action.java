@@ -40,4 +40,14 @@ public class Action implements Serializable {
     public String getUrl() {
         return uri;
     }
+
+    /** The button text: the name. */
+    public String getText() {
+        return name;
+    }
+
+    /** The tip shown beside the button. */
+    public String getTip() {
+        return tips;
+    }
 }

@@ -63,6 +63,11 @@ class AgoraStatsInfo : ApiEntity {
         }
     }
 
+    /** The second part of the receive line: the remote audio's quality, as getAudioQualityDesc. */
+    fun getRxQualityDesc2(): String {
+        return getAudioQualityDesc()
+    }
+
     fun setTxQuality(txQuality: Int) {
         this.txQuality = txQuality
     }

@@ -1,7 +1,8 @@
 package com.evlarix.bsbdj.entity
 
 /**
- * audioList defaults to null rather than an empty list, so readers must check for null.
+ * marks defaults to null rather than an empty list, so readers must check for null.
  */
-class AudioEntity(var id: Int = 0, var duration: Double = 0.0, var audioId: String = "", var resourceId: Int = 0,
-                  var resourceUrl: String = "", var audioList: ArrayList<KeywordEntity>? = null)
+class AudioEntity(var id: Int = 0, var duration: Int = 0, var audioId: String = "", var resourceId: Int = 0,
+                  var audioUrl: String = "", var marks: ArrayList<KeywordEntity>? = null,
+                  var count: Int = 0, var goodRatio: Double = 0.0)

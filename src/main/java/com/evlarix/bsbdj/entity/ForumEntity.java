@@ -30,7 +30,7 @@ public class ForumEntity extends LitePalSupport implements Serializable {
     private String videoUri;
     private long videoMins;
     private QiniuUploadResp videoSnap;
-    private List<QiniuUploadResp> images;
+    private ArrayList<QiniuUploadResp> images;
     private ArrayList<String> imgs;
 
     public int getType() {
@@ -185,12 +185,13 @@ public class ForumEntity extends LitePalSupport implements Serializable {
         this.videoSnap = videoSnap;
     }
 
-    public List<QiniuUploadResp> getImages() {
+    public ArrayList<QiniuUploadResp> getImages() {
         return images;
     }
 
     public void setImages(List<QiniuUploadResp> images) {
-        this.images = images;
+        this.images = images == null || images instanceof ArrayList
+                ? (ArrayList<QiniuUploadResp>) images : new ArrayList<QiniuUploadResp>(images);
     }
 
     public ArrayList<String> getImgs() {

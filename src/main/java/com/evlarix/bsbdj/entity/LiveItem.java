@@ -177,12 +177,13 @@ public class LiveItem {
         return watchNumber;
     }
 
+    /** A tag picture over the live cover: its url, width/height ratio and width as a share of the cover. */
     public static class LiveCover {
         private String url;
         private double aspectRatio;
         private double widthScreenRatio;
 
-        public String getUrl() {
+        public String getImageUrl() {
             return url;
         }
 
@@ -198,7 +199,8 @@ public class LiveItem {
             this.aspectRatio = aspectRatio;
         }
 
-        public double getWidthScreenRatio() {
+        /** The picture's width as a share of the cover's width ("width_screen_ratio"). */
+        public double getWidthScale() {
             return widthScreenRatio;
         }
 

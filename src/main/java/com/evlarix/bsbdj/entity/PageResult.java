@@ -1,8 +1,10 @@
 package com.evlarix.bsbdj.entity;
 
+import com.evlarix.bsbdj.api.ApiEntity;
+
 import java.util.ArrayList;
 
-public class PageResult {
+public class PageResult implements ApiEntity {
     private ArrayList<UserProfile> items;
 
     public ArrayList<UserProfile> getItems() {

@@ -88,6 +88,11 @@ public class Question {
         this.date = date;
     }
 
+    /** The badge on the question in the ask list: its category. */
+    public String getBadge() {
+        return category;
+    }
+
     public String getUnit() {
         return unit;
     }

@@ -36,7 +36,45 @@ public class ServiceInfo {
         }
     }
 
+    /** One service a master sells; selected is the pick in the service dialog. */
     public static class ServiceItem implements Serializable {
         private static final long serialVersionUID = 1L;
+        private int id;
+        private String name;
+        /** In hundredths of a yuan. */
+        private int price;
+        private boolean selected;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getPrice() {
+            return price;
+        }
+
+        public void setPrice(int price) {
+            this.price = price;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
     }
 }

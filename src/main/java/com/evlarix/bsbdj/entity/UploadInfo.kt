@@ -21,10 +21,10 @@ class UploadInfo : ApiEntity {
     var ext: String? = null
     var ext2: String? = null
     var thumbUrl: String? = null
-    var published: Boolean = false
-    var hidden: Boolean = false
-    var top: Boolean = false
-    var deleted: Boolean = false
+    var isPublished: Boolean = false
+    var isHidden: Boolean = false
+    var onTop: Boolean = false
+    var isDeleted: Boolean = false
     val fileName: String? = null
     var uploadToken: String? = null
     var status: Int = 0

@@ -25,7 +25,6 @@ public class UserAccount implements Serializable {
     private String nonageNotice;
     private int nonage;
     private int loginType;
-    private int status;
     private String url;
     private ArrayList<Account2> snsInfo = new ArrayList<>();
     private ArrayList<Account2> accounts = new ArrayList<>();
@@ -187,12 +186,18 @@ public class UserAccount implements Serializable {
         this.loginType = loginType;
     }
 
+    /** The sign-in status: 1 when the account is a minor's (the server's "nonage"), else 0. */
     public int getStatus() {
-        return status;
+        return nonage;
     }
 
     public void setStatus(int status) {
-        this.status = status;
+        this.nonage = status;
+    }
+
+    /** What the sign-in answer adds for status 1: the minor notice, "title；text". */
+    public String getExtraData() {
+        return nonageNotice;
     }
 
     public String getUrl() {

@@ -102,6 +102,11 @@ public class UserProfile extends BirthdayEntry {
         return userId;
     }
 
+    /** The user's account id: the user id, else the profile's id. */
+    public String getUid() {
+        return TextUtils.isEmpty(userId) ? id : userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -191,6 +196,14 @@ public class UserProfile extends BirthdayEntry {
     /** Same as {@link #isValid()}. */
     public boolean isFlag() {
         return isValid();
+    }
+
+    /**
+     * Whether the profile is complete enough for the user's own page: it has both a name and a
+     * birthday. Otherwise sign-in continues to the screen that completes the profile.
+     */
+    public boolean isMyPageShow() {
+        return !TextUtils.isEmpty(getName()) && hasBirthday();
     }
 
     /** The nickname, or the name when there is no nickname. */

@@ -48,11 +48,9 @@ public class UserProfile2 implements ApiEntity, Serializable {
     private int setBackgrounds;
     private List<String> backgrounds;
     private AccompanyRecord audio;
-    private int audioStatus;
     private List<Action> bottomButtons;
     private LevelInfo officialCertification;
     private AvatarList rewardRank;
-    private List<String> photos;
     private Object profileData;
     private String profileTag;
 
@@ -368,12 +366,13 @@ public class UserProfile2 implements ApiEntity, Serializable {
         this.audio = audio;
     }
 
+    /** 1 when the user has set a voice introduction ("set_audio"). */
     public int getAudioStatus() {
-        return audioStatus;
+        return setAudio;
     }
 
     public void setAudioStatus(int audioStatus) {
-        this.audioStatus = audioStatus;
+        this.setAudio = audioStatus;
     }
 
     public List<Action> getBottomButtons() {
@@ -400,12 +399,13 @@ public class UserProfile2 implements ApiEntity, Serializable {
         this.rewardRank = rewardRank;
     }
 
+    /** The profile's pictures: the backgrounds the user set. */
     public List<String> getPhotos() {
-        return photos;
+        return backgrounds;
     }
 
     public void setPhotos(List<String> photos) {
-        this.photos = photos;
+        this.backgrounds = photos;
     }
 
     public Object getProfileData() {
@@ -500,7 +500,7 @@ public class UserProfile2 implements ApiEntity, Serializable {
     }
 
     public int getPhotoCount() {
-        return photos == null ? 0 : photos.size();
+        return backgrounds == null ? 0 : backgrounds.size();
     }
 
     public String getPrimaryInfo() {

@@ -11,7 +11,7 @@ object LiveEventHelper {
     @JvmStatic
     fun <T : Any> post2(clazz: Class<T>, key: String?, value: T?) {
         if (key?.isEmpty() != true && value != null) {
-            LiveEventBus.get(key, clazz).post(value)
+            LiveEventBus.get(key!!, clazz).post(value)
         }
     }
 
@@ -20,21 +20,21 @@ object LiveEventHelper {
         // Null and empty values are dropped too, unlike postInt and postValue, which check only
         // the key.
         if (key?.isEmpty() != true && value?.isEmpty() != true) {
-            LiveEventBus.get(key).post(value)
+            LiveEventBus.get<String>(key!!).post(value)
         }
     }
 
     @JvmStatic
     fun postInt(key: String?, value: Int) {
         if (key?.isEmpty() != true) {
-            LiveEventBus.get(key, Int::class.java).post(value)
+            LiveEventBus.get(key!!, Int::class.java).post(value)
         }
     }
 
     @JvmStatic
     fun postValue(key: String?, value: InvitationInfo) {
         if (key?.isEmpty() != true) {
-            LiveEventBus.get(key, InvitationInfo::class.java)
+            LiveEventBus.get(key!!, InvitationInfo::class.java)
                 .post(value)
         }
     }
@@ -49,7 +49,7 @@ object LiveEventHelper {
         // Only an empty key returns early. A null key still reaches the bus, as in the post
         // methods.
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, clazz)
+        LiveEventBus.get(key!!, clazz)
             .observe(
                 owner,
                 object : Observer<T> {
@@ -62,7 +62,7 @@ object LiveEventHelper {
     @JvmStatic
     fun observeStringChanges(key: String?, owner: LifecycleOwner, action: (String) -> Unit) {
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, String::class.java)
+        LiveEventBus.get(key!!, String::class.java)
             .observe(
                 owner,
                 object : Observer<String> {
@@ -82,7 +82,7 @@ object LiveEventHelper {
         // Registered without a lifecycle owner, so it stays active until removed with the same
         // instance. This wrapper keeps no reference to it; use observeForever2 when removal is
         // needed.
-        LiveEventBus.get(key, clazz).observeForever(
+        LiveEventBus.get(key!!, clazz).observeForever(
             object : Observer<T> {
                 override fun onChanged(t: T?) = t?.let(action) ?: Unit
             }
@@ -92,19 +92,19 @@ object LiveEventHelper {
     @JvmStatic
     fun <T : Any> observeForever2(clazz: Class<T>, key: String?, observer: Observer<T>) {
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, clazz).observeForever(observer)
+        LiveEventBus.get(key!!, clazz).observeForever(observer)
     }
 
     @JvmStatic
     fun observeStringForever(key: String?, observer: Observer<String>) {
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, String::class.java).observeForever(observer)
+        LiveEventBus.get(key!!, String::class.java).observeForever(observer)
     }
 
     @JvmStatic
     fun observeValueForever(key: String?, observer: Observer<InvitationInfo>) {
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, InvitationInfo::class.java).observeForever(observer)
+        LiveEventBus.get(key!!, InvitationInfo::class.java).observeForever(observer)
     }
 
     /**
@@ -113,20 +113,20 @@ object LiveEventHelper {
     @JvmStatic
     fun removeStringObserver(key: String?, observer: Observer<String>) {
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, String::class.java).removeObserver(observer)
+        LiveEventBus.get(key!!, String::class.java).removeObserver(observer)
     }
 
     @JvmStatic
     fun removeValueObserver(key: String?, observer: Observer<InvitationInfo>) {
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, InvitationInfo::class.java).removeObserver(observer)
+        LiveEventBus.get(key!!, InvitationInfo::class.java).removeObserver(observer)
     }
 
     @JvmStatic
     fun observeStickyChanges(key: String?, owner: LifecycleOwner, action: (String) -> Unit) {
         // observeSticky also delivers the last value posted before this observer registered.
         if (key?.isEmpty() == true) return
-        LiveEventBus.get(key, String::class.java)
+        LiveEventBus.get(key!!, String::class.java)
             .observeSticky(
                 owner,
                 object : Observer<String> {

@@ -4,6 +4,7 @@ import com.evlarix.bsbdj.entity.Achievement;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,11 +14,11 @@ import org.json.JSONObject;
 public class AchievementListParser extends JsonParser {
 
     @Override
-    public Object parse(String responseJson) {
+    public Object parse(String responseJson) throws JSONException {
         return parseAchievements(responseJson);
     }
 
-    public Achievement parseAchievements(String responseJson) {
+    public Achievement parseAchievements(String responseJson) throws JSONException {
         ArrayList<Achievement> list = new ArrayList<Achievement>();
         Achievement  result  =new Achievement();
         JSONObject json = new JSONObject(responseJson);

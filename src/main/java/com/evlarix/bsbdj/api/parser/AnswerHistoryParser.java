@@ -5,20 +5,21 @@ import com.evlarix.bsbdj.entity.QuestionListResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AnswerHistoryParser extends JsonParser {
 
 	@Override
-	public Object parse(String s) {
+	public Object parse(String s) throws JSONException {
 		return parseResponse(s);
 	}
 
 	/**
 	 * The items are set when "items" is an array, even an empty one; otherwise they stay unset.
 	 */
-	public QuestionListResponse parseResponse(String s) {
+	public QuestionListResponse parseResponse(String s) throws JSONException {
 		QuestionListResponse response = new QuestionListResponse();
 		JSONObject jsonObject = new JSONObject(s);
 		List<QuestionListResponse.QuestionGroup> items = new ArrayList<>();

@@ -26,24 +26,24 @@ class AnswerListParser: JsonParser<Any?>() {
             val item = items.optJSONObject(i)
             val answer = MasterRecommResp()
             answer.uid = item.optInt("id")
-            answer.nickname = item.optString("nickname")
+            answer.name = item.optString("nickname")
             answer.avatar = item.optString("avatar")
-            answer.label = item.optString("label")
-            answer.followerCnt = item.optInt("follower_cnt")
+            answer.recommend = item.optString("label")
+            answer.fans = item.optInt("follower_cnt")
             // ask, chat and answer share one detail shape. An absent key leaves that entity unset.
             if(item.has("ask")) {
                 val questionObj = item.optJSONObject("ask");
-                answer.askEntity = parseAnswerDetail(questionObj);
+                answer.audio = parseAnswerDetail(questionObj);
             }
 
             if(item.has("chat")) {
                 val chatObj = item.optJSONObject("chat");
-                answer.chatEntity = parseAnswerDetail(chatObj);
+                answer.chatInfo = parseAnswerDetail(chatObj);
             }
 
             if(item.has("answer")) {
                 val angObj = item.optJSONObject("answer");
-                answer.answerEntity = parseAnswerDetail(angObj);
+                answer.answerInfo = parseAnswerDetail(angObj);
             }
 
             // left and right are independent, so either can be present without the other.
@@ -70,13 +70,13 @@ class AnswerListParser: JsonParser<Any?>() {
     fun parseAnswerDetail(obj: JSONObject): AudioEntity {
         val ret = AudioEntity();
         ret.count = obj.optInt("count")
-        ret.ratio = obj.optDouble("ratio")
+        ret.goodRatio = obj.optDouble("ratio")
         if(obj.has("audio")) {
             val auObj = obj.optJSONObject("audio");
             ret.audioId = auObj.optString("comment_id");
             // audio_mins is stored as duration without any unit conversion.
             ret.duration = auObj.optInt("audio_mins");
-            ret.resourceUrl = auObj.optString("resource_url");
+            ret.audioUrl = auObj.optString("resource_url");
         }
         if(obj.has("marks")) {
             val maArr = obj.optJSONArray("marks")
@@ -87,10 +87,10 @@ class AnswerListParser: JsonParser<Any?>() {
                 val maObj = maArr.optJSONObject(m);
                 ke.keywordId = maObj.optInt("id");
                 ke.count = maObj.optInt("count");
-                ke.keyword = maObj.optString("keyword");
+                ke.name = maObj.optString("keyword");
                 list.add(ke);
             }
-            ret.audioList = list;
+            ret.marks = list;
         }
         return ret;
     }

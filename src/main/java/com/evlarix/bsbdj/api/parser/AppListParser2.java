@@ -5,13 +5,14 @@ import com.evlarix.bsbdj.entity.AppEntry;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AppListParser2 extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseAppList(content);
 	}
 
@@ -19,7 +20,7 @@ public class AppListParser2 extends JsonParser {
 	 * Maps the response envelope onto a TimedSection: requestId becomes the title and code the
 	 * description. Missing times default to 0.
 	 */
-	public TimedSection parseAppList(String jsonString) {
+	public TimedSection parseAppList(String jsonString) throws JSONException {
 		TimedSection result = new TimedSection();
 
 		JSONObject jsonObject = new JSONObject(jsonString);

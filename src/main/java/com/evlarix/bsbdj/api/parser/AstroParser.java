@@ -5,20 +5,21 @@ import com.evlarix.bsbdj.entity.AstroInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AstroParser extends JsonParser {
 
 	@Override
-	public Object parse(String responseJson) {
+	public Object parse(String responseJson) throws JSONException {
 		return parseAstro(responseJson);
 	}
 
 	/**
 	 * The "data" object is required, because its fields are read without a null check.
 	 */
-	public AstroInfo parseAstro(String responseJson) {
+	public AstroInfo parseAstro(String responseJson) throws JSONException {
 		AstroInfo result = new AstroInfo();
 		JSONObject jo = new JSONObject(responseJson);
 		JSONObject data = jo.optJSONObject("data");

@@ -7,17 +7,18 @@ import com.evlarix.bsbdj.entity.UserProfile;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BirthdayCardParser extends JsonParser {
 
 	@Override
-	public Object parse(String s) {
+	public Object parse(String s) throws JSONException {
 		return parseResponse(s);
 	}
 
-	public BuddyDetail parseResponse(String s) {
+	public BuddyDetail parseResponse(String s) throws JSONException {
 		BuddyDetail response = new BuddyDetail();
 
 		JSONObject jsonObject = new JSONObject(s);

@@ -8,13 +8,14 @@ import com.evlarix.bsbdj.utils.StringUtils;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BuddyListParser extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseBuddyList(content);
 	}
 
@@ -22,7 +23,7 @@ public class BuddyListParser extends JsonParser {
 	 * Builds one UserProfile per entry of "buddy", in order. Without that key no buddy list is set
 	 * on the result.
 	 */
-	public BuddyListResult parseBuddyList(String jsonString) {
+	public BuddyListResult parseBuddyList(String jsonString) throws JSONException {
 		BuddyListResult result = new BuddyListResult();
 		JSONObject jsonObject = new JSONObject(jsonString);
 

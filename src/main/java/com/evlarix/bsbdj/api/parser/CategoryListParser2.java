@@ -5,6 +5,7 @@ import com.evlarix.bsbdj.entity.Category2;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class CategoryListParser2 extends JsonParser {
 
     @Override
-    public Object parse(String jsonStr) {
+    public Object parse(String jsonStr) throws JSONException {
         return parseCategoryList(jsonStr);
     }
 
@@ -22,7 +23,7 @@ public class CategoryListParser2 extends JsonParser {
     /**
      * 解析话题列表
      */
-    public CategoryListResult2 parseCategoryList(String jsonStr) {
+    public CategoryListResult2 parseCategoryList(String jsonStr) throws JSONException {
         CategoryListResult2 result = new CategoryListResult2();
 
         JSONObject obj = new JSONObject(jsonStr);

@@ -5,7 +5,16 @@ import org.json.JSONObject
 
 class CityListParser {
 
+    /** Same as [parseCities]. */
+    fun parse(content: String): ArrayList<CountryCityEntity> {
+        return parseCities(content)
+    }
+
     companion object {
+
+        /** The one parser the screens use. */
+        @JvmStatic
+        val instance = CityListParser()
 
         /**
          * Returns cities in the order of the "all" array, and missing string fields become empty

@@ -6,13 +6,14 @@ import com.evlarix.bsbdj.entity.CountdownDetail;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CountdownListParser extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseCountdownList(content);
 	}
 
@@ -20,7 +21,7 @@ public class CountdownListParser extends JsonParser {
 	 * The result gets items only when "items" holds a non-empty array. Otherwise it is returned
 	 * without items.
 	 */
-	public CardListResp parseCountdownList(String jsonString) {
+	public CardListResp parseCountdownList(String jsonString) throws JSONException {
 		CardListResp result = new CardListResp();
 		JSONObject jsonObject = new JSONObject(jsonString);
 		if (jsonObject.has("items")) {

@@ -4,6 +4,7 @@ import com.evlarix.bsbdj.entity.Coupon;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,14 +12,14 @@ public class CouponListParser2 extends JsonParser{
 
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseCoupons(result);
     }
 
     /**
      * Same wrapper as CouponPageParser, but the coupon array comes under "items".
      */
-    public CouponList parseCoupons(String result){
+    public CouponList parseCoupons(String result) throws JSONException {
         JSONObject j = new JSONObject(result);
         CouponList cl = new CouponList();
         if(j.has("canUseCoupon"))

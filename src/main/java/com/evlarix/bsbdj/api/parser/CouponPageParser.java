@@ -4,17 +4,18 @@ import com.evlarix.bsbdj.entity.Coupon;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CouponPageParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseCoupons(result);
     }
 
-    public CouponList parseCoupons(String result){
+    public CouponList parseCoupons(String result) throws JSONException {
         JSONObject j = new JSONObject(result);
         CouponList cl = new CouponList();
         // Availability is set only when the key is present; otherwise CouponList keeps its

@@ -12,6 +12,7 @@ import com.evlarix.bsbdj.entity.Reply;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class FeedListParser extends JsonParser {
 
     @Override
-    public Object parse(String jsonStr) {
+    public Object parse(String jsonStr) throws JSONException {
         return parseFeedList(jsonStr);
     }
 
@@ -31,7 +32,7 @@ public class FeedListParser extends JsonParser {
      * org.json defaults: 0 for numbers and an empty string for text. So a comment with no
      * "cnt_like" reports zero likes.
      */
-    public AnswerListResp parseFeedList(String jsonStr) {
+    public AnswerListResp parseFeedList(String jsonStr) throws JSONException {
         AnswerListResp result = new AnswerListResp();
         JSONObject obj = new JSONObject(jsonStr);
         // With no "items" key, or an empty or non-array value, the result comes back with no items

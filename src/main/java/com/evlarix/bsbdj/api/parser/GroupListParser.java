@@ -5,6 +5,7 @@ import com.evlarix.bsbdj.entity.Group;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,14 +16,14 @@ import org.json.JSONObject;
 public class GroupListParser extends JsonParser {
 
     @Override
-    public Object parse(String jsonStr) {
+    public Object parse(String jsonStr) throws JSONException {
         return parseGroupList(jsonStr);
     }
 
     /**
      * 解析话题分组列表
      */
-    public GroupListResult parseGroupList(String jsonStr) {
+    public GroupListResult parseGroupList(String jsonStr) throws JSONException {
         // With no "items", or an empty one, groups are left unset rather than set to an empty
         // list.
         GroupListResult result = new GroupListResult();

@@ -3,12 +3,13 @@ package com.evlarix.bsbdj.api.parser;
 import com.evlarix.bsbdj.api.BaikeResp;
 import com.evlarix.bsbdj.entity.BaikeEntry;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HoroscopeParser2 extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseHoroscope(content);
 	}
 
@@ -16,7 +17,7 @@ public class HoroscopeParser2 extends JsonParser {
 	 * Reads one flat object into a single BaikeEntry wrapped in a BaikeResp. Missing keys do not
 	 * fail: ids become 0 and text fields become empty strings.
 	 */
-	public BaikeResp parseHoroscope(String jsonString) {
+	public BaikeResp parseHoroscope(String jsonString) throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonString);
 		BaikeResp result = new BaikeResp();
 		BaikeEntry entry = new BaikeEntry();

@@ -6,19 +6,20 @@ import com.evlarix.bsbdj.entity.LabelItem;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LabelMapParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseLabels(result);
     }
 
     /**
      * Expects "items" to be an object whose keys become the map keys.
      */
-    public LabelMap parseLabels(String result){
+    public LabelMap parseLabels(String result) throws JSONException {
         LabelMap map = new LabelMap();
 
         JSONObject j = new JSONObject(result);

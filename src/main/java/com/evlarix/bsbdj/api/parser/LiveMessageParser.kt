@@ -19,7 +19,7 @@ class LiveMessageParser: JsonParser<Any?>() {
         val message = UserInfo()
         val root = JSONObject(content)
         message.type = root.optInt("type")
-        message.name = root.optString("name")
+        message.nickname = root.optString("name")
         message.text = root.optString("text")
         message.imgUrl = root.optString("imgUrl")
         message.uid = root.optInt("uid")
@@ -29,7 +29,7 @@ class LiveMessageParser: JsonParser<Any?>() {
         message.targetUid = root.optInt("targetUid")
         message.lmId = root.optInt("lmId")
         message.lmChannel = root.optString("lmChannel")
-        message.liveLMDuartionTime = root.optInt("liveLMDuartionTime")
+        message.liveLmDurationTime = root.optInt("liveLMDuartionTime")
         // optJSONObject returns null unless "gift" holds an object, so gift stays unset for a
         // missing or non-object value.
         val giftObj = root.optJSONObject("gift")
@@ -67,7 +67,7 @@ class LiveMessageParser: JsonParser<Any?>() {
         // The guard lets liveLMFreeTime keep its prior value when the key is absent, instead of
         // being overwritten with 0.
         if(root.has("liveLMFreeTime")) {
-            message.liveLMFreeTime = root.optInt("liveLMFreeTime")
+            message.liveLmFreeTime = root.optInt("liveLMFreeTime")
         }
         return message
     }

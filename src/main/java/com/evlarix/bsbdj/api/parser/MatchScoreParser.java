@@ -2,12 +2,13 @@ package com.evlarix.bsbdj.api.parser;
 
 import com.evlarix.bsbdj.entity.AstroMatch;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MatchScoreParser extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseMatchScore(content);
 	}
 
@@ -15,7 +16,7 @@ public class MatchScoreParser extends JsonParser {
 	 * Missing score fields read as 0 and missing text fields as empty strings, so a partial
 	 * response still yields a full AstroMatch.
 	 */
-	public AstroMatch parseMatchScore(String jsonString) {
+	public AstroMatch parseMatchScore(String jsonString) throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonString);
 		AstroMatch match = new AstroMatch();
 		match.setFriendshipValue(jsonObject.optInt("friendship_value"));

@@ -5,17 +5,18 @@ import com.evlarix.bsbdj.entity.MenuResult;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MenuParser extends JsonParser {
 
 	@Override
-	public Object parse(String content) {
+	public Object parse(String content) throws JSONException {
 		return parseMenu(content);
 	}
 
-	public MenuResult parseMenu(String jsonString) {
+	public MenuResult parseMenu(String jsonString) throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonString);
 		JSONArray array = jsonObject.optJSONArray("items");
 		MenuResult result = new MenuResult();

@@ -5,17 +5,18 @@ import com.evlarix.bsbdj.entity.MediaItem;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MessageListParser3 extends JsonParser {
 
 	@Override
-	public Object parse(String s) {
+	public Object parse(String s) throws JSONException {
 		return parseResponse(s);
 	}
 
-	public MediaList parseResponse(String s) {
+	public MediaList parseResponse(String s) throws JSONException {
 		MediaList mediaList = new MediaList();
 		JSONObject jsonObject = new JSONObject(s);
 		// The media items stay unset unless "items" is a non-empty array. Every element must be an

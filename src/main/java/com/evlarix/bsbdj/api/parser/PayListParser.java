@@ -5,13 +5,14 @@ import com.evlarix.bsbdj.entity.PayList;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PayListParser extends JsonParser {
 
     @Override
-    public Object parse(String responseJson) {
+    public Object parse(String responseJson) throws JSONException {
         return parsePayList(responseJson);
     }
 
@@ -19,7 +20,7 @@ public class PayListParser extends JsonParser {
      * Channels are set only when "pays" is an array. An empty array gives an empty list, and a
      * missing one leaves PayList's default.
      */
-    public PayList parsePayList(String resp) {
+    public PayList parsePayList(String resp) throws JSONException {
         PayList list = new PayList();
         JSONObject json = new JSONObject(resp);
         JSONArray array = json.optJSONArray("pays");

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,11 +24,11 @@ import org.json.JSONObject;
 public class PostDetailParser extends JsonParser {
 
     @Override
-    public Object parse(String jsonStr) {
+    public Object parse(String jsonStr) throws JSONException {
         return parsePostDetail(jsonStr);
     }
 
-    public PostDetail parsePostDetail(String jsonStr) {
+    public PostDetail parsePostDetail(String jsonStr) throws JSONException {
 
         PostDetail post = new PostDetail();
 

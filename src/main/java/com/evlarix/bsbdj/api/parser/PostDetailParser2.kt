@@ -79,7 +79,7 @@ class PostDetailParser2: JsonParser<Any?>() {
             }
 
             // Here only the value 1 counts as true, unlike the nonzero test for is_operator.
-            info.setPublished(contentObj.optInt("show_recommend") == 1);
+            info.isPublished = contentObj.optInt("show_recommend") == 1
 
             // The safe calls cover a "consumption_info" value that is not an object; ext and ext2
             // then become null.
@@ -96,8 +96,8 @@ class PostDetailParser2: JsonParser<Any?>() {
                 _owner.tags = tagList;
             }
 
-            info.setUploader(_owner);
-            info.setHidden(contentObj.optInt("show_cover") == 1);
+            info.uploader = _owner
+            info.isHidden = contentObj.optInt("show_cover") == 1
             info.onTop = contentObj.optInt("time_out") == 1;
 
         }

@@ -7,6 +7,7 @@ import com.evlarix.bsbdj.entity.PostItem;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,7 +19,7 @@ public class PostListParser extends JsonParser{
     private String tab;
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parsePosts(result);
     }
 
@@ -29,7 +30,7 @@ public class PostListParser extends JsonParser{
         this.tab = tab;
     }
 
-    public ApiResult<PostItem> parsePosts(String result){
+    public ApiResult<PostItem> parsePosts(String result) throws JSONException {
         ApiResult<PostItem> list = new ApiResult<>();
 
         JSONObject j = new JSONObject(result);

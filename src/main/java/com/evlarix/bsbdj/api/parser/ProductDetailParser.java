@@ -16,6 +16,7 @@ import com.evlarix.bsbdj.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 public class ProductDetailParser extends JsonParser {
 
     @Override
-    public Object parse(String responseJson) {
+    public Object parse(String responseJson) throws JSONException {
         return parseProductDetail(responseJson);
     }
 
@@ -67,7 +68,7 @@ public class ProductDetailParser extends JsonParser {
      * Parses the whole response in one pass. An optional block is built only when its key is
      * present, so otherwise the matching field keeps OrderDetail's own default.
      */
-    public OrderDetail parseProductDetail(String responseJson) {
+    public OrderDetail parseProductDetail(String responseJson) throws JSONException {
         OrderDetail detail = new OrderDetail();
         JSONObject json = new JSONObject(responseJson);
         // A missing key or any value other than 1 means disabled.

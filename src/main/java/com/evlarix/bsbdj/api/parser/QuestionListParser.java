@@ -21,6 +21,7 @@ public class QuestionListParser extends JsonParser {
         JSONObject root = new JSONObject(json);
         GardenStatus status = new GardenStatus();
         status.setEnergy(root.optInt("total"));
+        status.setRefreshInterval(root.optInt("refresh_interval"));
         ArrayList<Question> list = new ArrayList<Question>();
         JSONArray items = root.optJSONArray("items");
         if (items != null) {
@@ -30,10 +31,12 @@ public class QuestionListParser extends JsonParser {
                 q.setId(o.optString("id"));
                 q.setPostId(o.optString("post_id"));
                 q.setTitle(o.optString("title"));
+                q.setContent(o.optString("content"));
+                q.setDate(o.optString("created_at_hm"));
                 q.setAuthor(o.optString("author"));
                 q.setCategory(o.optString("category"));
                 q.setAnswerCount(o.optInt("cnt_answer"));
-                q.setPrice(o.optInt("price") / 100.0);
+                q.setPrice(o.optInt("price"));
                 q.setUnit(o.optString("unit"));
                 q.setImage(o.optString("image"));
                 q.setImageUrl(o.optString("image_url"));

@@ -5,6 +5,7 @@ import com.evlarix.bsbdj.api.RankingResult;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,11 +16,11 @@ import org.json.JSONObject;
 public class RankingParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseRanking(result);
     }
 
-    public RankingResult parseRanking(String result){
+    public RankingResult parseRanking(String result) throws JSONException {
         RankingResult r = new RankingResult();
 
         JSONObject json = new JSONObject(result);

@@ -5,6 +5,7 @@ import com.evlarix.bsbdj.entity.PayConfig.RechargeOption;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,11 +15,11 @@ import org.json.JSONObject;
 public class RechargeConfigParser extends JsonParser {
 
 	@Override
-	public Object parse(String s) {
+	public Object parse(String s) throws JSONException {
 		return parseResponse(s);
 	}
 
-	public PayConfig parseResponse(String s) {
+	public PayConfig parseResponse(String s) throws JSONException {
 		JSONObject jO = new JSONObject(s);
 		PayConfig r = new PayConfig();
 		r.setStatus(jO.optInt("status"));

@@ -4,20 +4,21 @@ import com.evlarix.bsbdj.api.NoticeResponse;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SearchHintParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseHints(result);
     }
 
     /**
      * "words" becomes "" when absent.
      */
-    public NoticeResponse parseHints(String result){
+    public NoticeResponse parseHints(String result) throws JSONException {
         NoticeResponse notice = new NoticeResponse();
         JSONObject j = new JSONObject(result);
         notice.setWords(j.optString("words"));

@@ -57,10 +57,10 @@ class ServiceDetailParser: JsonParser<Any?>() {
                 val area = CardArea()
                 // optDouble yields NaN for a missing field, and NaN survives the division. A
                 // present value is scaled down by 100, e.g. 75 becomes 0.75.
-                area.left = item.optDouble("aspect_ratio") / 100
-                area.top = item.optDouble("width_screen_ratio") / 100
-                area.right = item.optDouble("x") / 100
-                area.bottom = item.optDouble("y") / 100
+                area.aspectRatio = item.optDouble("aspect_ratio") / 100
+                area.widthRatio = item.optDouble("width_screen_ratio") / 100
+                area.xRatio = item.optDouble("x") / 100
+                area.yRatio = item.optDouble("y") / 100
                 // The card's own "index" value is kept, not its position in the array.
                 area.index = item.optInt("index")
                 cardsList.add(area)

@@ -2,16 +2,17 @@ package com.evlarix.bsbdj.api.parser;
 
 import com.evlarix.bsbdj.entity.ShareContent;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShareInfoParser2 extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseShare(result);
     }
 
-    public ShareContent parseShare(String result){
+    public ShareContent parseShare(String result) throws JSONException {
         ShareContent share = new ShareContent();
         JSONObject json = new JSONObject(result);
         // Keys mix camelCase and snake_case; each must match the response exactly, or the field

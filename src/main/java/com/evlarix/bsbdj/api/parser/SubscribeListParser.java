@@ -6,19 +6,20 @@ import com.evlarix.bsbdj.entity.SubscribeItem;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubscribeListParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseSubscribes(result);
     }
 
     /**
      * Each top-level key is one subscribe entry whose value must be an object.
      */
-    public ModuleConfig parseSubscribes(String result){
+    public ModuleConfig parseSubscribes(String result) throws JSONException {
         ModuleConfig subscribe = new ModuleConfig();
         JSONObject json = new JSONObject(result);
         Iterator<String> keys = json.keys();

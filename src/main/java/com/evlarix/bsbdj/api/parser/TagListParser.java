@@ -4,19 +4,20 @@ import com.evlarix.bsbdj.entity.TagList;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TagListParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseTags(result);
     }
     /**
      * Tags are set only for a non-empty "items" array; otherwise the TagList keeps its default.
      */
-    public TagList parseTags(String result){
+    public TagList parseTags(String result) throws JSONException {
         TagList tags = new TagList();
         JSONObject json = new JSONObject(result);
 

@@ -5,20 +5,21 @@ import com.evlarix.bsbdj.entity.TaskItem;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TaskListParser extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseTasks(result);
     }
 
     /**
      * A missing "items" array still sets an empty task list.
      */
-    public TaskList parseTasks(String result){
+    public TaskList parseTasks(String result) throws JSONException {
         TaskList tasks = new TaskList();
         ArrayList<TaskItem> all = new ArrayList<>();
         JSONObject j = new JSONObject(result);

@@ -7,27 +7,28 @@ import com.evlarix.bsbdj.entity.DivinationInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UserProfileParser2 extends JsonParser{
 
     @Override
-    public Object parse(String result) {
+    public Object parse(String result) throws JSONException {
         return parseUser(result);
     }
 
     /**
      * Every section is optional; a missing key leaves that part of UserProfile2 at its default.
      */
-    public UserProfile2 parseUser(String result){
+    public UserProfile2 parseUser(String result) throws JSONException {
         UserProfile2 user =  new UserProfile2();
         JSONObject j = new JSONObject(result);
         if(j.has("user")){
             // From here j is the user object; it is narrowed again to "identities" below.
             j = j.optJSONObject("user");
             user.setId(j.optInt("id"));
-            user.setStatus(j.optInt("status"));
+            user.setLiveStatus(j.optInt("status"));
             user.setAvatar(j.optString("avatar"));
             user.setNickname(j.optString("nickname"));
 
@@ -72,8 +73,8 @@ public class UserProfileParser2 extends JsonParser{
                                 ArticleInfo a = new ArticleInfo();
                                 JSONObject aj = asking.optJSONObject(i);
                                 // Only order_id and ser_name are taken per service.
-                                a.setId(aj.optString("order_id"));
-                                a.setTitle(aj.optString("ser_name"));
+                                a.setOrderId(aj.optString("order_id"));
+                                a.setSerName(aj.optString("ser_name"));
                                 askings.add(a);
                             }
                             di.setAskingServices(askings);

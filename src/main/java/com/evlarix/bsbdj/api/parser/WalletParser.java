@@ -6,13 +6,14 @@ import com.evlarix.bsbdj.entity.WalletResult;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WalletParser extends JsonParser {
 
 	@Override
-	public Object parse(String s) {
+	public Object parse(String s) throws JSONException {
 
 		return parseResponse(s);
 	}
@@ -21,7 +22,7 @@ public class WalletParser extends JsonParser {
 	 * Parses recharge options the same way as RechargeConfigParser; keep the two in step if the
 	 * entry format changes.
 	 */
-	public WalletResult parseResponse(String s) {
+	public WalletResult parseResponse(String s) throws JSONException {
 		JSONObject jO = new JSONObject(s);
 		WalletResult r = new WalletResult();
 		r.setStatus(jO.optInt("status"));
