@@ -90,8 +90,8 @@ public class BaseActivity extends TakePhotoActivity {
                 .init();
         checkLoginStatus();
         // The attach and start calls here are paired with release in onDestroy.
-        TarotShareHelper.Companion.getInstance().attach(this);
-        TarotShareHelper.Companion.getInstance().start();
+        TarotShareHelper.Companion.getInstance().setActivity(this);
+        TarotShareHelper.Companion.getInstance().registerObservers();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BaseActivity extends TakePhotoActivity {
                 dialog.dismiss();
             }
         }
-        TarotShareHelper.Companion.getInstance().release();
+        TarotShareHelper.Companion.getInstance().unregisterObservers();
         ImmersionBar.with(this).destroy();
     }
 

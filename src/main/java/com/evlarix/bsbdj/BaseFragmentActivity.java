@@ -242,6 +242,22 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
+    /** The progress dialog without text, as showDefaultProgressDialog. */
+    public void showLoading() {
+        showDefaultProgressDialog();
+    }
+
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    /** A short toast, as BaseActivity's showToast6. */
+    public void showToast6(String msg) {
+        Toast mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        mToast.show();
+        VdsAgent.showToast(mToast);
+    }
+
     /**
      * Parses the launch URI's "intent" parameter as JSON. The value is decoded twice in total, so
      * %257B%257D yields {}. Returns null when there is no URI, no parameter, or JSON that does not

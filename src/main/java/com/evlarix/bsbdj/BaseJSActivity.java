@@ -738,14 +738,14 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             }
 
             @Override
-            public void onFailed(ApiException exception) {
+            public void onError(ApiException exception) {
                 if (!isFinishing())
                     dismissProgress();
                 shareToPlatform(content);
             }
 
             @Override
-            public void onFinish(java.io.File file) {
+            public void onSuccess(java.io.File file) {
                 if (!isFinishing())
                     dismissProgress();
                 if (file.exists())
@@ -1132,7 +1132,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             @Override
             public void onGranted() {
                 try {
-                    if (!MyApplication.getInstance().isLogin()) {
+                    if (!MyApplication.getInstance().isLoggedIn()) {
                         callbackJs(getCallbackName("thirdBound"), null, 1);
                         return;
                     }
@@ -1297,7 +1297,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void uploadImage(String imagePath) {
-        QiniuUploader.uploadImage(BaseJSActivity.this, imagePath,
+        QiniuUploader.uploadStaticFile(BaseJSActivity.this, imagePath,
                 new ResultCallback2<QiniuUploadResp>() {
                     @Override
                     public void onComplete() {
@@ -1916,18 +1916,18 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         }
 
                         @Override
-                        public void onFinish(final File file) {
+                        public void onSuccess(final File file) {
                             if (file.exists()) {
                                 try {
-                                    com.d.a.a_2.a_3 builder = new com.d.a.a_2.a_3();
-                                    com.d.a.a_2
-                                            .a()
-                                            .a(AppUtils.captureWebView(webView))
-                                            .a()
-                                            .a(builder)
-                                            .a(new com.d.a.b.b_2() {
+                                    com.zxy.tiny.Tiny.BitmapCompressOptions builder = new com.zxy.tiny.Tiny.BitmapCompressOptions();
+                                    com.zxy.tiny.Tiny
+                                            .getInstance()
+                                            .source(AppUtils.captureWebView(webView))
+                                            .asBitmap()
+                                            .withOptions(builder)
+                                            .compress(new com.zxy.tiny.callback.BitmapCallback() {
                                                 @Override
-                                                public void a(boolean isSuccess,
+                                                public void callback(boolean isSuccess,
                                                               Bitmap bitmap) {
                                                     composeQrImage(content, file,
                                                             bitmap);
@@ -1939,7 +1939,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         }
 
                         @Override
-                        public void onFailed(ApiException exception) {
+                        public void onError(ApiException exception) {
                         }
 
                         @Override
@@ -2029,14 +2029,14 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     }
 
                     @Override
-                    public void onFailed(ApiException exception) {
+                    public void onError(ApiException exception) {
                         dismissProgress();
                         if (isFinishing()) return;
                         saveAndShareImage(content, canvasBitmap);
                     }
 
                     @Override
-                    public void onFinish(final java.io.File file) {
+                    public void onSuccess(final java.io.File file) {
                         dismissProgress();
                         if (isFinishing()) return;
                         // 画小程序码
@@ -2091,11 +2091,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     }
 
                     @Override
-                    public void onFailed(ApiException exception) {
+                    public void onError(ApiException exception) {
                     }
 
                     @Override
-                    public void onFinish(java.io.File file) {
+                    public void onSuccess(java.io.File file) {
                         if (file.exists()) {
                             content.setThumbUrl(file.getAbsolutePath());
                         }
@@ -2334,7 +2334,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             ContactHelper contactHelper = new ContactHelper();
             ContentResolver resolver = getContentResolver();
             ArrayList<UserProfile> contactList = contactHelper
-                    .getContacts(resolver);
+                    .getContactProfiles(resolver);
             return contactList;
         }
 
@@ -2528,7 +2528,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                         if (voiceAbandoned) {
                                             callbackJs(getCallbackName("stopVoiceRecord"), null, 1);
                                         } else {
-                                            QiniuUploader.uploadFile(
+                                            QiniuUploader.uploadUserImage(
                                                     getApplicationContext(),
                                                     2,
                                                     recordFile.getAbsolutePath(),
@@ -2595,7 +2595,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 Intent intent = new Intent();
                 intent.setClass(BaseJSActivity.this, GuideForNew.class);
                 startActivity(intent);
-                LoginHelper.afterLogout(BaseJSActivity.this);
+                LoginHelper.logout(BaseJSActivity.this);
             }
 
         });

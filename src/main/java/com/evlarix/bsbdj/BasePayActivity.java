@@ -27,6 +27,7 @@ import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.entity.AlipayResult;
 import com.evlarix.bsbdj.utils.GooglePay.BillingRepository;
+import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.utils.WeChatShareHelper;
 import com.evlarix.stat.StatsAgent;
 import com.unionpay.UPPayAssistEx;
@@ -405,7 +406,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     }
 
     public void payWithWallet(String orderNumber, double amount) {
-        boolean loginStatus = checkLoginStatus();
+        boolean loginStatus = UserPrefs.isLoggedIn(getApplicationContext());
         // If the login check fails, the failure hook is called and the wallet screen is never
         // opened.
         if (!loginStatus) {

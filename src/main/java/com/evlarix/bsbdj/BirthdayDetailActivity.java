@@ -255,7 +255,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("com.octinn.weixin");
         // Only broadcasts from inside the app with this action reach the receiver. It delivers the
         // WeChat authorization code and is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, codeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(codeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // setupViews ends with handleIntent, which sets uuid and person. loadCards reads uuid, so
         // it must run after setupViews.
         setupViews();
@@ -390,7 +390,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 ApiClient.getCountdownCards(session.getToken(), session.getSecret(), uuid, new ResultCallback2<CardListResp>() {
                     @Override
                     public void onComplete() {
-                        showLoading();
+                        showDefaultProgressDialog();
                     }
 
                     @Override
@@ -422,7 +422,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoginFailure(ApiException e) {
+            public void onError(ApiException e) {
 
             }
         });
@@ -502,7 +502,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onLoginFailure(ApiException e) {
+                            public void onError(ApiException e) {
                                 resetScreenOrientation();
                             }
                         });
@@ -555,7 +555,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onLoginFailure(ApiException e) {
+                            public void onError(ApiException e) {
                                 resetScreenOrientation();
                             }
                         });
@@ -1376,7 +1376,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoginFailure(ApiException e) {
+                public void onError(ApiException e) {
 
                 }
             });
@@ -1755,7 +1755,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         AddFriendManager.getInstance().deletePerson(person, new AddFriendManager.PersonDeleteCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                showDefaultProgressDialog();
             }
 
             @Override

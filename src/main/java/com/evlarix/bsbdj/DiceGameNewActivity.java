@@ -762,7 +762,7 @@ public class DiceGameNewActivity extends BasePayActivity {
      */
     private void loadDiceList() {
         Context context = MyApplication.getInstance().getApplicationContext();
-        String diceData = FileUtils.readAssetFile(context, "dices.json");
+        String diceData = FileUtils.readAsset(context, "dices.json");
         if (diceData != null) {
             try {
                 JSONObject json = new JSONObject(diceData);

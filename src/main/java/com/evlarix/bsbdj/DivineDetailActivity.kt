@@ -1,5 +1,6 @@
 package com.evlarix.bsbdj
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -65,7 +66,7 @@ class DivineDetailActivity : BaseActivity() {
         ApiClient.getSpreadDetail(divineId, object : ResultCallback2<MasterDetailResp?> {
 
             override fun onSuccess(code: Int, data: MasterDetailResp?) {
-                hideLoading()
+                dismissProgressDialog()
                 // hideLoading runs first so the spinner is cleared even when the activity is
                 // already closing; view updates are skipped after that.
                 if (isFinishing) return
@@ -92,11 +93,11 @@ class DivineDetailActivity : BaseActivity() {
             }
 
             override fun onError(e: ApiException?) {
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onComplete() {
-                showLoading()
+                showDefaultProgressDialog()
             }
         })
     }

@@ -229,7 +229,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
 
             }
 
-            override fun onLogout() {
+            override fun onLoginCancel() {
 
             }
         })

@@ -16,7 +16,7 @@ public class FateTestActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
-    @OnClick public void bazi(){
+    @OnClick(R.id.bazi) public void bazi(){
         Intent intent = new Intent();
         intent.setClass(this,DivinerActivity.class);
         // SINGLE_TOP reuses the target if it is already on top instead of stacking a second copy.
@@ -26,7 +26,7 @@ public class FateTestActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick public void xingzuo(){
+    @OnClick(R.id.xingzuo) public void xingzuo(){
         Intent intent = new Intent();
         intent.setClass(this,XingZuoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -34,7 +34,7 @@ public class FateTestActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick public void shengxiao(){
+    @OnClick(R.id.shengxiao) public void shengxiao(){
         Intent intent = new Intent();
         intent.setClass(this,ShengxiaoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -42,7 +42,7 @@ public class FateTestActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick public void chaxun(){
+    @OnClick(R.id.chaxun) public void chaxun(){
         // This launch uses default flags, unlike the three above.
         startActivity(new Intent(this,SeeZodiacActivity.class));
     }

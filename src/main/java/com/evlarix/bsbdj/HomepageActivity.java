@@ -47,7 +47,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.adapter.AccompanyMarkAdapter;
 import com.evlarix.bsbdj.adapter.AnswerAdapter;
 import com.evlarix.bsbdj.adapter.GiftAdapter;
-import com.evlarix.bsbdj.adapter.PhotoAdapter;
+import com.evlarix.bsbdj.adapter.PhotoPagerAdapter;
 import com.evlarix.bsbdj.adapter.ReplyAdapter;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
@@ -1034,7 +1034,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         if (profile.getPhotos() != null) {
             photos.addAll(profile.getPhotos());
         }
-        PhotoAdapter photoAdapter = new PhotoAdapter(HomepageActivity.this, photos);
+        PhotoPagerAdapter photoAdapter = new PhotoPagerAdapter(HomepageActivity.this, photos);
         vpHead.setAdapter(photoAdapter);
         vpHead.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1794,7 +1794,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (accompanyMarkAdapter != null) {
-            accompanyMarkAdapter.onActivityResult(requestCode, resultCode, data);
+            accompanyMarkAdapter.handleMarkReply(requestCode, resultCode, data);
         }
         switch (requestCode) {
             case 1:
@@ -1818,7 +1818,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                         userInfo.setType(16);
                         UserInfo.DetailInfo detailInfo = new UserInfo.DetailInfo();
                         detailInfo.setName(liveGiftBean.getName());
-                        detailInfo.setIcon(liveGiftBean.getIcon());
+                        detailInfo.setIcon(liveGiftBean.getImageUrl());
                         detailInfo.setGiftId(liveGiftBean.getId());
                         if (TextUtils.isEmpty(detailInfo.getName())
                                 || TextUtils.isEmpty(detailInfo.getIcon())
@@ -1832,7 +1832,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                             userInfo.setSender(UserPrefs.getNickname());
                         }
                         userInfo.setSenderId(MyApplication.getInstance().getUserInfo().getUid());
-                        LiveEventHelper.post(UserInfo.class, "live_gift", userInfo);
+                        LiveEventHelper.post2(UserInfo.class, "live_gift", userInfo);
                     }
                 }
                 break;

@@ -150,12 +150,12 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         intent.putExtra("fromTarot", fromTarot);
         if (!TextUtils.isEmpty(questionId))
             intent.putExtra("r", questionId);
-        intent.putExtra("paypal_value", product.getValue());
+        intent.putExtra("paypal_value", product.getPrice());
         intent.putExtra("paypal_num", product.getNum());
         intent.putExtra("paypal_cent", product.getCent());
         intent.putExtra("paypal_tips", product.getTips());
         intent.putExtra("paypal_icon", product.getIcon());
-        intent.putExtra("paypal_sku", product.getSku());
+        intent.putExtra("paypal_sku", product.getProduct_id());
         if (REQUEST_CODE > 0)
             activity.startActivityForResult(intent, REQUEST_CODE);
     }
@@ -337,7 +337,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         } else if (!TextUtils.isEmpty(s) && s.equals("google_query_success")) {
             if (!isFinishing()) {
                 runOnUiThread(this::dismissLoading);
-                checkLoginStatus();
+                launchGoogleBilling();
             }
             return null;
         }
@@ -939,7 +939,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                     requestWeChatH5Pay(orderId, questionId);
                     break;
                 case 39:
-                    requestPaypalPay("" + paypalValue, questionId);
+                    openWebPayment("" + paypalValue, questionId);
                     break;
                 // Rounding matters because the product is a double: 0.29 * 100 is
                 // 28.999999999999996, which a plain cast would turn into 28.
@@ -1019,7 +1019,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         }
         // The listener is set before the Google branch returns, so BillingRepository purchase
         // results reach this screen. Each call replaces it.
-        BillingRepository.Companion.getInstance(MyApplication.getInstance()).setPurchaseResultListener(new BillingRepository.PurchaseResultListener() {
+        BillingRepository.Companion.getInstance(MyApplication.getInstance()).setPurchaseListener(new BillingRepository.PurchaseResultListener() {
             @Override
             public void onSuccess(String orderId) {
                 runOnUiThread(()->onPurchaseSucceeded());

@@ -209,7 +209,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
     }
 
     public boolean isUserLogin() {
-        return MyApplication.getInstance().isLogin();
+        return MyApplication.getInstance().isLoggedIn();
     }
 
     /**

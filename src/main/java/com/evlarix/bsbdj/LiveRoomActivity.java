@@ -135,7 +135,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     private void resetScreenOrientation() {
         liveEntity = (LiveEntity) getIntent().getSerializableExtra("liveEntity");
         fromOpen = getIntent().getBooleanExtra("isFromOpen", false);
-        JSONObject info = getJsonParams();
+        JSONObject info = getIntentJson();
         if (!TextUtils.isEmpty(getIntent().getStringExtra("r"))) {
             pageSource = getIntent().getStringExtra("r") + "_" + pageSource;
         }
@@ -234,7 +234,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             public void onProgress(String url, int progress) {
                 // The first progress report, like an error, removes the waiting overlay.
                 waitLayout.setVisibility(View.GONE);
-                MyApplication.getInstance().flagE = true;
+                MyApplication.inLiveRoom = true;
             }
 
             @Override
@@ -320,7 +320,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                     }
 
                     private void onLoadSuccess() {
-                        hideLoading();
+                        dismissProgressDialog();
                     }
 
                     @Override
@@ -332,7 +332,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                     }
 
                     private void onLoadFailed() {
-                        hideLoading();
+                        dismissProgressDialog();
                     }
                 })
                 .into(ivBg);
@@ -352,7 +352,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     private void onRetryClick(View view) {
         VdsAgent.lambdaOnClick(view);
         tvErrorBg.setVisibility(View.GONE);
-        showLoading();
+        showDefaultProgressDialog();
         loadBackground(channelId);
     }
 

@@ -192,7 +192,7 @@ public class MainActionActivity extends BaseMainActivity {
                 Log.e(logTag, "nim:LOGINED");
                 EmptySingleton singleton = EmptySingleton.INSTANCE;
                 EmptySingleton singletonAgain = EmptySingleton.INSTANCE;
-                LiveEventHelper.post("nim_logined", "nim_logined");
+                LiveEventHelper.postString("nim_logined", "nim_logined");
 
                 // The flag is set before registering, so a repeated LOGINED cannot add a second
                 // observer. It also stays set if registration throws, so registration is not
@@ -502,7 +502,7 @@ public class MainActionActivity extends BaseMainActivity {
         // While a live room is active and its info is stored, back reopens that room instead of
         // exiting. With the flag set but no info, it falls through to normal handling. With the
         // flag clear, stored info is dropped so it cannot be reopened later.
-        if (MyApplication.liveRoomActive) {
+        if (MyApplication.inLiveRoom) {
             if (getLiveRoomInfo() != null) {
                 LiveRoomActivity.launch(this, getLiveRoomInfo());
                 return;
@@ -597,7 +597,7 @@ public class MainActionActivity extends BaseMainActivity {
                                 String title = jo8.optString("title");
                                 String content = jo8.optString("body");
                                 String uri = jo8.optString("uri");
-                                NotificationHelper.show(MainActionActivity.this, title, content, uri);
+                                NotificationHelper.showAlertNotification(MainActionActivity.this, title, content, uri);
                             }
 
                             if (cjo.has("appNoticeDialog")) {

@@ -89,7 +89,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     private fun showChatRecommend() {
         val source = sourceTag ?: "chattingrating"
-        ChatRecommendActivity.LAUNCHER.launch(source, this)
+        ChatRecommendActivity.launch(source, this)
     }
 
     private fun readIntentExtras() {
@@ -102,7 +102,7 @@ class MarkVoiceActivity : BaseActivity() {
 
         // JSON values overwrite every intent extra read above, so a JSON payload wins over plain
         // extras.
-        val json = intentJson()
+        val json = intentJson
         if (json != null) {
             avatar = json.optString("avatar")
             duration = json.optInt("duration")

@@ -853,8 +853,8 @@ public class MasterOrderActivity extends BasePayActivity {
             img.setLayoutParams(params);
             lineDotted.setVisibility(View.VISIBLE);
             title.setText(ChineseConverter.convert(json.optString("name")));
-            title.setTextColor(ContextCompat.c(MasterOrderActivity.this, R.color.dark_light));
-            subTitle.setTextColor(ContextCompat.c(MasterOrderActivity.this, R.color.dark_light));
+            title.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.dark_light));
+            subTitle.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.dark_light));
             if (payType == json.optInt("payType")) {
                 check.setVisibility(View.VISIBLE);
                 check.setImageResource(R.drawable.icon_choose_enable);

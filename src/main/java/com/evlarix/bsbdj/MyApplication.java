@@ -113,6 +113,8 @@ public class MyApplication extends MultiDexApplication {
 
     public static boolean globalFlag = false;
     public static boolean sessionFlag = false;
+    /** Set while a live room is open; read by the main screen's back press and the homepage gift entry. */
+    public static boolean inLiveRoom = false;
 
     public static int stateIdle = 0;
     public static int stateActive = 1;
@@ -190,7 +192,7 @@ public class MyApplication extends MultiDexApplication {
         dailyChecked = AppUtils.checkAndMarkDaily(0);
         initSyncAccount();
         String processName = AppUtils.getProcessName(MyApplication.this, android.os.Process.myPid());
-        if (processName != null && processName.equals("")) {
+        if (processName != null && processName.equals(getPackageName())) {
             if (AppUtils.isChannelA()) {
                 GameCenterSDK.init("", this);
 

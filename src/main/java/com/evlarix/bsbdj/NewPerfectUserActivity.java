@@ -473,7 +473,7 @@ public class NewPerfectUserActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(NewPerfectUserActivity.this, GuideForNew.class);
         startActivity(intent);
-        LoginHelper.finishLoginPages(this);
+        ActivityManager2.finishAll(this);
     }
 
     private void leaveActivity() {

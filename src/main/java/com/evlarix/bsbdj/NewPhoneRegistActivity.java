@@ -795,7 +795,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     way = "WB";
                 }
                 // 上报友盟登录账号
-                MobclickAgent.onProfileSignIn(way, StringUtils.valueOf(result.a().c()));
+                MobclickAgent.onProfileSignIn(way, StringUtils.valueOf(result.getInfo().getUserId()));
                 LoginHelper.login(NewPhoneRegistActivity.this, result, new LoginCallback() {
 
                     @Override
@@ -808,7 +808,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                         // When the profile flag is false, the current profile is passed to
                         // ApiClient.updateUserProfile and the profile-completion screen is opened. The page
                         // finishes only when it was not opened from app start.
-                        if (!result.b().c()) {
+                        if (!result.getOwner().isMyPageShow()) {
                             ApiClient.updateUserProfile(NewPhoneRegistActivity.this, MyApplication
                                     .getInstance().getUserProfile(), null);
                             Intent intent = new Intent();

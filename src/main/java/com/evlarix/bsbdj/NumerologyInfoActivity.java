@@ -28,7 +28,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.api.BannerListHolder;
+import com.evlarix.bsbdj.api.CouponBannerList;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.dao.UserDao;
 import com.evlarix.bsbdj.entity.NumerologyInfo;
@@ -252,9 +252,9 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
     }
     private void loadBanners() {
         // Banners are optional, so an error or completion leaves the page as it is.
-        ApiClient.fetchProductEntrance("life", new ResultCallback2<BannerListHolder>() {
+        ApiClient.fetchProductEntrance("life", new ResultCallback2<CouponBannerList>() {
             @Override
-            public void onSuccess(int code, final BannerListHolder holder) {
+            public void onSuccess(int code, final CouponBannerList holder) {
                 // Skips the update when the activity is closing or the response is empty.
                 if (isFinishing() || holder == null) {
                     return;
@@ -276,7 +276,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                         imageView.setLayoutParams(params);
                         imageView.layout(0, 0, 0, 0);
 
-                        Glide.with(NumerologyInfoActivity.this).load(holder.getItems().get(i).getImageUrl()).centerCrop().into(imageView);
+                        Glide.with(NumerologyInfoActivity.this).load(holder.getItems().get(i).getImage()).centerCrop().into(imageView);
                         llContainer.addView(imageView);
 
                         //实现点击事件
@@ -287,8 +287,8 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                if(holder.getItems().get(index).getLinkUrl() != null){
-                                    AppUtils.openUrl(NumerologyInfoActivity.this,holder.getItems().get(index).getLinkUrl());
+                                if(holder.getItems().get(index).getUri() != null){
+                                    AppUtils.openUrl(NumerologyInfoActivity.this,holder.getItems().get(index).getUri());
                                 }
                             }
                         });

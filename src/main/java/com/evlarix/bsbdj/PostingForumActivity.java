@@ -413,7 +413,7 @@ public class PostingForumActivity extends BasePayActivity {
 					// Resubmit when the post changed after the last server reply, or when no order
 					// exists yet. Otherwise go straight to payment for the existing order.
 					if (contentEdited || TextUtils.isEmpty(orderId)) {
-						prepareSubmit();
+						showDefaultProgressDialog();
 						startPostService();
 					} else {
 						requestAsk();
@@ -972,7 +972,7 @@ public class PostingForumActivity extends BasePayActivity {
 	}
 
 	@Override
-	public void onPaySuccess() {
+	public void resetScreenOrientation() {
 		MobclickAgent.onEvent(this, "taluopaysuccess");
 		if (payDialog != null && payDialog.isShowing()) {
 			payDialog.dismiss();
@@ -988,7 +988,7 @@ public class PostingForumActivity extends BasePayActivity {
 	}
 
 	@Override
-	public void onPayFailed() {
+	public void isTranslucentActivity() {
 		showToast6("支付失败请重试");
 	}
 
@@ -1394,9 +1394,9 @@ public class PostingForumActivity extends BasePayActivity {
 			} else if (requestCode == 6) {
 				boolean payResult = data.getBooleanExtra("payResult", false);
 				if (payResult) {
-					onPaySuccess();
+					resetScreenOrientation();
 				} else {
-					onPayFailed();
+					isTranslucentActivity();
 				}
 			}
 		}

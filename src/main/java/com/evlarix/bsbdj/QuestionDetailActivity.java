@@ -274,8 +274,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                         pageTag = "askDetailGuest";
                     }
 
-                    detailAdapter.setAskerId(data.getUploadToken());
-                    detailAdapter.setPageTag(pageTag);
+                    detailAdapter.setOwnerId(data.getUploadToken());
+                    detailAdapter.setFrom(pageTag);
                     detailAdapter.setPostId(postId);
                 }
                 // Only the asker sees the save button. A null getUploadToken() hides it.
@@ -302,7 +302,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     public void refresh(String questionId) {
         // Clears the adapter and cursor so the reload starts from the first page.
         if (detailAdapter != null)
-            detailAdapter.reset();
+            detailAdapter.clearItems();
         cursor = "";
         loadAnswers(questionId);
     }
@@ -654,7 +654,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             return;
         }
         if (detailAdapter != null) {
-            detailAdapter.stopAudio();
+            detailAdapter.stopCurrentAudio();
         }
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -790,7 +790,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     }
                 }
                 // The next cursor is taken from the adapter after the update.
-                cursor = detailAdapter.getCursor();
+                cursor = detailAdapter.getLastItemId();
                 // questionDetail is null until loadQuestion succeeds, so answers loaded earlier
                 // never trigger the footer.
                 if (questionDetail == null) return;
@@ -961,7 +961,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         // The adapter is released before the player. Player errors during teardown are swallowed
         // so super.onDestroy always runs.
         if (detailAdapter != null) {
-            detailAdapter.release();
+            detailAdapter.releasePlayer();
         }
         try {
             if (mediaPlayer != null) {
@@ -979,7 +979,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         // Pausing here stops both the list's audio and the recommended master's clip when the page
         // leaves the foreground.
         if (detailAdapter != null) {
-            detailAdapter.pause();
+            detailAdapter.pauseCurrent();
         }
         try {
             pauseAudio((ImageView) null);
@@ -1133,12 +1133,12 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 }
             } else {
                 if (detailAdapter != null) {
-                    detailAdapter.saveToLocal();
+                    detailAdapter.downloadAudios();
                 }
             }
         } else {
             if (detailAdapter != null) {
-                detailAdapter.saveToLocal();
+                detailAdapter.downloadAudios();
             }
         }
     }
@@ -1154,7 +1154,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         if (detailAdapter != null) {
-                            detailAdapter.saveToLocal();
+                            detailAdapter.downloadAudios();
                         }
                     } else {
                         Toast toast = Toast.makeText(this, "请授予写入存储权限", Toast.LENGTH_SHORT);

@@ -444,7 +444,7 @@ public class RechargeActivity extends BasePayActivity {
     }
 
     @Override
-    public void onPayFailed() {
+    public void isTranslucentActivity() {
     }
 
     /**

@@ -284,7 +284,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	}
 
 	private void register(final String username, final String password, String captcha) {
-		ApiClient.easeLogin(username, password, UserPrefs.getDeviceId(getApplicationContext()), captcha, this.ticket, new ResultCallback2<RegisterResponse>() {
+		ApiClient.registerByEmail(username, password, UserPrefs.getDeviceId(getApplicationContext()), captcha, this.ticket, new ResultCallback2<RegisterResponse>() {
 			@Override
 			public void onComplete() {
 				showProgressDialog("正在提交数据...");

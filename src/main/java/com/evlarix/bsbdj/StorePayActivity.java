@@ -104,7 +104,7 @@ public class StorePayActivity extends BasePayActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoading();
                 if (ret != null && ret.getChannels() != null && ret.getChannels().size() != 0) {
                     showPayInfo(ret);
                 } else {
@@ -220,7 +220,7 @@ public class StorePayActivity extends BasePayActivity {
     }
 
     @Override
-    public void onPaySuccess() {
+    public void resetScreenOrientation() {
         StatsAgent.onEvent(getApplicationContext(), "paySuccessed");
 
         AppUtils.trackEventWithLabel((Context) this, payAction, "paysusses");

@@ -472,7 +472,7 @@ public class TarotGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onLoginCancel() {
 
             }
 

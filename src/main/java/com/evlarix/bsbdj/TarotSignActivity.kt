@@ -200,7 +200,7 @@ class TarotSignActivity : BaseActivity() {
                     })
             }
 
-            override fun onShareError(msg: String) {
+            override fun onFailed(msg: String) {
                 if (isFinishing) {
                     return
                 }

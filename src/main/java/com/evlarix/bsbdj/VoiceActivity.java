@@ -360,7 +360,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void createCheckDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_rtc_status,null,false);
         bindCheckDialogViews(view);
-        this.rtcStatusDialog = DialogHelper.Companion.create(this,view);
+        this.rtcStatusDialog = DialogHelper.DialogFactory.createDialog(this,view);
         if(this.rtcStatusDialog.getWindow() != null) {
             WindowManager.LayoutParams params = this.rtcStatusDialog.getWindow().getAttributes();
             params.width = AppUtils.dipToPx(this,220);
@@ -464,7 +464,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        LiveEventHelper.post2Listener(Integer.class, "agora_check_quality", integer -> {
+        LiveEventHelper.observeChangesForever(Integer.class, "agora_check_quality", integer -> {
             if(integer == null) {
                 return null;
             }
@@ -692,7 +692,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void refuseCall() {
-        RtmManager.obtainInstance().refuseInvitation(() -> {
+        RtmManager.obtainInstance().refuseCall(() -> {
             return null;
         }, integer -> {
             return null;
@@ -1474,7 +1474,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private static void releaseSdkEngine() {
-        RtmManager.obtainInstance().release();
+        RtmManager.obtainInstance().releaseChannel();
     }
 
     private AgoraStatsInfo remoteStats = new AgoraStatsInfo();
@@ -1960,9 +1960,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 UserInfo message = new UserInfo();
                 message.setType(16);
                 UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
-                detail.setImage(gift.getImage());
+                detail.setImage(gift.getImageUrl());
                 detail.setName(gift.getName());
-                detail.setGiftId(gift.getGiftId());
+                detail.setGiftId(gift.getId());
                 if (TextUtils.isEmpty(detail.getImage()) || TextUtils.isEmpty(detail.getName()) || detail.getGiftId() == 0) {
                     return;
                 }
@@ -2262,5 +2262,15 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             this.switchToSpeaker();
         }
 
+    }
+
+    /** A short toast. */
+    public void toast(String msg) {
+        showToast6(msg);
+    }
+
+    /** A toast shown for duration (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). */
+    public void showMessage(String msg, int duration) {
+        showToastWithDuration(msg, duration);
     }
 }

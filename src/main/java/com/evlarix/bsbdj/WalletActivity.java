@@ -176,7 +176,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
       }
 
       @Override
-      public void onLoginFailed() {
+      public void onLoginCancel() {
 
       }
 
@@ -391,7 +391,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
     diamondPresenter.loadProducts((list) -> {
       Log.d("diamond", list.toString());
       diamondAdapter.setProducts(list);
-      diamondAdapter.setPageSource(pageSource);
+      diamondAdapter.setSource(pageSource);
       runOnUiThread(() -> refreshAdapter(diamondAdapter));
       return null;
     });
@@ -405,7 +405,6 @@ public class WalletActivity extends BaseActivity implements MvpView {
     return StringUtils.formatAmount(balance);
   }
 
-  @Override
   public void resetScreenOrientation() {
     if (isFinishing()) {
       return;
@@ -413,7 +412,6 @@ public class WalletActivity extends BaseActivity implements MvpView {
     showDefaultProgressDialog();
   }
 
-  @Override
   public void isTranslucentActivity() {
     if (isFinishing()) {
       return;
@@ -421,7 +419,6 @@ public class WalletActivity extends BaseActivity implements MvpView {
     dismissProgressDialog();
   }
 
-  @Override
   public void showToast3(String msg) {
     showToast6(msg);
   }

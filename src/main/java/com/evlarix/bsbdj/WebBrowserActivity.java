@@ -148,7 +148,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 		} catch (Exception e) {
 		}
 		webSettings.setDomStorageEnabled(true);
-		webView.addJavascriptInterface(new JsDescriptionBridge(getApplicationContext()), "local");
+		webView.addJavascriptInterface(new DescriptionBridge(getApplicationContext()), "local");
 		webView.addJavascriptInterface(this, "oiwvjsbridge");
 		mWebChromeClient chromeClient = new mWebChromeClient();
 		webView.setWebChromeClient(chromeClient);

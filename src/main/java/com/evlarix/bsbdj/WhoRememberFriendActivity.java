@@ -157,7 +157,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 
 					}
 				});
-				if (checkLoginStatus()) {
+				if (isLoggedIn()) {
 					List<UserProfile> novelBirths = new ArrayList<>();
 					novelBirths.add(person);
 					ApiClient.uploadChangedBirthdays(novelBirths, null);

@@ -3,6 +3,14 @@ package kotlinx.android.synthetic.main.activity_divine_detail
 
 import com.evlarix.bsbdj.R
 
+val android.app.Activity.ivBack: android.widget.ImageView get() = findViewById(R.id.ivBack)
+val androidx.fragment.app.Fragment.ivBack: android.widget.ImageView get() = view!!.findViewById(R.id.ivBack)
+val android.app.Activity.ll_detail: android.widget.LinearLayout get() = findViewById(R.id.ll_detail)
+val androidx.fragment.app.Fragment.ll_detail: android.widget.LinearLayout get() = view!!.findViewById(R.id.ll_detail)
+val android.app.Activity.btn_cece: android.widget.Button get() = findViewById(R.id.btn_cece)
+val androidx.fragment.app.Fragment.btn_cece: android.widget.Button get() = view!!.findViewById(R.id.btn_cece)
+val android.app.Activity.listMaster: com.evlarix.bsbdj.view.MyListView get() = findViewById(R.id.listMaster)
+val androidx.fragment.app.Fragment.listMaster: com.evlarix.bsbdj.view.MyListView get() = view!!.findViewById(R.id.listMaster)
 val android.app.Activity.tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)
 val androidx.fragment.app.Fragment.tvTitle: android.widget.TextView get() = view!!.findViewById(R.id.tvTitle)
 val android.app.Activity.tvMethod: android.widget.TextView get() = findViewById(R.id.tvMethod)
@@ -15,13 +23,5 @@ val android.app.Activity.tvContent: android.widget.TextView get() = findViewById
 val androidx.fragment.app.Fragment.tvContent: android.widget.TextView get() = view!!.findViewById(R.id.tvContent)
 val android.app.Activity.ivIcon: android.widget.ImageView get() = findViewById(R.id.ivIcon)
 val androidx.fragment.app.Fragment.ivIcon: android.widget.ImageView get() = view!!.findViewById(R.id.ivIcon)
-val android.app.Activity.listMaster: android.view.View get() = findViewById(R.id.listMaster)
-val androidx.fragment.app.Fragment.listMaster: android.view.View get() = view!!.findViewById(R.id.listMaster)
 val android.app.Activity.ivImage: android.widget.ImageView get() = findViewById(R.id.ivImage)
 val androidx.fragment.app.Fragment.ivImage: android.widget.ImageView get() = view!!.findViewById(R.id.ivImage)
-val android.app.Activity.ivBack: android.widget.ImageView get() = findViewById(R.id.ivBack)
-val androidx.fragment.app.Fragment.ivBack: android.widget.ImageView get() = view!!.findViewById(R.id.ivBack)
-val android.app.Activity.ll_detail: android.widget.LinearLayout get() = findViewById(R.id.ll_detail)
-val androidx.fragment.app.Fragment.ll_detail: android.widget.LinearLayout get() = view!!.findViewById(R.id.ll_detail)
-val android.app.Activity.btn_cece: android.widget.Button get() = findViewById(R.id.btn_cece)
-val androidx.fragment.app.Fragment.btn_cece: android.widget.Button get() = view!!.findViewById(R.id.btn_cece)

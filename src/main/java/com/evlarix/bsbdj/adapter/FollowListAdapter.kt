@@ -134,7 +134,7 @@ class FollowListAdapter(val activity: Activity, val source: String) :
         }
     }
 
-    inner class FollowViewHolder(view: View) : com.aspsine.irecyclerview.a(view) {
+    inner class FollowViewHolder(view: View) : com.aspsine.irecyclerview.IViewHolder(view) {
         val avatar: CircleImageView = view.find(com.netease.nim.uikit.R.id.avatar)
         val nameView: TextView = view.find(R.id.tvName)
         val identityLayout: FlexboxLayout = view.find(R.id.identityLayout)

@@ -166,7 +166,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             holder.chatting.setDrawableHeight(AppUtils.dpToPx(activity,7));
             holder.chatting.setDrawableWidth(AppUtils.dpToPx(activity,7));
             holder.chatting.setTextSize(7);
-            holder.chatting.refreshDrawable();
+            holder.chatting.updateDrawables();
             layoutParams.width = AppUtils.dpToPx(activity,110);
             layoutParams.height = AppUtils.dpToPx(activity,165);
             layoutParams.topMargin = 0;

@@ -36,6 +36,7 @@ import com.evlarix.bsbdj.api.parser.QiniuUploadParser;
 import com.evlarix.bsbdj.api.parser.QuestionListParser;
 import com.evlarix.bsbdj.api.parser.RechargeConfigParser;
 import com.evlarix.bsbdj.api.parser.ReplyListParser;
+import com.evlarix.bsbdj.api.parser.SearchResultParser;
 import com.evlarix.bsbdj.api.parser.ServiceDetailParser;
 import com.evlarix.bsbdj.api.parser.ServiceItemListParser;
 import com.evlarix.bsbdj.api.parser.SplashParser;
@@ -53,6 +54,11 @@ import com.evlarix.bsbdj.api.parser.AppListParser2;
 import com.evlarix.bsbdj.api.parser.AstroParser;
 import com.evlarix.bsbdj.api.parser.OrderDetailParser;
 import com.evlarix.bsbdj.api.parser.RelationshipParser;
+import com.evlarix.bsbdj.api.parser.BaikeParser;
+import com.evlarix.bsbdj.api.parser.CountdownListParser;
+import com.evlarix.bsbdj.api.parser.RelationListParser;
+import com.evlarix.bsbdj.api.parser.RelationListResp;
+import com.evlarix.bsbdj.entity.BirthdayEntry;
 import com.evlarix.bsbdj.entity.NumerologyInfo;
 import com.evlarix.bsbdj.api.parser.DeliveryFeeParser;
 import com.evlarix.bsbdj.api.parser.FollowerListParser2;
@@ -408,6 +414,20 @@ public class ApiClient {
 
     public static void unfollowUser(String uid, ResultCallback2<ApiResponse> cb) {
         delete("/user/follow", params("uid", uid), kv(), cb);
+    }
+
+    /** A page (from 0) of the users that uid (the signed-in user when null) follows, matching keyword. */
+    public static void getFollowingList(String uid, String keyword, int page, int size,
+                                        ResultCallback2<com.evlarix.bsbdj.entity.FollowPage> cb) {
+        get("/user/following", params("uid", uid, "keyword", keyword, "page", page, "size", size),
+                new com.evlarix.bsbdj.api.parser.FollowPageParser(), cb);
+    }
+
+    /** A page (from 0) of the users who follow uid (the signed-in user when null), matching keyword. */
+    public static void getFollowerList(String uid, String keyword, int page, int size,
+                                       ResultCallback2<com.evlarix.bsbdj.entity.FollowPage> cb) {
+        get("/user/followers", params("uid", uid, "keyword", keyword, "page", page, "size", size),
+                new com.evlarix.bsbdj.api.parser.FollowPageParser(), cb);
     }
 
     public static void reportUser(String uid, String content, ResultCallback2<ApiResponse> cb) {
@@ -848,6 +868,11 @@ public class ApiClient {
         get("/fortune/today", params("uid", uid, "verified", verified, "type", type), new HoroscopeParser(), cb);
     }
 
+    /** A dice throw for the signed-in user: one explanation and picture per die. */
+    public static void getShaiziDetail(String uid, String token, ResultCallback2<DiceResult> cb) {
+        get("/divine/dice", params("uid", uid), new SearchResultParser(), cb);
+    }
+
     // ---------------------------------------------------------------- coupons
 
     public static void getCouponList(int status, int size, int page, String type, ResultCallback2<CouponList> cb) {
@@ -1120,6 +1145,11 @@ public class ApiClient {
         post("/divine/order/request", params("order_id", orderId), kv(), cb);
     }
 
+    /** One divination order of the signed-in user, as the order screen shows it. */
+    public static void fetchDivinationOrder(String orderId, ResultCallback2<ArticleInfo> cb) {
+        get("/divine/order", params("order_id", orderId), new com.evlarix.bsbdj.api.parser.DivinationOrderParser(), cb);
+    }
+
     public static void getStoreOrder(String orderId, int type, ResultCallback2<OrderInfo> cb) {
         getOrderInfo(orderId, type, cb);
     }
@@ -1243,5 +1273,59 @@ public class ApiClient {
         get("/astro/relation", params("y1", self.getBirthYear(), "m1", self.getBirthMonth(), "d1", self.getBirthDay(),
                 "lunar1", self.getBirthIsLunar(), "y2", partner.getBirthYear(), "m2", partner.getBirthMonth(),
                 "d2", partner.getBirthDay(), "lunar2", partner.getBirthIsLunar()), new RelationshipParser(), cb);
+    }
+
+    // ---------------------------------------------------------------- birthday book (a person's page)
+
+    /** The countdown cards of a person of the book: {"items": [...]}. */
+    public static void getCountdownCards(String token, String secret, String uuid, ResultCallback2<CardListResp> cb) {
+        get("/birthday/countdowns", params("uuid", uuid), new CountdownListParser(), cb);
+    }
+
+    /**
+     * The relations given to a person of the book; with type "all", every relation to choose from,
+     * the person's ones selected.
+     */
+    public static void getRelation(String token, String secret, String uuid, String type,
+                                   ResultCallback2<RelationListResp> cb) {
+        get("/birthday/relations", params("uuid", uuid, "type", type), new RelationListParser(), cb);
+    }
+
+    /** Gives a person of the book the relations with these ids (comma separated, "" for none). */
+    public static void setRelations(String uuid, String ids, ResultCallback2<ApiResponse> cb) {
+        post("/birthday/relations", params("uuid", uuid, "ids", ids), kv(), cb);
+    }
+
+    /** The birthday wiki of a day (month and day; the year is kept for the server). */
+    public static void fetchWikiByDate(int year, int month, int day, ResultCallback2<BaikeResp> cb) {
+        get("/birthdays/baike", params("y", year, "m", month, "d", day), new BaikeParser(), cb);
+    }
+
+    /** Sends changed people of the book to the server at once, instead of waiting for the sync. */
+    public static void uploadChangedBirthdays(List<? extends BirthdayEntry> people, ResultCallback2<ApiResponse> cb) {
+        JSONArray items = new JSONArray();
+        try {
+            for (BirthdayEntry e : people) {
+                JSONObject o = new JSONObject();
+                o.put("uuid", e.getUuid());
+                o.put("name", e.getName());
+                o.put("phone", e.getPhone());
+                o.put("gender", e.getGender());
+                o.put("y", e.getYear());
+                o.put("m", e.getMonth());
+                o.put("d", e.getDay());
+                o.put("lunar", e.getLunarFlag());
+                items.put(o);
+            }
+        } catch (JSONException ignored) {
+        }
+        post("/birthdays/sync", params("items", items.toString()), kv(), cb);
+    }
+
+    /** Registers an account with an email and a password, after the image captcha. */
+    public static void registerByEmail(String email, String password, String deviceId, String captcha, String ticket,
+                                       ResultCallback2<RegisterResponse> cb) {
+        post("/user/register/email", params("email", email, "password", password, "device_id", deviceId,
+                "captcha", captcha, "ticket", ticket), new RegisterResultParser(), cb);
     }
 }

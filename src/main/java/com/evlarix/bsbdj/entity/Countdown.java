@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-public class Countdown {
+public class Countdown implements java.io.Serializable {
     private String title;
     private String img;
     private String color;

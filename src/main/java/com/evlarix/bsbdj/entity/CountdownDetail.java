@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class CountdownDetail {
+public class CountdownDetail implements java.io.Serializable {
     private String id;
     private String title;
     private String date;

@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-public class Coupon {
+public class Coupon implements java.io.Serializable {
     private int id;
     private String name;
     private String title;

@@ -1,8 +1,10 @@
 package com.evlarix.bsbdj.entity;
 
+import com.evlarix.bsbdj.api.ApiEntity;
+
 import java.util.ArrayList;
 
-public class FollowPage {
+public class FollowPage implements ApiEntity {
     private int uid;
     private String name;
     private String avatar;

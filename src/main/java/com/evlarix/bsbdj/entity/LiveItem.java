@@ -9,7 +9,7 @@ public class LiveItem {
     private String keyword;
     private String cover;
     private String title;
-    private String labels;
+    private List<String> labels;
     private String uri;
     private String link;
     private String channel;
@@ -69,11 +69,11 @@ public class LiveItem {
         this.title = title;
     }
 
-    public String getLabels() {
+    public List<String> getLabels() {
         return labels;
     }
 
-    public void setLabels(String labels) {
+    public void setLabels(List<String> labels) {
         this.labels = labels;
     }
 

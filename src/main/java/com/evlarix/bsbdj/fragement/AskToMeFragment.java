@@ -212,7 +212,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
         dividerPaint.setAntiAlias(true);
         decoration.addDecorationDrawer(new GroupDecoration.DecorationDrawer() {
             @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.s state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // For each visible child that starts a group, fills the headerHeight band above
                 // it. The topmost child gets only the fill, because onDrawOver draws its title.
                 int itemCount = parent.getChildCount();
@@ -226,7 +226,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
                     // offset itself, while drawGroupTitle receives position - 2.
                     int position = parent.getChildAdapterPosition(firstView);
                     int right = parent.getWidth() - parent.getPaddingRight();
-                    if (position < state.e() - 2 && groupCallback.isGroupStart(position)) {
+                    if (position < state.getItemCount() - 2 && groupCallback.isGroupStart(position)) {
                         if (i != 0) {
                             drawDivider(c, left, top, right, bottom, dividerPaint);
                             drawGroupTitle(c, left, top, right, bottom, position - 2);
@@ -238,7 +238,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
             }
 
             @Override
-            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.s state) {
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // Draws the pinned header for the first visible child.
                 int nextGroupFirstPosition;
                 int position;
@@ -249,7 +249,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
                 View firstView = parent.getChildAt(0);
                 position = parent.getChildAdapterPosition(firstView);
                 nextGroupFirstPosition = position + 1;
-                if (nextGroupFirstPosition < state.e() - 2) {
+                if (nextGroupFirstPosition < state.getItemCount() - 2) {
                     bottom = firstView.getBottom();
                     // When the next item starts a new group and the first child's bottom is within
                     // headerHeight, the header shrinks to end at that bottom, so the next header

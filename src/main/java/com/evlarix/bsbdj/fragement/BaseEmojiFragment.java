@@ -15,7 +15,7 @@ public class BaseEmojiFragment extends Fragment {
     T fragment = null;
     try {
       fragment = (T) clazz.newInstance();
-    } catch (InstantiationException e) {
+    } catch (java.lang.InstantiationException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {
       e.printStackTrace();

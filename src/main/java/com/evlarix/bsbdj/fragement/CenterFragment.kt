@@ -353,29 +353,29 @@ class CenterFragment : BaseHomeFragment() {
      * throws on the first !!.
      */
     fun bindProfile(r: LiveUserResp) {
-        if (TextUtils.isEmpty(r.getAllConsumptionImg())) {
-            if (r.getNickname()!!.length > 6) {
+        if (TextUtils.isEmpty(r.allConsumptionImg)) {
+            if (r.nickname!!.length > 6) {
                 vw<TextView>(R.id.tvName).text =
-                    ChineseConverter.convert(r.getNickname()!!.substring(0, 5) + "...")
+                    ChineseConverter.convert(r.nickname!!.substring(0, 5) + "...")
             } else {
                 vw<TextView>(R.id.tvName).text =
-                    ChineseConverter.convert(r.getNickname()!!)
+                    ChineseConverter.convert(r.nickname!!)
             }
         } else {
-            if (r.getNickname()!!.length > 4) {
+            if (r.nickname!!.length > 4) {
                 vw<TextView>(R.id.tvName).text =
-                    ChineseConverter.convert(r.getNickname()!!.substring(0, 4) + "...")
+                    ChineseConverter.convert(r.nickname!!.substring(0, 4) + "...")
             } else {
                 vw<TextView>(R.id.tvName).text =
-                    ChineseConverter.convert(r.getNickname()!!)
+                    ChineseConverter.convert(r.nickname!!)
             }
         }
 
         vw<TextView>(R.id.tvConstellation).text =
-            ChineseConverter.convert(r.getAstroName().toString())
-        com.bumptech.glide.Glide.with(activity!!).load(r.getAvatar().toString()).centerCrop()
+            ChineseConverter.convert(r.astroName.toString())
+        com.bumptech.glide.Glide.with(activity!!).load(r.avatar.toString()).centerCrop()
             .into(vw<CircleImageView>(R.id.avatars))
-        com.bumptech.glide.Glide.with(activity!!).load(r.getAllConsumptionImg().toString()).centerCrop()
+        com.bumptech.glide.Glide.with(activity!!).load(r.allConsumptionImg.toString()).centerCrop()
             .into(vw<ImageView>(R.id.ivLevel))
     }
 
@@ -448,7 +448,7 @@ class CenterFragment : BaseHomeFragment() {
                             activity as android.app.Activity,
                             result.getItems()
                         )
-                        adapter.setReferer(sourceTag)
+                        adapter.referer = sourceTag
                         vw<RecyclerView>(R.id.listFollow).adapter = adapter
                     } else {
                         vw<RecyclerView>(R.id.listFollow).visibility = View.GONE

@@ -124,12 +124,12 @@ class ChatFragment : BaseHomeFragment() {
     fun updateTarotEntry() {
         // An empty or null tarot account hides the entry and still shows the contacts list, with
         // an empty account.
-        if (!TextUtils.isEmpty(MyApplication.getInstance().tarotAccid)) {
+        if (!TextUtils.isEmpty(MyApplication.getInstance().currentSessionId)) {
             requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).setOnClickListener {
                 val intent = Intent()
                 intent.setClass(requireContext(), IMChatActivity::class.java)
-                intent.putExtra("account", MyApplication.getInstance().tarotAccid)
+                intent.putExtra("account", MyApplication.getInstance().currentSessionId)
                 intent.putExtra("customization", DefaultP2PSessionCustomization())
                 intent.putExtra("var3", "tarotService")
                 intent.putExtra("r", tabTag)
@@ -138,7 +138,7 @@ class ChatFragment : BaseHomeFragment() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 requireContext().startActivity(intent)
             }
-            val accid = MyApplication.getInstance().tarotAccid
+            val accid = MyApplication.getInstance().currentSessionId
             showRecentContacts(accid)
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).visibility = View.GONE
@@ -166,7 +166,7 @@ class ChatFragment : BaseHomeFragment() {
         // the "com.octinn.nimlogin" broadcast, which runs updateTarotEntry.
         if (NIMClient.getStatus() === StatusCode.LOGINED) {
             requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).visibility = View.VISIBLE
-            val accid = MyApplication.getInstance().tarotAccid
+            val accid = MyApplication.getInstance().currentSessionId
             showRecentContacts(accid)
         }
     }
@@ -219,7 +219,7 @@ class ChatFragment : BaseHomeFragment() {
             } else {
                 ft.replace(R.id.fragment, recentContacts)
             }
-            ft.c()
+            ft.commit()
         } catch (e: Exception) {
         }
     }

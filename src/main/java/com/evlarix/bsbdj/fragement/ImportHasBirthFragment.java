@@ -483,12 +483,12 @@ public class ImportHasBirthFragment extends BaseFragment {
         AddFriendManager.getInstance().addFriends(selected, new AddFriendManager.AddFriendCallback() {
             @Override
             public void onStart() {
-                showProgress("");
+                showLoading("");
             }
 
             @Override
             public void onSuccess(ArrayList<String> failedIds) {
-                hideProgress();
+                dismissLoading();
                 showToast("添加成功");
                 BirthdayDao.getInstance().reload();
                 // Marking the sent rows added drops them from getSelectedItems and from the
@@ -503,7 +503,7 @@ public class ImportHasBirthFragment extends BaseFragment {
 
             @Override
             public void onError(ApiException e) {
-                hideProgress();
+                dismissLoading();
                 showToast(e.getMessage());
             }
         });
@@ -530,7 +530,7 @@ public class ImportHasBirthFragment extends BaseFragment {
     public void invite() {
         // Inviting needs a logged-in user; otherwise a dialog offers the login screen, and its
         // second button has no listener.
-        if (isLogin()) {
+        if (isLoggedIn()) {
             startActivity(new Intent(getContext(), InviteAddBirthdayActivity.class));
 
         } else {

@@ -54,8 +54,8 @@ class LiveFragment : BaseHomeFragment() {
         // on to the list page.
         source = arguments?.getString("r") ?: "liveActivity"
 
-        requireView().findViewById<TextView>(R.id.tvTitle).text = ChineseConverter.convert2Zht("直播")
-        requireView().findViewById<TextView>(R.id.tvDesc).text = ChineseConverter.convert2Zht("认证大师在线占卜")
+        requireView().findViewById<TextView>(R.id.tvTitle).text = ChineseConverter.convert("直播")
+        requireView().findViewById<TextView>(R.id.tvDesc).text = ChineseConverter.convert("认证大师在线占卜")
 
         // pages are set up one second later, on the UI thread
         Timer().schedule(object : TimerTask() {

@@ -88,6 +88,13 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     private var bannerLayout: RelativeLayout? = null
     private var bannerClose: ImageView? = null
     private var bannerText: TextView? = null
+    private var dateLayout: LinearLayout? = null
+    private var dateText: TextView? = null
+    private var dayText: TextView? = null
+    private var tarotLayout: LinearLayout? = null
+    private var tarotDateText: TextView? = null
+    private var tarotNameText: TextView? = null
+    private var tarotIcon: ImageView? = null
     private var source = "quickAskTab"
     private val loginReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

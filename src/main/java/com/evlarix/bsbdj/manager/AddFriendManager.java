@@ -68,6 +68,9 @@ public class AddFriendManager {
 
         /** The person, or null when the book has no one with the uuid. */
         void onSuccess(UserProfile person);
+
+        default void onError(ApiException e) {
+        }
     }
 
     public interface ContactsCallback {

@@ -12,6 +12,8 @@ open class BasePresenter<M : MvpModel, V : MvpView> : LifecycleObserver {
         private set
     protected var mRootView: V? = null
         private set
+    protected val model: M? get() = mModel
+    protected val view: V? get() = mRootView
 
     constructor() {}
 

@@ -22,6 +22,14 @@ public class ContactMatcher {
         void onStart();
 
         void onMatched(MatchResult result);
+
+        /** The server could not be asked; onMatched(null) follows. */
+        default void onError(ApiException error) {
+        }
+
+        /** The request was sent (the answer comes later). */
+        default void onComplete() {
+        }
     }
 
     private final ArrayList<UserProfile> contacts;
@@ -58,11 +66,13 @@ public class ContactMatcher {
 
             @Override
             public void onError(ApiException error) {
+                callback.onError(error);
                 callback.onMatched(null);
             }
 
             @Override
             public void onComplete() {
+                callback.onComplete();
             }
         });
     }

@@ -1,6 +1,10 @@
 package com.evlarix.bsbdj.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+import java.net.URL;
 
 public class ImageUtils {
 
@@ -22,6 +26,21 @@ public class ImageUtils {
             boxBlur(tmp, pixels, w, h, radius, false);
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The picture at the URL, downloaded and blurred as above; null when there is no URL or it
+     * can't be read. Blocks on the network, so it is called off the main thread.
+     */
+    public static Bitmap getBlurBitmap(String url, int radius) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            return getBlurBitmap(BitmapFactory.decodeStream(in), radius);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void boxBlur(int[] in, int[] out, int w, int h, int r, boolean horizontal) {

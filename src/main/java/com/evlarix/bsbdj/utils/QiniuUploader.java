@@ -489,7 +489,7 @@ public class QiniuUploader {
                             return;
                         }
                         if (callback != null) {
-                            callback.onError(new ApiException(code, error));
+                            callback.onError(new ApiException(code, error, null));
                         }
                     }
                 });

@@ -340,7 +340,7 @@ public class WeChatShareHelper {
 			JSONException {
 		JSONObject json = new JSONObject(data);
 		if (!json.has("command") || json.getString("command") == null) {
-			throw new ApiException(json.getInt("errcode"), "出错了");
+			throw new ApiException(json.getInt("errcode"), "出错了", data);
 		}
 
 		IndexedBuddy result = new IndexedBuddy();

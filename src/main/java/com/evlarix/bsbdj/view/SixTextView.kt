@@ -50,7 +50,7 @@ class SixTextView : TextView {
         Log.d("SixTextView", "onMxeasure width:$mWidth")
         mHeight = MeasureSpec.getSize(heightMeasureSpec)
         Log.d("SixTextView", "onMeasure height:$mHeight")
-        mWidth = a.f.l.d(mWidth, mHeight)
+        mWidth = mWidth.coerceAtMost(mHeight)
         // Height is forced equal to width, so the drawing code treats the view as square.
         mHeight = mWidth
     }
@@ -63,7 +63,7 @@ class SixTextView : TextView {
         Log.d("SixTextView", "onMeasure width:$w")
         mHeight = h
         Log.d("SixTextView", "onMeasure height:$h")
-        mWidth = a.f.l.d(mWidth, mHeight)
+        mWidth = mWidth.coerceAtMost(mHeight)
         mHeight = mWidth
     }
 

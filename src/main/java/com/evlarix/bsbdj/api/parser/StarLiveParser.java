@@ -64,6 +64,7 @@ public class StarLiveParser extends JsonParser {
                                 tags.add(tagString);
                             }
                             detail.setTags(tags);
+                            detail.setLabels(tags);
                         }
 
                         detail.setKeyword(jb.optString("keyword"));

@@ -98,7 +98,7 @@ class FailRechargeListActivity : CommonListActivity() {
         }
         val application = MyApplication.getInstance()
         val instance = BillingRepository.getInstance(application)
-        instance.setPurchaseListener(object : BillingRepository.PurchaseResultListener {
+        instance.purchaseListener = (object : BillingRepository.PurchaseResultListener {
             override fun onSuccess(originalJson: String) {
                 runOnUiThread {
                     showToast6("充值成功,请刷新钱包")

@@ -59,10 +59,10 @@ class ChatRecommendActivity : BaseFragmentActivity() {
             adapter.notifyDataSetChanged()
             UserPrefs.markChatRecommendShown()
             viewModel.getChatInfo().observe(this, Observer { resp ->
-                val t1 = resp.commonArrayResp.items
+                val t1 = resp!!.commonArrayResp.items
                 val liveAdapter = LiveListAdapter(this,t1)
-                liveAdapter.style = LiveListAdapter.LiveStyle.CHAT.ordinal
-                liveAdapter.source = source
+                liveAdapter.setStyle(LiveListAdapter.LiveStyle.CHAT.ordinal)
+                liveAdapter.setSource(source)
                 val liveView = findViewById<RecyclerView>(R.id.rcy_live)
                 liveView.adapter = liveAdapter
                 liveAdapter.notifyDataSetChanged()

@@ -190,7 +190,7 @@ class BillingRepository private constructor(application: Application) : BillingC
                     validPurchases.add(purchase)
                 }
             } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-                Log.d(TAG, "Received a pending purchase of SKU: ${purchase.sku}")
+                Log.d(TAG, "Received a pending purchase of SKU: ${purchase.skus}")
             }
         }
 
@@ -231,7 +231,6 @@ class BillingRepository private constructor(application: Application) : BillingC
                     ConsumeParams
                             .newBuilder()
                             .setPurchaseToken(purchase.purchaseToken)
-                            .setDeveloperPayload(purchase.developerPayload)
                             .build()
             playStoreBillingClient.consumeAsync(consumeParams, object : ConsumeResponseListener {
                 override fun onConsumeResponse(
@@ -500,7 +499,7 @@ class BillingRepository private constructor(application: Application) : BillingC
 
     private fun disburseConsumableEntitlements(purchase: Purchase) {
         Log.d(
-                TAG, "disburseConsumableEntitlements::sku:${purchase.sku},orderId:${purchase.orderId}" +
+                TAG, "disburseConsumableEntitlements::sku:${purchase.skus},orderId:${purchase.orderId}" +
                 ",json:${purchase.originalJson}"
         )
 

@@ -44,8 +44,8 @@ public class AgoraHelper implements Serializable {
     private Context context;
     //渲染视图
     private SurfaceView renderView;
-    public UserInfo currentMessage;
-    public boolean enabled = false;
+    public UserInfo pendingMessage;
+    public boolean waitingForChannel = false;
     private Dialog dialog;
     // 美颜参数
     private BeautyOptions beautyOptions = new BeautyOptions(0,0,0,0);

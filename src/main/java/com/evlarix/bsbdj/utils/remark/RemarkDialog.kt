@@ -103,7 +103,7 @@ class RemarkDialog private constructor(val activity: Activity) {
             }
         }
         if (dialog == null) {
-            dialog = DialogHelper.factory.createDialog(activity, dialogView!!)
+            dialog = DialogHelper.createDialog(activity, dialogView!!)
         }
         cancelButton?.setOnClickListener {
             dialog?.dismiss()

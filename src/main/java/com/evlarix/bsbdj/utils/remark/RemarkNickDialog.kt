@@ -243,7 +243,7 @@ class RemarkNickDialog private constructor(val activity: Activity) {
                                             if (success) {
                                                 // After a successful local save, the nickname list
                                                 // is fetched again through NickNameSyncHelper.
-                                                val instance = NickNameSyncHelper.getInstance(activity)
+                                                val instance = NickNameSyncHelper.create(activity)
                                                 instance.fetchNickNameList(0)
                                             }
                                         }

@@ -75,7 +75,7 @@ class RtmCallEventHandler : RtmCallEventListener {
 
             // Stored before the content is checked, so the invitation is kept even when no screen
             // opens.
-            RtmManager.getInstance().invitationHolder.remoteInvitation = remoteInvitation
+            RtmManager.getClient().getInvitationHolder()?.remoteInvitation = remoteInvitation
 
             if (context == null) {
                 context = MyApplication.getInstance().applicationContext

@@ -32,13 +32,19 @@ class RtmManager {
             }
             return instance
         }
+
+        /** The same manager, under the names its callers use. */
+        @JvmStatic
+        fun obtainInstance(): RtmManager = getInstance()!!
+
+        fun getClient(): RtmManager = obtainInstance()
     }
 
     // rtm client
     private var client: RtmClient? = null
 
     // session manager for login / logout
-    private val session: RtmLoginManager = RtmLoginManager.getInstance()
+    private val session: RtmLoginManager = RtmLoginManager.create()
 
     // rtm call manager
     private var callManager: RtmCallManager? = null
@@ -190,7 +196,7 @@ class RtmManager {
         })
     }
 
-    private fun setupLogFile() {
+    fun setupLogFile() {
         try {
             val sdDir: File = MyApplication.getInstance().applicationContext.filesDir
             val file = File(sdDir.path + "/365Shengri/agora")

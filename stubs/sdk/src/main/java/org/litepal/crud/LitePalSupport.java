@@ -91,6 +91,16 @@ public class LitePalSupport {
         return true;
     }
 
+    /**
+     * Writes this object's values into every row matching the conditions ("a = ? and b = ?", arg,
+     * ...; no conditions: every row). Returns how many rows changed.
+     */
+    public synchronized int updateAll(String... conditions) {
+        LitePalDB.ensureTable(getClass());
+        return LitePalDB.database().update(table(), LitePalDB.values(this),
+                LitePalDB.whereClause(conditions), LitePalDB.whereArgs(conditions));
+    }
+
     public SaveExecutor saveAsync() {
         return new SaveExecutor(this::save);
     }

@@ -177,9 +177,9 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         if (gifts.size > 0) {
             // The chat channel preselects the second gift. Other channels preselect the first.
             if ("chat" == liveEntity?.channel) {
-                gifts[1].setSelected(true)
+                gifts[1].selected = true
             } else {
-                gifts[0].setSelected(true)
+                gifts[0].selected = true
             }
         }
         findViewById<PageGridView>(R.id.vp_grid_view).setData(gifts)
@@ -198,9 +198,9 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
                 // Clears every flag so only the tapped gift is selected when sendGift scans the
                 // list.
                 for (i in 0 until gifts.size) {
-                    gifts[i].setSelected(false)
+                    gifts[i].selected = false
                 }
-                gifts[position].setSelected(true)
+                gifts[position].selected = true
                 try {
                     giftList = gifts as ArrayList<GiftItem>
                 } catch (e: java.lang.Exception) {
@@ -317,14 +317,14 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         }
         // If several gifts were flagged, the last one wins.
         for (i in 0 until giftList.size) {
-            if (giftList[i].isSelected()) {
+            if (giftList[i].selected) {
                 selectedGift = giftList[i]
             }
         }
         if (selectedGift == null) {
             return
         }
-        selectedGift?.setCount(num)
+        selectedGift?.count = num
         giftNum = num
         // The label shows the count with a trailing "  >", e.g. "66  >".
         findViewById<TextView>(R.id.tv_gift_num).text = num.toString() + "  >"
@@ -340,7 +340,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         }
         val giftApi = GiftApi()
         giftApi.sendGift(
-            selectedGift!!.getId(),
+            selectedGift!!.id,
             num,
             liveEntity?.liveId!!,
             from_cart,
@@ -429,7 +429,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
             if (data.getBooleanExtra("payResult", false)) {
                 if (selectedGift != null) {
                     val intent = Intent()
-                    intent.putExtra("gift_url", selectedGift?.getCartoonUrl())
+                    intent.putExtra("gift_url", selectedGift?.cartoonUrl)
                     intent.putExtra("liveGiftBean", selectedGift as Serializable?)
                     setResult(Activity.RESULT_OK,intent)
                     finish()
