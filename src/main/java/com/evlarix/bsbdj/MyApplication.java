@@ -750,7 +750,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void initSyncAccount() {
-        Account account = new Account("birthdayplus", "");
+        Account account = new Account("birthdayplus", getPackageName());
         AccountManager accountManager =
                 (AccountManager) getSystemService(ACCOUNT_SERVICE);
         accountManager.addAccountExplicitly(account, null, null);

@@ -25,7 +25,7 @@ class NameListParser : JsonParser<Any?>() {
                 val category = Category2()
                 val item = items.optJSONObject(i)
                 category.id = item.optInt("id")
-                category.name = item.optString("name")
+                category.category = item.optString("name")
                 list.add(category)
             }
             result.items = list

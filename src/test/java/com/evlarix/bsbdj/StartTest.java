@@ -1,0 +1,58 @@
+package com.evlarix.bsbdj;
+
+import android.app.Dialog;
+
+import com.evlarix.bsbdj.utils.UserPrefs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** S1: the start from the launcher, new and logged in. */
+public class StartTest extends AppTestBase {
+
+    private SplashActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return splash;
+    }
+
+    @Test
+    public void newUserAgreesAndLooksAroundFirst() {
+        GuideForNew guide = follow(launch(), GuideForNew.class);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull("privacy consent is asked", privacy);
+        privacy.findViewById(R.id.tv_agree).performClick();
+        assertTrue(UserPrefs.isPrivacyAgreed());
+        assertFalse(privacy.isShowing());
+        guide.findViewById(R.id.tv_enter).performClick();
+        MainFrameActivity main = follow(guide, MainFrameActivity.class);
+        assertTrue(guide.isFinishing());
+        assertFalse(UserPrefs.shouldShowGuide(main));
+    }
+
+    @Test
+    public void declinedPrivacyLeavesTheGuide() {
+        GuideForNew guide = follow(launch(), GuideForNew.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(UserPrefs.isPrivacyAgreed());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void loggedInStartGoesStraightToMain() throws Exception {
+        JSONObject user = server.store.createUser("13800138000");
+        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
+        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
+        follow(launch(), MainFrameActivity.class);
+    }
+}
