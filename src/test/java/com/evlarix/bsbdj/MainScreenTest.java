@@ -12,10 +12,14 @@ import com.evlarix.bsbdj.fragement.QuestionListFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** S2: the main screen's tabs and its deep-link routing. */
@@ -62,5 +66,36 @@ public class MainScreenTest extends AppTestBase {
                 Uri.parse("interlocution://main?intent=" + Uri.encode("{\"position\":7}")));
         main = Robolectric.buildActivity(MainFrameActivity.class, outOfRange).setup().get();
         assertEquals(0, main.currentPosition);
+    }
+
+    @Test
+    public void newerVersionIsOfferedOncePerDay() throws Exception {
+        server.store.data.getJSONObject("version").put("ver", 2).put("changes", "修复问题");
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        waitFor("the update screen", () -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(AppUpdateActivity.class.getName());
+        });
+        assertEquals("修复问题", shadowOf(main).getNextStartedActivity().getStringExtra("updateChanges"));
+        MainFrameActivity again = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        waitFor("the version answer", () -> server.requests("GET /app/version") == 2);
+        settle();
+        for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void dailyAdShowsOncePerDay() throws Exception {
+        server.store.data.getJSONArray("splash").put(new JSONObject().put("id", 9).put("type", "birthday")
+                .put("show_type", 2).put("image_url", "/files/ad.jpg").put("uri", "").put("width_ratio", 0.8)
+                .put("aspect_ratio", 1.2).put("from", "2000-01-01").put("to", "2999-12-31"));
+        Robolectric.buildActivity(MainFrameActivity.class).setup();
+        waitFor("the ad dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        Robolectric.buildActivity(MainFrameActivity.class).setup();
+        waitFor("the second splash answer", () -> server.requests("GET /app/splash") == 2);
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -108,6 +108,12 @@ public class StubServer {
     });
     private final Map<String, Route> routes = new LinkedHashMap<>();
     public final Store store = new Store();
+    private final Map<String, Integer> served = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** How many requests the route ("METHOD /path") has answered. */
+    public int requests(String route) {
+        return served.getOrDefault(route, 0);
+    }
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -194,6 +200,7 @@ public class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+        served.merge(ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), 1, Integer::sum);
     }
 
     /** The query, then the body: form fields, a JSON object's keys, or multipart fields and files. */
