@@ -1,36 +1,15 @@
 package com.evlarix.bsbdj;
 
-import android.os.Bundle;
-import android.widget.DatePicker;
-import android.widget.TextView;
-
-import com.evlarix.bsbdj.entity.UserProfile;
-
-import java.util.Calendar;
-
 /** Star sign of a solar birth date, opened from FateTestActivity. */
-public class XingZuoActivity extends BaseActivity {
-
-    private TextView tvResult;
+public class XingZuoActivity extends FateDateActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle("星座");
-        setContentView(R.layout.fate_date_layout);
-        tvResult = findViewById(R.id.tvResult);
-        DatePicker datePicker = findViewById(R.id.datePicker);
-        Calendar today = Calendar.getInstance();
-        datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH),
-                (view, year, month, day) -> show(year, month + 1, day));
-        show(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
+    protected String title() {
+        return "星座";
     }
 
-    private void show(int year, int month, int day) {
-        UserProfile person = new UserProfile();
-        person.setYear(year);
-        person.setMonth(month);
-        person.setDay(day);
-        tvResult.setText(person.getAstroSign());
+    @Override
+    protected String describe(int year, int month, int day) {
+        return bornOn(year, month, day).getAstroSign();
     }
 }
