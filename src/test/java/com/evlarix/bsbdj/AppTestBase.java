@@ -42,22 +42,19 @@ public abstract class AppTestBase {
 
     /** Lets the main looper and the app's network threads run until the condition holds. */
     protected void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out waiting for " + what, runLooper(15000, done));
     }
 
     /** Lets answers already on their way reach the app. */
-    protected void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+    protected void settle(long millis) {
+        runLooper(millis, () -> false);
+    }
+
+    /** Idles the main looper until the condition holds or the time is up; tells which. */
+    private static boolean runLooper(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) return false;
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
@@ -65,6 +62,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        return true;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

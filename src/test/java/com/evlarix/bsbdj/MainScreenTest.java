@@ -79,7 +79,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("修复问题", shadowOf(main).getNextStartedActivity().getStringExtra("updateChanges"));
         MainFrameActivity again = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         waitFor("the version answer", () -> server.requests("GET /app/version") == 2);
-        settle();
+        settle(300);
         for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
             assertNotEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
         }
@@ -95,7 +95,7 @@ public class MainScreenTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         Robolectric.buildActivity(MainFrameActivity.class).setup();
         waitFor("the second splash answer", () -> server.requests("GET /app/splash") == 2);
-        settle();
+        settle(300);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -32,11 +32,7 @@ public class StartApp extends AppTestBase {
         guide.findViewById(R.id.tv_enter).performClick();
         MainFrameActivity main = follow(guide, MainFrameActivity.class);
         View root = main.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        settle(3000);
         System.out.println("Main screen shows:");
         for (String t : texts(root)) System.out.println("  " + t);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
