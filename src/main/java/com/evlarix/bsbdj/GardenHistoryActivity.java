@@ -32,7 +32,7 @@ public class GardenHistoryActivity extends BaseActivity {
         loadHistory();
     }
 
-    @OnClick
+    @OnClick(R.id.help)
     public void gotohelp() {
         startActivity(new Intent(GardenHistoryActivity.this, GardenRulesActivity.class));
     }

@@ -158,6 +158,8 @@ public class MainFrameActivity extends MainActionActivity {
         loadBirthdayNotice();
         reportLaunchTime();
         loadUserInfo(MyApplication.getInstance().getAccount().getUid() + "");
+        // Listens for the tarot shares that earn the daily coupon.
+        AppUtils.startServiceCompat(new Intent(this, com.evlarix.bsbdj.service.MainActionService.class));
         if (!UserPrefs.isCenterDotRead()) {
             initThirdPartySdks();
         }

@@ -146,12 +146,12 @@ public class TarotDivineGameActivity extends BaseActivity {
             if (!TextUtils.isEmpty(title)) {
                 tvTitleTop.setText(title);
             }
-            divineType = getIntent().getIntExtra("", 0);
+            divineType = getIntent().getIntExtra("cid", 0);
             content = getIntent().getStringExtra("content");
             if (content == null) {
                 content = "";
             }
-            gameTag = getIntent().getStringExtra("") + "_" + gameTag;
+            gameTag = getIntent().getStringExtra("r") + "_" + gameTag;
             if (gameTag == null) {
                 Uri uridata = getIntent().getData();
                 if (uridata != null) {
@@ -414,8 +414,8 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
     private void buildResultLayout() {
-        if (cardIndex < selectedCards.size() && cardIndex < divineResult.getUploadResponses().size()) {
-            if (divineResult != null) {
+        if (divineResult != null) {
+            if (cardIndex < selectedCards.size() && cardIndex < divineResult.getUploadResponses().size()) {
                 for (int i = 0; i < selectedCards.size(); i++) {
                     CardArea cardArea = selectedCards.get(i);
                     ImageView view = new ImageView(this);
@@ -447,7 +447,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
                     TextView name = new TextView(this);
                     name.setTag("tv_name_" + i);
-                    name.setTextColor(Color.parseColor(""));
+                    name.setTextColor(ContextCompat.getColor(this, R.color.white));
                     name.setBackgroundColor(0);
                     if (selectedCards.size() <= 4)
                         name.setTextSize(11);
@@ -894,8 +894,8 @@ public class TarotDivineGameActivity extends BaseActivity {
             requestCardImages();
         }
         Intent intent3 = new Intent(this, DivineMasterListActivity.class);
-        intent3.putExtra("", divineType);
-        intent3.putExtra("", gameTag);
+        intent3.putExtra("id", divineType);
+        intent3.putExtra("r", gameTag);
         startActivity(intent3);
     }
 

@@ -215,9 +215,27 @@ final class AppRoutes extends Area {
     }
 
     private Object file(Req r) throws Fail {
-        byte[] b = st.files.get(r.path.substring("/files/".length()));
+        String name = r.path.substring("/files/".length());
+        byte[] b = st.files.get(name);
+        if (b == null && st.data.toString().contains("\"" + r.path + "\"")) b = placeholder(name); // catalogue pictures
         if (b == null) throw new Fail(404, "文件不存在");
         return b;
+    }
+
+    /** A plain PNG in a colour of its own for a catalogue picture of data.json (placeholder art). */
+    static byte[] placeholder(String name) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(java.awt.Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f)));
+        g.fillRect(0, 0, 60, 100);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- contacts and birthdays
@@ -322,7 +340,7 @@ final class AppRoutes extends Area {
         return obj("cloverCnt", g.getInt("clovers"), "remainDay", (need - g.getInt("energy") + first.getInt("value") - 1) / first.getInt("value"),
                 "garden", obj("energy", g.getInt("energy"), "name", d.getString("name"), "gardenImg", url(d.getString("gardenImg")),
                         "description", d.getString("description")),
-                "experience", obj("status", g.getInt("energy") * 3 / need, "statusImg", "", "msg", "再积累" + (need - g.getInt("energy")) + "能量收获幸运草"),
+                "experience", obj("status", 1 + g.getInt("energy") * 5 / need, "statusImg", "", "msg", "再积累" + (need - g.getInt("energy")) + "能量收获幸运草"),
                 "actions", out(first));
     }
 
@@ -330,7 +348,7 @@ final class AppRoutes extends Area {
         JSONObject me = me(r);
         JSONArray detail = new JSONArray();
         for (JSONObject a : st.rows("garden_actions", a -> uid(me).equals(a.optString("uid")))) {
-            detail.put(obj("timestamp", a.getLong("created_at"), "msg", a.getString("name"), "value", a.getInt("value")));
+            detail.put(obj("timestamp", a.getLong("created_at"), "msg", a.getString("name") + "，幸运值+" + a.getInt("value"), "value", a.getInt("value")));
         }
         return obj("energy", gardenOf(me).getInt("energy"), "detail", detail);
     }

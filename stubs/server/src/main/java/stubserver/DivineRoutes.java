@@ -60,8 +60,15 @@ final class DivineRoutes extends Area {
         List<JSONObject> cards = st.list("tarot");
         JSONObject card = cards.get(st.random.nextInt(cards.size()));
         me.put("exp", me.optInt("exp") + 5);
-        return st.insert("tarot_draws", obj("id", uid(me) + "@" + st.today(), "uid", uid(me), "day", st.today().toString(),
+        JSONObject draw = st.insert("tarot_draws", obj("id", uid(me) + "@" + st.today(), "uid", uid(me), "day", st.today().toString(),
                 "card", card.getInt("id"), "position", 1 + st.random.nextInt(2), "operator", operator));
+        if (streak(me) % 7 == 0) { // seven days in a row: a free question coupon
+            JSONObject k = st.data.getJSONObject("coupon_kinds").getJSONObject("free");
+            st.insert("coupons", obj("uid", uid(me), "kind", "tarot_sign", "name", k.getString("name"), "value", k.getDouble("value"),
+                    "minCharge", k.getDouble("minCharge"), "type", k.getString("type"), "status", 0,
+                    "expires", st.now() + k.getInt("days") * 86400L));
+        }
+        return draw;
     }
 
     /** A drawn card as the app reads it (TarotCardParser): the card's texts and the day it was drawn. */

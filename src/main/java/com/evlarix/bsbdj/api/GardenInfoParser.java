@@ -57,6 +57,7 @@ class GardenInfoParser
     if (actionsOBJ != null)
     {
       ActionInfo actionInfo = new ActionInfo();
+      actionInfo.setType(actionsOBJ.optInt("type"));
       actionInfo.setName(actionsOBJ.optString("name"));
       actionInfo.setValue(actionsOBJ.optInt("value"));
       actionInfo.setActionExperience(actionsOBJ.optInt("actionExperience"));

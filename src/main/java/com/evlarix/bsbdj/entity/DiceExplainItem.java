@@ -6,8 +6,6 @@ public class DiceExplainItem {
     private int id;
     private int type;
     private String name;
-    private String sName;
-    private String content;
     private String description;
     private String icon;
     private ArrayList<String> keywords;
@@ -37,20 +35,22 @@ public class DiceExplainItem {
         this.name = name;
     }
 
+    /** The face's name as the server sends it ("s_name"); the same as getName. */
     public String getSName() {
-        return sName;
+        return name;
     }
 
     public void setSName(String sName) {
-        this.sName = sName;
+        this.name = sName;
     }
 
+    /** The explanation as the server sends it ("content"); the same as getDescription. */
     public String getContent() {
-        return content;
+        return description;
     }
 
     public void setContent(String content) {
-        this.content = content;
+        this.description = content;
     }
 
     public String getDescription() {

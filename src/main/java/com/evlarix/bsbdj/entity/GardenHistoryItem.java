@@ -22,8 +22,9 @@ public class GardenHistoryItem {
         this.message = message;
     }
 
+    /** The record's text: the server's "msg". */
     public String getContent() {
-        return content;
+        return message;
     }
 
     public void setContent(String content) {

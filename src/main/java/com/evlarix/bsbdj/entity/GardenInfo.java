@@ -41,8 +41,9 @@ public class GardenInfo {
         this.energy = energy;
     }
 
+    /** The garden's luck points: its energy. */
     public int getScore() {
-        return score;
+        return energy;
     }
 
     public void setScore(int score) {

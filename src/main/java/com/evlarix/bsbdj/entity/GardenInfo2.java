@@ -17,8 +17,9 @@ public class GardenInfo2 implements ApiEntity {
         this.energy = energy;
     }
 
+    /** The luck points: the garden's energy. */
     public int getLuckyValue() {
-        return luckyValue;
+        return energy;
     }
 
     public void setLuckyValue(int luckyValue) {

@@ -8,7 +8,7 @@ public class LevelInfo2 {
     private String tip;
 
     public int getLevel() {
-        return level;
+        return status; // the growth stage the server sends as "status"
     }
 
     public void setLevel(int level) {
@@ -40,7 +40,7 @@ public class LevelInfo2 {
     }
 
     public String getTip() {
-        return tip;
+        return message; // the tip is the server's "msg"
     }
 
     public void setTip(String tip) {

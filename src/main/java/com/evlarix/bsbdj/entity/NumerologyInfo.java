@@ -16,11 +16,6 @@ public class NumerologyInfo implements ApiEntity, Serializable {
     private String relationshipSlogan;
     private String jiXing;
     private String jiXingDescn;
-    private int score;
-    private String impactDesc;
-    private String impactInfo;
-    private String relationDesc;
-    private String relationInfo;
 
     public Fate getUser() {
         return user;
@@ -94,44 +89,29 @@ public class NumerologyInfo implements ApiEntity, Serializable {
         this.jiXingDescn = jiXingDescn;
     }
 
+    /** The match level (relationshipInt, 1 to 5) as the screen's score in stars. */
     public int getScore() {
-        return score;
+        return relationshipInt;
     }
 
-    public void setScore(int score) {
-        this.score = score;
-    }
-
+    /** What the two fates make together (keyDescn). */
     public String getImpactDesc() {
-        return impactDesc;
+        return keyDescn;
     }
 
-    public void setImpactDesc(String impactDesc) {
-        this.impactDesc = impactDesc;
-    }
-
+    /** The good or bad star's text (jiXingDescn). */
     public String getImpactInfo() {
-        return impactInfo;
+        return jiXingDescn;
     }
 
-    public void setImpactInfo(String impactInfo) {
-        this.impactInfo = impactInfo;
-    }
-
+    /** The relation's description (relationshipDescn). */
     public String getRelationDesc() {
-        return relationDesc;
+        return relationshipDescn;
     }
 
-    public void setRelationDesc(String relationDesc) {
-        this.relationDesc = relationDesc;
-    }
-
+    /** The relation's slogan (relationshipSlogan). */
     public String getRelationInfo() {
-        return relationInfo;
-    }
-
-    public void setRelationInfo(String relationInfo) {
-        this.relationInfo = relationInfo;
+        return relationshipSlogan;
     }
 
     /** The fate of the friend the reading is about. */

@@ -54,15 +54,15 @@ class MainActionService : Service() {
         backgroundReady = false
         tarotStarted = false
         if (message != null) {
-            if (!UserPrefs.hasRequestedFreeCoupon()) {
+            if (!UserPrefs.isCouponRequested()) {
                 // The flag is set before the call is sent. A repeat completion sends no second
                 // request while it stays set, whatever the outcome of this one.
-                UserPrefs.markFreeCouponRequested()
+                UserPrefs.setCouponRequested()
                 ApiClient.rushCoupons(object : ResultCallback2<ApiResponse?> {
                     override fun onSuccess(code: Int, response: ApiResponse?) {
                         val myContext = MyApplication.getInstance().applicationContext
                         if (myContext == null || response == null) return
-                        UserPrefs.markFreeCouponReceived()
+                        UserPrefs.onCouponReceived()
                         val msg = response.getString("msg")
                         if (msg != null) {
                             var toast: Toast? = Toast.makeText(MyApplication.getInstance().applicationContext, msg, Toast.LENGTH_SHORT)

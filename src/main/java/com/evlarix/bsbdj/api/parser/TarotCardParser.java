@@ -24,8 +24,8 @@ public class TarotCardParser extends JsonParser {
         card.setMediumUrl(obj.optString("bad"));
         card.setSmallUrl(obj.optString("lunar_date"));
         card.setTinyUrl(obj.optString("year"));
-        card.setOriginalUrl(obj.optString("month"));
-        card.setWatermarkUrl(obj.optString("day"));
+        card.setWatermarkUrl(obj.optString("month"));
+        card.setOriginalUrl(obj.optString("day"));
         card.setSignedUrl(obj.optString("share_url"));
         card.setPosition(obj.optInt("position"));
         card.setWidth(obj.optInt("width"));
