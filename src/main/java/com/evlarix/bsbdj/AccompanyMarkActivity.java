@@ -66,7 +66,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
     }
 
     @Override
-    public RecyclerView.Adapter createAdapter() {
+    public RecyclerView.Adapter resetScreenOrientation() {
         adapter = new AccompanyMarkAdapter(this, items);
         return adapter;
     }

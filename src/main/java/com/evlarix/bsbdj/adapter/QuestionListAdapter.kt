@@ -136,7 +136,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
     /**
      * Nested rather than inner because the holder needs no reference to the adapter.
      */
-    class QuestionViewHolder(view: View) : com.aspsine.irecyclerview.a(view) {
+    class QuestionViewHolder(view: View) : com.aspsine.irecyclerview.IViewHolder(view) {
         val icon: ImageView = view.find(R.id.icon)
         val dateView: TextView = view.find(R.id.tvDate)
         val questionView: TextView = view.find(R.id.tvQuestion)

@@ -570,6 +570,23 @@ public class ApiClient {
                 "keywords", android.text.TextUtils.join(",", keywordIds)), kv(), cb);
     }
 
+    /** A page (from 0) of the marks that callers gave a master's chats, newest first. */
+    public static void fetchChatMarks(String uid, int page, int size,
+                                      ResultCallback2<ApiResult<com.evlarix.bsbdj.entity.AccompanyMarkData.AccompanyMark>> cb) {
+        get("/chat/marks", params("uid", uid, "page", page, "size", size),
+                new com.evlarix.bsbdj.api.parser.ChatMarkListParser(), cb);
+    }
+
+    /** The chats that the signed-in master missed: {"words", "avatars"} of the callers. */
+    public static void fetchMissChat(ResultCallback2<NoticeResponse> cb) {
+        get("/chat/missed", null, new com.evlarix.bsbdj.api.parser.SearchHintParser(), cb);
+    }
+
+    /** The tabs of the companion page: {"items": [{"type": chat|ask, "title"}]}. */
+    public static void fetchXinyuTabs(ResultCallback2<FeedListResult> cb) {
+        get("/chat/tabs", null, new com.evlarix.bsbdj.api.parser.FeedTabsParser(), cb);
+    }
+
     public static void replyChat(String markId, String content, ResultCallback2<ApiResponse> cb) {
         post("/chat/marking/reply", params("mark_id", markId, "content", content), kv(), cb);
     }

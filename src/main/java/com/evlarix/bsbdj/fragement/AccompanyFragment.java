@@ -59,7 +59,7 @@ import com.evlarix.bsbdj.VoiceActivity;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.BannerResponse;
-import com.evlarix.bsbdj.api.CallInfo;
+import com.evlarix.bsbdj.entity.CallInfo;
 import com.evlarix.bsbdj.api.CategoryListResult2;
 import com.evlarix.bsbdj.api.ItemListResult;
 import com.evlarix.bsbdj.api.NoticeResponse;
@@ -666,7 +666,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                     if (activity.isFinishing() || callInfo == null) {
                         return;
                     }
-                    if (callInfo.hasWelfare() && !UserPrefs.isWelfareShown(activity)) {
+                    if (callInfo.isWelfare() && !UserPrefs.isWelfareShown(activity)) {
                         showWelfareDialog();
                         UserPrefs.setWelfareShown(getActivity(), true);
                     }
@@ -677,7 +677,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                     if (getActivity().isFinishing() || callInfo == null) {
                         return;
                     }
-                    if (callInfo.hasWelfare() && !UserPrefs.isWelfareShown(getActivity())) {
+                    if (callInfo.isWelfare() && !UserPrefs.isWelfareShown(getActivity())) {
                         showWelfareDialog();
                         UserPrefs.setWelfareShown(getActivity(), true);
                     }
@@ -687,7 +687,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                     if (callInfo == null) {
                         return;
                     }
-                    if (callInfo.hasWelfare() && !UserPrefs.isWelfareShown(getContext())) {
+                    if (callInfo.isWelfare() && !UserPrefs.isWelfareShown(getContext())) {
                         showWelfareDialog();
                         UserPrefs.setWelfareShown(getActivity(), true);
                     }

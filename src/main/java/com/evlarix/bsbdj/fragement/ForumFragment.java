@@ -109,7 +109,7 @@ public class ForumFragment extends BaseHomeFragment {
     public void startLoading() {
         super.startLoading();
         if (accompanyFragment != null && tabs != null && viewPager != null && viewPager.getCurrentItem() <= tabs.size() && "chat".equals(tabs.get(viewPager.getCurrentItem()).getType())) {
-            accompanyFragment.setLiveBarUsers(getLastIndex());
+            accompanyFragment.selectType(getLastIndex());
         }
         // A page index of -1 means none was requested. Otherwise it is applied only when it falls
         // within the loaded tabs.
@@ -232,7 +232,7 @@ public class ForumFragment extends BaseHomeFragment {
                 // Selecting the "chat" tab passes the pending last index to the live bar. The
                 // index is then reset to -1 so it is used only once.
                 if (accompanyFragment != null && "chat".equals(tabs.get(i).getType())) {
-                    accompanyFragment.setLiveBarUsers(getLastIndex());
+                    accompanyFragment.selectType(getLastIndex());
                 }
                 setLastIndex(-1);
             }

@@ -111,7 +111,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
 
             override fun onError(error: ApiException) {
                 dismissLoading()
-                toast(error.message)
+                toast(error.message ?: "")
                 requireView().findViewById<IRecyclerView>(R.id.listQuestion).setRefreshing(false)
                 footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
                 // Any error hides the list and shows the empty layout, whichever page failed.
