@@ -14,5 +14,6 @@ final class Routes {
         new PayRoutes(s).register();
         new AppRoutes(s).register();
         new FortuneExtraRoutes(s).register();
+        new QuestionExtraRoutes(s).register();
     }
 }
