@@ -47,7 +47,7 @@ public class FindAllActivity extends BaseMainActivity {
         // ft.add is evaluated as an argument, so the fragment is added to the transaction along
         // with the tracking call.
         VdsAgent.onFragmentTransactionAdd(ft, R.id.root, fragment, ft.add(R.id.root, fragment));
-        ft.b();
+        ft.commit();
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,8 +44,8 @@ public class FunsListActivity extends BaseFragmentActivity {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
 
-        fragments.add(FollowingFragment.newInstance(true));
-        fragments.add(FollowingFragment.newInstance(false));
+        fragments.add(FollowingFragment.newInstance(true, getIntent().getStringExtra("uid")));
+        fragments.add(FollowingFragment.newInstance(false, getIntent().getStringExtra("uid")));
         FunsPagerAdapter mAdapter = new FunsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
         tabLayout.setupWithViewPager(viewPager);

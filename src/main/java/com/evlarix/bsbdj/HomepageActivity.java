@@ -87,6 +87,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class HomepageActivity extends BaseFragmentActivity implements OnLoadMoreListener, OnRefreshListener {
@@ -449,6 +450,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
 
+    @Subscribe
     public void onEvent(ApiResponse response) {
         if (EventMatcher.matches(response, "updatepost")) {
             refreshProfile();
@@ -511,7 +513,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 if (profile.getLevelInfo() != null && profile.getLevelInfo().getSkills().size() > 0) {
                     hasAuthentication = true;
                 }
-                nickName = profile.getGenderStr();
+                nickName = profile.getName();
                 if (isSelf()) {
                     bindSelfProfile(profile);
                     showPostList();
@@ -1286,7 +1288,8 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //粉丝数
-                Intent intent = new Intent(HomepageActivity.this, UserFansActivity.class);
+                Intent intent = new Intent(HomepageActivity.this, FunsListActivity.class);
+                intent.putExtra("position", 1);
                 intent.putExtra("uid", userId);
                 intent.putExtra("gandlerStr", nickName);
                 intent.putExtra("", referSource);
@@ -1356,7 +1359,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
 
     private void onFollowClick(View v) {
         VdsAgent.lambdaOnClick(v);
-        Intent intent = new Intent(HomepageActivity.this, UserFocusActivity.class);
+        Intent intent = new Intent(HomepageActivity.this, FunsListActivity.class);
         intent.putExtra("uid", userId);
         intent.putExtra("gandlerStr", nickName);
         intent.putExtra("", referSource);

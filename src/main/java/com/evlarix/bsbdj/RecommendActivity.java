@@ -110,8 +110,8 @@ public class RecommendActivity extends BaseActivity {
         setTitle("推荐");
         // Not exported, so only broadcasts from inside this app with this action arrive. The
         // "code" extra goes to loginWithWeixinCode.
-        ContextCompat.registerReceiver(this, codeReceiver, new IntentFilter("com.octinn.weixin"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(codeReceiver, new IntentFilter("com.octinn.weixin"),
+                Context.RECEIVER_NOT_EXPORTED);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -175,7 +175,7 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onStart() {
                 // Both onSuccess and onError dismiss this progress.
-                showLoading();
+                showDefaultProgressDialog();
             }
 
             @Override

@@ -67,6 +67,7 @@ final class PostRoutes extends Area {
                 "video", r.get("video", ""), "video_mins", r.getInt("video_mins", 0), "anonymous", r.getInt("is_anonymous", 0),
                 "price", price, "from", r.get("from", ""), "question_post_id", r.get("question_post_id", ""),
                 "operator_id", r.get("operator_id", ""), "status", 1, "views", 0));
+        if (r.get("video_snap", "").startsWith("{")) post.put("video_snap", new JSONObject(r.get("video_snap")));
         me.put("exp", me.optInt("exp") + 10);
         JSONObject answer = obj("post_id", post.getString("id"), "message", "发布成功");
         if (price > 0) {
@@ -375,7 +376,8 @@ final class PostRoutes extends Area {
                 "video", p.optString("video"), "video_mins", p.optInt("video_mins"), "cnt_view", p.optInt("views"),
                 "cnt_like", p.optInt("likes"), "cnt_comment", answerCount(p),
                 "cnt_collection", count("collections", c -> id.equals(c.optString("post_id"))),
-                "is_like", 0, "is_top", 0, "is_vote", 0, "is_sticky", 0, "label", "", "collection", 0);
+                "is_like", 0, "is_top", 0, "is_vote", 0, "is_sticky", 0, "label", "", "collection", 0,
+                "video_snap", p.has("video_snap") ? p.getJSONObject("video_snap") : new JSONObject());
     }
 
     private Object feed(Req r, List<JSONObject> posts) {
@@ -409,6 +411,7 @@ final class PostRoutes extends Area {
                 .put("is_following_owner", follows(uid(me), p.getString("uid")) ? 1 : 0)
                 .put("share", obj("link", s.url() + "/forum/post?post_id=" + p.getString("id"), "type", "web", "image", "", "thumb", "",
                         "content", obj("default", obj("title", title(p), "desc", p.optString("content")))));
+        if (p.has("vote")) d.put("is_vote", 1).put("vote", CommunityExtraRoutes.voteOf(st, p, me));
         return obj("data", d);
     }
 

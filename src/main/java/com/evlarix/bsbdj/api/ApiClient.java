@@ -778,7 +778,20 @@ public class ApiClient {
                 "content", e.getContent(), "images", images, "video", e.getVideo(),
                 "video_mins", e.getVideoMins(), "is_anonymous", e.getIsAnonymous(), "price", e.getPrice(),
                 "coupon_id", e.getCouponId(), "from", e.getFromSrc(), "question_post_id", e.getQuestionPostId(),
-                "operator_id", operatorId, "code", e.getCode()), kv(), cb);
+                "operator_id", operatorId, "code", e.getCode(), "video_snap", snapOf(e)), kv(), cb);
+    }
+
+    /** The uploaded first frame of a post's video: {"url", "width", "height"}, or null. */
+    private static JSONObject snapOf(ForumEntity e) {
+        QiniuUploadResp snap = e.getVideoSnap();
+        if (snap == null || android.text.TextUtils.isEmpty(snap.getUrl())) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("url", snap.getUrl()).put("width", snap.getWidth()).put("height", snap.getHeight());
+        } catch (JSONException ignored) {
+            return null;
+        }
     }
 
     public static void addComment(String postId, String content, String image, String ticket, String code,
@@ -1212,6 +1225,19 @@ public class ApiClient {
 
     public static void getChannelList(ResultCallback2<TimedSection> cb) {
         get("/channels", null, new AppListParser2(), cb);
+    }
+
+    /** A channel's messages newer ("DOWN", a refresh) or older ("UP", more) than time (0: the newest). */
+    public static void getMessageList(String direction, String channelId, long time, ResultCallback2<TimedGroup> cb) {
+        get("/channel/messages", params("direction", direction, "channel_id", channelId, "time", time),
+                new com.evlarix.bsbdj.api.parser.ChannelMessageParser(), cb);
+    }
+
+    /** A page (from 0) of gift strategies matching keyword, for a city (cityId, addr). */
+    public static void searchStrategies(String addr, int page, int size, String from, int cityId, String keyword,
+                                        String trace, ResultCallback2<com.evlarix.bsbdj.entity.StrategyResponse> cb) {
+        get("/search/strategies", params("addr", addr, "page", page, "size", size, "from", from, "city_id", cityId,
+                "keyword", keyword, "trace", trace), new com.evlarix.bsbdj.api.parser.StrategyListParser(), cb);
     }
 
     public static void getPlantingDetail(ResultCallback2<HomeInfo> cb) {

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class StrategyResponse {
+public class StrategyResponse implements com.evlarix.bsbdj.api.ApiEntity {
     private ArrayList<Strategy> strategies;
 
     public ArrayList<Strategy> getStrategies() {

@@ -62,8 +62,8 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
         if (adapter == null) {
-            adapter = new AnswerAdapter(getActivity(), AnswerAdapter.TYPE_COLLECT);
-            adapter.setPlayEvent("video_play_collect");
+            adapter = new AnswerAdapter(getActivity(), AnswerAdapter.TYPE_POST);
+            adapter.setPlayTag("video_play_collect");
         }
         recyclerView.setIAdapter(adapter);
     }

@@ -136,8 +136,8 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
-        adapter = new AnswerAdapter(getActivity(), AnswerAdapter.DEFAULT_TYPE);
-        adapter.setTag("video_play_all");
+        adapter = new AnswerAdapter(getActivity(), AnswerAdapter.TYPE_POST);
+        adapter.setPlayTag("video_play_all");
 		recyclerView.setIAdapter(adapter);
 		recyclerView.addHeaderView(headerLayout);
           // 添加滚动监听器
@@ -285,7 +285,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
             @Override
             public void onError(ApiException e) {
                 recyclerView.setRefreshing(false);
-                showMessage(e.getMessage());
+                showToast(e.getMessage());
             }
 
             @Override

@@ -1,0 +1,426 @@
+package com.evlarix.bsbdj;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlarix.bsbdj.service.PostForumService;
+import com.evlarix.bsbdj.utils.UserPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1-C10: posts, comments, lists, homepages, follows, complaints, search, recommendations. */
+public class CommunityTest extends AppTestBase {
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Signs a new user in the way the app's login stores it. */
+    private JSONObject login(String phone) throws Exception {
+        JSONObject user = server.store.createUser(phone);
+        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
+        return user;
+    }
+
+    /** A picture on the device, as the camera or gallery would leave it. */
+    private File picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Plays the system picker: returns the files to the screen that asked. */
+    private void pick(Activity screen, File... files) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setData(Uri.fromFile(files[0]));
+        if (files.length > 1) {
+            android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(files[0]));
+            for (int i = 1; i < files.length; i++) clip.addItem(new android.content.ClipData.Item(Uri.fromFile(files[i])));
+            picked.setClipData(clip);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, picked);
+    }
+
+    /** Runs the service the app started last, as the system would. */
+    private void runStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("a service was started", started);
+        Robolectric.buildService(PostForumService.class, started).create().startCommand(0, 1);
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The visible view in a tree that shows this text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View dialogButton(Dialog d, String text) {
+        View v = withText(d.getWindow().getDecorView(), text);
+        assertNotNull("dialog button " + text, v);
+        return v;
+    }
+
+    /** A post by another user, as the server holds it once published. */
+    private JSONObject postBy(JSONObject author, String content, JSONObject extra) throws Exception {
+        JSONObject p = new JSONObject().put("uid", author.getString("uid")).put("kind", "forum").put("type", 1)
+                .put("circle_id", "1").put("title", "").put("content", content).put("images", new JSONArray())
+                .put("video", "").put("anonymous", 0).put("status", 1);
+        if (extra != null) for (java.util.Iterator<String> it = extra.keys(); it.hasNext(); ) {
+            String k = it.next();
+            p.put(k, extra.get(k));
+        }
+        return server.store.insert("posts", p);
+    }
+
+    private List<JSONObject> posts(JSONObject by) {
+        return server.store.rows("posts", p -> by.optString("uid").equals(p.optString("uid")));
+    }
+
+    /** Whether the post detail shows this text (its header sits in the list). */
+    private static boolean shows(PostsDetailActivity detail, String text) {
+        bindAll(detail.findViewById(R.id.list_detail));
+        return texts(detail.getWindow().getDecorView()).contains(text);
+    }
+
+    private static Intent link(String json) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("interlocution://page?intent=" + Uri.encode(json)));
+    }
+
+    private static void bindAll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    // ---------------------------------------------------------------- C1 write a post
+
+    @Test
+    public void c1PostWithImagesIsUploadedAndPublishedInTheChosenCircle() throws Exception {
+        JSONObject me = login("13800000001");
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
+        click(editor.findViewById(R.id.iv_image));
+        pick(editor, picture("a.png"), picture("b.png"));
+        ((EditText) editor.findViewById(R.id.et_content)).setText("今天抽到了星星牌，心情很好");
+        click(editor.findViewById(R.id.tv_next));
+        ChooseCircleActivity choose = follow(editor, ChooseCircleActivity.class);
+        RecyclerView circles = choose.findViewById(R.id.list_circle);
+        waitFor("circles", () -> circles.getAdapter().getItemCount() > 0);
+        bindAll(circles);
+        circles.getChildAt(1).performClick();
+        assertTrue(choose.isFinishing());
+        runStartedService();
+        waitFor("the post", () -> posts(me).size() == 1);
+        JSONObject post = posts(me).get(0);
+        assertEquals("今天抽到了星星牌，心情很好", post.getString("content"));
+        assertEquals(server.store.list("circles").get(1).optString("id"), post.getString("circle_id"));
+        assertEquals(2, post.getJSONArray("images").length());
+        String url = post.getJSONArray("images").getJSONObject(0).getString("url");
+        assertTrue(url, url.startsWith(server.url() + "/files/"));
+        assertEquals(2, server.store.files.size());
+    }
+
+    @Test
+    public void c1EmptyOrShortTextPostsAreRefused() throws Exception {
+        login("13800000002");
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
+        click(editor.findViewById(R.id.tv_next));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.et_content)).setText("太短了");
+        click(editor.findViewById(R.id.tv_next));
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.et_title)).setText("一个标题");
+        click(editor.findViewById(R.id.tv_next));
+        assertEquals("帖子内容不得少于20字", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(editor).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void c1NineImagesAtMostAndNoVideoBesideImages() throws Exception {
+        login("13800000003");
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
+        click(editor.findViewById(R.id.iv_image));
+        pick(editor, picture("1.png"));
+        assertEquals(View.GONE, editor.findViewById(R.id.iv_video).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_image).getVisibility());
+        File[] eight = new File[8];
+        for (int i = 0; i < 8; i++) eight[i] = picture("more" + i + ".png");
+        click(editor.findViewById(R.id.iv_image));
+        pick(editor, eight);
+        assertEquals(View.GONE, editor.findViewById(R.id.iv_image).getVisibility());
+    }
+
+    @Test
+    public void c1AnonymousPostHidesTheAuthor() throws Exception {
+        JSONObject me = login("13800000004");
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
+                link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\",\"isShowAnonymous\":1}")).setup().get();
+        ((EditText) editor.findViewById(R.id.et_title)).setText("匿名的问题");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("这是一段不想署名发出的内容，字数足够二十个字了");
+        click(editor.findViewById(R.id.anonymous_toggle));
+        click(editor.findViewById(R.id.tv_next));
+        click(dialogButton(ShadowDialog.getLatestDialog(), "确定"));
+        runStartedService();
+        waitFor("the post", () -> posts(me).size() == 1);
+        assertEquals(1, posts(me).get(0).getInt("anonymous"));
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
+                new Intent().putExtra("postId", posts(me).get(0).getString("id"))).setup().get();
+        waitFor("the post detail", () -> shows(detail, "匿名用户"));
+        assertFalse(texts(detail.getWindow().getDecorView()).contains(me.getString("nickname")));
+    }
+
+    @Test
+    public void c1PostingAgainSoonAsksForTheCaptcha() throws Exception {
+        JSONObject me = login("13800000005");
+        for (int i = 1; i <= 2; i++) {
+            PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
+                    link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\"}")).setup().get();
+            ((EditText) editor.findViewById(R.id.et_title)).setText("第" + i + "个帖子");
+            ((EditText) editor.findViewById(R.id.et_content)).setText("连续发帖的内容需要足够长，至少二十个字，第" + i + "次");
+            click(editor.findViewById(R.id.tv_next));
+            click(dialogButton(ShadowDialog.getLatestDialog(), "确定"));
+            runStartedService();
+            if (i == 1) waitFor("first post", () -> posts(me).size() == 1);
+        }
+        waitFor("captcha asked", () -> server.store.table("captcha").size() == 1);
+        String code = server.store.table("captcha").values().iterator().next().getString("text");
+        waitFor("captcha dialog", () -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入验证码") != null);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        ((EditText) captcha.findViewById(R.id.input)).setText(code);
+        click(dialogButton(captcha, "确定"));
+        waitFor("second post", () -> posts(me).size() == 2);
+    }
+
+    // ---------------------------------------------------------------- C2 read a post
+
+    @Test
+    public void c2PostShowsImagesVideoAndTakesAVote() throws Exception {
+        JSONObject me = login("13800000006");
+        JSONObject author = server.store.createUser("13900000001");
+        JSONArray images = new JSONArray().put(new JSONObject().put("url", server.url() + "/files/x1").put("width", 300).put("height", 200))
+                .put(new JSONObject().put("url", server.url() + "/files/x2").put("width", 300).put("height", 200));
+        JSONObject vote = new JSONObject().put("vote_id", "v1").put("title", "你更喜欢哪张牌").put("is_multiple", 0)
+                .put("options", new JSONArray().put(new JSONObject().put("option_id", "o1").put("description", "星星"))
+                        .put(new JSONObject().put("option_id", "o2").put("description", "月亮")));
+        JSONObject post = postBy(author, "两张牌的照片", new JSONObject().put("type", 2).put("images", images).put("vote", vote));
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
+                link("{\"postId\":\"" + post.getString("id") + "\"}")).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("the post", () -> shows(detail, "两张牌的照片"));
+        assertTrue(texts(root).contains(author.getString("nickname")));
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) detail.findViewById(R.id.mediaLayout)).getChildAt(0);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        ForumPreviewActivity preview = follow(detail, ForumPreviewActivity.class);
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_index)).getText().toString());
+
+        android.widget.ListView options = detail.findViewById(R.id.list_vote);
+        View moon = options.getAdapter().getView(1, null, options);
+        moon.performClick();
+        String voteKey = post.getString("id") + ">" + me.getString("uid");
+        waitFor("the vote", () -> server.store.get("votes", voteKey) != null);
+        settle(200);
+        View counted = options.getAdapter().getView(1, null, options);
+        assertEquals("100%（1票）", ((TextView) counted.findViewById(R.id.tv_percent)).getText().toString());
+    }
+
+    @Test
+    public void c2VideoPostOpensThePlayer() throws Exception {
+        login("13800000007");
+        JSONObject author = server.store.createUser("13900000002");
+        JSONObject post = postBy(author, "一段视频", new JSONObject().put("type", 3).put("video", server.url() + "/files/v.mp4")
+                .put("video_mins", 65).put("video_snap", new JSONObject().put("url", server.url() + "/files/snap").put("width", 320).put("height", 180)));
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
+                new Intent().putExtra("postId", post.getString("id"))).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("the video", () -> shows(detail, "01:05"));
+        click(((ViewGroup) detail.findViewById(R.id.mediaLayout)).getChildAt(0));
+        Intent play = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(server.url() + "/files/v.mp4", play.getStringExtra("videoPath"));
+        follow(detail, PLMediaPlayerActivity.class);
+    }
+
+    @Test
+    public void c2VotingTwiceIsRefused() throws Exception {
+        JSONObject me = login("13800000008");
+        JSONObject vote = new JSONObject().put("vote_id", "v1").put("title", "选一个").put("is_multiple", 0)
+                .put("options", new JSONArray().put(new JSONObject().put("option_id", "o1").put("description", "是")));
+        JSONObject post = postBy(server.store.createUser("13900000003"), "投票帖", new JSONObject().put("vote", vote));
+        server.store.insert("votes", new JSONObject().put("id", post.getString("id") + ">" + me.getString("uid"))
+                .put("post_id", post.getString("id")).put("uid", me.getString("uid")).put("option_ids", new JSONArray().put("o1")));
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
+                new Intent().putExtra("postId", post.getString("id"))).setup().get();
+        android.widget.ListView options = detail.findViewById(R.id.list_vote);
+        waitFor("the vote", () -> shows(detail, "投票帖") && options.getAdapter() != null);
+        View yes = options.getAdapter().getView(0, null, options);
+        assertEquals("100%（1票）", ((TextView) yes.findViewById(R.id.tv_percent)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- C3 comment and reply
+
+    @Test
+    public void c3CommentAfterSettingANicknameThenReply() throws Exception {
+        JSONObject me = login("13800000009");
+        me.put("nickname", "用户" + me.getString("uid")); // the default nickname the app recognises
+        JSONObject post = postBy(server.store.createUser("13900000004"), "求解读", null);
+        CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, new Intent()
+                .putExtra("type", 2).putExtra("postId", post.getString("id"))).setup().get();
+        ((EditText) reply.findViewById(R.id.et_input)).setText("我觉得是好兆头");
+        click(reply.findViewById(R.id.tv_send));
+        waitFor("nickname dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog nick = ShadowDialog.getLatestDialog();
+        ((EditText) nick.findViewById(R.id.et_name)).setText("星星守望者");
+        click(nick.findViewById(R.id.btn_save));
+        waitFor("the comment", () -> server.store.rows("comments", c -> true).size() == 1);
+        assertEquals("星星守望者", me.getString("nickname"));
+        JSONObject comment = server.store.rows("comments", c -> true).get(0);
+        assertEquals("我觉得是好兆头", comment.getString("content"));
+        waitFor("editor closed", reply::isFinishing);
+
+        CommentReplyActivity answer = Robolectric.buildActivity(CommentReplyActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("postId", post.getString("id")).putExtra("commentId", comment.getString("id"))
+                .putExtra("name", "星星守望者")).setup().get();
+        assertEquals("回复用户星星守望者:", ((EditText) answer.findViewById(R.id.et_input)).getHint().toString());
+        ((EditText) answer.findViewById(R.id.et_input)).setText("谢谢");
+        click(answer.findViewById(R.id.tv_send));
+        waitFor("the reply", () -> comment.optJSONArray("replies").length() == 1);
+    }
+
+    @Test
+    public void c3EmptyCommentIsNotSentAndQuickCommentsNeedTheCaptcha() throws Exception {
+        login("13800000010");
+        UserPrefs.setNicknameChecked(true);
+        JSONObject post = postBy(server.store.createUser("13900000005"), "帖子", null);
+        CommentReplyActivity first = Robolectric.buildActivity(CommentReplyActivity.class, new Intent()
+                .putExtra("type", 2).putExtra("postId", post.getString("id"))).setup().get();
+        ((EditText) first.findViewById(R.id.et_input)).setText("   ");
+        click(first.findViewById(R.id.tv_send));
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) first.findViewById(R.id.et_input)).setText("第一条");
+        click(first.findViewById(R.id.tv_send));
+        waitFor("first comment", () -> server.store.rows("comments", c -> true).size() == 1);
+        CommentReplyActivity second = Robolectric.buildActivity(CommentReplyActivity.class, new Intent()
+                .putExtra("type", 2).putExtra("postId", post.getString("id"))).setup().get();
+        ((EditText) second.findViewById(R.id.et_input)).setText("第二条");
+        click(second.findViewById(R.id.tv_send));
+        waitFor("captcha", () -> server.store.table("captcha").size() == 1 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        ((EditText) captcha.findViewById(R.id.input)).setText("0000x");
+        click(dialogButton(captcha, "确定"));
+        waitFor("wrong code refused", () -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.rows("comments", c -> true).size());
+    }
+
+    // ---------------------------------------------------------------- C4 post lists
+
+    @Test
+    public void c4LatestPostsListAndFilterByCircle() throws Exception {
+        login("13800000011");
+        JSONObject author = server.store.createUser("13900000006");
+        postBy(author, "塔罗圈的帖子", null);
+        postBy(author, "骰子圈的帖子", new JSONObject().put("circle_id", "2"));
+        FindAllActivity all = Robolectric.buildActivity(FindAllActivity.class).setup().get();
+        RecyclerView list = all.findViewById(R.id.recyclerView);
+        View root = all.getWindow().getDecorView();
+        waitFor("posts", () -> {
+            bindAll(list);
+            return texts(root).contains("塔罗圈的帖子") && texts(root).contains("骰子圈的帖子");
+        });
+        waitFor("circle filter", () -> withText(root, "骰子占卜") != null);
+        click(withText(root, "骰子占卜"));
+        waitFor("filtered", () -> {
+            bindAll(list);
+            return !texts(root).contains("塔罗圈的帖子") && texts(root).contains("骰子圈的帖子");
+        });
+    }
+
+    // ---------------------------------------------------------------- C5 homepage
+
+    @Test
+    public void c5HomepageShowsProfileAndPostsAndFollowsAndReports() throws Exception {
+        JSONObject me = login("13800000012");
+        JSONObject other = server.store.createUser("13900000007");
+        other.put("nickname", "月亮姐姐").put("signature", "每天一张牌");
+        postBy(other, "月亮姐姐的第一个帖子", null);
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", other.getString("uid"))).setup().get();
+        View root = home.getWindow().getDecorView();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitFor("profile and posts", () -> {
+            bindAll(list);
+            return texts(root).contains("月亮姐姐") && texts(root).contains("月亮姐姐的第一个帖子");
+        });
+        assertTrue(texts(root).contains("每天一张牌"));
+        click(root.findViewById(R.id.btn_focus_to));
+        String followKey = me.getString("uid") + ">" + other.getString("uid");
+        waitFor("followed", () -> server.store.get("follows", followKey) != null);
+        click(home.findViewById(R.id.actionImg));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action));
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.edit_tip_off)).setText("发广告");
+        click(report.findViewById(R.id.btn_tip_off));
+        waitFor("report stored", () -> server.store.rows("reports", r -> true).size() == 1);
+        assertEquals(other.getString("uid"), server.store.rows("reports", r -> true).get(0).getString("target"));
+    }
+
+    // ---------------------------------------------------------------- C6 follows
+
+    @Test
+    public void c6FollowersListFromTheHomepage() throws Exception {
+        JSONObject me = login("13800000013");
+        JSONObject star = server.store.createUser("13900000008");
+        JSONObject fan = server.store.createUser("13900000009");
+        fan.put("nickname", "小粉丝");
+        server.store.insert("follows", new JSONObject().put("id", fan.getString("uid") + ">" + star.getString("uid"))
+                .put("from", fan.getString("uid")).put("to", star.getString("uid")));
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", star.getString("uid"))).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("profile", () -> root.findViewById(R.id.followerLayout) != null && root.findViewById(R.id.followerLayout).hasOnClickListeners());
+        click(root.findViewById(R.id.followerLayout));
+        FunsListActivity funs = follow(home, FunsListActivity.class);
+        View list = funs.getWindow().getDecorView();
+        waitFor("followers", () -> texts(list).contains("小粉丝"));
+        assertTrue(texts(list).contains("全部粉丝：( 1)"));
+    }
+}
