@@ -15,5 +15,6 @@ final class Routes {
         new AppRoutes(s).register();
         new FortuneExtraRoutes(s).register();
         new QuestionExtraRoutes(s).register();
+        new CommunityExtraRoutes(s).register();
     }
 }
