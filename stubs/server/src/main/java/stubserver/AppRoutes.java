@@ -110,7 +110,7 @@ final class AppRoutes extends Area {
             int unread = 0;
             for (JSONObject n : all) if (n.optInt("read") == 0) unread++;
             JSONObject last = all.get(0);
-            out.put(obj("id", thread, "thread_id", i + 1, "title", THREADS[i][1], "icon", "", "content", last.getString("content"),
+            out.put(obj("id", thread, "thread_id", 1000 + i, "title", THREADS[i][1], "icon", "", "content", last.getString("content"),
                     "unread_cnt", unread, "ts", last.getLong("created_at"), "other_id", 0, "uri", "interlocution://messagecenter?thread=" + thread));
         }
         return out;

@@ -179,7 +179,7 @@ class LiveViewerAdapter(
             tagLayout = dialog!!.findViewById(R.id.fl_tag)
 
             dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener { dialog!!.dismiss() }
-            dialog!!.setOnDismissListener { LiveRoomActivity.dismissHideBtoomUi(activity) }
+            dialog!!.setOnDismissListener { LiveRoomActivity.immersiveCallback.hide(activity) }
         }
         val uid = user.uid
         val avatar = user.avatar!!
@@ -239,7 +239,7 @@ class LiveViewerAdapter(
         }
         nameView!!.text = user.nickname
         if (activity != null) {
-            RemarkNickDialog.LevelBadgeLoader.create(activity).loadNickname(uid ?: 0, nameView!!)
+            RemarkNickDialog.create(activity).loadNickname(uid ?: 0, nameView!!)
         }
         descView!!.text = user.sign
         followNumView!!.text = user.followingCnt.toString()
@@ -280,7 +280,7 @@ class LiveViewerAdapter(
             dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.GONE
         } else {
             // 免费时长按钮显示与点击
-            if (uid != MyApplication.getInstance().account.userId) {
+            if (uid != MyApplication.getInstance().account.uid) {
                 dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.VISIBLE
                 dialog?.findViewById<TextView>(R.id.tv_free_time)?.setOnClickListener {
                     channelListener?.onAnchorSelected(user)

@@ -25,12 +25,12 @@ class RtmManager {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): RtmManager? {
+        fun getInstance(): RtmManager {
             Logger2.debug("MRTMManager", "mrtm == null:" + (instance == null))
             if (instance == null) {
                 instance = RtmManager()
             }
-            return instance
+            return instance!!
         }
 
         /** The same manager, under the names its callers use. */

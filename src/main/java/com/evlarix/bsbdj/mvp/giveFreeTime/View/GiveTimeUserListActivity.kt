@@ -114,7 +114,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
         // Starts again at page 0 and clears the adapter before requesting pages of 10, filtered by
         // the search text.
         page = 0
-        precenter.adapter.clear()
+        precenter.adapter.clearItems()
         precenter.giveTime(page, 10,tv_edit_search.text.toString())
     }
 
