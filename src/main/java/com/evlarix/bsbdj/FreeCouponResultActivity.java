@@ -48,7 +48,7 @@ public class FreeCouponResultActivity extends BaseActivity {
             }
         }
         if (getIntent() != null) {
-            isSuccess = getIntent().getBooleanExtra("", false);
+            isSuccess = getIntent().getBooleanExtra("isSuc", false);
         }
         JSONObject json = getIntentJson();
         if (json != null && json.has("")) {

@@ -66,13 +66,13 @@ public class HongBaoPayActivity extends BasePayActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                dismissLoading();
                 payList.setAdapter(new PayItemAdapter(resp.getJson().optJSONArray("items")));
             }
 
             @Override
             public void onError(ApiException error) {
-                hideLoading();
+                dismissLoading();
                 showToast(error.getMessage());
             }
 
@@ -117,7 +117,7 @@ public class HongBaoPayActivity extends BasePayActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        hideLoading();
+                        dismissLoading();
 
                         // 36 goes to payWithWeChat and 12 to payWithAlipay. 28 finishes only on
                         // result "success". Any other type only hides the loading indicator.
@@ -134,7 +134,7 @@ public class HongBaoPayActivity extends BasePayActivity {
 
                     @Override
                     public void onError(ApiException error) {
-                        hideLoading();
+                        dismissLoading();
                         showToast(error.getMessage());
                     }
 

@@ -80,7 +80,7 @@ public class StorePayActivity extends BasePayActivity {
                 orderId = b.optString("orderId");
                 amount = b.optInt("amount");
                 int weixinOrder1 = b.optInt("weixinOrder");
-                this.weixinOrder = weixinOrder1 == 0;
+                this.weixinOrder = weixinOrder1 == 1;
                 if (!TextUtils.isEmpty(b.optString("r"))) {
                     source = b.optString("r") + "_" + source;
                 }

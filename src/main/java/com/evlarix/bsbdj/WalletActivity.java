@@ -222,7 +222,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
   @OnClick(R.id.recharge)
   public void recharge() {
     Intent rechargeIntent = new Intent(this, RechargeActivity.class);
-    rechargeIntent.putExtra("", pageSource);
+    rechargeIntent.putExtra("r", pageSource);
     startActivityForResult(rechargeIntent, rechargeRequestCode);
   }
 
@@ -266,16 +266,16 @@ public class WalletActivity extends BaseActivity implements MvpView {
       return;
     }
     walletType = intent.getStringExtra("type");
-    extraSource = intent.getStringExtra("");
-    if (!TextUtils.isEmpty(intent.getStringExtra(""))) {
-      pageSource = intent.getStringExtra("") + "_" + pageSource;
+    extraSource = intent.getStringExtra("r");
+    if (!TextUtils.isEmpty(intent.getStringExtra("r"))) {
+      pageSource = intent.getStringExtra("r") + "_" + pageSource;
     }
 
     JSONObject json = getIntentJson();
     if (json != null) {
       walletType = json.optString("type");
-      if (!TextUtils.isEmpty(json.optString(""))) {
-        pageSource = json.optString("") + "_" + pageSource;
+      if (!TextUtils.isEmpty(json.optString("r"))) {
+        pageSource = json.optString("r") + "_" + pageSource;
       }
     }
 

@@ -64,7 +64,6 @@ public class WalletCodeActivity extends BaseActivity {
     resetScreenOrientation();
   }
 
-  @Override
   public void resetScreenOrientation() {
     ApiClient.getWalletRecords(page, pageSize, new ResultCallback2<CouponList>() {
 

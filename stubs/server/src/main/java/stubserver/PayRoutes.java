@@ -94,13 +94,14 @@ final class PayRoutes extends Area {
     private JSONObject couponItem(JSONObject c) {
         return obj("couponId", Integer.parseInt(c.getString("id")), "value", c.optDouble("value"), "minCharge", c.optDouble("minCharge"),
                 "exclusive", 0, "name", c.optString("name"), "type", c.optString("type"), "status", status(c),
+                "info", c.optDouble("minCharge") > 0 ? "满" + c.optDouble("minCharge") + "元可用" : "无门槛",
                 "expiredAt", time(c.getLong("expires"), "yyyy-MM-dd"));
     }
 
     /** The user's coupons of a status (and type, when given); for a service only those that can pay for it. */
     private Object coupons(Req r) throws Fail {
         JSONObject me = me(r);
-        String type = r.get("type", "");
+        String type = r.get("type", "").equals("coupons") ? "" : r.get("type", "");
         JSONObject service = service(st, r.get("service_id", ""));
         int status = r.getInt("status", 0);
         List<JSONObject> mine = st.rows("coupons", c -> uid(me).equals(c.optString("uid")) && status(c) == status
@@ -161,12 +162,12 @@ final class PayRoutes extends Area {
         return items(items);
     }
 
-    /** Whether the order can be paid without password; the ticket is the sign that /wallet/pay takes. */
+    /** Whether the order can be paid without password; /wallet/pay takes md5(ticket|order id) as its sign, once. */
     private Object passwordless(Req r) throws Fail {
         JSONObject me = me(r);
         JSONObject o = myOrder(r, r.need("order_id"));
         if (me.optInt("passwordless") == 1) o.put("sign", st.token(16));
-        return obj("isOpen", me.optInt("passwordless"), "isSupport", 1, "hasPayPassword", me.has("pay_password") ? 1 : 0,
+        return obj("isOpen", me.optInt("passwordless"), "isSupport", me.optInt("passwordless"), "hasPayPassword", me.has("pay_password") ? 1 : 0,
                 "ticket", o.optString("sign"));
     }
 
@@ -180,9 +181,11 @@ final class PayRoutes extends Area {
     private Object payWithWallet(Req r) throws Fail {
         JSONObject me = me(r), o = myOrder(r, r.need("order_id"));
         if (r.get("sign") != null) {
-            if (me.optInt("passwordless") != 1 || !r.get("sign").equals(o.optString("sign"))) throw new Fail(403, "免密支付验证失败");
-        } else if (me.has("pay_password") && !AccountRoutes.sha1(r.get("password", "")).equals(me.getString("pay_password"))) {
-            throw new Fail(403, "支付密码不正确");
+            if (me.optInt("passwordless") != 1 || o.optString("sign").isEmpty()
+                    || !r.get("sign").equals(WalletExtraRoutes.md5(o.optString("sign") + "|" + o.getString("id")))) throw new Fail(403, "免密支付验证失败");
+            o.remove("sign");
+        } else {
+            WalletExtraRoutes.checkPayPassword(me, r.get("password", ""));
         }
         return payFromBalance(me, o);
     }
@@ -204,8 +207,13 @@ final class PayRoutes extends Area {
         JSONObject o = st.newOrder(me, "redpacket", amount, "红包").put("phone", AccountRoutes.phone(r.need("phone")))
                 .put("count", n).put("label", r.get("name", "红包"));
         int payType = r.getInt("pay_type", PAY_WALLET);
-        if (payType == PAY_WALLET) return payFromBalance(me, o).put("result", "0");
-        return obj("result", "0", "order_id", o.getString("id"), "param", providerParam(o, payType == 12 ? "alipay" : "weixin"));
+        if (payType == PAY_WALLET) {
+            WalletExtraRoutes.checkPayPassword(me, r.get("password", ""));
+            return payFromBalance(me, o).put("result", "success");
+        }
+        return obj("result", "0", "order_id", o.getString("id"), "param", providerParam(o, payType == 12 ? "alipay" : "weixin"),
+                "appid", "wx-stub", "partnerid", "stub", "prepayid", o.getString("id"), "noncestr", st.token(16),
+                "timestamp", String.valueOf(st.now()), "package", "Sign=WXPay", "sign", WalletExtraRoutes.md5(o.getString("id")));
     }
 
     /** A paid red packet becomes codes of equal parts for the phone. */
@@ -225,7 +233,11 @@ final class PayRoutes extends Area {
         JSONObject me = me(r);
         JSONObject o = r.get("order_id", "").isEmpty() ? st.newOrder(me, "recharge", positive(fen(r.need("amount"))), "充值")
                 : myOrder(r, r.get("order_id"));
-        return obj("url", payUrl(o, r.getInt("pay_type", 39)), "order_id", o.getString("id"));
+        int payType = r.getInt("pay_type", 39);
+        if (payType == 38) return vasAnswer(o);
+        JSONObject out = obj("url", payUrl(o, payType), "order_id", o.getString("id"));
+        if (payType == 12 || payType == 5 || payType == 6) out.put("param", providerParam(o, payType == 12 ? "alipay" : "unionpay"));
+        return out;
     }
 
     private static long positive(long fen) throws Fail {
@@ -311,11 +323,11 @@ final class PayRoutes extends Area {
         JSONObject o = st.get("orders", r.need("order_id"));
         if (o == null) throw new Fail(404, "订单不存在");
         return obj("order_id", o.getString("id"), "status", o.optInt("status"), "price", yuan(o.getLong("price")),
-                "title", o.optString("title"), "url", payUrl(o, 39));
+                "title", o.optString("title"), "url", "weixin".equals(r.get("channel")) ? "weixin://wxpay/bizpayurl?pr=" + o.getString("id") : payUrl(o, 39));
     }
 
     private String payUrl(JSONObject o, int payType) {
-        if (payType == 36 || payType == 100) return "weixin://wxpay/bizpayurl?pr=" + o.getString("id");
+        if (payType == 36 || payType == 100) return s.url() + "/pay/page?order_id=" + o.getString("id") + "&channel=weixin";
         return s.url() + "/pay/page?order_id=" + o.getString("id") + (payType == 12 ? "&channel=alipay" : "");
     }
 
@@ -326,7 +338,8 @@ final class PayRoutes extends Area {
     }
 
     private Object vas(Req r) throws Fail {
-        return vasAnswer(st.newOrder(me(r), "recharge", positive(fen(r.need("amount"))), "充值"));
+        String amount = r.get("amount", "");
+        return vasAnswer(st.newOrder(me(r), "recharge", amount.isEmpty() ? 0 : positive(fen(amount)), "充值"));
     }
 
     private JSONObject vasAnswer(JSONObject o) {

@@ -1018,6 +1018,11 @@ public class ApiClient {
         get("/share/content", params("key", key), kv(), cb);
     }
 
+    /** The user's home modules: {key: {isSubscribe, isOrder, title, subtitle, icon, image, weight}} in order. */
+    public static void getModuleConfig(String uid, String token, ResultCallback2<ModuleConfig> cb) {
+        get("/user/modules", null, new com.evlarix.bsbdj.api.parser.SubscribeListParser(), cb);
+    }
+
     /** Saves the home modules as shown: a JSON array of {"key", "isSubscribe"} in display order. */
     public static void updateModuleConfig(String uid, String token, ModuleConfig config, ResultCallback2<ApiResponse> cb) {
         JSONArray modules = new JSONArray();

@@ -4,10 +4,7 @@ import java.util.ArrayList;
 
 public class PayChannel {
     private int channel;
-    private int type;
     private String label;
-    private String title;
-    private String subTitle;
     private String desc;
     private String icon;
     private double balance;
@@ -21,12 +18,13 @@ public class PayChannel {
         this.channel = channel;
     }
 
+    /** The pay type of the channel (the server's "channel"). */
     public int getType() {
-        return type;
+        return channel;
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.channel = type;
     }
 
     public String getLabel() {
@@ -37,20 +35,22 @@ public class PayChannel {
         this.label = label;
     }
 
+    /** The channel's name (the server's "label"). */
     public String getTitle() {
-        return title;
+        return label;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.label = title;
     }
 
+    /** The line under the name (the server's "desc"). */
     public String getSubTitle() {
-        return subTitle;
+        return desc;
     }
 
     public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
+        this.desc = subTitle;
     }
 
     public String getDesc() {

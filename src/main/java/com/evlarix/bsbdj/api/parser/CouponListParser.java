@@ -32,6 +32,9 @@ public class CouponListParser extends JsonParser {
 			// Only the integer 1 counts as exclusive.
 			item.setExclusive(data.optInt("exclusive") == 1);
             item.setMinCharge(data.optDouble("minCharge"));
+			item.setTitle(data.optString("name"));
+			item.setInfo(data.optString("info"));
+			item.setExpireOn(data.optString("expiredAt"));
 			// Every coupon parsed here starts selected, so getAvailableCoupons leaves it out until
 			// the flag is cleared.
 			item.setSelected(true);

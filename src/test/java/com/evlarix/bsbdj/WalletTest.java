@@ -1,0 +1,338 @@
+package com.evlarix.bsbdj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.evlarix.bsbdj.utils.UserPrefs;
+import com.evlarix.bsbdj.view.PayPsdInputView;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.unionpay.UPPayAssistEx;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W1-W11: the wallet, recharges, paying from the balance and through the pay stand-ins, coupons. */
+public class WalletTest extends AppTestBase {
+
+    @After
+    public void unpaidAgain() {
+        PayTask.setPaidForTest(false);
+        UPPayAssistEx.setPaidForTest(false);
+        GameCenterSDK.setPaidForTest(false);
+    }
+
+    /** A logged-in user with a balance (fen), stored the way the app's login stores it. */
+    private JSONObject login(long balance) throws Exception {
+        JSONObject user = server.store.createUser("13800138000").put("balance", balance);
+        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
+        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
+        return user;
+    }
+
+    /** Sets the user's pay password as the pay-password page would (the server keeps its SHA-1). */
+    private static void setPayPassword(JSONObject user, String password) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8));
+        user.put("pay_password", String.format("%040x", new BigInteger(1, d)));
+    }
+
+    private void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the activity of the given class that the given one started (skipping others it started). */
+    private <T extends Activity> T open(Activity from, Class<T> expected) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName())) {
+                return Robolectric.buildActivity(expected, next).setup().get();
+            }
+        }
+        throw new AssertionError("no " + expected.getSimpleName() + " started from " + from);
+    }
+
+    /** The row of a list whose title (R.id.title) is the given text, as the list's adapter makes it. */
+    private View row(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list);
+            if (title.equals(((TextView) v.findViewById(R.id.title)).getText().toString())) return v;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The texts the activity shows, after a layout pass (lists make their rows in it). */
+    private static List<String> screen(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 4000);
+        return texts(d);
+    }
+
+    private boolean listed(ListView list) {
+        return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+    }
+
+    private WalletActivity wallet() {
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        click(main.findViewById(R.id.bottom_center_layout));
+        click(main.findViewById(R.id.walletLayout));
+        return open(main, WalletActivity.class);
+    }
+
+    private JSONObject storeOrder(JSONObject user, long price) {
+        return server.store.newOrder(user, "store", price, "生日礼物");
+    }
+
+    private StorePayActivity storePay(JSONObject order, String price) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StorePayActivity.class)
+                .putExtra("orderId", order.getString("id")).putExtra("name", "生日礼物").putExtra("price", price);
+        StorePayActivity pay = Robolectric.buildActivity(StorePayActivity.class, i).setup().get();
+        waitFor("pay channels", () -> listed(pay.findViewById(R.id.listView)));
+        return pay;
+    }
+
+    // ---------------------------------------------------------------- W1-W4
+
+    @Test
+    public void w1WalletFromMineTabShowsBalance() throws Exception {
+        login(1250);
+        WalletActivity wallet = wallet();
+        TextView balance = wallet.findViewById(R.id.balance);
+        waitFor("the balance", () -> balance.getText().length() > 0);
+        assertEquals("12.5", balance.getText().toString());
+        assertEquals(View.GONE, wallet.findViewById(R.id.tv_fail_list).getVisibility());
+    }
+
+    @Test
+    public void w2RechargeWithAlipayRaisesBalance() throws Exception {
+        JSONObject user = login(0);
+        WalletActivity wallet = wallet();
+        click(wallet.findViewById(R.id.recharge));
+        RechargeActivity recharge = open(wallet, RechargeActivity.class);
+        waitFor("pay channels", () -> listed(recharge.findViewById(R.id.list_pay)));
+        click(row(recharge.findViewById(R.id.list_pay), "支付宝"));
+        ((TextView) recharge.findViewById(R.id.input)).setText("30");
+        PayTask.setPaidForTest(true);
+        click(recharge.findViewById(R.id.next));
+        waitFor("the paid recharge", recharge::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+        assertEquals(3000, server.store.user(user.getString("uid")).getLong("balance"));
+    }
+
+    @Test
+    public void w3TransactionsAndRedeemCodesAreListed() throws Exception {
+        JSONObject user = login(0);
+        server.store.wallet(user, 3000, "充值", "充值30.00元");
+        server.store.insert("wallet_codes", new JSONObject().put("phone", "13800138000").put("code", "HB2026")
+                .put("amount", 520).put("label", "生日红包").put("expires", server.store.now() + 86400));
+        WalletActivity wallet = wallet();
+        click(wallet.findViewById(R.id.detail));
+        WalletDetailActivity detail = open(wallet, WalletDetailActivity.class);
+        waitFor("the transactions", () -> screen(detail).contains("+30.00"));
+        assertTrue(screen(detail).contains("充值30.00元"));
+        WalletCodeActivity codes = Robolectric.buildActivity(WalletCodeActivity.class).setup().get();
+        waitFor("the codes", () -> screen(codes).contains("HB2026"));
+        assertTrue(screen(codes).contains("5.2"));
+    }
+
+    @Test
+    public void w4OrderPaidFromBalanceWithPayPassword() throws Exception {
+        JSONObject user = login(5000);
+        setPayPassword(user, "135790");
+        JSONObject order = storeOrder(user, 1990);
+        StorePayActivity pay = storePay(order, "19.90");
+        click(row(pay.findViewById(R.id.listView), "余额支付"));
+        click(pay.findViewById(R.id.confirm));
+        WalletPayActivity walletPay = open(pay, WalletPayActivity.class);
+        waitFor("the password panel", () -> walletPay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
+        ((PayPsdInputView) walletPay.findViewById(R.id.input_pwd)).setText("135790");
+        waitFor("the offer of password-less pay", () -> walletPay.findViewById(R.id.lessPayLayout).getVisibility() == View.VISIBLE);
+        assertEquals(5, order.getInt("status"));
+        assertEquals(3010, user.getLong("balance"));
+        click(walletPay.findViewById(R.id.tv_open));
+        waitFor("the paid result", walletPay::isFinishing);
+        assertTrue(shadowOf(walletPay).getResultIntent().getBooleanExtra("payResult", false));
+        assertEquals(1, user.getInt("passwordless"));
+    }
+
+    // ---------------------------------------------------------------- W5, W6
+
+    @Test
+    public void w5ShopOrderPaidWithAlipayAndWebPage() throws Exception {
+        JSONObject user = login(0);
+        JSONObject order = storeOrder(user, 1990);
+        StorePayActivity pay = storePay(order, "¥19.90");
+        assertTrue(screen(pay).contains("¥19.9"));
+        click(row(pay.findViewById(R.id.listView), "支付宝"));
+        PayTask.setPaidForTest(true);
+        click(pay.findViewById(R.id.confirm));
+        waitFor("the paid order", pay::isFinishing);
+        assertEquals(5, order.getInt("status"));
+        assertTrue(open(pay, WebBrowserActivity.class).getIntent().getStringExtra("url").endsWith("orderId=" + order.getString("id")));
+
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebPayActivity.class)
+                .putExtra("targetUrl", server.url() + "/pay/page?order_id=" + order.getString("id"));
+        WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class, page).setup().get();
+        android.webkit.WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://api.pay-site.example/payment/wappay_success?order_id=" + order.getString("id"), null);
+        assertTrue(web.isFinishing());
+        assertEquals(order.getString("id"), shadowOf(web).getResultIntent().getStringExtra("order_id"));
+    }
+
+    @Test
+    public void w6RedPacketPaidFromBalanceBecomesCodes() throws Exception {
+        JSONObject user = login(5000);
+        setPayPassword(user, "135790");
+        JSONObject friend = server.store.createUser("13900139000");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HongBaoPayActivity.class)
+                .putExtra("phone", "13900139000").putExtra("price", 20.0);
+        HongBaoPayActivity hongbao = Robolectric.buildActivity(HongBaoPayActivity.class, i).setup().get();
+        ListView list = hongbao.findViewById(R.id.payList);
+        waitFor("pay channels", () -> listed(list));
+        View balanceRow = row(list, "余额支付");
+        assertEquals("余额：¥50.0", ((TextView) balanceRow.findViewById(R.id.subTitle)).getText().toString());
+        click(balanceRow);
+        WalletPayActivity walletPay = open(hongbao, WalletPayActivity.class);
+        waitFor("the password panel", () -> walletPay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
+        ((PayPsdInputView) walletPay.findViewById(R.id.input_pwd)).setText("135790");
+        waitFor("the offer of password-less pay", () -> walletPay.findViewById(R.id.lessPayLayout).getVisibility() == View.VISIBLE);
+        assertEquals(3000, user.getLong("balance"));
+        assertEquals(1, server.store.rows("wallet_codes", c -> c.optString("phone").equals(friend.optString("phone"))).size());
+    }
+
+    // ---------------------------------------------------------------- W9-W11
+
+    @Test
+    public void w9FreeCouponClaimedAndListedUnderCoupons() throws Exception {
+        login(0);
+        FreeCouponDialogActivity dialog = Robolectric.buildActivity(FreeCouponDialogActivity.class).setup().get();
+        click(dialog.findViewById(R.id.btn_get));
+        waitFor("the coupon", () -> dialog.findViewById(R.id.icd_success).getVisibility() == View.VISIBLE);
+        click(dialog.findViewById(R.id.btn_get));
+        waitFor("the second answer", () -> "你已经领过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.rows("coupons", c -> true).size());
+
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        click(main.findViewById(R.id.bottom_center_layout));
+        click(main.findViewById(R.id.ll_coupon));
+        TaskCouponsActivity coupons = open(main, TaskCouponsActivity.class);
+        waitFor("the coupon list", () -> screen(coupons).contains("免费提问券"));
+    }
+
+    @Test
+    public void w10HomeModulesSwitchedOnTheServer() throws Exception {
+        JSONObject user = login(0);
+        SubscriptionManager modules = Robolectric.buildActivity(SubscriptionManager.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = modules.findViewById(R.id.list_moudle);
+        waitFor("the modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        screen(modules);
+        View festival = list.getLayoutManager().findViewByPosition(3);
+        assertEquals("节日", ((TextView) festival.findViewById(R.id.title)).getText().toString());
+        click(festival.findViewById(R.id.toggle));
+        waitFor("the saved modules", () -> user.has("modules"));
+        assertEquals(1, user.getJSONArray("modules").getJSONObject(3).getInt("isSubscribe"));
+    }
+
+    @Test
+    public void w11DebugPayScreenRechargesThroughGameCenter() throws Exception {
+        JSONObject user = login(0);
+        GameCenterSDK.setPaidForTest(true);
+        TestActivity debug = Robolectric.buildActivity(TestActivity.class).setup().get();
+        click(debug.findViewById(R.id.clickView));
+        waitFor("the paid recharge", () -> user.optLong("balance") == 900);
+    }
+
+    // ---------------------------------------------------------------- payment gates
+
+    @Test
+    public void unpaidAlipayRechargeLeavesBalance() throws Exception {
+        JSONObject user = login(0);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("r", "wallet");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, i).setup().get();
+        waitFor("pay channels", () -> listed(recharge.findViewById(R.id.list_pay)));
+        ((TextView) recharge.findViewById(R.id.input)).setText("30");
+        click(recharge.findViewById(R.id.next));
+        waitFor("the cancelled payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+        assertEquals(0, user.getLong("balance"));
+        assertEquals(1, server.store.rows("orders", o -> o.optInt("status") == 1).size());
+    }
+
+    @Test
+    public void walletPayRefusesWrongPasswordAndShortBalance() throws Exception {
+        JSONObject user = login(1000);
+        JSONObject order = storeOrder(user, 990);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WalletPayActivity.class)
+                .putExtra("orderId", order.getString("id")).putExtra("payValue", 9.9);
+        WalletPayActivity noPassword = Robolectric.buildActivity(WalletPayActivity.class, i).setup().get();
+        waitFor("the pay-password page", () -> shadowOf(noPassword).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(noPassword).getNextStartedActivity().getStringExtra("url").endsWith("/account/pay_password"));
+
+        setPayPassword(user, "135790");
+        WalletPayActivity pay = Robolectric.buildActivity(WalletPayActivity.class, i).setup().get();
+        waitFor("the password panel", () -> pay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
+        ((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("000000");
+        waitFor("the refusal", () -> "支付密码不正确，还可以试4次".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("密码错误，请重新输入", ((TextView) pay.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals(1, order.getInt("status"));
+        assertEquals(1000, user.getLong("balance"));
+
+        user.put("balance", 500);
+        WalletPayActivity shortBalance = Robolectric.buildActivity(WalletPayActivity.class, i).setup().get();
+        waitFor("the recharge offer", () -> shortBalance.findViewById(R.id.payLayout).getVisibility() == View.VISIBLE);
+        assertEquals("钱包余额不足：5.0元", ((TextView) shortBalance.findViewById(R.id.tv_balance)).getText().toString());
+        click(shortBalance.findViewById(R.id.btn_action));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(shortBalance).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordlessPayNeedsOnlyTheTap() throws Exception {
+        JSONObject user = login(1000).put("passwordless", 1);
+        JSONObject order = storeOrder(user, 990);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WalletPayActivity.class)
+                .putExtra("orderId", order.getString("id")).putExtra("payValue", 9.9);
+        WalletPayActivity pay = Robolectric.buildActivity(WalletPayActivity.class, i).setup().get();
+        waitFor("the pay button", () -> pay.findViewById(R.id.btn_action).getVisibility() == View.VISIBLE
+                && pay.findViewById(R.id.payLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pay.findViewById(R.id.passLayout).getVisibility());
+        click(pay.findViewById(R.id.btn_action));
+        waitFor("the paid result", pay::isFinishing);
+        assertEquals(5, order.getInt("status"));
+        assertEquals(10, user.getLong("balance"));
+    }
+
+    @Test
+    public void redPacketRefusedWhenBalanceIsShort() throws Exception {
+        login(1000);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HongBaoPayActivity.class)
+                .putExtra("phone", "13900139000").putExtra("price", 20.0);
+        HongBaoPayActivity hongbao = Robolectric.buildActivity(HongBaoPayActivity.class, i).setup().get();
+        ListView list = hongbao.findViewById(R.id.payList);
+        waitFor("pay channels", () -> listed(list));
+        View balanceRow = row(list, "余额支付");
+        assertEquals("余额不足：¥10.0", ((TextView) balanceRow.findViewById(R.id.subTitle)).getText().toString());
+        click(balanceRow);
+        assertEquals("余额不足，请选择其它支付方式。", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(hongbao).getNextStartedActivity());
+    }
+}
