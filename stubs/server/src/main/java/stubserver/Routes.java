@@ -16,5 +16,6 @@ final class Routes {
         new FortuneExtraRoutes(s).register();
         new QuestionExtraRoutes(s).register();
         new CommunityExtraRoutes(s).register();
+        new WalletExtraRoutes(s).register();
     }
 }
