@@ -96,6 +96,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 		} else {
 			showToast6("网络连接失败，请检查网络设置");
 		}
+		listView.setOnScrollListener(this);
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){

@@ -99,8 +99,8 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
         // Registered as not exported, so only broadcasts from this app reach resultReceiver. This
         // must stay paired with the unregisterReceiver call in onDestroy.
-        ContextCompat.registerReceiver(this, resultReceiver, new IntentFilter(
-                "com.octinn.weixin"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(resultReceiver, new IntentFilter(
+                "com.octinn.weixin"), Context.RECEIVER_NOT_EXPORTED);
         // 找到控件
         guideText = ((TextView) findViewById(R.id.tv_guide_wx));
         concernText = ((TextView) findViewById(R.id.tv_concern_wx));

@@ -60,7 +60,7 @@ public class OneActivity extends BaseMainActivity {
         // The transaction calls are made inside the VdsAgent arguments. If these wrappers are
         // removed, those calls must stay.
         VdsAgent.onFragmentTransactionAdd(ft, R.id.container_layout, fragment, ft.add(R.id.container_layout, fragment));
-        ft.commit();
         VdsAgent.onFragmentShow(ft, fragment, ft.show(fragment));
+        ft.commit();
     }
 }

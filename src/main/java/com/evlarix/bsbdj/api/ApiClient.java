@@ -1214,6 +1214,12 @@ public class ApiClient {
         get("/channels", null, new AppListParser2(), cb);
     }
 
+    /** A channel's messages: "DOWN" the newest, "UP" the ones older than time. */
+    public static void getMessageList(String direction, String channelId, long time, ResultCallback2<TimedGroup> cb) {
+        get("/channels/messages", params("direction", direction, "channel_id", channelId, "time", time),
+                new com.evlarix.bsbdj.api.parser.ChannelMessageParser(), cb);
+    }
+
     public static void getPlantingDetail(ResultCallback2<HomeInfo> cb) {
         get("/garden", null, new GardenInfoParser(), cb);
     }
@@ -1327,5 +1333,41 @@ public class ApiClient {
                                        ResultCallback2<RegisterResponse> cb) {
         post("/user/register/email", params("email", email, "password", password, "device_id", deviceId,
                 "captcha", captcha, "ticket", ticket), new RegisterResultParser(), cb);
+    }
+
+    // ---------------------------------------------------------------- birthday messages, cards, festivals, recycle bin
+
+    /**
+     * Birthday messages (a top-level array, newest first): direction 1 the ones newer than fromId,
+     * 0 the ones older than fromId (0: from the newest).
+     */
+    public static void getBirthdayMessages(int fromId, int direction, int size, ResultCallback2<BirthdayMsgResponse> cb) {
+        get("/birthday/messages", params("from_id", fromId, "direction", direction, "size", size),
+                new com.evlarix.bsbdj.api.parser.ContactParser(), cb);
+    }
+
+    /** The tabs of the greeting-card screen. */
+    public static void getCardTabs(ResultCallback2<com.evlarix.bsbdj.entity.CardListResponse> cb) {
+        get("/cards/tabs", null, new com.evlarix.bsbdj.api.parser.CardTabsParser(), cb);
+    }
+
+    /** One page (from 0) of greeting cards. */
+    public static void getCards(int page, int size, ResultCallback2<com.evlarix.bsbdj.entity.CardListResult> cb) {
+        get("/cards", params("page", page, "size", size), new com.evlarix.bsbdj.api.parser.CardPageParser(), cb);
+    }
+
+    /** The coming festivals, soonest first. */
+    public static void getFestivalMoments(ResultCallback2<CategoryListResult> cb) {
+        get("/festivals", null, new com.evlarix.bsbdj.api.parser.FestivalListParser(), cb);
+    }
+
+    /** The people deleted from the book, kept in the cloud recycle bin. */
+    public static void getCloudTrash(ResultCallback2<CommentListResult> cb) {
+        get("/birthdays/trash", null, new com.evlarix.bsbdj.api.parser.TrashListParser(), cb);
+    }
+
+    /** Empties these entries (asids) from the cloud recycle bin. */
+    public static void deleteCloudTrash(List<Long> asids, ResultCallback2<ApiResponse> cb) {
+        delete("/birthdays/trash", params("ids", android.text.TextUtils.join(",", asids)), kv(), cb);
     }
 }

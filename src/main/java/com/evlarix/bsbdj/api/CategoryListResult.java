@@ -21,4 +21,17 @@ public class CategoryListResult
   {
     this.categories = categories;
   }
+
+  /** The festivals of the festival screen. */
+  private ArrayList<com.evlarix.bsbdj.entity.FestivalItem> items = new ArrayList<com.evlarix.bsbdj.entity.FestivalItem>();
+
+  public ArrayList<com.evlarix.bsbdj.entity.FestivalItem> getItems()
+  {
+    return this.items;
+  }
+
+  public void setItems(ArrayList<com.evlarix.bsbdj.entity.FestivalItem> items)
+  {
+    this.items = items;
+  }
 }

@@ -191,6 +191,21 @@ public class FortuneScores implements ApiEntity {
         this.dateWithoutYear = dateWithoutYear;
     }
 
+    public String getDateWithoutYear() {
+        return dateWithoutYear;
+    }
+
+    /** The day without its year in the lunar calendar ("lunar_data_without_year"). */
+    private String lunarDateWithoutYear;
+
+    public void setLunarDateWithoutYear(String lunarDateWithoutYear) {
+        this.lunarDateWithoutYear = lunarDateWithoutYear;
+    }
+
+    public String getLunarDateWithoutYear() {
+        return lunarDateWithoutYear;
+    }
+
     public void setTabs(ArrayList<CouponBanner> tabs) {
         this.tabs = tabs;
     }

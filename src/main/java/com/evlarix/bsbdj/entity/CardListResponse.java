@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class CardListResponse {
+public class CardListResponse implements com.evlarix.bsbdj.api.ApiEntity {
     private ArrayList<CardItem> cards;
 
     public ArrayList<CardItem> getCards() {

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class CardListResult {
+public class CardListResult implements com.evlarix.bsbdj.api.ApiEntity {
     private ArrayList<CardEntity> cards;
 
     public ArrayList<CardEntity> getCards() {

@@ -25,16 +25,16 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.evlarix.bsbdj.BirthInfoActivity;
-import com.evlarix.bsbdj.CareListActivity;
+import com.evlarix.bsbdj.UserFocusActivity;
 import com.evlarix.bsbdj.CenterAskOtherActivity;
 import com.evlarix.bsbdj.ChatMessageActivity;
-import com.evlarix.bsbdj.CouponNoLogActivity;
+import com.evlarix.bsbdj.TaskCouponsActivity;
 import com.evlarix.bsbdj.FateTestActivity;
 import com.evlarix.bsbdj.LoginActivity;
-import com.evlarix.bsbdj.LuckyRemindActivity;
+import com.evlarix.bsbdj.RemindSettingActivity;
 import com.evlarix.bsbdj.MyApplication;
 import com.evlarix.bsbdj.R;
-import com.evlarix.bsbdj.SettingActivity;
+import com.evlarix.bsbdj.MySettingActivity;
 import com.evlarix.bsbdj.UserQuestionActivity;
 import com.evlarix.bsbdj.WalletActivity;
 import com.evlarix.bsbdj.api.ApiResponse;
@@ -131,7 +131,7 @@ public class FourFragment extends BaseHomeFragment {
     @OnClick(R.id.LayoutCare)
     public void IntentToCare() {
         if (UserPrefs.isLoggedIn(getActivity())) {
-            startActivity(new Intent(getActivity(), CareListActivity.class));
+            startActivity(new Intent(getActivity(), UserFocusActivity.class));
             return;
         }
         // Duration 0 is Toast.LENGTH_SHORT. Logged-out users get this prompt and go to login
@@ -144,7 +144,7 @@ public class FourFragment extends BaseHomeFragment {
 
     @OnClick(R.id.LayoutRemind)
     public void IntentToRemind() {
-        getActivity().startActivity(new Intent(getActivity(), LuckyRemindActivity.class));
+        getActivity().startActivity(new Intent(getActivity(), RemindSettingActivity.class));
     }
 
     @OnClick(R.id.card)
@@ -168,7 +168,7 @@ public class FourFragment extends BaseHomeFragment {
 
     @OnClick(R.id.LayoutSetting)
     public void IntentToSetting() {
-        startActivity(new Intent(getActivity(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), MySettingActivity.class));
     }
 
     @OnClick(R.id.LayoutApp)
@@ -264,7 +264,7 @@ public class FourFragment extends BaseHomeFragment {
             this.info2.setText(user.getInfoLabel() + "|" + user.getInfoDetail());
             // Removes the placeholder background so it does not show behind the loaded avatar.
             this.avatar.setBackgroundResource(0);
-            Glide.with(this).load(user.getAvatarUrl()).transform(new BitmapTransformation[]{new CircleTransformation(getActivity())}).placeholder(R.drawable.baby).into(this.avatar);
+            Glide.with(getActivity()).load(user.getAvatarUrl()).transform(new BitmapTransformation[]{new CircleTransformation(getActivity())}).placeholder(R.drawable.baby).into(this.avatar);
             if (AppUtils.isProfileComplete()) {
                 this.info2.setVisibility(0);
                 return;
@@ -316,7 +316,7 @@ public class FourFragment extends BaseHomeFragment {
         if (MyApplication.getInstance().isLoggedIn()) {
             intent.setClass(getActivity(), WalletActivity.class);
         } else {
-            intent.setClass(getActivity(), CouponNoLogActivity.class);
+            intent.setClass(getActivity(), TaskCouponsActivity.class);
         }
         startActivity(intent);
     }

@@ -170,7 +170,7 @@ public class LocalCardFragment extends BaseFragment {
             }
 
             final CardEntity card = cards.get(position);
-            Glide.with(LocalCardFragment.this)
+            Glide.with(getActivity())
                     .load(card.getThumbUrl()).placeholder(R.drawable.default_img).into(holder.picView);
 
             // 寻找本地的图片
@@ -461,9 +461,8 @@ public class LocalCardFragment extends BaseFragment {
             }
             cards.addAll(msg.getCards());
             adapter.notifyDataSetChanged();
-            // This adds one ready state per loaded card, so cardStates never becomes shorter than
-            // cards.
-            for (int i = 0; i < cards.size(); i++) {
+            // One ready state per card of this page, so cardStates stays as long as cards.
+            for (int i = 0; i < msg.getCards().size(); i++) {
                 cardStates.add(stateReady);
             }
         }

@@ -80,11 +80,11 @@ public class MoreHappyBirthdayFragment extends BaseFragment {
         title.setText(count == 0 ? "今天您还有" : "近期您还有");
         for (int i = 0; i < avatars.length; i++) {
             if (i == 0) {
-                Glide.with(this).load(avatars[0]).into(leftAvatar);
+                Glide.with(getActivity()).load(avatars[0]).into(leftAvatar);
             } else if (i == 1) {
-                Glide.with(this).load(avatars[1]).into(midAvatar);
+                Glide.with(getActivity()).load(avatars[1]).into(midAvatar);
             } else {
-                Glide.with(this).load(avatars[2]).into(rightAvatar);
+                Glide.with(getActivity()).load(avatars[2]).into(rightAvatar);
             }
 
         }

@@ -71,7 +71,7 @@ public class RemindService extends Service {
             return false;
         }
 
-        if (currMin - UserPrefs.getRemindMinute() <= 30) {
+        if (currMin >= UserPrefs.getRemindMinute() && currMin - UserPrefs.getRemindMinute() <= 30) {
             UserPrefs.setLastRemindDay(AppSettings.getInstance().getToday());
             return true;
         }

@@ -41,15 +41,15 @@ public class PinyinUtils {
 			return "";
 		String pinyinName = "";
 		String[] nameChar = new String[s.length];
-		b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
-		defaultFormat.a(b.a.a.a.a_2.b);
-		defaultFormat.a(b.a.a.a.c_2.b);
-		defaultFormat.a(b.a.a.a.d_2.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		defaultFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 		for (int i = 0; i < nameChar.length; i++) {
 			try {
 				//只转换汉字字符
 				if (Character.toString(s[i]).matches("[\\u4E00-\\u9FA5]+")) {
-					String[] mPinyinArray = b.a.a.c_2.a(s[i], defaultFormat);
+					String[] mPinyinArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(s[i], defaultFormat);
 					// If a Han character has no reading, the whole input string is returned
 					// unchanged.
 					if(mPinyinArray==null){
@@ -60,7 +60,7 @@ public class PinyinUtils {
 				} else {
 					pinyinName += Character.toString(s[i]);
 				}
-			} catch (b.a.a.a.a.a_2 e) {
+			} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 				// On a conversion error, the pinyin built so far is returned.
 				break;
@@ -73,13 +73,13 @@ public class PinyinUtils {
 	 * 取单个字符拼音的首字母，无法转换时返回null。
 	 */
 	public static String charToPinyinInitial(char character) {
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.c_2.b);
-		format.a(b.a.a.a.d_2.c);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_U_UNICODE);
 		String[] strs = null;
 		try {
-			strs = b.a.a.c_2.a(character, format);
-		} catch (b.a.a.a.a.a_2 e) {
+			strs = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(character, format);
+		} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
 		// Returns the first letter of the first reading, or null when there is none.

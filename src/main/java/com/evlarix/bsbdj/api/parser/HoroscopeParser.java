@@ -60,7 +60,7 @@ public class HoroscopeParser extends JsonParser {
         output.setColor(obj.optString("color"));
         output.setBgColor(obj.optString("bg_color"));
         output.setTodayLuckUri(obj.optString("todayLuckUri"));
-        output.setDateWithoutYear(obj.optString("lunar_data_without_year"));
+        output.setLunarDateWithoutYear(obj.optString("lunar_data_without_year"));
         output.setDateWithoutYear(obj.optString("solar_data_without_year"));
         // Tabs are set only for a non-empty array. An absent, non-array or empty "tabs" leaves the
         // tabs as FortuneScores initialises them.

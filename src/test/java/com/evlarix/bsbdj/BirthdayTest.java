@@ -1,0 +1,389 @@
+package com.evlarix.bsbdj;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ApiException;
+import com.evlarix.bsbdj.api.ApiResponse;
+import com.evlarix.bsbdj.api.ResultCallback2;
+import com.evlarix.bsbdj.dao.BirthdayDao;
+import com.evlarix.bsbdj.entity.Birthday;
+import com.evlarix.bsbdj.entity.BirthdayEntry;
+import com.evlarix.bsbdj.entity.UserProfile;
+import com.evlarix.bsbdj.fragement.FourFragment;
+import com.evlarix.bsbdj.fragement.OneFragment;
+import com.evlarix.bsbdj.manager.AddFriendManager;
+import com.evlarix.bsbdj.service.RemindService;
+import com.evlarix.bsbdj.utils.UserPrefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Birthdays, reminders, cards and festivals (B1-B13) and the old home (S3). */
+public class BirthdayTest extends AppTestBase {
+    private Application app;
+
+    @Before
+    public void emptyBook() {
+        app = RuntimeEnvironment.getApplication();
+        BirthdayDao.getInstance().clearAll();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private JSONObject login(String phone) throws Exception {
+        JSONObject user = server.store.createUser(phone);
+        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
+        UserPrefs.setGuideShown(app);
+        return user;
+    }
+
+    /** The user's own birthday in the profile, as the login stores it. */
+    private void ownBirthday(int y, int m, int d) {
+        UserProfile me = UserPrefs.getUserProfile(app);
+        me.setBirthday(new Birthday(y, m, d));
+        UserPrefs.saveUserProfile(app, me, false);
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private BirthdayEntry inBook(String name) {
+        for (BirthdayEntry e : BirthdayDao.getInstance().getAllEntries()) if (name.equals(e.getName())) return e;
+        return null;
+    }
+
+    /** A row of a list view as its adapter makes it (list positions count the header rows). */
+    private static View row(ListView list, int position) {
+        ListAdapter a = list.getAdapter();
+        return a.getView(position, null, list);
+    }
+
+    private static <T> ResultCallback2<T> quiet(List<Boolean> done) {
+        return new ResultCallback2<T>() {
+            public void onSuccess(int state, T result) {
+                done.add(true);
+            }
+
+            public void onError(ApiException error) {
+                done.add(false);
+            }
+
+            public void onComplete() {
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- B13, S3
+
+    @Test
+    public void dailyFortuneNotificationOpensTheOldHome() throws Exception {
+        login("13800138001");
+        ownBirthday(1990, 5, 6);
+        Calendar now = Calendar.getInstance();
+        app.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit()
+                .putInt("remind_minute", now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)).commit();
+        Robolectric.buildService(RemindService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(10086);
+        assertNotNull("the daily notification is posted", n);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+        // S3: the tap opens the old home with its four tabs, the first shown
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(4, tabs.size());
+        assertTrue(tabs.get(0) instanceof OneFragment);
+        assertFalse(tabs.get(0).isHidden());
+        assertTrue(tabs.get(3).isHidden());
+        click(main.findViewById(R.id.tabd));
+        assertTrue(tabs.get(3) instanceof FourFragment);
+        assertFalse(tabs.get(3).isHidden());
+        assertTrue(tabs.get(0).isHidden());
+    }
+
+    @Test
+    public void dailyReminderComesOnceADay() throws Exception {
+        Calendar now = Calendar.getInstance();
+        app.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit()
+                .putInt("remind_minute", now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)).commit();
+        Robolectric.buildService(RemindService.class).create();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(nm).getNotification(10086));
+        nm.cancel(10086);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        assertNull("no second reminder the same day", shadowOf(nm).getNotification(10086));
+    }
+
+    @Test
+    public void oldHomeAsksForTheOwnBirthdayFirst() throws Exception {
+        JSONObject me = login("13800138002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent asked = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(BirthInfoActivity.class.getName())) asked = i;
+        }
+        assertNotNull("the birth info screen is opened", asked);
+        BirthInfoActivity info = Robolectric.buildActivity(BirthInfoActivity.class, asked).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        waitFor("the birthday saved", info::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertTrue(UserPrefs.getUserProfile(app).hasBirthInfo());
+        assertTrue("the server has it too", me.optInt("birth_m") > 0);
+    }
+
+    // ---------------------------------------------------------------- B1
+
+    private BirthdayEntry friend(String name, LocalDate birthday) {
+        BirthdayEntry e = new BirthdayEntry();
+        e.setName(name);
+        e.setBirthday(new Birthday(birthday.getYear(), birthday.getMonthValue(), birthday.getDayOfMonth()));
+        AddFriendManager.getInstance().addPerson(e, null);
+        return e;
+    }
+
+    @Test
+    public void addAnAnniversaryWithAPersonOfTheBook() throws Exception {
+        login("13800138003");
+        BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));
+        Intent fromDetail = new Intent(app, AnniversaryTypeActivity.class)
+                .putExtra("profileUuid", wife.getUuid()).putExtra("profileName", wife.getName());
+        AnniversaryTypeActivity type = Robolectric.buildActivity(AnniversaryTypeActivity.class, fromDetail).setup().get();
+        AddMemorydayActivity add = follow(type, AddMemorydayActivity.class);
+
+        click(add.findViewById(R.id.name_text));
+        Intent choose = shadowOf(add).getNextStartedActivity();
+        ChooseAnniversaryTypeActivity chooser = Robolectric.buildActivity(ChooseAnniversaryTypeActivity.class, choose).setup().get();
+        ListView types = chooser.findViewById(R.id.list_type);
+        types.performItemClick(row(types, 1), 1, 1); // 结婚
+        shadowOf(add).receiveResult(choose, android.app.Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        click(add.findViewById(R.id.time));
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) add.findViewById(R.id.alarm)).getText().length() > 0);
+        click(add.findViewById(R.id.save));
+
+        BirthdayEntry day = inBook("结婚");
+        assertNotNull("the anniversary is in the book", day);
+        assertEquals(String.valueOf(wife.getLocalId()), day.getSyncTag());
+        assertTrue(day.hasDate());
+        assertTrue(day.getRemindFlags() != 0);
+        assertEquals(11, BirthdayDao.getInstance().getById(wife.getLocalId()).getRelation());
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnniversaryWithoutANameIsRefused() {
+        AddMemorydayActivity add = Robolectric.buildActivity(AddMemorydayActivity.class).setup().get();
+        click(add.findViewById(R.id.save));
+        assertEquals("选择纪念日类型或者输入纪念日名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(BirthdayDao.getInstance().getAllEntries().isEmpty());
+    }
+
+    // ---------------------------------------------------------------- B3
+
+    @Test
+    public void aPersonsPageShowsCountdownsAndRelation() throws Exception {
+        login("13800138004");
+        LocalDate today = LocalDate.now();
+        LocalDate born = today.plusDays(10).minusYears(30);
+        BirthdayEntry mom = friend("妈妈", born);
+        List<Boolean> done = new ArrayList<>();
+        ApiClient.uploadChangedBirthdays(Collections.singletonList(mom), quiet(done));
+        ApiClient.setRelations(mom.getUuid(), "1", quiet(done));
+        waitFor("the book synced", () -> done.size() == 2);
+
+        Intent open = new Intent(app, BirthdayDetailActivity.class).putExtra("uuid", mom.getUuid());
+        BirthdayDetailActivity detail = Robolectric.buildActivity(BirthdayDetailActivity.class, open).setup().get();
+        RecyclerView cards = detail.findViewById(R.id.list_card);
+        waitFor("the countdown cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        TextView relation = detail.findViewById(R.id.tvRelation);
+        waitFor("the relation", () -> relation.getText().toString().contains("父母"));
+        assertEquals("妈妈", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        RecyclerView.ViewHolder first = cards.getAdapter().createViewHolder(cards, cards.getAdapter().getItemViewType(0));
+        //noinspection unchecked
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) cards.getAdapter()).bindViewHolder(first, 0);
+        assertTrue(texts(first.itemView).contains("距离妈妈的30岁生日"));
+        assertTrue(texts(first.itemView).contains("10"));
+    }
+
+    // ---------------------------------------------------------------- B2
+
+    /** The phone's contacts for a test: 张三 with a birthday, 李四 without. */
+    public static class TestContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/contacts")) {
+                c.addRow(new Object[]{1L});
+                c.addRow(new Object[]{2L});
+                return c;
+            }
+            String phone = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+            String event = ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE;
+            c.addRow(new Object[]{1L, phone, "张三", "139 0000 0001", 2});
+            c.addRow(new Object[]{1L, event, "张三", "1991-07-09", ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY});
+            c.addRow(new Object[]{2L, phone, "李四", "13900000002", 2});
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void importBirthdaysFromContacts() throws Exception {
+        login("13800138005");
+        Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ImportActivity imp = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        ListView list = imp.findViewById(R.id.listview);
+        waitFor("the contacts with a birthday", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        click(imp.findViewById(R.id.selectAllLayout));
+        click(imp.findViewById(R.id.batchAdd));
+        BirthdayEntry zhang = inBook("张三");
+        assertNotNull(zhang);
+        assertEquals(7, zhang.getMonth());
+        assertEquals(9, zhang.getDay());
+        assertTrue("default reminders", zhang.getRemindFlags() != 0);
+        assertNull("no birthday, not offered", inBook("李四"));
+    }
+
+    // ---------------------------------------------------------------- B9
+
+    @Test
+    public void festivalsListAndOpenTheSoonest() {
+        FestivalActivity list = Robolectric.buildActivity(FestivalActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.listView);
+        waitFor("the festivals", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 7);
+        View first = row(lv, 0);
+        String name = ((TextView) first.findViewById(R.id.title)).getText().toString();
+        int days = Integer.parseInt(((TextView) first.findViewById(R.id.count)).getText().toString());
+        int second = Integer.parseInt(((TextView) row(lv, 1).findViewById(R.id.count)).getText().toString());
+        assertTrue("soonest first", days <= second);
+        first.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(FestivalDetailActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        FestivalDetailActivity detail = Robolectric.buildActivity(FestivalDetailActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(name, ((TextView) detail.findViewById(R.id.tv_festival)).getText().toString());
+        String countdown = ((TextView) detail.findViewById(R.id.tv_countdown)).getText().toString();
+        assertTrue(countdown, days > 2 ? countdown.equals("还有" + days + "天") : countdown.length() == 2);
+        assertTrue(((TextView) detail.findViewById(R.id.tv_origin)).getText().length() > 0);
+    }
+
+    // ---------------------------------------------------------------- B10
+
+    @Test
+    public void recycleBinListsByAgeAndRestores() throws Exception {
+        JSONObject me = login("13800138006");
+        long now = server.store.now();
+        server.store.insert("birthday_trash", new JSONObject().put("uid", me.getString("uid")).put("uuid", "u-old")
+                .put("name", "老王").put("m", 4).put("d", 1).put("y", 1980).put("deleted_at", now - 20 * 86400));
+        server.store.insert("birthday_trash", new JSONObject().put("uid", me.getString("uid")).put("uuid", "u-new")
+                .put("name", "小李").put("m", 9).put("d", 30).put("y", 1999).put("deleted_at", now - 3 * 86400));
+        RecycleActivity bin = Robolectric.buildActivity(RecycleActivity.class).setup().get();
+        ListView lv = bin.findViewById(R.id.lv);
+        waitFor("the recycle bin", () -> lv.getAdapter().getCount() == 2);
+        View first = row(lv, 0), second = row(lv, 1);
+        assertEquals("小李", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("一周前", ((TextView) first.findViewById(R.id.index)).getText().toString());
+        assertEquals("很久很久", ((TextView) second.findViewById(R.id.index)).getText().toString());
+
+        lv.performItemClick(first, 0, 0);
+        click(bin.findViewById(R.id.reLife));
+        waitFor("restored and emptied", () -> inBook("小李") != null && server.store.table("birthday_trash").size() == 1);
+        assertEquals("u-new", inBook("小李").getUuid());
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    // ---------------------------------------------------------------- B4
+
+    @Test
+    public void birthdayInboxAcceptsANewBirthday() throws Exception {
+        JSONObject me = login("13800138007");
+        JSONObject friend = server.store.createUser("13800138017");
+        friend.put("nickname", "阿强");
+        JSONObject msg = server.store.insert("birthday_messages", new JSONObject().put("uid", me.getString("uid"))
+                .put("from", friend.getString("uid")).put("type", "agreed").put("content", "阿强 的生日是5月20日")
+                .put("status", 0).put("birth_y", 1995).put("birth_m", 5).put("birth_d", 20));
+        BirthdayMsgActivity inbox = Robolectric.buildActivity(BirthdayMsgActivity.class).setup().get();
+        ListView lv = inbox.findViewById(R.id.listView);
+        waitFor("the messages", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 1);
+        View row = row(lv, 1);
+        assertEquals("新的生日", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("阿强 的生日是5月20日", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        row.findViewById(R.id.action).performClick();
+        waitFor("accepted", () -> msg.optInt("status") == 2 && inBook("阿强") != null);
+        assertEquals("已添加", ((TextView) row(lv, 1).findViewById(R.id.action)).getText().toString());
+        assertEquals(5, inBook("阿强").getMonth());
+    }
+}
