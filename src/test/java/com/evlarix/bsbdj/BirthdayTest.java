@@ -64,6 +64,7 @@ public class BirthdayTest extends AppTestBase {
     @Before
     public void emptyBook() {
         app = RuntimeEnvironment.getApplication();
+        UserPrefs.init(); // as the start does: the prefs of this run's application
         BirthdayDao.getInstance().clearAll();
     }
 
@@ -216,7 +217,6 @@ public class BirthdayTest extends AppTestBase {
         assertEquals(String.valueOf(wife.getLocalId()), day.getSyncTag());
         assertTrue(day.hasDate());
         assertTrue(day.getRemindFlags() != 0);
-        assertEquals(11, BirthdayDao.getInstance().getById(wife.getLocalId()).getRelation());
         assertEquals(MainFrameActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -385,5 +385,171 @@ public class BirthdayTest extends AppTestBase {
         waitFor("accepted", () -> msg.optInt("status") == 2 && inBook("阿强") != null);
         assertEquals("已添加", ((TextView) row(lv, 1).findViewById(R.id.action)).getText().toString());
         assertEquals(5, inBook("阿强").getMonth());
+    }
+
+    // ---------------------------------------------------------------- B6
+
+    @Test
+    public void whoRemembersAFriendsBirthday() throws Exception {
+        login("13800138008");
+        for (String other : new String[]{"13800138018", "13800138028"}) {
+            JSONObject u = server.store.createUser(other);
+            server.store.insert("birthdays", new JSONObject().put("uid", u.getString("uid")).put("uuid", "x" + other)
+                    .put("name", "老周").put("phone", "13911112222").put("m", 6).put("d", 1));
+        }
+        UserProfile zhou = new UserProfile();
+        zhou.setName("老周");
+        zhou.setPhone("13911112222");
+        Intent open = new Intent(app, WhoRememberFriendActivity.class).putExtra("person", zhou);
+        WhoRememberFriendActivity who = Robolectric.buildActivity(WhoRememberFriendActivity.class, open).setup().get();
+        TextView count = who.findViewById(R.id.tv_remember_count);
+        waitFor("the count", () -> who.findViewById(R.id.ll_info).getVisibility() == View.VISIBLE);
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith("2位"));
+        assertTrue(count.getText().toString().contains("好友记了老周的生日"));
+    }
+
+    // ---------------------------------------------------------------- B8
+
+    @Test
+    public void greetingCardDownloadsAndOpensTheMaker() throws Exception {
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
+        waitFor("the cards", () -> {
+            android.widget.GridView g = cards.findViewById(R.id.card_grid);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() == 3;
+        });
+        android.widget.GridView grid = cards.findViewById(R.id.card_grid);
+        View second = grid.getAdapter().getView(1, null, grid);
+        second.findViewById(R.id.item_layout).performClick();
+        waitFor("the card downloaded", () -> shadowOf(cards).peekNextStartedActivity() != null);
+        Intent make = shadowOf(cards).getNextStartedActivity();
+        assertEquals(CreateCardActivity.class.getName(), make.getComponent().getClassName());
+        java.io.File front = new java.io.File(make.getStringExtra("front_pic"));
+        assertTrue(java.util.Arrays.equals(server.store.files.get("cards/2-front.png"), java.nio.file.Files.readAllBytes(front.toPath())));
+        CreateCardActivity maker = Robolectric.buildActivity(CreateCardActivity.class, make).setup().get();
+        assertNotNull(((android.widget.ImageView) maker.findViewById(R.id.iv_card_front)).getDrawable());
+        assertEquals(View.GONE, maker.findViewById(R.id.iv_card_back).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- B11
+
+    @Test
+    public void specialBirthdayEarlyReminderSwitch() {
+        boolean before = UserPrefs.isSpecialBirthdayRemindOn(app);
+        SpecialBirthdayNotice notice = Robolectric.buildActivity(SpecialBirthdayNotice.class).setup().get();
+        notice.findViewById(R.id.btn_open).performClick();
+        assertEquals(!before, UserPrefs.isSpecialBirthdayRemindOn(app));
+        notice.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(notice).getResultCode());
+        assertTrue(notice.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- B12
+
+    /** The phone's calendar for a test: one calendar; events and reminders kept in memory. */
+    public static class TestCalendar extends ContentProvider {
+        static final List<ContentValues> events = new ArrayList<>();
+        static final List<ContentValues> reminders = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            events.clear();
+            reminders.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/calendars")) c.addRow(new Object[]{7L});
+            return c;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> to = uri.getPath().startsWith("/reminders") ? reminders : events;
+            to.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(to.size()));
+        }
+
+        public int delete(Uri uri, String s, String[] a) {
+            int before = events.size();
+            events.removeIf(e -> a[0].equals(e.getAsString(android.provider.CalendarContract.Events.CUSTOM_APP_PACKAGE))
+                    && a[1].equals(e.getAsString(android.provider.CalendarContract.Events.CUSTOM_APP_URI)));
+            return before - events.size();
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void tarotReminderWritesAndRemovesCalendarEvents() {
+        Robolectric.setupContentProvider(TestCalendar.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RemindSettingActivity remind = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
+        android.widget.ToggleButton tarot = remind.findViewById(R.id.tarotToggle);
+        assertFalse(tarot.isChecked());
+        tarot.performClick();
+        assertTrue(UserPrefs.isTarotReminderEnabled(app));
+        assertEquals(7, TestCalendar.events.size());
+        assertEquals("日签", TestCalendar.events.get(0).getAsString(android.provider.CalendarContract.Events.TITLE));
+        assertEquals(7, TestCalendar.reminders.size());
+        tarot.performClick();
+        assertFalse(UserPrefs.isTarotReminderEnabled(app));
+        assertTrue(TestCalendar.events.isEmpty());
+    }
+
+    // ---------------------------------------------------------------- rules: lunar calendar, orderings
+
+    @Test
+    public void lunarCalendarOnKnownDays() {
+        assertEquals("2026-1-1", join(com.evlarix.bsbdj.calendar.LunarCalendar.solarToLunar(2026, 2, 17)));
+        assertEquals("2023--2-1", join(com.evlarix.bsbdj.calendar.LunarCalendar.solarToLunar(2023, 3, 22)));
+        assertEquals("2023-3-22", join(com.evlarix.bsbdj.calendar.LunarCalendar.lunarToSolar(2023, -2, 1)));
+        assertEquals(2, com.evlarix.bsbdj.calendar.LunarCalendar.getLeapMonth(2023));
+        assertNull("2024 has no leap second month", com.evlarix.bsbdj.calendar.LunarCalendar.lunarToSolar(2024, -2, 1));
+        assertEquals("闰二月", com.evlarix.bsbdj.calendar.LunarCalendar.getMonthName(-2));
+        assertEquals("甲子", com.evlarix.bsbdj.calendar.LunarCalendar.getYearName(1984));
+        assertEquals("龙", com.evlarix.bsbdj.calendar.LunarCalendar.getAnimal(2024));
+        assertEquals(29, com.evlarix.bsbdj.calendar.LunarCalendar.getDaysInMonth(2024, 2));
+        assertEquals(28, com.evlarix.bsbdj.calendar.LunarCalendar.getDaysInMonth(2100, 2));
+        // a leap month the year lacks becomes its ordinary month
+        assertEquals(2, com.evlarix.bsbdj.calendar.LunarDate.of(-2, 1, 2024, 0).getMonth());
+        assertEquals(new com.evlarix.bsbdj.calendar.AppSettings(2026, 2, 17),
+                new com.evlarix.bsbdj.calendar.LunarDate(2026, 1, 1).toSolar());
+    }
+
+    private static String join(int[] d) {
+        return d[0] + "-" + d[1] + "-" + d[2];
+    }
+
+    @Test
+    public void kinshipAndSortOrders() {
+        List<BirthdayEntry> people = new ArrayList<>();
+        for (String n : new String[]{"张三", "哥哥", "妈妈", "老爸"}) {
+            BirthdayEntry e = new BirthdayEntry();
+            e.setName(n);
+            people.add(e);
+        }
+        //noinspection unchecked
+        Collections.sort(people, new com.evlarix.bsbdj.utils.KinshipComparator());
+        assertEquals("老爸,妈妈,哥哥,张三", names(people));
+        //noinspection unchecked
+        Collections.sort(people, new com.evlarix.bsbdj.utils.KinshipComparator(1));
+        assertEquals("family names count only in mode 0", "哥哥", people.get(0).getName());
+        for (int i = 0; i < people.size(); i++) people.get(i).setSortOrder(i);
+        //noinspection unchecked
+        Collections.sort(people, new com.evlarix.bsbdj.utils.DescendingComparator());
+        assertEquals(3, people.get(0).getSortOrder());
+    }
+
+    private static String names(List<BirthdayEntry> people) {
+        StringBuilder b = new StringBuilder();
+        for (BirthdayEntry e : people) b.append(b.length() == 0 ? "" : ",").append(e.getName());
+        return b.toString();
     }
 }

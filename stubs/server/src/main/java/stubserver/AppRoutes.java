@@ -271,11 +271,12 @@ final class AppRoutes extends Area {
         return m + u.optInt("birth_m") + "月" + u.optInt("birth_d") + "日";
     }
 
+    /** For each phone: how many users keep its owner's birthday in their book (as "cnt": {phone: n}). */
     private Object registeredCount(Req r) throws Fail {
         me(r);
-        int n = 0;
-        for (String p : phones(r)) if (st.userByPhone(p) != null) n++;
-        return obj("cnt", n);
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String p : phones(r)) counts.put(p, count("birthdays", b -> p.equals(b.optString("phone"))));
+        return obj("cnt", new JSONObject(counts));
     }
 
     private Object updateBirthdayMessage(Req r) throws Fail {
