@@ -17,5 +17,6 @@ final class Routes {
         new QuestionExtraRoutes(s).register();
         new CommunityExtraRoutes(s).register();
         new WalletExtraRoutes(s).register();
+        new BirthdayExtraRoutes(s).register();
     }
 }

@@ -1376,4 +1376,40 @@ public class ApiClient {
         post("/user/register/email", params("email", email, "password", password, "device_id", deviceId,
                 "captcha", captcha, "ticket", ticket), new RegisterResultParser(), cb);
     }
+
+    // ---------------------------------------------------------------- birthday messages, cards, festivals, recycle bin
+
+    /**
+     * Birthday messages (a top-level array, newest first): direction 1 the ones newer than fromId,
+     * 0 the ones older than fromId (0: from the newest).
+     */
+    public static void getBirthdayMessages(int fromId, int direction, int size, ResultCallback2<BirthdayMsgResponse> cb) {
+        get("/birthday/messages", params("from_id", fromId, "direction", direction, "size", size),
+                new com.evlarix.bsbdj.api.parser.ContactParser(), cb);
+    }
+
+    /** The tabs of the greeting-card screen. */
+    public static void getCardTabs(ResultCallback2<com.evlarix.bsbdj.entity.CardListResponse> cb) {
+        get("/cards/tabs", null, new com.evlarix.bsbdj.api.parser.CardTabsParser(), cb);
+    }
+
+    /** One page (from 0) of greeting cards. */
+    public static void getCards(int page, int size, ResultCallback2<com.evlarix.bsbdj.entity.CardListResult> cb) {
+        get("/cards", params("page", page, "size", size), new com.evlarix.bsbdj.api.parser.CardPageParser(), cb);
+    }
+
+    /** The coming festivals, soonest first. */
+    public static void getFestivalMoments(ResultCallback2<CategoryListResult> cb) {
+        get("/festivals", null, new com.evlarix.bsbdj.api.parser.FestivalListParser(), cb);
+    }
+
+    /** The people deleted from the book, kept in the cloud recycle bin. */
+    public static void getCloudTrash(ResultCallback2<CommentListResult> cb) {
+        get("/birthdays/trash", null, new com.evlarix.bsbdj.api.parser.TrashListParser(), cb);
+    }
+
+    /** Empties these entries (asids) from the cloud recycle bin. */
+    public static void deleteCloudTrash(List<Long> asids, ResultCallback2<ApiResponse> cb) {
+        delete("/birthdays/trash", params("ids", android.text.TextUtils.join(",", asids)), kv(), cb);
+    }
 }
