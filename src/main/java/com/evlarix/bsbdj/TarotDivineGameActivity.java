@@ -524,7 +524,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         //展开对应的牌位
         ImageView imageView = (ImageView) rlRoot.findViewWithTag(cardIndex + "");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        TextView tv = (TextView) rlRoot.findViewWithTag(cardIndex + "");
+        TextView tv = (TextView) rlRoot.findViewWithTag("tv_name_" + cardIndex);
         float x = imageView.getX();
         float y = imageView.getY();
         int w = params.width;
@@ -693,7 +693,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
         ImageView imageView = (ImageView) rlRoot.findViewWithTag(cardIndex + "");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        TextView tv = (TextView) rlRoot.findViewWithTag(cardIndex + "");
+        TextView tv = (TextView) rlRoot.findViewWithTag("tv_name_" + cardIndex);
         float x = imageView.getX();
         float y = imageView.getY();
         int w = params.width;

@@ -152,17 +152,31 @@ public class FortuneTest extends AppTestBase {
         }
         Intent banner = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class).putExtra("isSign", false).putExtra("signDay", 6);
         TarotSignActivity sign = Robolectric.buildActivity(TarotSignActivity.class, banner).setup().get();
-        waitFor("the streak", () -> text(sign, R.id.tvSignDay).contains("6天"));
+        waitFor("the streak", () -> text(sign, R.id.tvSignDay).contains("抽取6天"));
         sign.findViewById(R.id.tvGetTarot).performClick();
         Intent toGame = shadowOf(sign).peekNextStartedActivity();
         TarotGameActivity game = follow(sign, TarotGameActivity.class);
         playTarotGame(game);
         game.findViewById(R.id.actionLayout).performClick();
         shadowOf(sign).receiveResult(toGame, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
-        waitFor("the seventh day", () -> text(sign, R.id.tvSignDay).contains("7天"));
+        waitFor("the seventh day", () -> text(sign, R.id.tvSignDay).contains("抽取7天"));
         assertEquals(com.evlarix.bsbdj.utils.strings.ChineseConverter.convert("牌面：" + cardName(drawOf(me, today)) + "    方位："), text(sign, R.id.tvInfo));
         assertNotNull("the coupon dialog", ShadowDialog.getLatestDialog().findViewById(R.id.btnAsk));
         assertEquals(1, server.store.rows("coupons", c -> me.optString("uid").equals(c.optString("uid"))).size());
+    }
+
+    @Test
+    public void streakCountsOnlyDaysInARow() throws Exception {
+        JSONObject me = login();
+        LocalDate today = server.store.today();
+        for (int i : new int[]{1, 2, 4}) { // yesterday, the day before, and one before a missed day
+            server.store.insert("tarot_draws", new JSONObject().put("id", me.getString("uid") + "@" + today.minusDays(i))
+                    .put("uid", me.getString("uid")).put("day", today.minusDays(i).toString()).put("card", i).put("position", 2));
+        }
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class).putExtra("isSign", false);
+        TarotSignActivity sign = Robolectric.buildActivity(TarotSignActivity.class, banner).setup().get();
+        waitFor("the streak", () -> text(sign, R.id.tvSignDay).contains("抽取2天"));
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.tvGetTarot).getVisibility());
     }
 
     // ---------------------------------------------------------------- F4 share for a coupon
@@ -233,6 +247,12 @@ public class FortuneTest extends AppTestBase {
             waitRunning("card " + i + " in its slot", () -> name.getVisibility() == View.VISIBLE);
         }
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_bottom).getVisibility());
+        JSONObject area = spread.getJSONArray("cards").getJSONObject(0); // slots laid out by the spread's ratios
+        int screen = com.evlarix.bsbdj.utils.AppUtils.getScreenWidth(game), slotWidth = (int) Math.round(area.getDouble("width_screen_ratio") / 100 * screen);
+        View firstName = slots.findViewWithTag("tv_name_0");
+        assertEquals(slotWidth, firstName.getLayoutParams().width);
+        assertEquals(Math.round(slotWidth / (area.getDouble("aspect_ratio") / 100)),
+                Math.round(firstName.getY() - area.getDouble("y") / 100 * screen - com.evlarix.bsbdj.utils.AppUtils.dipToPx(game, 3)));
         org.json.JSONArray drawn = server.store.rows("tarot_divinations", d -> me.optString("uid").equals(d.optString("uid"))).get(0).getJSONArray("cards");
         for (int i = 0; i < count; i++) {
             int index = spread.getJSONArray("cards").getJSONObject(i).getInt("index");
@@ -317,7 +337,7 @@ public class FortuneTest extends AppTestBase {
         dice.findViewById(R.id.ask).performClick();
         ShadowLooper.idleMainLooper();
         dice.findViewById(R.id.edit_content).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始提问").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_answer).performClick();
         Intent toAsk = shadowOf(dice).peekNextStartedActivity();
         DiceGameNewAskActivity ask = follow(dice, DiceGameNewAskActivity.class);
         ((TextView) ask.findViewById(R.id.et_content)).setText("今年换工作顺利吗");
@@ -372,5 +392,36 @@ public class FortuneTest extends AppTestBase {
         hub.findViewById(R.id.bazi).performClick();
         ShadowLooper.idleMainLooper();
         follow(hub, DivinerActivity.class);
+    }
+
+    // ---------------------------------------------------------------- F11 garden
+
+    @Test
+    public void f11_gardenShowsLuckPointsAndTakesAction() throws Exception {
+        JSONObject me = login();
+        androidx.fragment.app.FragmentActivity home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.evlarix.bsbdj.fragement.ThreeFragment garden = com.evlarix.bsbdj.fragement.ThreeFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, garden).commitNow();
+        garden.startLoading(); // as the old home does when its garden tab is picked
+        JSONObject data = server.store.data.getJSONObject("garden");
+        TextView score = garden.getView().findViewById(R.id.gardenScore);
+        waitFor("the garden", () -> data.optString("name").equals(((TextView) garden.getView().findViewById(R.id.gardenName)).getText().toString()));
+        assertEquals("幸运值：0", score.getText().toString());
+        garden.getView().findViewById(R.id.action).performClick();
+        ShadowLooper.idleMainLooper();
+        int watered = data.getJSONArray("actions").getJSONObject(0).getInt("value");
+        waitRunning("the luck points", () -> score.getText().toString().equals("幸运值：" + watered));
+        waitFor("the action again", () -> garden.getView().findViewById(R.id.action).getVisibility() == View.VISIBLE);
+        garden.getView().findViewById(R.id.action).performClick(); // once a day only
+        ShadowLooper.idleMainLooper();
+        waitRunning("the refusal", () -> "今天已经浇水过了".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        score.performClick();
+        ShadowLooper.idleMainLooper();
+        GardenHistoryActivity history = follow(home, GardenHistoryActivity.class);
+        waitFor("the records", () -> text(history, R.id.luckyValue).equals(String.valueOf(watered)));
+        assertTrue(texts(history.findViewById(R.id.container)).get(0).startsWith(data.getJSONArray("actions").getJSONObject(0).getString("name")));
+        history.findViewById(R.id.help).performClick();
+        ShadowLooper.idleMainLooper();
+        follow(history, GardenRulesActivity.class);
     }
 }
