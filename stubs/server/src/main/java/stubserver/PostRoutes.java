@@ -119,7 +119,7 @@ final class PostRoutes extends Area {
         } else {
             out = after(all, r.get("max_id"), size);
         }
-        return question(out).put("total", all.size());
+        return question(out).put("total", all.size()).put("refresh_interval", st.data.optInt("question_refresh_interval", 60));
     }
 
     private Object questions(Req r, List<JSONObject> all) {
@@ -132,11 +132,12 @@ final class PostRoutes extends Area {
             JSONObject u = st.user(p.getString("uid"));
             int answers = answerCount(p);
             JSONArray images = p.getJSONArray("images");
-            items.add(obj("id", p.getString("id"), "post_id", p.getString("id"), "title", title(p),
+            items.add(obj("id", p.getString("id"), "post_id", p.getString("id"), "title", title(p), "content", p.optString("content"),
+                    "created_at_hm", hm(p.getLong("created_at")),
                     "author", p.optInt("anonymous") == 1 ? "匿名用户" : u.optString("nickname"), "category", category(p),
                     "cnt_answer", answers, "price", p.optLong("price"), "unit", "元", "image", url(u.optString("avatar")),
                     "image_url", images.length() > 0 ? images.getJSONObject(0).optString("url") : "",
-                    "status", p.optInt("status") == 0 ? 0 : answers > 0 ? 2 : 1));
+                    "status", p.optInt("status") == 0 ? 0 : answers > 0 ? 2 : 1, "can_delete", answers == 0 ? 1 : 0));
         }
         return items(items);
     }
@@ -271,15 +272,25 @@ final class PostRoutes extends Area {
                 "created_at_hm", hm(c.getLong("created_at")), "post_floor_idx", c.optInt("floor"), "content", c.optString("content"),
                 "cnt_like", c.optInt("likes"), "is_like", 0, "remain", 0, "price", 0, "is_marked", c.has("star") ? 1 : 0,
                 "owner", owner, "replies", replies);
+        if (c.has("audio")) {
+            boolean mine = me != null && (uid(me).equals(post.getString("uid")) || uid(me).equals(c.getString("uid")));
+            item.put("audio", obj("comment_id", c.getString("id"), "resource_type", 2, "audio_mins", c.optInt("audio_mins"),
+                    "is_charge", post.optLong("price") > 0 ? 1 : 0, "is_listen", mine ? 1 : 0, "is_pay", mine ? 1 : 0, "cnt_view", c.optInt("listens")));
+        }
         if (!c.optString("image").isEmpty()) item.put("actions", new JSONArray().put(obj("uri", "", "img", c.getString("image"), "width", 0, "height", 0)));
         return item;
     }
 
-    /** Answers are text (with an image); there is no audio to play. */
+    /** A voice answer's audio url ("date": the key the app reads); others than the asker hear paid answers only when free. */
     private Object answerAudio(Req r) throws Fail {
         JSONObject c = st.get("comments", r.need("comment_id"));
         if (c == null) throw new Fail(404, "回答不存在");
-        throw new Fail(404, "这条回答没有语音");
+        if (!c.has("audio")) throw new Fail(404, "这条回答没有语音");
+        JSONObject p = st.get("posts", c.getString("post_id")), me = meOrNull(r);
+        boolean mine = me != null && (uid(me).equals(p.getString("uid")) || uid(me).equals(c.getString("uid")));
+        if (p.optLong("price") > 0 && !mine) return obj("status", "1", "message", "该音频不允许旁听");
+        c.put("listens", c.optInt("listens") + 1);
+        return obj("status", "0", "message", "", "date", obj("resource_url", url(c.getString("audio")), "resource_type", 2));
     }
 
     private Object myReplies(Req r) throws Fail {

@@ -26,6 +26,53 @@ final class QuestionExtraRoutes extends Area {
         s.route("GET /chat/tabs", r -> items(st.list("chat_tabs")));
         s.route("GET /chat/marks", this::marks);
         s.route("GET /chat/missed", this::missed);
+        s.route("POST /ask/answer/evaluate", this::evaluateAnswer);
+        seedQuestions();
+    }
+
+    // ---------------------------------------------------------------- questions
+
+    /**
+     * The sample questions of data.json ("questions"): each asked by a user of its own, answered
+     * by masters with voice answers whose audio the server keeps under /files/audio/.
+     */
+    private void seedQuestions() {
+        for (JSONObject q : st.list("questions")) {
+            JSONObject asker = st.createUser(null).put("nickname", q.getString("asker"));
+            JSONObject post = st.insert("posts", obj("uid", uid(asker), "kind", "ask", "type", 0, "circle_id", q.optString("circle_id"),
+                    "title", "", "content", q.getString("content"), "images", new JSONArray(), "video", "", "video_mins", 0,
+                    "anonymous", 0, "price", q.optLong("price"), "from", "", "question_post_id", "", "operator_id", "",
+                    "status", 1, "views", 0));
+            JSONArray answers = q.optJSONArray("answers");
+            for (int i = 0; answers != null && i < answers.length(); i++) {
+                JSONObject a = answers.getJSONObject(i);
+                JSONObject c = st.insert("comments", obj("post_id", post.getString("id"), "uid", a.getString("uid"),
+                        "content", a.optString("content"), "image", "", "floor", i + 1, "replies", new JSONArray(), "likes", 0,
+                        "audio_mins", a.optInt("audio_mins")));
+                String key = "audio/answer" + c.getString("id") + ".mp3";
+                st.files.put(key, ("ID3 voice answer " + c.getString("id")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                c.put("audio", "/files/" + key);
+            }
+        }
+    }
+
+    /** The asker rates an answer to their question once (1 to 5 stars, keywords), may follow or block its author. */
+    private Object evaluateAnswer(Req r) throws Fail {
+        JSONObject me = me(r);
+        JSONObject c = st.get("comments", r.need("comment_id"));
+        JSONObject p = c == null ? null : st.get("posts", c.getString("post_id"));
+        if (p == null || !p.getString("id").equals(r.get("post_id", p.getString("id")))) throw new Fail(404, "回答不存在");
+        if (!uid(me).equals(p.getString("uid"))) throw new Fail(403, "只有提问者可以评价");
+        if (c.has("star")) throw new Fail(409, "已经评价过了");
+        int star = r.getInt("star", 0);
+        if (star < 1 || star > 5) throw new Fail(400, "请选择评分");
+        c.put("star", star).put("keywords", strings(r.get("keywords")));
+        String to = c.getString("uid");
+        if (r.getInt("follow", 0) == 1 && !follows(uid(me), to)) {
+            st.insert("follows", obj("id", uid(me) + ">" + to, "from", uid(me), "to", to));
+        }
+        if (r.getInt("blacklist", 0) == 1) st.insert("blacklist", obj("id", uid(me) + ">" + to, "from", uid(me), "to", to));
+        return ok("评价成功");
     }
 
     /** The rated chats of a master (uid, else the signed-in user), newest first, a page at a time. */

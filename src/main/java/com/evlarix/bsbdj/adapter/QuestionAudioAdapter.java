@@ -203,7 +203,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
         viewHolder.seniorIcon.setVisibility(entity.getUser().isSenior() ? View.VISIBLE : View.GONE);
 
         viewHolder.progressContainer.setBackgroundColor(entity.getUser().isSenior() ?
-                Color.parseColor("") : Color.WHITE);
+                Color.parseColor("#FFF8E7") : Color.WHITE);
 
         if (entity.getAddress() != null) {
             viewHolder.addressView.setText(ChineseConverter.convert(entity.getAddress()));

@@ -21,8 +21,9 @@ public class AccompanyRecord implements Serializable {
     private float progress;
     private int position;
 
+    /** The record's id; for an answer's audio, the id of its comment. */
     public String getId() {
-        return id;
+        return id != null ? id : commentId;
     }
 
     public void setId(String id) {

@@ -20,7 +20,7 @@ public class QuestionListParser extends JsonParser {
     public GardenStatus parseQuestions(String json) throws JSONException {
         JSONObject root = new JSONObject(json);
         GardenStatus status = new GardenStatus();
-        status.setEnergy(root.optInt("total"));
+        status.setEnergy(root.optInt("refresh_interval"));
         status.setRefreshInterval(root.optInt("refresh_interval"));
         ArrayList<Question> list = new ArrayList<Question>();
         JSONArray items = root.optJSONArray("items");
@@ -41,6 +41,7 @@ public class QuestionListParser extends JsonParser {
                 q.setImage(o.optString("image"));
                 q.setImageUrl(o.optString("image_url"));
                 q.setStatus(o.optInt("status"));
+                q.setDeletable(o.optInt("can_delete") == 1);
                 list.add(q);
             }
         }
