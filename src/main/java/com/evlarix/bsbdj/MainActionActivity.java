@@ -45,6 +45,7 @@ import com.evlarix.bsbdj.entity.ShoppingCartResponse;
 import com.evlarix.bsbdj.entity.SplashAd;
 import com.evlarix.bsbdj.entity.SplashResponse;
 import com.evlarix.bsbdj.fragement.BaseHomeFragment;
+import com.evlarix.bsbdj.service.RTMService;
 import com.evlarix.bsbdj.utils.DialogUtils;
 import com.evlarix.bsbdj.utils.LiveEventHelper;
 import com.evlarix.bsbdj.utils.EmptySingleton;
@@ -265,6 +266,9 @@ public class MainActionActivity extends BaseMainActivity {
         StatsAgent.setUserScore(getApplicationContext(), TextUtils.isEmpty(scoreStr) ? -1 : Integer.valueOf(scoreStr));
 
         MyApplication.getInstance().setMainTabReady(true);
+        if (MyApplication.getInstance().isLoggedIn()) {
+            RTMService.Companion.start(this);
+        }
         new ResourceReleaser(null).release();
         PushAgent.getInstance(this).onAppStart();
 

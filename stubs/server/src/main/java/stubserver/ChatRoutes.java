@@ -24,6 +24,7 @@ final class ChatRoutes extends Area {
 
     @Override
     void register() {
+        st.onPaid("gift", this::giftPaid);
         s.route("GET /im/token", r -> imToken(me(r), false));
         s.route("POST /im/token", r -> imToken(me(r), true));
         s.route("GET /im/service", r -> obj("accid", st.data.optString("service_accid")));
@@ -299,10 +300,20 @@ final class ChatRoutes extends Area {
             JSONObject u = st.user(c.getString("uid"));
             if (!seen.contains(uid(u)) && u.optString("nickname").contains(part)) {
                 seen.add(uid(u));
-                out.add(obj("uid", Integer.parseInt(uid(u)), "nickname", u.optString("nickname"), "avatar", url(u.optString("avatar"))));
+                out.add(obj("user_id", Integer.parseInt(uid(u)), "nickname", u.optString("nickname"), "avatar", url(u.optString("avatar"))));
             }
         }
-        return items(out).put("status", "0");
+        return obj("status", "0", "items", new JSONArray(page(out, r)).toString(), "surplus_give_time", String.valueOf(giveTimeLeft(me)));
+    }
+
+    /** Minutes a master may still give today (a daily allowance). */
+    private int giveTimeLeft(JSONObject me) {
+        String today = st.today().toString();
+        int given = 0;
+        for (JSONObject g : st.rows("chat_time_given", g -> uid(me).equals(g.optString("master")) && today.equals(g.optString("day")))) {
+            given += g.optInt("minutes");
+        }
+        return Math.max(0, st.data.getJSONObject("chat").optInt("give_time_daily", 60) - given);
     }
 
     /** A master gives a user who chatted with them free minutes for the next chats. */
@@ -311,6 +322,7 @@ final class ChatRoutes extends Area {
         int minutes = r.getInt("time", 0);
         if (!isMaster(me)) throw new Fail(403, "只有大师可以赠送时长");
         if (minutes <= 0) throw new Fail(400, "请选择赠送时长");
+        if (minutes > giveTimeLeft(me)) return obj("status", "1", "message", "今天可赠送的时长不足");
         if (count("calls", c -> uid(me).equals(c.optString("expert")) && uid(u).equals(c.optString("uid"))) == 0) {
             throw new Fail(400, "只能赠送给和你连麦过的用户");
         }
@@ -318,6 +330,7 @@ final class ChatRoutes extends Area {
         JSONObject t = st.get("chat_time", key);
         if (t == null) t = st.insert("chat_time", obj("id", key));
         t.put("seconds", t.optInt("seconds") + minutes * 60);
+        st.insert("chat_time_given", obj("master", uid(me), "uid", uid(u), "minutes", minutes, "day", st.today().toString()));
         st.notify(uid(u), "sys", "获赠连麦时长", me.optString("nickname") + " 送了你" + minutes + "分钟连麦时长", "");
         return ok("赠送成功");
     }
@@ -343,7 +356,10 @@ final class ChatRoutes extends Area {
         return obj("user", obj("id", Integer.parseInt(uid(u)), "avatar", url(u.optString("avatar")), "nickname", u.optString("nickname")),
                 "tag", live.has("tag") ? live.getJSONArray("tag") : tags(u), "keyword", live.optString("keyword"),
                 "cover", url(live.optString("cover")), "type", live.optInt("type"), "channel", live.optString("channel"),
-                "uri", "interlocution://imchat?uid=" + uid(u), "is_choice", 0, "is_follow", follows(uid(me), uid(u)) ? 1 : 0,
+                "uri", chatting ? "interlocution://imchat?uid=" + uid(u) : "interlocution://live?intent=" + java.net.URLEncoder.encode(
+                        obj("channel", live.optString("channel"), "token", st.token(24), "role", 2, "broadcasterUid", Integer.parseInt(uid(u)),
+                                "liveMode", live.optInt("type"), "channelNotice", live.optString("keyword")).toString(), java.nio.charset.StandardCharsets.UTF_8),
+                "is_choice", 0, "is_follow", follows(uid(me), uid(u)) ? 1 : 0,
                 "watch_number", watching, "total_number", watching, "is_chatting", chatting ? 1 : 0,
                 "live_tag", out(live.has("live_tag") ? live.getJSONArray("live_tag") : new JSONArray()));
     }
@@ -375,19 +391,26 @@ final class ChatRoutes extends Area {
 
     // ---------------------------------------------------------------- gifts
 
-    /** Sends a gift from the wallet balance to a user (a master's live room or profile). */
+    /**
+     * A gift to a user (a master's live room, a call or a profile) is an order to pay; once paid
+     * the receiver is credited and the gift recorded.
+     */
     private Object sendGift(Req r) throws Fail {
         JSONObject me = me(r), to = user(r.need("to_user_id"));
         JSONObject gift = st.find("gifts", r.need("gift_id"));
         int n = r.getInt("gift_count", 1);
         if (gift == null || n < 1) throw new Fail(400, "礼物不存在");
-        long cost = gift.getLong("cost") * n;
-        if (me.optLong("balance") < cost) throw new Fail(402, "余额不足，请先充值");
-        st.wallet(me, -cost, "送出礼物", gift.getString("name") + "×" + n + " 给 " + to.optString("nickname"));
-        st.wallet(to, cost, "收到礼物", gift.getString("name") + "×" + n + " 来自 " + me.optString("nickname"));
-        st.insert("gift_orders", obj("uid", uid(me), "to", uid(to), "gift_id", gift.getInt("id"), "count", n,
-                "position", r.get("position", ""), "channel", r.get("live_channel", "")));
-        return ok("赠送成功").put("balance", yuan(me.optLong("balance")));
+        JSONObject order = st.newOrder(me, "gift", gift.getLong("cost") * n, gift.getString("name") + "×" + n);
+        order.put("to", uid(to)).put("gift_id", gift.getInt("id")).put("count", n)
+                .put("position", r.get("position", "")).put("channel", r.get("live_channel", ""));
+        return ok("").put("order_id", order.getString("id"));
+    }
+
+    private void giftPaid(JSONObject order) {
+        JSONObject me = st.user(order.getString("uid")), to = st.user(order.getString("to"));
+        st.wallet(to, order.getLong("price"), "收到礼物", order.getString("title") + " 来自 " + me.optString("nickname"));
+        st.insert("gift_orders", obj("uid", uid(me), "to", uid(to), "gift_id", order.getInt("gift_id"), "count", order.getInt("count"),
+                "position", order.optString("position"), "channel", order.optString("channel"), "order_id", order.getString("id")));
     }
 
     private Object giftTabs(Req r) {

@@ -583,9 +583,10 @@ public class ApiClient {
     }
 
     /** The users that the signed-in expert may give free chat time to. */
-    public static void getCanGiveTimeUsers(int uid, int time, String token, String nickname,
+    /** A page (from 0, of size) of the users the signed-in master may give chat time, by nickname part. */
+    public static void getCanGiveTimeUsers(int page, int size, String token, String nickname,
                                            ResultCallback2<ApiResponse> cb) {
-        get("/chat/givetime/users", params("uid", uid, "time", time, "nickname", nickname), kv(), cb);
+        get("/chat/givetime/users", params("page", page, "size", size, "nickname", nickname), kv(), cb);
     }
 
     public static void giveChatTime(String uid, String token, int time, ResultCallback2<ApiResponse> cb) {

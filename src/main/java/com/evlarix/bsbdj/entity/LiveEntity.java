@@ -81,8 +81,9 @@ public class LiveEntity implements Serializable {
         this.anchorId = anchorId;
     }
 
+    /** Whom the room's (or call's) gifts go to: the live id, else the user of a chat (VoiceActivity sets uid). */
     public int getLiveId() {
-        return liveId;
+        return liveId != 0 ? liveId : uid;
     }
 
     public void setLiveId(int liveId) {

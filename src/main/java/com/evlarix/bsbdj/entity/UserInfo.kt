@@ -87,9 +87,10 @@ class UserInfo : ApiEntity {
         }
 
 
+    /** The message text, as a room message carries it under "text". */
     val avatarText: String
         get() {
-            return ChineseConverter.convert(avatar ?: "")
+            return ChineseConverter.convert(text ?: "")
         }
 
     /**

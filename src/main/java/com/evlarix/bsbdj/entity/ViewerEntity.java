@@ -41,4 +41,15 @@ public class ViewerEntity implements Serializable {
     public void setPatrol(boolean patrol) {
         this.patrol = patrol;
     }
+
+    /** One viewer per uid. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ViewerEntity && ((ViewerEntity) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return uid;
+    }
 }

@@ -64,6 +64,9 @@ public class LiveBarrageFragment extends Fragment {
                 content = message.getDetail().getTitle();
             }
         }
+        if (TextUtils.isEmpty(content) && message.getText() != null) {
+            content = message.getText();
+        }
         if (TextUtils.isEmpty(content) && message.getTitle() != null) {
             content = message.getTitle();
         }

@@ -29,7 +29,14 @@ import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.LiveUserResp;
 import com.evlarix.bsbdj.api.ResultCallback2;
 import com.evlarix.bsbdj.api.VideoPlayerCallback;
+import com.evlarix.bsbdj.adapter.LiveViewerAdapter;
+import com.evlarix.bsbdj.api.parser.LiveMessageParser;
 import com.evlarix.bsbdj.entity.LiveEntity;
+import com.evlarix.bsbdj.entity.UserInfo;
+import com.evlarix.bsbdj.entity.ViewerEntity;
+import com.evlarix.bsbdj.MyApplication;
+import com.evlarix.bsbdj.utils.rtm.RtmManager;
+import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.utils.remark.AgoraHelper;
 import com.evlarix.bsbdj.view.SixTextView;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -39,12 +46,26 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMessage;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The live room's main page, laid over the video: the anchor's name and picture, follow, the room
  * notice and the close button. It joins the room's channel (as broadcaster for the anchor, role 1,
  * as audience otherwise) and reports the video through the video callback: the channel name, the
- * anchor's video surface once it is there, progress once joined, or an error.
+ * anchor's video surface once it is there, progress once joined, or an error. The room's messages
+ * travel on the RTM channel of the same name: a viewer announces itself on entering (type 2) and
+ * shows in the viewer list; comments (type 1) and gifts (type 16) go to the barrage. The anchor can
+ * mute or blacklist a viewer from the viewer's card; a muted viewer's comments are no longer shown,
+ * a blacklisted one leaves the list.
  */
 public class LiveChannelFragment extends Fragment {
 
@@ -65,6 +86,16 @@ public class LiveChannelFragment extends Fragment {
     private static final String KEY_ENTITY = "liveEntity";
     private static final String KEY_SOURCE = "source";
     private static final int ROLE_ANCHOR = 1;
+    static final int MSG_TEXT = 1;
+    static final int MSG_ENTER = 2;
+    static final int MSG_GIFT = 16;
+    private static final int REQUEST_GIFT = 5;
+    private com.evlarix.bsbdj.mvp.liveGift.presenter.GiftQueueManager giftQueue;
+    private static final int LIMIT_MUTE = 1;
+    private static final int LIMIT_BLACKLIST = 2;
+
+    private LiveViewerAdapter viewerAdapter;
+    private final Set<Integer> mutedUids = new HashSet<>();
 
     @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
@@ -260,6 +291,13 @@ public class LiveChannelFragment extends Fragment {
         }
         ivClose.setOnClickListener(v -> handleBack());
         tvFollow.setOnClickListener(v -> follow());
+        tvChat.setOnClickListener(v -> showCommentInput());
+        ivGift.setOnClickListener(v -> openGifts());
+        ivChangeVoice.setVisibility(isAnchor() ? View.VISIBLE : View.GONE);
+        ivChangeVoice.setOnClickListener(v -> showVoiceChanger());
+        // the anchor gives free chat minutes to users who talked with them
+        tvGive.setVisibility(isAnchor() ? View.VISIBLE : View.GONE);
+        tvGive.setOnClickListener(v -> com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity.Companion.start(getActivity(), liveEntity));
         if (!TextUtils.isEmpty(liveEntity.getChannelNotice())) {
             tvNotice.setVisibility(View.VISIBLE);
             tvNotice.setText(isAnchor() ? liveEntity.getChannelNotice()
@@ -268,8 +306,246 @@ public class LiveChannelFragment extends Fragment {
         }
         tvFollow.setVisibility(isAnchor() ? View.GONE : View.VISIBLE);
         tvFollowed.setVisibility(View.GONE);
+        setupViewers();
         loadAnchor();
         joinChannel();
+    }
+
+    private void setupViewers() {
+        listViewer.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getActivity(),
+                androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        viewerAdapter = new LiveViewerAdapter(getActivity(), listViewer);
+        viewerAdapter.setShowActions(isAnchor());
+        viewerAdapter.setRoomId(liveEntity.getChannel() == null ? "" : liveEntity.getChannel());
+        viewerAdapter.setSource(source == null ? "" : source);
+        viewerAdapter.setListener(new LiveViewerAdapter.ActionListener() {
+            @Override
+            public void onActionResult(int uid, int type, boolean enabled) {
+                if (type == LIMIT_MUTE) {
+                    if (enabled) mutedUids.add(uid); else mutedUids.remove(uid);
+                } else if (type == LIMIT_BLACKLIST && enabled) {
+                    ViewerEntity viewer = new ViewerEntity();
+                    viewer.setUid(uid);
+                    viewerAdapter.removeItem(viewer);
+                }
+            }
+
+            @Override
+            public void onActionError(ApiException error) {
+                if (error != null && getActivity() != null) {
+                    android.widget.Toast.makeText(getActivity(), error.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        listViewer.setAdapter(viewerAdapter);
+        giftQueue = new com.evlarix.bsbdj.mvp.liveGift.presenter.GiftQueueManager(llGift);
+        giftQueue.setGiftView(svgIv);
+        giftQueue.setSendToSelf(isAnchor());
+        giftQueue.start3();
+    }
+
+    /** The anchor's voice changer: the picked effect is applied to the broadcast at once. */
+    private void showVoiceChanger() {
+        LiveMagicVoieDialog dialog = LiveMagicVoieDialog.newInstance();
+        dialog.setListener(position -> {
+            if (agoraHelper != null) {
+                agoraHelper.setVoiceChanger(position);
+            }
+        });
+        dialog.show(getChildFragmentManager());
+    }
+
+    /** The gift panel for the anchor of this room; a paid gift comes back in onActivityResult. */
+    private void openGifts() {
+        LiveEntity receiver = new LiveEntity();
+        receiver.setChannel(liveEntity.getChannel());
+        receiver.setLiveId(anchorUid());
+        android.content.Intent intent = new android.content.Intent(getActivity(),
+                com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class);
+        intent.putExtra("liveEntity", receiver);
+        intent.putExtra("r", source);
+        startActivityForResult(intent, REQUEST_GIFT);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_GIFT || resultCode != Activity.RESULT_OK || data == null || agoraHelper == null) {
+            return;
+        }
+        com.evlarix.bsbdj.mvp.liveGift.model.GiftItem gift =
+                (com.evlarix.bsbdj.mvp.liveGift.model.GiftItem) data.getSerializableExtra("liveGiftBean");
+        if (gift == null) {
+            return;
+        }
+        UserInfo message = new UserInfo();
+        message.setType(MSG_GIFT);
+        message.setUid(MyApplication.getInstance().getUserInfo().getUid());
+        message.setNickname(UserPrefs.getNickname());
+        message.setAvatar(MyApplication.getInstance().getUserProfile().getAvatar());
+        UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
+        detail.setGiftName(gift.getName());
+        detail.setGiftUrl(gift.getImageUrl());
+        detail.setSvgUrl(gift.getCartoonUrl());
+        detail.setGiftCnt(gift.getCount());
+        message.setGift(detail);
+        agoraHelper.sendMessage(message);
+        onRoomMessage(message);
+    }
+
+    /** A gift of the room: its banner row and cartoon, in the order gifts arrive. */
+    private void showGift(UserInfo message) {
+        com.evlarix.bsbdj.mvp.liveGift.model.GiftQueueItem item = new com.evlarix.bsbdj.mvp.liveGift.model.GiftQueueItem();
+        UserInfo.DetailInfo detail = message.getGift();
+        item.getGift().setName(detail.getGiftName() == null ? "" : detail.getGiftName());
+        item.getGift().setImageUrl(detail.getGiftUrl() == null ? "" : detail.getGiftUrl());
+        // a gift without a cartoon shows its picture; the player then skips to the next gift
+        String cartoon = TextUtils.isEmpty(detail.getSvgUrl()) ? detail.getGiftUrl() : detail.getSvgUrl();
+        item.getGift().setCartoonUrl(cartoon == null ? "" : cartoon);
+        item.getGift().setCount(detail.getGiftCnt());
+        item.getUser().setUid(message.getUid());
+        item.getUser().setNickname(message.getNickNameText());
+        item.getUser().setAvatar(message.getAvatar());
+        giftQueue.enqueue(item);
+    }
+
+    private int joinTries;
+
+    /**
+     * Joins the room's RTM channel and announces this user to the others. While the RTM sign-in
+     * (started with the screen) is not through yet, the join is tried again a second later.
+     */
+    private void joinMessages() {
+        RtmManager.obtainInstance().joinChannel(liveEntity.getChannel(), channelListener, () -> {
+            if (isAnchor()) {
+                return null;
+            }
+            UserInfo enter = new UserInfo();
+            enter.setType(MSG_ENTER);
+            enter.setUid(MyApplication.getInstance().getUserInfo().getUid());
+            enter.setNickname(UserPrefs.getNickname());
+            enter.setAvatar(MyApplication.getInstance().getUserProfile().getAvatar());
+            if (agoraHelper != null) {
+                agoraHelper.sendMessage(enter);
+            }
+            return null;
+        }, code -> {
+            if (code == io.agora.rtm.RtmChannel.ERR_NOT_LOGGED_IN && joinTries++ < 10) {
+                mainHandler.postDelayed(() -> {
+                    if (isAdded() && agoraHelper != null) {
+                        joinMessages();
+                    }
+                }, 1000);
+            }
+            return null;
+        });
+    }
+
+    /** A message of the room, from the channel. */
+    void onRoomMessage(UserInfo message) {
+        if (message.getType() == MSG_ENTER) {
+            ViewerEntity viewer = new ViewerEntity();
+            viewer.setUid(message.getUid());
+            viewer.setAvatar(message.getAvatar() == null ? "" : message.getAvatar());
+            viewer.setNickname(message.getNickname());
+            viewerAdapter.addItem(viewer);
+            tvNum.setText(String.valueOf(viewerAdapter.getItemCount()));
+            tvEnterUser.setText(message.getNickNameText() + " 进入直播间");
+            return;
+        }
+        if (message.getType() == MSG_TEXT && mutedUids.contains(message.getUid())) {
+            return;
+        }
+        if (message.getType() == MSG_GIFT && message.getGift() != null) {
+            showGift(message);
+            UserInfo.DetailInfo line = new UserInfo.DetailInfo();
+            line.setContent("送出 " + message.getGift().getGiftName() + "×" + message.getGift().getGiftCnt());
+            message.setDetail(line);
+        }
+        if (videoCallback != null) {
+            videoCallback.onVideoInfo(message);
+        }
+    }
+
+    private final RtmChannelListener channelListener = new RtmChannelListener() {
+        @Override
+        public void onMemberCountUpdated(int count) {
+        }
+
+        @Override
+        public void onAttributesUpdated(List<RtmChannelAttribute> attributes) {
+        }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, RtmChannelMember member) {
+            final UserInfo parsed;
+            try {
+                parsed = new LiveMessageParser().parseLiveMessage(message.getText());
+            } catch (Exception e) {
+                return;
+            }
+            mainHandler.post(() -> {
+                if (isAdded() && viewerAdapter != null) {
+                    onRoomMessage(parsed);
+                }
+            });
+        }
+
+        @Override
+        public void onImageMessageReceived(RtmImageMessage message, RtmChannelMember member) {
+        }
+
+        @Override
+        public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember member) {
+        }
+
+        @Override
+        public void onMemberJoined(RtmChannelMember member) {
+        }
+
+        @Override
+        public void onMemberLeft(RtmChannelMember member) {
+            mainHandler.post(() -> {
+                if (viewerAdapter == null) {
+                    return;
+                }
+                ViewerEntity viewer = new ViewerEntity();
+                try {
+                    viewer.setUid(Integer.parseInt(member.getUserId()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                viewerAdapter.removeItem(viewer);
+                tvNum.setText(String.valueOf(viewerAdapter.getItemCount()));
+            });
+        }
+    };
+
+    private void showCommentInput() {
+        final android.widget.EditText input = new android.widget.EditText(getActivity());
+        input.setHint("说点什么...");
+        new android.app.AlertDialog.Builder(getActivity()).setView(input)
+                .setPositiveButton("发送", (dialog, which) -> sendComment(input.getText().toString().trim()))
+                .setNegativeButton("取消", null).show();
+    }
+
+    /** Sends a comment to the room; it shows in this user's barrage too. */
+    public void sendComment(String text) {
+        if (TextUtils.isEmpty(text) || agoraHelper == null) {
+            return;
+        }
+        UserInfo comment = new UserInfo();
+        comment.setType(MSG_TEXT);
+        comment.setUid(MyApplication.getInstance().getUserInfo().getUid());
+        comment.setNickname(UserPrefs.getNickname());
+        comment.setText(text);
+        UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
+        detail.setContent(text);
+        comment.setDetail(detail);
+        agoraHelper.sendMessage(comment);
+        if (videoCallback != null) {
+            videoCallback.onVideoInfo(comment);
+        }
     }
 
     private boolean isAnchor() {
@@ -370,6 +646,7 @@ public class LiveChannelFragment extends Fragment {
             }
         });
         anchorListener = volume -> agoraHelper.setPlaybackVolume(volume);
+        joinMessages();
         if (isAnchor()) {
             agoraHelper.joinChannelWithPreview(channel, Constants.CLIENT_ROLE_BROADCASTER, liveEntity.getToken(), liveEntity.getUid());
         } else {
@@ -382,6 +659,7 @@ public class LiveChannelFragment extends Fragment {
      */
     public void handleBack() {
         leave();
+        MyApplication.inLiveRoom = false;
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
@@ -389,6 +667,9 @@ public class LiveChannelFragment extends Fragment {
     }
 
     private void leave() {
+        if (giftQueue != null) {
+            giftQueue.cancelPending();
+        }
         if (agoraHelper != null) {
             agoraHelper.leaveChannel();
             agoraHelper = null;

@@ -143,7 +143,7 @@ class RtmClientManager : RtmClientListener{
     }
 
     override fun onFileMessageReceivedFromPeer(message: RtmFileMessage?, peerId: String?) {
-        TODO("Not yet implemented")
+
     }
 
     override fun onMediaUploadingProgress(

@@ -416,8 +416,8 @@ class RtmManager {
         actionFail: (errorCode: Int) -> Unit
     ) {
         try {
-            // run() executes this block on the calling thread, so no new thread is started, and
-            // any exception thrown by createChannel reaches the catch below.
+            // The channel is created and joined on a worker thread; the results come back through
+            // the callbacks.
             Thread {
                 // create Rtm channel
                 listener?.let {
@@ -449,7 +449,7 @@ class RtmManager {
                         }
                     }
                 })
-            }.run()
+            }.start()
         } catch (e: Exception) {
             Logger2.error("MRTMManager", e.toString())
             actionFail.invoke(-1)

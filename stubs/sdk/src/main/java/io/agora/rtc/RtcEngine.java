@@ -188,7 +188,19 @@ public class RtcEngine {
 
     public int muteLocalAudioStream(boolean muted) { return ERR_OK; }
 
-    public int setLocalVoiceChanger(int voiceChanger) { return ERR_OK; }
+    private volatile int voiceChanger;
+
+    /** The voice effect for this device's audio (0 none); kept, as no audio flows. */
+    public int setLocalVoiceChanger(int voiceChanger) {
+        if (voiceChanger < 0) return ERR_INVALID_ARGUMENT;
+        this.voiceChanger = voiceChanger;
+        return ERR_OK;
+    }
+
+    /** Test hook: the voice effect the engine applies now (0 when there is no engine). */
+    public static synchronized int currentVoiceChanger() {
+        return instance == null ? 0 : instance.voiceChanger;
+    }
 
     public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) { return ERR_OK; }
 

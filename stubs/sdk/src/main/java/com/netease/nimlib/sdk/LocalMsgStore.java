@@ -1,4 +1,5 @@
-// Stand-in for the NetEase NIM SDK: messages, recent contacts and unread counts of each account, in memory.
+// Stand-in for the NetEase NIM SDK: messages, recent contacts and unread counts of each account, in memory;
+// a sent P2P message reaches the receiving account as the IM server would pass it on.
 package com.netease.nimlib.sdk;
 
 import android.app.Notification;
@@ -64,9 +65,27 @@ final class LocalMsgStore implements MsgService, MsgServiceObserve {
         boolean online = NIMClient.getStatus() == StatusCode.LOGINED;
         message.setStatus(online ? MsgStatusEnum.success : MsgStatusEnum.fail);
         store(message);
+        if (online && message.getSessionType() == SessionTypeEnum.P2P) deliver(message);
         for (Observer<IMMessage> o : statusObservers) o.onEvent(message);
         notifyRecent();
         return new DoneFuture<>(online ? 200 : 1000, null);
+    }
+
+    /** The IM server's part: the receiving account gets a copy, unread, unless it black-listed the sender. */
+    private synchronized void deliver(IMMessage sent) {
+        String from = NIMClient.getCurrentAccount(), to = sent.getSessionId();
+        if (from == null || to == null || LocalNim.INSTANCE.blocks(to, from)) return;
+        IMMessage copy = new IMMessage(from, SessionTypeEnum.P2P, sent.getMsgType(), from);
+        copy.setFromNick(sent.getFromNick());
+        copy.setContent(sent.getContent());
+        copy.setAttachment(sent.getAttachment());
+        copy.setStatus(MsgStatusEnum.unread);
+        Map<String, Session> sessions = accounts.get(to);
+        if (sessions == null) accounts.put(to, sessions = new LinkedHashMap<>());
+        Session s = sessions.get(SessionTypeEnum.P2P + "/" + from);
+        if (s == null) sessions.put(SessionTypeEnum.P2P + "/" + from, s = new Session());
+        s.messages.add(copy);
+        s.unread++;
     }
 
     @Override

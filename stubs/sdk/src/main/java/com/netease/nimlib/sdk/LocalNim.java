@@ -69,6 +69,12 @@ public final class LocalNim implements AuthService, AuthServiceObserver, FriendS
         return blackList().contains(other);
     }
 
+    /** Whether owner has other on their black list. */
+    synchronized boolean blocks(String owner, String other) {
+        Set<String> set = blackLists.get(owner);
+        return set != null && set.contains(other);
+    }
+
     private Set<String> blackList() {
         Set<String> set = blackLists.get(account);
         if (set == null) blackLists.put(account, set = new HashSet<>());

@@ -1,0 +1,372 @@
+package com.evlarix.bsbdj;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evlarix.bsbdj.fragement.ChatFragment;
+import com.evlarix.bsbdj.utils.UserPrefs;
+import com.netease.nimlib.sdk.LocalNim;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.friend.FriendService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** V1-V6: the messages tab, private chat, system messages, paid voice calls and what follows them. */
+public class MessageTest extends AppTestBase {
+    static final String MASTER = "102";
+
+    private Application app;
+
+    @Before
+    public void signedOutOfIm() {
+        app = RuntimeEnvironment.getApplication();
+        LocalNim.setStatus(StatusCode.UNLOGIN);
+    }
+
+    /** Logs a new user in the way the app's login stores it. */
+    JSONObject logIn(String phone) throws Exception {
+        JSONObject user = server.store.createUser(phone);
+        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
+        UserPrefs.setGuideShown(app);
+        return user;
+    }
+
+    /** Lets delayed work (the IM login waits 3 s) run until the condition holds. */
+    void waitIdling(String what, java.util.function.BooleanSupplier done) {
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the confirming (right-most) button of a DialogHelper2 dialog. */
+    void confirm(android.app.Dialog dialog) {
+        ViewGroup buttons = dialog.findViewById(R.id.button_area);
+        click(buttons.getChildAt(buttons.getChildCount() - 1));
+    }
+
+    /** The chat screen as IMChatActivity.openChat starts it (from the messages tab, a profile, ...). */
+    IMChatActivity openChat(String account) {
+        IMChatActivity.openChat(app, account);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void messagesTabShowsSystemBoxAndRecentChats() throws Exception {
+        JSONObject me = logIn("13800000001");
+        server.store.notify(me.getString("uid"), "sys", "提问回复", "你的提问已被回答", "");
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        click(main.findViewById(R.id.bottom_gift_layout));
+        ChatFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ChatFragment) tab = (ChatFragment) f;
+        View v = tab.getView();
+        TextView sysMsg = v.findViewById(R.id.tvSysMsg);
+        waitFor("the message box", () -> sysMsg.getText().toString().equals("你的提问已被回答"));
+        assertEquals("系统通知", ((TextView) v.findViewById(R.id.tvSysTitle)).getText().toString());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.sysDot).getVisibility());
+
+        waitIdling("IM login and the recent chats", () -> NIMClient.getStatus() == StatusCode.LOGINED
+                && find(v.findViewById(R.id.fragment), ListView.class) != null);
+        LocalNim.receiveText(MASTER, "明心", "你好，在吗");
+        ListView recents = find(v.findViewById(R.id.fragment), ListView.class);
+        waitIdling("the recent chat", () -> recents.getAdapter().getCount() == 1);
+        recents.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(MASTER, chat.getStringExtra("account"));
+
+        click(v.findViewById(R.id.sysLayout));
+        assertEquals(View.GONE, v.findViewById(R.id.sysDot).getVisibility());
+        assertEquals(SysMsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privateChatSpendsTheQuotaAndFollowingRaisesIt() throws Exception {
+        JSONObject me = logIn("13800000002");
+        IMChatActivity chat = openChat(MASTER);
+        TextView tip = chat.findViewById(R.id.tv_tip);
+        waitIdling("the quota", () -> tip.getText().toString().equals("可以发送3条私信，关注后可再发10条"));
+        assertEquals("明心", ((TextView) chat.findViewById(com.netease.nim.uikit.R.id.tv_name)).getText().toString());
+
+        View input = chat.getMessageFragment().getView();
+        find(input, EditText.class).setText("想问问事业");
+        click(find(input, Button.class));
+        assertEquals("可以发送2条私信，关注后可再发10条", tip.getText().toString());
+
+        click(chat.findViewById(R.id.tv_follow));
+        waitFor("the raised quota", () -> tip.getText().toString().equals("今天您可以向Ta发送10条私信"));
+        assertNotNull(server.store.get("follows", me.getString("uid") + ">" + MASTER));
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_follow).getVisibility());
+
+        // the master's own IM account got the message, unread
+        NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).login(new com.netease.nimlib.sdk.auth.LoginInfo(MASTER, "token"));
+        java.util.List<com.netease.nimlib.sdk.msg.model.IMMessage> got = NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class)
+                .queryMessageListBlock(me.getString("uid"), com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P);
+        assertEquals("想问问事业", got.get(got.size() - 1).getContent());
+    }
+
+    @Test
+    public void blacklistDropsTheSendersMessagesAndReportReachesTheServer() throws Exception {
+        JSONObject me = logIn("13800000003");
+        IMChatActivity chat = openChat(MASTER);
+        waitIdling("the profile", () -> chat.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
+
+        click(chat.findViewById(R.id.iv_action));
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("加入黑名单", ((TextView) popup.findViewById(R.id.tv_black)).getText().toString());
+        click(popup.findViewById(R.id.tv_black));
+        confirm(ShadowDialog.getLatestDialog());
+        assertTrue(NIMClient.getService(FriendService.class).isInBlackList(MASTER));
+        int shown = find(chat.getMessageFragment().getView(), ListView.class).getAdapter().getCount();
+        LocalNim.receiveText(MASTER, "明心", "在吗");
+        assertEquals(shown, find(chat.getMessageFragment().getView(), ListView.class).getAdapter().getCount());
+
+        click(chat.findViewById(R.id.iv_action));
+        TextView unblock = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_black);
+        assertEquals("移出黑名单", unblock.getText().toString());
+        click(unblock);
+        assertFalse(NIMClient.getService(FriendService.class).isInBlackList(MASTER));
+
+        click(chat.findViewById(R.id.iv_action));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_abuse));
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        click(report.findViewById(R.id.btn_tip_off));
+        assertEquals("举报内容不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.edit_tip_off)).setText("骚扰");
+        click(report.findViewById(R.id.btn_tip_off));
+        waitFor("the report", () -> server.store.rows("reports", r -> true).size() == 1);
+        JSONObject stored = server.store.rows("reports", r -> true).get(0);
+        assertEquals(MASTER, stored.getString("target"));
+        assertEquals("骚扰", stored.getString("content"));
+        assertFalse(report.isShowing());
+    }
+
+    @Test
+    public void systemMessagesListAndClearingMarksThemRead() throws Exception {
+        JSONObject me = logIn("13800000004");
+        String uid = me.getString("uid");
+        server.store.notify(uid, "sys", "获赠连麦时长", "明心 送了你10分钟连麦时长", "");
+        server.store.notify(uid, "sys", "提问回复", "你的提问已被回答", "");
+        Intent open = new Intent(app, SysMsgActivity.class).putExtra("r", "msgtab");
+        SysMsgActivity sys = Robolectric.buildActivity(SysMsgActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = sys.findViewById(R.id.listMsg);
+        waitFor("the messages", () -> texts(sys.getWindow().getDecorView()).contains("明心 送了你10分钟连麦时长"));
+        assertTrue(texts(sys.getWindow().getDecorView()).contains("你的提问已被回答"));
+
+        click(sys.findViewById(R.id.tvClear));
+        waitFor("everything read", () -> server.store.rows("notices", n -> n.optInt("read") == 0).isEmpty());
+        assertFalse(texts(sys.getWindow().getDecorView()).contains("你的提问已被回答"));
+    }
+
+    /** A master's phone: signed in to RTM, it hears call invitations and answers them. */
+    static class MasterPhone implements io.agora.rtm.RtmCallEventListener {
+        final io.agora.rtm.RtmClient client;
+        volatile io.agora.rtm.RemoteInvitation ringing;
+        volatile io.agora.rtm.LocalInvitation answered;
+
+        MasterPhone(String uid) {
+            client = io.agora.rtm.RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new LiveTest.NoClientEvents());
+            client.getRtmCallManager().setEventListener(this);
+            client.login("token", uid, null);
+            ShadowLooper.idleMainLooper();
+        }
+
+        void accept() {
+            client.getRtmCallManager().acceptRemoteInvitation(ringing, null);
+            ShadowLooper.idleMainLooper();
+        }
+
+        /** Calls a user of the app, as a master's app does after the server opened the call. */
+        void call(String uid, String channel, String extras) {
+            io.agora.rtm.LocalInvitation invitation = client.getRtmCallManager().createLocalInvitation(uid);
+            invitation.setChannelId(channel);
+            invitation.setContent(extras);
+            client.getRtmCallManager().sendLocalInvitation(invitation, null);
+            ShadowLooper.idleMainLooper();
+        }
+
+        void hangUp() {
+            client.logout(null);
+            ShadowLooper.idleMainLooper();
+        }
+
+        public void onLocalInvitationReceivedByPeer(io.agora.rtm.LocalInvitation i) { }
+        public void onLocalInvitationAccepted(io.agora.rtm.LocalInvitation i, String response) { answered = i; }
+        public void onLocalInvitationRefused(io.agora.rtm.LocalInvitation i, String response) { answered = i; }
+        public void onLocalInvitationCanceled(io.agora.rtm.LocalInvitation i) { }
+        public void onLocalInvitationFailure(io.agora.rtm.LocalInvitation i, int errorCode) { }
+        public void onRemoteInvitationReceived(io.agora.rtm.RemoteInvitation i) { ringing = i; }
+        public void onRemoteInvitationAccepted(io.agora.rtm.RemoteInvitation i) { }
+        public void onRemoteInvitationRefused(io.agora.rtm.RemoteInvitation i) { }
+        public void onRemoteInvitationCanceled(io.agora.rtm.RemoteInvitation i) { }
+        public void onRemoteInvitationFailure(io.agora.rtm.RemoteInvitation i, int errorCode) { }
+    }
+
+    /** From the chat with a master: the call button, the consent dialog, the server's call and the invitation. */
+    org.robolectric.android.controller.ActivityController<VoiceActivity> callFromChat(String master) {
+        IMChatActivity chat = openChat(master);
+        View callButton = chat.findViewById(com.netease.nim.uikit.R.id.iv_call);
+        waitIdling("the call button", () -> callButton.getVisibility() == View.VISIBLE);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        click(callButton);
+        ShadowLooper.idleMainLooper();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VoiceActivity.class.getName(), call.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<VoiceActivity> voice =
+                Robolectric.buildActivity(VoiceActivity.class, call).setup();
+        android.app.Dialog consent = ShadowDialog.getLatestDialog();
+        click(consent.findViewById(R.id.tb));
+        click(consent.findViewById(R.id.btn_continue));
+        return voice;
+    }
+
+    @Test
+    public void outgoingCallIsBilledPerStartedMinuteAfterTheFreeTime() throws Exception {
+        JSONObject me = logIn("13800000005");
+        me.put("balance", 3000);
+        MasterPhone master = new MasterPhone(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        VoiceActivity voice = controller.get();
+        waitIdling("the invitation", () -> master.ringing != null);
+        JSONObject call = server.store.rows("calls", c -> true).get(0);
+        assertEquals(call.getString("channel"), master.ringing.getChannelId());
+        master.accept();
+        io.agora.rtc.RtcEngine.remoteUserJoined(call.getString("channel"), Integer.parseInt(MASTER));
+        waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
+        waitFor("the server's connected mark", () -> "connected".equals(call.optString("state")));
+
+        server.store.clock = java.time.Clock.offset(server.store.clock, java.time.Duration.ofMinutes(5));
+        click(voice.findViewById(R.id.btn_calling_off));
+        waitFor("the bill", () -> "ended".equals(call.optString("state")));
+        // 300 s, of which the new user's first 180 s are free: 2 started minutes at 500
+        assertEquals(1000, call.getLong("cost"));
+        assertEquals(2000, me.getLong("balance"));
+        assertEquals(1000, server.store.user(MASTER).getLong("balance"));
+        assertTrue(voice.isFinishing());
+
+        controller.pause().stop().destroy();
+        Intent next = shadowOf(voice).getNextStartedActivity();
+        assertEquals(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class.getName(), next.getComponent().getClassName());
+        master.hangUp();
+    }
+
+    @Test
+    public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
+        JSONObject me = logIn("13800000006");
+        // after the free first call, 100 does not buy a minute at 500
+        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
+        me.put("balance", 100);
+        new MasterPhone(MASTER);
+        VoiceActivity voice = callFromChat(MASTER).get();
+        waitIdling("the refusal", () -> voice.isFinishing());
+        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.rows("calls", c -> true).size());
+
+        server.store.user(MASTER).put("chat_status", 0);
+        me.put("balance", 10000);
+        VoiceActivity again = callFromChat(MASTER).get();
+        waitIdling("the second refusal", () -> again.isFinishing());
+        assertEquals("大师暂时不在线", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void incomingCallIsAnswered() throws Exception {
+        JSONObject me = logIn("13800000007");
+        Robolectric.buildActivity(MainFrameActivity.class).setup();
+        boolean rtmService = false;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            rtmService |= started.getComponent().getClassName().equals(com.evlarix.bsbdj.service.RTMService.class.getName());
+        }
+        assertTrue("the main screen starts the RTM service", rtmService);
+        waitIdling("the app's RTM sign-in", () -> server.requests("GET /rtm/token") >= 1);
+        settle(300);
+        MasterPhone master = new MasterPhone(MASTER);
+        master.call(me.getString("uid"), "chIncoming", new JSONObject().put("nickname", "明心").put("avatar", "").put("toToken", "tk").toString());
+        waitIdling("the ringing screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(VoiceActivity.class.getName(), ring.getComponent().getClassName());
+        assertEquals(0, ring.getIntExtra("calltype", -1));
+        assertEquals(MASTER, ring.getStringExtra("account"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, ring).setup().get();
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.rl_callme).getVisibility());
+        assertEquals("明心", ((TextView) voice.findViewById(R.id.tv_name)).getText().toString());
+
+        click(voice.findViewById(R.id.btn_call_on));
+        waitIdling("the master hears the answer", () -> master.answered != null);
+        io.agora.rtc.RtcEngine.remoteUserJoined("chIncoming", Integer.parseInt(MASTER));
+        waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
+        master.hangUp();
+    }
+
+    @Test
+    public void missedCallOffersToLeaveAMessage() throws Exception {
+        logIn("13800000008");
+        Intent open = new Intent(app, VoiceGoToChatActivity.class).putExtra("uid", MASTER);
+        VoiceGoToChatActivity prompt = Robolectric.buildActivity(VoiceGoToChatActivity.class, open).setup().get();
+        waitFor("the master's IM account", () -> server.requests("GET /im/account") == 1);
+        settle(200);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("很抱歉没有接通，给陪伴师留言吧，会及时回复你"));
+        confirm(dialog);
+        Intent chat = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(MASTER, chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void recommendationsAfterACallListOnlineMasters() throws Exception {
+        logIn("13800000009");
+        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", app);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommend =
+                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = recommend.findViewById(R.id.rcy_recom);
+        waitFor("the recommendations", () -> list.getAdapter().getItemCount() == 3);
+        // shown once per four hours
+        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", app);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+}
