@@ -128,7 +128,7 @@ public class AppRecommendActivity extends BaseActivity {
                     new DownloadTask.DownloadCallback() {
                         @Override
                         public void onProgress(long current, long totoal) {
-                            int progress = (int) (current * 365 / totoal);
+                            int progress = (int) (current * 100 / totoal);
                             holder.progress.setProgress(progress);
                             holder.progress.postInvalidate();
                         }

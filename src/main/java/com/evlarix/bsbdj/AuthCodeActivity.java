@@ -270,7 +270,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         };
         DialogHelper2.OnButtonClickListener negativeListener = null;
 
-        DialogUtils.showConfirm(this, ChineseConverter.convert("点击确认按钮之后，百思不得解将通过电话告知您验证码，请注意接听来电"), "确认", positiveListener, "取消", negativeListener);
+        DialogUtils.showConfirmDialog(this, ChineseConverter.convert("点击确认按钮之后，百思不得解将通过电话告知您验证码，请注意接听来电"), "确认", positiveListener, "取消", negativeListener);
 
     }
 
@@ -367,7 +367,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         sendCode("", "");
                     }
                 };
-                DialogUtils.showConfirm(this, ChineseConverter.convert("没有收到验证码？点击确认按钮后，百思不得解将通过电话通知您验证码，请注意接听来电"), "确定", positiveListener, ChineseConverter.convert("短信验证码"), negativeListener);
+                DialogUtils.showConfirmDialog(this, ChineseConverter.convert("没有收到验证码？点击确认按钮后，百思不得解将通过电话通知您验证码，请注意接听来电"), "确定", positiveListener, ChineseConverter.convert("短信验证码"), negativeListener);
             } else {
                 sendCode("", "");
             }
@@ -419,7 +419,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         }
                     };
 
-                    DialogUtils.showAlertDialog(AuthCodeActivity.this, error.getMessage(), "确定", buttonClickListener);
+                    DialogUtils.showConfirmDialog(AuthCodeActivity.this, error.getMessage(), "确定", buttonClickListener);
                     return;
                 }
                 // Error 429 switches the screen to the image-captcha step. All other errors are

@@ -274,7 +274,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String uid = obj.optString("uid");
                     String tok = obj.optString("tok");
                     UserPrefs.saveLoginToken(getApplicationContext(), tok, uid);
-                    ApiClient.cancelRequests();
+                    ApiClient.reset();
                     ApiClient.getUserDetail(uid,
                             new ResultCallback2<DetailResult>() {
                                 @Override

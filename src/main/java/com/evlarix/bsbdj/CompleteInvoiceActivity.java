@@ -245,7 +245,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            DialogUtils.showChoiceDialog(CompleteInvoiceActivity.this, "发票信息未保存是否返回？", "返回", new DialogHelper2.OnConfirmListener() {
+            DialogUtils.showConfirmDialog(CompleteInvoiceActivity.this, "发票信息未保存是否返回？", "返回", new DialogHelper2.OnConfirmListener() {
 
                 @Override
                 public void onClick(int which) {

@@ -701,7 +701,7 @@ public class FindbackUserActivity extends BaseActivity {
 
     public void showNoMatchDialog() {
         // Both buttons end the activity, and the second copies the group number first.
-        DialogUtils.showTwoButtonDialog(this, "温馨提示", noMatchMessage, "知道了", new DialogHelper2.OnButtonClickListener() {
+        DialogUtils.showConfirmDialog(this, "温馨提示", noMatchMessage, "知道了", new DialogHelper2.OnButtonClickListener() {
             @Override
             public void onClick(int which) {
                 finish();

@@ -787,7 +787,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     private void showGooglePayRetryDialog() {
-        DialogUtils.showChoiceDialog(this,
+        DialogUtils.showConfirmDialog(this,
                 "出了点问题，是否重试？多次出现请联系\"塔罗小秘\"",
                 "重试", (which) -> retryGooglePay(which),
                 "取消", (which) -> onCancelRetry(which)

@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,8 +103,9 @@ public class JavaScriptToolsActivity extends BaseActivity {
     }
 
     /**
-     * Remembers the call's callback for the method, then runs the callback steps. Every call whose
-     * parameters parse is allowed: the bridge is only added to pages this app opens.
+     * Remembers the call's callback for the method, then runs the callback steps. A call whose
+     * parameters don't parse is an error; a method that the app's bridge does not offer
+     * (R.array.jsMethods, the list checkApi answers from) is not allowed.
      */
     public void checkApiAuth(JSONObject authParams, String method, JsMenuCallback callback) {
         if (callback == null) {
@@ -117,6 +119,11 @@ public class JavaScriptToolsActivity extends BaseActivity {
         }
         String callbackName = authParams.optString("callback");
         callbackNames.put(method, TextUtils.isEmpty(callbackName) ? method + "Ret" : callbackName);
+        if (!Arrays.asList(getResources().getStringArray(R.array.jsMethods)).contains(method)) {
+            callback.onDenied(false);
+            callback.onFinish();
+            return;
+        }
         try {
             callback.onGranted();
         } catch (RuntimeException e) {

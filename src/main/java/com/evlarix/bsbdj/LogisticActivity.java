@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evlarix.bsbdj.api.LogisticResult;
+import com.evlarix.bsbdj.api.LogisticStepList;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
@@ -30,7 +30,7 @@ public class LogisticActivity extends BaseActivity {
      * On success, the result's items feed a new adapter. On error, the server message is shown and
      * the list keeps its previous adapter.
      */
-    private ResultCallback2<LogisticResult> logisticCallback = new ResultCallback2<LogisticResult>() {
+    private ResultCallback2<LogisticStepList> logisticCallback = new ResultCallback2<LogisticStepList>() {
 
         @Override
         public void onComplete() {
@@ -44,7 +44,7 @@ public class LogisticActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(int code, LogisticResult obj) {
+        public void onSuccess(int code, LogisticStepList obj) {
             dismissProgressDialog();
             // items goes to the adapter as is. getCount calls size() on it, so it must not be
             // null.
@@ -153,7 +153,7 @@ public class LogisticActivity extends BaseActivity {
                 viewHolder.line.setVisibility(View.INVISIBLE);
             }
             viewHolder.title.setText(item.getTitle());
-            viewHolder.desc.setText(item.getDesc());
+            viewHolder.desc.setText(item.getContent());
             return view;
         }
 

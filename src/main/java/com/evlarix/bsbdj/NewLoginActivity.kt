@@ -156,7 +156,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
         if (fromBind) {
             // Leaving in bind mode needs confirmation. The listener ignores which and finishes for
             // any button it is called for.
-            DialogUtils.showConfirm(this@NewLoginActivity, "", ChineseConverter.convert("离成功注册只差一步了，真的要放弃吗？"), ChineseConverter.convert("继续注册"), null, ChineseConverter.convert("取消"), object : DialogHelper2.OnButtonClickListener {
+            DialogUtils.showConfirmDialog(this@NewLoginActivity, "", ChineseConverter.convert("离成功注册只差一步了，真的要放弃吗？"), ChineseConverter.convert("继续注册"), null, ChineseConverter.convert("取消"), object : DialogHelper2.OnButtonClickListener {
                 override fun onClick(which: Int) {
                     finish()
                 }

@@ -524,7 +524,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                                     isTranslucentActivity();
                                 }
                             });
-                            DialogUtils.showAlertDialog(NewPhoneRegistActivity.this, ex.getMessage(), "确定", new OnButtonClickListener() {
+                            DialogUtils.showConfirmDialog(NewPhoneRegistActivity.this, ex.getMessage(), "确定", new OnButtonClickListener() {
 
                                 @Override
                                 public void onClick(int which) {

@@ -211,7 +211,7 @@ public class PostingForumActivity extends BasePayActivity {
 					startPostService();
 				}
 			};
-			DialogUtils.showAlertDialog(this, "提示", "发帖失败，是否重新提交?", "重新提交",mause,"取消",null);
+			DialogUtils.showConfirmDialog(this, "提示", "发帖失败，是否重新提交?", "重新提交",mause,"取消",null);
 		}
 	}
 	@Override
@@ -871,7 +871,7 @@ public class PostingForumActivity extends BasePayActivity {
 	}
 
 	private void showRetryDialog(String message) {
-		DialogUtils.showAlertDialog(this, "提示", (message == null ? "发帖失败，是否重新提交?" : message), "重新提交", which -> onRetryClick(which), "取消", null);
+		DialogUtils.showConfirmDialog(this, "提示", (message == null ? "发帖失败，是否重新提交?" : message), "重新提交", which -> onRetryClick(which), "取消", null);
 	}
 
 	private void onRetryClick(int which) {
@@ -950,7 +950,7 @@ public class PostingForumActivity extends BasePayActivity {
 		giveUpShown = false;
 		// Choosing to see the answer reopens the pay dialog. Choosing to give up only closes the
 		// prompt.
-		DialogUtils.showAlertDialog(this,  ChineseConverter.convert("提示"),  ChineseConverter.convert("您与答案只有一步之遥，真的要放弃吗?"),  ChineseConverter.convert("想知道答案"), which -> onGiveUpConfirm(amount, items, which),  ChineseConverter.convert("放弃"), null);
+		DialogUtils.showConfirmDialog(this,  ChineseConverter.convert("提示"),  ChineseConverter.convert("您与答案只有一步之遥，真的要放弃吗?"),  ChineseConverter.convert("想知道答案"), which -> onGiveUpConfirm(amount, items, which),  ChineseConverter.convert("放弃"), null);
 	}
 
 	private void onGiveUpConfirm(double amount, JSONArray items, int which) {

@@ -178,7 +178,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
 				DecimalFormat df1 = new DecimalFormat("###.0");
 				Double num0 = Double.valueOf(df0.format(num));
 				Double num1 = Double.valueOf(df1.format(num));
-				if (num0 == num1) {
+				if (num0.equals(num1)) {
 					return "" + num1;
 				} else {
 					return "" + num0;

@@ -116,7 +116,7 @@ public class ShoppingCarAccessoriesActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.submit)
 	public void submit() {
 		for (AccessoryItem item : accessories) {
 			if (!item.isValid()) {

@@ -56,7 +56,7 @@ public class ShowFromWXActivity extends Activity {
         index = resp.getIndex();
         String content = "百思不得解客户端版本过低，无法处理此消息，请升级到最新版";
         if (index == 1) {
-            content = "你的好友" + resp.getBuddy().getNickname() + "已告诉Ta的生日，是否添加？";
+            content = "你的好友" + resp.getBuddy().getName() + "已告诉Ta的生日，是否添加？";
         } else if (index == 2) {
             content = "你的好友想加入你的生日，是否通过微信告诉Ta?";
         }
@@ -71,7 +71,7 @@ public class ShowFromWXActivity extends Activity {
                 }
             }
         };
-        DialogUtils.showTwoButtonDialog(this, content, "同意", listener, "拒绝", listener);
+        DialogUtils.showConfirmDialog(this, content, "同意", listener, "拒绝", listener);
 
     }
 

@@ -104,7 +104,7 @@ public class VerifyEmailActivity extends BaseActivity{
                     if(apiResponse==null){
                         showToast6("未知错误，请重新发送验证邮件");
                     }else {
-                        DialogUtils.showAlertDialog(VerifyEmailActivity.this, "恭喜验证邮件发送成功，请尽快查收邮件。如果您是更改绑定邮件请在验证新邮箱地址后重新登录。", "知道了", new DialogHelper2.OnButtonClickListener() {
+                        DialogUtils.showConfirmDialog(VerifyEmailActivity.this, "恭喜验证邮件发送成功，请尽快查收邮件。如果您是更改绑定邮件请在验证新邮箱地址后重新登录。", "知道了", new DialogHelper2.OnButtonClickListener() {
                             @Override
                             public void onClick(int which) {
                                 finish();

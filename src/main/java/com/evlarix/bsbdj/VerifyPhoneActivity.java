@@ -245,7 +245,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         // The first button's listener is empty, so the user stays on this screen. Only the second
         // button calls finish().
-        DialogUtils.showAlertDialog(this, "", "\n \u5c31\u5feb\u8981\u8ba2\u8d2d\u6210\u529f\u5566 \n \u4e0d\u8981\u8d70\u561b~\n",
+        DialogUtils.showConfirmDialog(this, "", "\n \u5c31\u5feb\u8981\u8ba2\u8d2d\u6210\u529f\u5566 \n \u4e0d\u8981\u8d70\u561b~\n",
                 "\u7ee7\u7eed\u8ba2\u8d2d",
                 new DialogHelper2.OnButtonClickListener() {
 
@@ -341,7 +341,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                     VdsAgent.onClick(this, v);
                     // Voice goes through a further confirm dialog. SMS restarts the countdown
                     // straight away.
-                    DialogUtils.showChoiceDialog(VerifyPhoneActivity.this, "", "选择发送验证码种类？",
+                    DialogUtils.showConfirmDialog(VerifyPhoneActivity.this, "", "选择发送验证码种类？",
                             "发送语音验证码",
                             new DialogHelper2.OnButtonClickListener() {
 

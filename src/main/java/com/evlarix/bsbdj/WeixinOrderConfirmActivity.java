@@ -185,7 +185,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             fillOrderInfo();
         } else {
             if (TextUtils.isEmpty(orderId)) {
-                showToast("参数错误,没有订单号");
+                showToast6("参数错误,没有订单号");
                 finish();
             }
             ApiClient.getWxOrder(orderId, orderCallback);
@@ -265,18 +265,18 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         public void onComplete() {
             findViewById(R.id.orderContent).setVisibility(View.INVISIBLE);
             findViewById(R.id.buttonLayout).setVisibility(View.INVISIBLE);
-            showLoading("获取订单详情");
+            showProgressDialog("获取订单详情");
         }
 
         @Override
         public void onError(ApiException error) {
-            hideLoading();
-            showToast(error.toString());
+            dismissProgressDialog();
+            showToast6(error.toString());
         }
 
         @Override
         public void onSuccess(int statusCode, UserProfile3 result) {
-            hideLoading();
+            dismissProgressDialog();
             findViewById(R.id.orderContent).setVisibility(View.VISIBLE);
             findViewById(R.id.buttonLayout).setVisibility(View.VISIBLE);
             // A null result keeps the views empty but still replaces any earlier order.
@@ -634,13 +634,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onComplete() {
-                showLoading("确认收货...");
+                showProgressDialog("确认收货...");
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse result) {
-                hideLoading();
-                showToast("订单已确认");
+                dismissProgressDialog();
+                showToast6("订单已确认");
                 payButton.setText("评价");
                 payButton.setTag(4);
                 checkLoginStatus();
@@ -648,8 +648,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(ApiException error) {
-                hideLoading();
-                showToast(error.getMessage());
+                dismissProgressDialog();
+                showToast6(error.getMessage());
             }
         });
     }
@@ -807,7 +807,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     }
 
     private void showLateMessageHint() {
-        DialogUtils.showTwoButtonDialog(WeixinOrderConfirmActivity.this,
+        DialogUtils.showConfirmDialog(WeixinOrderConfirmActivity.this,
                 "超过20:30的留言会次日处理，如需紧急处理请拨打电话：400-555-0100", "取消",
                 null, "留言", new DialogHelper2.OnButtonClickListener() {
 
@@ -843,7 +843,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                         String txt = input.getText().toString().trim();
                         // Blank input reopens the dialog instead of sending.
                         if (TextUtils.isEmpty(txt)) {
-                            showToast("请输入留言内容");
+                            showToast6("请输入留言内容");
                             showMessageInput();
                             return;
                         }
@@ -851,14 +851,14 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                                 new ResultCallback2<ApiResponse>() {
                                     @Override
                                     public void onComplete() {
-                                        showLoading("请稍候..");
+                                        showProgressDialog("请稍候..");
                                     }
 
                                     @Override
                                     public void onSuccess(int statusCode,
                                                           ApiResponse result) {
-                                        hideLoading();
-                                        showToast("留言成功");
+                                        dismissProgressDialog();
+                                        showToast6("留言成功");
                                         // The order is reloaded after a message is sent, so that
                                         // the page shows the updated state.
                                         ApiClient
@@ -869,8 +869,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
 
                                     @Override
                                     public void onError(ApiException error) {
-                                        hideLoading();
-                                        showToast(error.getMessage());
+                                        dismissProgressDialog();
+                                        showToast6(error.getMessage());
                                     }
                                 });
                     }
@@ -1018,7 +1018,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             if (isWeixinInstalled())
                 shareGift();
             else
-                showToast("微信未安装");
+                showToast6("微信未安装");
         }
         notifyResult();
     }
@@ -1055,9 +1055,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             content.setSource("weixinGift");
         }
         if (content == null) {
-            showToast("未知错误");
+            showToast6("未知错误");
         } else {
-            ApiClient.shareWxOrder(content.getId(), null);
+            ApiClient.shareWxOrder(orderId, null);
             if (StringUtils.isEmpty(content.getImageUrl())) {
                 shareHelper.share(content, this, true);
             } else {
@@ -1128,19 +1128,19 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         ApiClient.cancelOrder(orderId, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
-                showLoading("取消订单...");
+                showProgressDialog("取消订单...");
             }
 
             @Override
             public void onError(ApiException error) {
-                hideLoading();
-                showToast(error.getMessage());
+                dismissProgressDialog();
+                showToast6(error.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse result) {
-                hideLoading();
-                showToast("取消订单成功");
+                dismissProgressDialog();
+                showToast6("取消订单成功");
                 buttonLayout.setVisibility(View.GONE);
 
             }

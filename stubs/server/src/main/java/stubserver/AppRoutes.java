@@ -155,7 +155,8 @@ final class AppRoutes extends Area {
     /** The conversation with the service, oldest first, between start_id and end_id (exclusive). */
     private Object feedbacks(Req r) {
         String who = sender(r);
-        long start = r.getLong("start_id", 0), end = r.getLong("end_id", Long.MAX_VALUE);
+        long start = r.getLong("start_id", 0), end = r.getLong("end_id", 0);
+        if (end <= 0) end = Long.MAX_VALUE; // 0: no upper end (the app asks a page from 0 to 0 first)
         List<JSONObject> all = st.rows("feedback", f -> who.equals(f.optString("sender")));
         java.util.Collections.reverse(all);
         JSONArray out = new JSONArray();

@@ -13,5 +13,7 @@ final class Routes {
         new DivineRoutes(s).register();
         new PayRoutes(s).register();
         new AppRoutes(s).register();
+        new ShopExtraRoutes(s).register();
+        new WebExtraRoutes(s).register();
     }
 }

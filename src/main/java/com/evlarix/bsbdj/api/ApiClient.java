@@ -1167,7 +1167,76 @@ public class ApiClient {
     }
 
     public static void getInvoiceConfig(String productId, String unitId, ResultCallback2<DeliveryFee> cb) {
-        get("/store/invoice", params("product_id", productId, "unit_id", unitId), new DeliveryFeeParser(), cb);
+        get("/store/invoice", params("product_id", productId, "unit_id", unitId),
+                new com.evlarix.bsbdj.api.parser.InvoiceConfigParser(), cb);
+    }
+
+    /** The delivery steps of a shop order. */
+    public static void getOrderStatus(String orderId, ResultCallback2<LogisticStepList> cb) {
+        get("/store/order/logistic", params("order_id", orderId), new com.evlarix.bsbdj.api.parser.NoticeListParser(), cb);
+    }
+
+    /** The signed-in user's delivery addresses. */
+    public static void getConsignees(ResultCallback2<ConsigneeList> cb) {
+        get("/store/consignees", null, new com.evlarix.bsbdj.api.parser.ConsigneeListParser(), cb);
+    }
+
+    /** Rates a received shop order (score 1 to 5). */
+    public static void evaluateOrder(String orderId, int itemId, int score, String content, ResultCallback2<ApiResponse> cb) {
+        post("/store/order/evaluate", params("order_id", orderId, "item_id", itemId, "score", score, "content", content), kv(), cb);
+    }
+
+    /** Goods to recommend beside those in the cart, a page at a time (recommendId: the page after). */
+    public static void getRecommendedGoods(UserProfile owner, java.util.ArrayList<String> cartGoodsIds, int page, int size,
+                                           String recommendId, ResultCallback2<com.evlarix.bsbdj.entity.RecommendPage> cb) {
+        get("/store/recommend", params("goods_ids", android.text.TextUtils.join(",", cartGoodsIds), "page", page, "size", size,
+                "recommend_id", recommendId, "gender", owner == null ? null : owner.getGender()),
+                new com.evlarix.bsbdj.api.parser.RecommendPageParser(), cb);
+    }
+
+    /** Other apps to recommend, a page at a time; app: this app's identifier. */
+    public static void fetchMoreApps(String app, int page, int size, ResultCallback2<AppList> cb) {
+        get("/apps/more", params("app", app, "page", page, "size", size), new com.evlarix.bsbdj.api.parser.AppListParser(), cb);
+    }
+
+    /** The sort tabs of a goods search in a category (context: where the search was opened). */
+    public static void getSearchSorts(String addr, String cate, int cityId, String context,
+                                      ResultCallback2<com.evlarix.bsbdj.entity.FilterResponse> cb) {
+        get("/store/search/sorts", params("addr", addr, "cate", cate, "city_id", cityId, "context", context),
+                new com.evlarix.bsbdj.api.parser.SearchSortParser(), cb);
+    }
+
+    /** The spec filters (groups of conditions) of a category. */
+    public static void getFilters(String addr, String cate, int cityId, ResultCallback2<com.evlarix.bsbdj.entity.SpecData> cb) {
+        get("/store/search/filters", params("addr", addr, "cate", cate, "city_id", cityId),
+                new com.evlarix.bsbdj.api.parser.SpecFilterParser(), cb);
+    }
+
+    /**
+     * A page of goods for a keyword and category, in a sort (sort, value, order) and with the spec
+     * conditions selected in specs ("group:condition" pairs).
+     */
+    public static void searchStoreGoods(String addr, String keyword, String trace, String extra, int sort, String value,
+                                        int order, String cate, int cityId, int page, int size,
+                                        com.evlarix.bsbdj.entity.SpecData specs,
+                                        ResultCallback2<com.evlarix.bsbdj.entity.GoodsPage> cb) {
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        if (specs != null && specs.getGroups() != null) {
+            for (com.evlarix.bsbdj.entity.FilterGroup g : specs.getGroups()) {
+                if (g.getConditions() == null) continue;
+                for (com.evlarix.bsbdj.entity.CouponItem c : g.getConditions()) {
+                    if (c.isSelected()) picked.add(g.getName() + ":" + c.getName());
+                }
+            }
+        }
+        get("/store/search", params("addr", addr, "keyword", keyword, "trace", trace, "extra", extra, "sort", sort,
+                "value", value, "order", order, "cate", cate, "city_id", cityId, "page", page, "size", size,
+                "specs", android.text.TextUtils.join(",", picked)), new com.evlarix.bsbdj.api.parser.GoodsPageParser(), cb);
+    }
+
+    /** Asks the shop a question about a product. */
+    public static void sendShopConsult(int goodsId, int cityId, String content, ResultCallback2<ApiResponse> cb) {
+        post("/store/consult", params("goods_id", goodsId, "city_id", cityId, "content", content), kv(), cb);
     }
 
     public static void fetchChatEntrance(String type, ResultCallback2<ApiResponse> cb) {

@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-public class Accessories {
+public class Accessories implements java.io.Serializable {
     private String title;
     private int type;
     private String tip;

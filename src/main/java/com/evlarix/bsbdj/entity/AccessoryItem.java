@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-public class AccessoryItem {
+public class AccessoryItem implements java.io.Serializable {
     private int freeCount;
     private double unitPrice;
 

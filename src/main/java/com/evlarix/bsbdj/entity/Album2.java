@@ -1,17 +1,16 @@
 package com.evlarix.bsbdj.entity;
 
+/**
+ * One goods line of a shop order (OrderDetailParser). The order screen reads the same values
+ * under the names goodsId (id), name (title), imageUrl (image), norm (desc) and num (count).
+ */
 public class Album2 {
     private int id;
-    private int goodsId;
     private String title;
-    private String name;
     private String image;
-    private String imageUrl;
     private String desc;
-    private String norm;
     private double price;
     private int count;
-    private int num;
 
     public int getId() {
         return id;
@@ -22,11 +21,11 @@ public class Album2 {
     }
 
     public int getGoodsId() {
-        return goodsId;
+        return id;
     }
 
     public void setGoodsId(int goodsId) {
-        this.goodsId = goodsId;
+        this.id = goodsId;
     }
 
     public String getTitle() {
@@ -38,11 +37,11 @@ public class Album2 {
     }
 
     public String getName() {
-        return name;
+        return title;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.title = name;
     }
 
     public String getImage() {
@@ -54,11 +53,11 @@ public class Album2 {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return image;
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        this.image = imageUrl;
     }
 
     public String getDesc() {
@@ -70,11 +69,11 @@ public class Album2 {
     }
 
     public String getNorm() {
-        return norm;
+        return desc;
     }
 
     public void setNorm(String norm) {
-        this.norm = norm;
+        this.desc = norm;
     }
 
     public double getPrice() {
@@ -94,10 +93,10 @@ public class Album2 {
     }
 
     public int getNum() {
-        return num;
+        return count;
     }
 
     public void setNum(int num) {
-        this.num = num;
+        this.count = num;
     }
 }

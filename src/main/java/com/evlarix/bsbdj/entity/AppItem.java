@@ -13,7 +13,7 @@ public class AppItem {
     private long time;
 
     public Long getId() {
-        return id;
+        return id != null ? id : time; // the list parser gives each app its own time
     }
 
     public void setId(Long id) {
@@ -37,7 +37,7 @@ public class AppItem {
     }
 
     public String getIconUrl() {
-        return iconUrl;
+        return iconUrl != null ? iconUrl : img;
     }
 
     public void setIconUrl(String iconUrl) {
@@ -53,7 +53,7 @@ public class AppItem {
     }
 
     public String getDownloadUrl() {
-        return downloadUrl;
+        return downloadUrl != null ? downloadUrl : target;
     }
 
     public void setDownloadUrl(String downloadUrl) {
@@ -69,7 +69,7 @@ public class AppItem {
     }
 
     public String getIntro() {
-        return intro;
+        return intro != null ? intro : brief;
     }
 
     public void setIntro(String intro) {

@@ -10,8 +10,9 @@ public class Badge {
     private int status;
     private long time;
 
+    /** The recipient's own order (its tracking), the same value as receiverOrderId. */
     public String getOrderId() {
-        return orderId;
+        return receiverOrderId;
     }
 
     public void setOrderId(String orderId) {

@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-public class CardAccessory {
+public class CardAccessory implements java.io.Serializable {
     private int freeCount;
     private double unitPrice;
     private int maxWords;

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.io.Serializable;
 
-public class DeliveryItem implements Serializable {
+public class DeliveryItem implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private int type;
@@ -85,5 +85,28 @@ public class DeliveryItem implements Serializable {
 
     public void setConsignee(Consignee consignee) {
         this.consignee = consignee;
+    }
+
+    /** A copy to compare against later (the consignee is shared, as the invoice screen expects). */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    /** The same invoice: kind, type, rate, header and consignee (by id). */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DeliveryItem)) {
+            return false;
+        }
+        DeliveryItem d = (DeliveryItem) o;
+        return kind == d.kind && type == d.type && Double.compare(rate, d.rate) == 0
+                && java.util.Objects.equals(header == null ? "" : header, d.header == null ? "" : d.header)
+                && (consignee == null ? d.consignee == null : d.consignee != null && consignee.getId() == d.consignee.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return kind * 31 + type;
     }
 }

@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-public class DigitalCandleAccessory {
+public class DigitalCandleAccessory implements java.io.Serializable {
     private int freeCount;
     private double unitPrice;
     private String tip;

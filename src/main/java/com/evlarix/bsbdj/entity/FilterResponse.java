@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class FilterResponse {
+public class FilterResponse implements com.evlarix.bsbdj.api.ApiEntity {
     private ArrayList<CouponItem> items;
 
     public ArrayList<CouponItem> getItems() {

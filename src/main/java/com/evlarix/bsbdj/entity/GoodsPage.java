@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class GoodsPage {
+public class GoodsPage implements com.evlarix.bsbdj.api.ApiEntity {
     private ArrayList<GoodsItem> items;
 
     public ArrayList<GoodsItem> getItems() {

@@ -5,7 +5,7 @@ public class RecommendItem {
     private String imageUrl;
     private String maskUrl;
     private String link;
-    private int price;
+    private double price;
     private String priceText;
     private double originalPrice;
 
@@ -41,11 +41,11 @@ public class RecommendItem {
         this.link = link;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class RecommendPage {
+public class RecommendPage implements com.evlarix.bsbdj.api.ApiEntity {
     private ArrayList<RecommendItem> items;
     private String nextRecommendId;
 

@@ -1,6 +1,8 @@
 package com.evlarix.bsbdj.entity;
 
-public class ShopCartItem {
+/** One line of the shop cart (Serializable: it travels between the cart screens as an extra). */
+public class ShopCartItem implements java.io.Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
     private String goodsId;
     private String name;
     private String imageUrl;
@@ -72,5 +74,68 @@ public class ShopCartItem {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** What the goods offers besides itself (cutlery, candles, words on a plate or card). */
+    private Accessories accessories;
+    /** This unit's picks: cutlery sets, candles, plate words, number-candle digits, card words. */
+    private int dishwareCount;
+    private int candleCount;
+    private String plateText;
+    private String candleDigits;
+    private String cardText;
+
+    public Accessories getAccessories() {
+        return accessories;
+    }
+
+    public void setAccessories(Accessories accessories) {
+        this.accessories = accessories;
+    }
+
+    public int getDishwareCount() {
+        return dishwareCount;
+    }
+
+    public void setDishwareCount(int dishwareCount) {
+        this.dishwareCount = dishwareCount;
+    }
+
+    public int getCandleCount() {
+        return candleCount;
+    }
+
+    public void setCandleCount(int candleCount) {
+        this.candleCount = candleCount;
+    }
+
+    public String getPlateText() {
+        return plateText;
+    }
+
+    public void setPlateText(String plateText) {
+        this.plateText = plateText;
+    }
+
+    public String getCandleDigits() {
+        return candleDigits;
+    }
+
+    public void setCandleDigits(String candleDigits) {
+        this.candleDigits = candleDigits;
+    }
+
+    public String getCardText() {
+        return cardText;
+    }
+
+    public void setCardText(String cardText) {
+        this.cardText = cardText;
+    }
+
+    /** A copy for one unit of the line (the accessories screen gives each unit its own). */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

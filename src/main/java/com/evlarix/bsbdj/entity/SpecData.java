@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import java.util.ArrayList;
 
-public class SpecData {
+public class SpecData implements com.evlarix.bsbdj.api.ApiEntity {
     private int cityId;
     private ArrayList<FilterGroup> groups;
 

@@ -489,7 +489,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         // The city comes from UserPrefs here, while the goods and spec requests use the cityId
         // argument.
         City city=UserPrefs.getCity(getActivity());
-        ApiClient.resetPassword(addr, cate, city.getId(), context,new ResultCallback2<FilterResponse>() {
+        ApiClient.getSearchSorts(addr, cate, city.getId(), context,new ResultCallback2<FilterResponse>() {
             @Override
             public void onComplete() {
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -67,6 +68,7 @@ public class VersionService extends Service {
             }
             new Thread() {
                 public void run() {
+                    SystemClock.sleep(500); // reads the download's progress twice a second
                     downloading = false;
                     Message msg = progressHandler.obtainMessage();
                     progressHandler.sendMessage(msg);

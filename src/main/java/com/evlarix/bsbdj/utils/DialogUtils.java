@@ -54,12 +54,6 @@ public class DialogUtils {
 
     // ---------------------------------------------------------------- one button
 
-    /** A text with one button and no title. */
-    public static void showAlertDialog(Context context, String message, String positive,
-                                       DialogHelper2.OnButtonClickListener listener) {
-        show(context, null, message, positive, listener, null, null, null, null);
-    }
-
     public static void showConfirmDialog(Context context, String message, String positive,
                                          DialogHelper2.OnButtonClickListener listener) {
         show(context, null, message, positive, listener, null, null, null, null);
@@ -105,51 +99,9 @@ public class DialogUtils {
         show(context, null, message, positive, positiveListener, negative, negativeListener, null, null);
     }
 
-    public static void showChoiceDialog(Context context, String message,
-                                        String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                        String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, null, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
-    public static void showConfirm(Context context, String message,
-                                   String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                   String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, null, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
-    public static void showTwoButtonDialog(Context context, String message,
-                                           String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                           String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, null, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
     public static void showConfirmDialog(Context context, String title, String message,
                                          String positive, DialogHelper2.OnButtonClickListener positiveListener,
                                          String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, title, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
-    public static void showAlertDialog(Context context, String title, String message,
-                                       String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                       String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, title, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
-    public static void showChoiceDialog(Context context, String title, String message,
-                                        String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                        String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, title, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
-    public static void showConfirm(Context context, String title, String message,
-                                   String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                   String negative, DialogHelper2.OnButtonClickListener negativeListener) {
-        show(context, title, message, positive, positiveListener, negative, negativeListener, null, null);
-    }
-
-    public static void showTwoButtonDialog(Context context, String title, String message,
-                                           String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                           String negative, DialogHelper2.OnButtonClickListener negativeListener) {
         show(context, title, message, positive, positiveListener, negative, negativeListener, null, null);
     }
 
@@ -165,13 +117,6 @@ public class DialogUtils {
                                          String positive, DialogHelper2.OnButtonClickListener positiveListener,
                                          String negative, DialogHelper2.OnButtonClickListener negativeListener,
                                          DialogHelper2.OnCancelListener cancelListener) {
-        show(context, title, message, positive, positiveListener, negative, negativeListener, cancelListener, null);
-    }
-
-    public static void showAlertDialog(Context context, String title, String message,
-                                       String positive, DialogHelper2.OnButtonClickListener positiveListener,
-                                       String negative, DialogHelper2.OnButtonClickListener negativeListener,
-                                       DialogHelper2.OnCancelListener cancelListener) {
         show(context, title, message, positive, positiveListener, negative, negativeListener, cancelListener, null);
     }
 

@@ -70,9 +70,7 @@ public class UserPrefs {
         if (context != null) {
             return context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
-        if (appContext == null) {
-            init();
-        }
+        init(); // the running application's context (a new one after each restart)
         return appContext;
     }
 
