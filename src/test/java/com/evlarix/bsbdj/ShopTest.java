@@ -165,6 +165,41 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void giftOrderServiceMenuTakesAMessageAndAQuestion() throws Exception {
+        JSONObject order = giftOrder(logIn());
+        WeixinOrderConfirmActivity a = openGiftOrder(order.getString("id"));
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+        tapDialog("给商家留言");
+        if (findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()) == null) {
+            tapDialog("留言"); // after 20:30 the shop answers the next day
+        }
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText text = (EditText) findEdit(input.getWindow().getDecorView());
+        text.setText("请在周六送达");
+        tapDialog("确定");
+        waitFor("the message", () -> "请在周六送达".equals(order.optString("message")));
+
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+        tapDialog("咨询客服");
+        ShopConsultActivity consult = follow(a, ShopConsultActivity.class);
+        ((EditText) consult.findViewById(R.id.consult_input)).setText("手链可以刻字吗");
+        consult.findViewById(R.id.consult_send).performClick();
+        waitFor("the question", () -> consult.isFinishing());
+        assertEquals("手链可以刻字吗", server.store.rows("consults", c -> true).get(0).getString("content"));
+    }
+
+    private static View findEdit(View v) {
+        if (v instanceof EditText) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findEdit(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void logisticsShowTheOrdersSteps() throws Exception {
         JSONObject order = giftOrder(logIn());
         server.confirmPayment(order.getString("id"));
@@ -346,14 +381,18 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void goodsSearchSortsAndFiltersBySpec() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
         NewSearchGoodsFragment search = NewSearchGoodsFragment.newInstance("t1", "search", "蛋糕", 0, "cake", "", "searchBoxProduct");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        screen.start().resume().visible();
         View root = search.getView();
         RecyclerView list = root.findViewById(R.id.list_goods);
         TabLayout sorts = root.findViewById(R.id.tab_filter);
         TabLayout specs = root.findViewById(R.id.tab_spec);
-        waitFor("the cakes", () -> texts(list).containsAll(Arrays.asList("星空蛋糕", "月光蛋糕")));
+        waitFor("the search", () -> server.requests("GET /store/search") == 1);
+        settle(300);
+        assertTrue("shown: " + texts(root) + " toast " + ShadowToast.getTextOfLatestToast() + " rows " + list.getAdapter().getItemCount()
+                + " children " + list.getChildCount(), texts(list).containsAll(Arrays.asList("星空蛋糕", "月光蛋糕")));
         waitFor("the sort and spec tabs", () -> sorts.getTabCount() == 3 && specs.getTabCount() == 2);
         assertEquals("价格 ↑", sorts.getTabAt(2).getText().toString());
         assertFalse("only cakes", texts(list).contains("紫水晶手链"));

@@ -90,7 +90,7 @@ public class WebTest extends AppTestBase {
         assertEquals(0, api.getInt("teleport"));
 
         web.clip("not json");
-        assertEquals("a call the app can't read is answered as an error", 1, answer(web, "clipRet").getInt("errCode"));
+        assertEquals("a call the app can't read is answered as an error", 1, answer(web, "onClip").getInt("errCode"));
     }
 
     @Test

@@ -61,7 +61,8 @@ final class ShopExtraRoutes extends Area {
     /**
      * A gift order (OrderDetailParser): status 3 unpaid, 0 being claimed, 1 all claimed, 2 closed
      * (cancelled or expired); the actions the sender can take now (1 cancel, 2 pay, 3 confirm
-     * receipt, 6 rate, 8 share to WeChat friends) and the service menu (1 message, 3 call).
+     * receipt, 6 rate, 8 share to WeChat friends) and the service menu (1 message, 2 ask the
+     * shop's service, 3 call).
      */
     private Object giftOrder(Req r) throws Fail {
         JSONObject o = storeOrder(r);
@@ -102,6 +103,7 @@ final class ShopExtraRoutes extends Area {
                 "friends", o.optJSONArray("friends") == null ? new JSONArray() : out(o.getJSONArray("friends")),
                 "topMenu", obj("title", "服务", "items", new JSONArray()
                         .put(obj("label", "给商家留言", "action", 1, "extra", ""))
+                        .put(obj("label", "咨询客服", "action", 2, "extra", ""))
                         .put(obj("label", "电话客服", "action", 3, "extra", ""))),
                 "share", obj("title", "送你一份礼物", "text", g == null ? "" : g.getString("title"), "url", shareUrl,
                         "thumb_url", g == null ? "" : url(g.getString("img")), "pic_url", ""));
