@@ -18,5 +18,7 @@ final class Routes {
         new CommunityExtraRoutes(s).register();
         new WalletExtraRoutes(s).register();
         new BirthdayExtraRoutes(s).register();
+        new ShopExtraRoutes(s).register();
+        new WebExtraRoutes(s).register();
     }
 }
