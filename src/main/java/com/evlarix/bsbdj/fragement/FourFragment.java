@@ -25,7 +25,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.evlarix.bsbdj.BirthInfoActivity;
-import com.evlarix.bsbdj.UserFocusActivity;
+import com.evlarix.bsbdj.FunsListActivity;
 import com.evlarix.bsbdj.CenterAskOtherActivity;
 import com.evlarix.bsbdj.ChatMessageActivity;
 import com.evlarix.bsbdj.TaskCouponsActivity;
@@ -131,7 +131,7 @@ public class FourFragment extends BaseHomeFragment {
     @OnClick(R.id.LayoutCare)
     public void IntentToCare() {
         if (UserPrefs.isLoggedIn(getActivity())) {
-            startActivity(new Intent(getActivity(), UserFocusActivity.class));
+            startActivity(new Intent(getActivity(), FunsListActivity.class));
             return;
         }
         // Duration 0 is Toast.LENGTH_SHORT. Logged-out users get this prompt and go to login
