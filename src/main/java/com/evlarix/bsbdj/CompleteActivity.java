@@ -73,7 +73,7 @@ public class CompleteActivity extends BaseActivity {
         }
         // The SMS request goes out from the countdown's start callback, so it only runs when the
         // countdown actually starts. Unlike confirm and sendVoice, the phone is not trimmed here.
-        getCode.startCountDown(new CountTextView.OnCountListener() {
+        getCode.startCounting(new CountTextView.OnCountListener() {
             @Override
             public void onStart() {
                 sendCode(phone);

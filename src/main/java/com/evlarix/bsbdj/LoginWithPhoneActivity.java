@@ -62,7 +62,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         } else {
             // The code is sent from the countdown's onStart callback. This method itself sends
             // nothing.
-            getCode.setOnCountListener(new CountTextView.OnCountListener() {
+            getCode.setOnListener(new CountTextView.OnCountListener() {
                 @Override
                 public void onStart() {
                     sendCode(phone);

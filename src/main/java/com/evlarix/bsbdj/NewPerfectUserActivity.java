@@ -180,7 +180,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 
     private void onGenderChanged(RadioGroup group, int checkedId) {
         VdsAgent.lambdaOnCheckedChangeRadioGroup(group, checkedId);
-        userInfo.setGender(checkedId == R.id.male ? 1 : 0);
+        userInfo.setGender(checkedId == R.id.male_radio ? 1 : 0);
     }
 
     private void onBirthClick(View v) {

@@ -481,7 +481,7 @@ public class EventTracker {
         Logger2.info("read " + stats.length() + " from persist");
         String body = stats.toString();
         Logger2.info("---->post:" + body);
-        HttpPost post = new HttpPost("https://stat.analytics.example/service/report");
+        HttpPost post = new HttpPost(NetworkManager.resolveStatUrl("https://stat.analytics.example/service/report"));
         boolean ret = false;
         String str = null;
         try {

@@ -161,6 +161,8 @@ final class AccountRoutes extends Area {
 
     /** Signs in with a bound third-party account; a 401 means it is bound to no phone yet. */
     private Object loginBySns(Req r) throws Fail {
+        // with a phone and its code (CompleteActivity) it is the binding sign-in
+        if (r.get("login") != null && r.get("code") != null) return bindSnsAndLogin(r);
         int type = r.getInt("sns_type", -1);
         String id = r.need("sns_id");
         checkSnsToken(type, id, r.need("access_token"));
@@ -251,12 +253,12 @@ final class AccountRoutes extends Area {
                 "unionId", wx == null ? "" : wx.optString("unionid")));
     }
 
-    /** A WeChat token must be one that /sns/weixin/token gave for that openid; other platforms are trusted. */
+    /** A WeChat token must be one that /sns/weixin/token gave for that openid (or unionid); other platforms are trusted. */
     private void checkSnsToken(int type, String id, String token) throws Fail {
         if (type < 0 || type > 2) throw new Fail(400, "不支持的登录方式");
         if (type == 1) {
             JSONObject t = st.get("wx_tokens", token);
-            if (t == null || !t.getString("openid").equals(id)) throw new Fail(400, "微信授权已失效，请重新登录");
+            if (t == null || !(t.getString("openid").equals(id) || t.getString("unionid").equals(id))) throw new Fail(400, "微信授权已失效，请重新登录");
         }
     }
 
@@ -350,12 +352,15 @@ final class AccountRoutes extends Area {
         return null;
     }
 
-    /** Resetting the password by phone: the code proves the phone; the answer's token sets the new one. */
+    /** Resetting the password by phone: the code proves the phone; the new password is set (or the answer's token sets it). */
     private Object resetByPhone(Req r) throws Fail {
         String phone = phone(r.need("phone"));
         JSONObject u = st.userByPhone(phone);
         if (u == null) throw new Fail(404, "该手机号还没有注册");
+        String password = r.get("password");
+        if (password != null && (password.length() < 6 || password.length() > 18)) throw new Fail(400, "密码需为6-18位");
         checkCode(phone, r.need("code"), r.get("ticket"));
+        if (password != null) u.put("password", sha1(password));
         return ok("验证通过").put("uid", uid(u)).put("token", findbackToken(u)).put("redirect", r.get("redirect", ""));
     }
 
@@ -365,7 +370,7 @@ final class AccountRoutes extends Area {
         String account = r.need("account");
         JSONObject u = account.contains("@") ? byEmail(account) : st.userByPhone(account);
         if (u == null && st.user(account) != null) u = st.user(account);
-        if (u == null) throw new Fail(404, "没有找到这个账号");
+        if (u == null) throw new Fail(400, "没有找到这个账号");
         return obj("userId", uid(u));
     }
 

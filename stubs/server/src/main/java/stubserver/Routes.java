@@ -13,5 +13,6 @@ final class Routes {
         new DivineRoutes(s).register();
         new PayRoutes(s).register();
         new AppRoutes(s).register();
+        new AccountExtraRoutes(s).register();
     }
 }

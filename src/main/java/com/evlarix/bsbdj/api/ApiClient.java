@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.evlarix.bsbdj.entity.InfoList;
+import com.evlarix.bsbdj.entity.ValidateInfo;
+import com.evlarix.bsbdj.api.parser.InfoListParser;
 import com.evlarix.bsbdj.api.parser.AlmanacParser;
 import com.evlarix.bsbdj.api.parser.AnswerHistoryParser;
 import com.evlarix.bsbdj.api.parser.AnswerListParser;
@@ -378,6 +381,28 @@ public class ApiClient {
 
     /** Saves the signed-in user's own name, gender, birthday and avatar. */
     public static void updateUserProfile(Context ctx, UserProfile u, ResultCallback2<ApiResponse> cb) {
+        String avatar = u.getAvatar();
+        if (avatar != null && avatar.startsWith("file://")) {
+            // A picture picked on the phone is uploaded first; the profile then carries its url.
+            com.evlarix.bsbdj.utils.QiniuUploader.uploadUserImage(ctx, 0, avatar.substring("file://".length()),
+                    new ResultCallback2<QiniuUploadResp>() {
+                        @Override
+                        public void onSuccess(int code, QiniuUploadResp resp) {
+                            u.setAvatar(resp.getUrl());
+                            updateUserProfile(ctx, u, cb);
+                        }
+
+                        @Override
+                        public void onError(ApiException e) {
+                            cb.onError(e);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
+            return;
+        }
         put("/user/me", params("name", u.getName(), "gender", u.getGender(), "avatar", u.getAvatar(),
                 "birth_y", u.getBirthYear(), "birth_m", u.getBirthMonth(), "birth_d", u.getBirthDay(),
                 "birth_is_lunar", u.getBirthIsLunar()), kv(), cb);
@@ -1090,9 +1115,10 @@ public class ApiClient {
         post("/user/email/verify", params("email", email), kv(), cb);
     }
 
-    public static void resetPasswordByPhone(String redirect, String phone, String code, String ticket,
+    /** A new password for the account of a phone; the SMS code proves the phone. */
+    public static void resetPasswordByPhone(String password, String phone, String code, String ticket,
                                             ResultCallback2<ApiResponse> cb) {
-        post("/user/password/reset", params("redirect", redirect, "phone", phone, "code", code, "ticket", ticket),
+        post("/user/password/reset", params("password", password, "phone", phone, "code", code, "ticket", ticket),
                 kv(), cb);
     }
 
@@ -1111,9 +1137,21 @@ public class ApiClient {
     }
 
     /** The birthdays the user remembers (names), or null for "none": {"token"} when they match. */
-    public static void checkBirthItems(String userId, List<?> items, ResultCallback2<ApiResponse> cb) {
+    public static void checkBirthItems(String userId, List<ValidateInfo> items, ResultCallback2<ApiResponse> cb) {
+        List<String> names = new java.util.ArrayList<>();
+        if (items != null) for (ValidateInfo v : items) names.add(v.getName());
         post("/user/findback/items", params("uid", userId,
-                "items", items == null ? null : android.text.TextUtils.join(",", items)), kv(), cb);
+                "items", items == null ? null : android.text.TextUtils.join(",", names)), kv(), cb);
+    }
+
+    /** Nicknames to pick the account's own from (step 2 of finding an account back). */
+    public static void getNickItems(String userId, ResultCallback2<InfoList> cb) {
+        get("/user/findback/nicks", params("uid", userId), new InfoListParser(), cb);
+    }
+
+    /** Birthday records (name, birth) to pick those saved in the account from (step 4). */
+    public static void getBackUpItems(String userId, ResultCallback2<InfoList> cb) {
+        get("/user/findback/records", params("uid", userId), new InfoListParser(), cb);
     }
 
     public static void robotResetPassword(String userId, String token, String password, ResultCallback2<ApiResponse> cb) {

@@ -1,8 +1,10 @@
 package com.evlarix.bsbdj.entity;
 
+import com.evlarix.bsbdj.api.ApiEntity;
+
 import java.util.ArrayList;
 
-public class InfoList {
+public class InfoList implements ApiEntity {
     private ArrayList<ValidateInfo> items;
 
     public ArrayList<ValidateInfo> getItems() {

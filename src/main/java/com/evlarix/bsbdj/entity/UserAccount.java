@@ -106,8 +106,9 @@ public class UserAccount implements Serializable {
         this.phoneVerified = phoneVerified;
     }
 
+    /** A phone is bound when a login marked it so, or the server says the account's phone is verified. */
     public boolean isPhoneBound() {
-        return phoneBound;
+        return phoneBound || phoneVerified == 1;
     }
 
     public void setPhoneBound(boolean phoneBound) {

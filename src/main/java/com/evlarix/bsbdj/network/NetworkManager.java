@@ -251,6 +251,17 @@ public class NetworkManager {
     /**
      * 统一处理请求的URL，非正式环境时替换为测试服务器域名
      */
+    /**
+     * A url of the stats host goes to the API host setting when that is set away from the default
+     * (the stub server); otherwise it stays as it is.
+     */
+    public static String resolveStatUrl(String url) {
+        if (Constants.API_HOST.equals(Constants.DEFAULT_API_HOST)) {
+            return url;
+        }
+        return url.replace("https://stat.analytics.example", Constants.API_HOST);
+    }
+
     private String resolveUrl(String url) {
         if (Constants.IS_PRODUCTION) {
             return url.replace(Constants.DEFAULT_API_HOST, Constants.API_HOST);

@@ -253,9 +253,12 @@ public class UserPrefs {
         prefs(context).edit().remove("user_account").remove("user_profile").apply();
     }
 
+    /**
+     * Drops the WeChat name and avatar kept from an earlier login. LoginHelper calls it right after
+     * a login is saved, so the account and profile stay (logging out drops them elsewhere).
+     */
     public static void clearUserInfo() {
-        prefs().edit().remove("user_account").remove("user_profile").remove("weixin_nickname")
-                .remove("weixin_avatar").apply();
+        prefs().edit().remove("weixin_nickname").remove("weixin_avatar").apply();
     }
 
     /** 0 logged out, 1 logged in. */

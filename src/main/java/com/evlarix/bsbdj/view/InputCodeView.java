@@ -29,7 +29,8 @@ public class InputCodeView extends FrameLayout {
 		void onComplete();
 	}
 
-	private final int nums = DEFAULT_NUMS;
+	/** The number of boxes: the layout's android:maxLength, else DEFAULT_NUMS. */
+	private final int nums;
 	private final LinearLayout boxLayout;
 	private final TextView[] boxes;
 	private final EditText editText;
@@ -41,6 +42,8 @@ public class InputCodeView extends FrameLayout {
 
 	public InputCodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		nums = attrs == null ? DEFAULT_NUMS
+				: attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", DEFAULT_NUMS);
 		boxLayout = new LinearLayout(context);
 		boxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		boxLayout.setGravity(Gravity.CENTER);
