@@ -20,5 +20,6 @@ final class Routes {
         new BirthdayExtraRoutes(s).register();
         new ShopExtraRoutes(s).register();
         new WebExtraRoutes(s).register();
+        new AccountExtraRoutes(s).register();
     }
 }
