@@ -117,6 +117,7 @@ public class CardActivity extends BaseFragmentActivity {
             }
             i++;
         }
+        pagerAdapter.notifyDataSetChanged();
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -82,7 +82,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 				if (WhoRememberFriendActivity.this.isFinishing())
 					return;
 				try {
-					JSONObject json = new JSONObject((String) response.getData().get("cnt"));
+					JSONObject json = new JSONObject(response.getData().optString("cnt"));
 					Iterator<?> it = json.keys();
 					while (it.hasNext()) {
 						String key = it.next().toString();

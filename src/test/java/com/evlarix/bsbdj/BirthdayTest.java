@@ -552,4 +552,83 @@ public class BirthdayTest extends AppTestBase {
         for (BirthdayEntry e : people) b.append(b.length() == 0 ? "" : ",").append(e.getName());
         return b.toString();
     }
+
+    // ---------------------------------------------------------------- B5
+
+    /** Clicks the view under root that shows this text. */
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no view shows " + text, found);
+        found.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void askAContactForTheirBirthday() throws Exception {
+        login("13800138009");
+        JSONObject li = server.store.createUser("13900000002");
+        Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RecommFindActivity find = Robolectric.buildActivity(RecommFindActivity.class,
+                new Intent(app, RecommFindActivity.class).putExtra("tabSelecter", 1)).setup().get();
+        com.evlarix.bsbdj.fragement.ImportAllFragment all = null;
+        for (Fragment f : find.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.evlarix.bsbdj.fragement.ImportAllFragment) all = (com.evlarix.bsbdj.fragement.ImportAllFragment) f;
+        }
+        ListView list = all.getView().findViewById(R.id.listview);
+        waitFor("the contacts without a birthday", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = row(list, 0);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
+        row.findViewById(R.id.btn_ask).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的");
+        waitFor("the inquiry sent", () -> !server.store.rows("inquiries", q -> true).isEmpty());
+        assertEquals(li.getString("uid"), server.store.rows("inquiries", q -> true).get(0).getString("to"));
+        waitFor("the row marked", () -> "已添加".equals(((android.widget.Button) row.findViewById(R.id.btn_ask)).getText().toString()));
+    }
+
+    @Test
+    public void answerABirthdayInquiry() throws Exception {
+        JSONObject asker = login("13800138010");
+        JSONObject li = server.store.createUser("13900000003").put("nickname", "李四").put("birth_m", 8).put("birth_d", 15);
+        List<Boolean> sent = new ArrayList<>();
+        ApiClient.inquireBirthday("", "", "13900000003", quiet(sent));
+        waitFor("asked", () -> sent.size() == 1);
+        UserPrefs.saveLoginToken(app, server.store.openSession(li), li.getString("uid"));
+        List<com.evlarix.bsbdj.entity.BirthdayMessage> inbox = new ArrayList<>();
+        ApiClient.getBirthdayMessages(0, 0, 15, new ResultCallback2<com.evlarix.bsbdj.api.BirthdayMsgResponse>() {
+            public void onSuccess(int state, com.evlarix.bsbdj.api.BirthdayMsgResponse result) {
+                inbox.addAll(result.getMessages());
+            }
+
+            public void onError(ApiException error) {
+            }
+
+            public void onComplete() {
+            }
+        });
+        waitFor("the inbox", () -> inbox.size() == 1);
+        Intent open = new Intent(app, InqueryBirthDetailActivity.class).putExtra("entity", inbox.get(0));
+        InqueryBirthDetailActivity detail = Robolectric.buildActivity(InqueryBirthDetailActivity.class, open).setup().get();
+        waitFor("the message", () -> detail.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+        assertEquals("同意", ((TextView) detail.findViewById(R.id.ok)).getText().toString());
+        detail.findViewById(R.id.ok).performClick();
+        waitFor("answered", detail::isFinishing);
+        String askerId = asker.getString("uid");
+        List<JSONObject> back = server.store.rows("birthday_messages", m -> askerId.equals(m.optString("uid")));
+        assertEquals(1, back.size());
+        assertEquals("agreed", back.get(0).getString("type"));
+        assertEquals(8, back.get(0).getInt("birth_m"));
+    }
 }

@@ -250,12 +250,21 @@ final class AppRoutes extends Area {
         return ok("已发送").put("id", i.getString("id"));
     }
 
-    /** The asked user agrees (1: the asker gets the birthday) or refuses (2). */
+    /**
+     * The asked user agrees (1, or 3 as the inbox says it: the asker gets the birthday) or refuses
+     * (2, or 4). The id is the inquiry's, or that of the birthday message that brought it.
+     */
     private Object answerInquiry(Req r) throws Fail {
-        JSONObject me = me(r), i = st.get("inquiries", r.need("id"));
+        JSONObject me = me(r), m = st.get("birthday_messages", r.need("id"));
+        boolean byMessage = m != null && uid(me).equals(m.optString("uid")) && m.has("inquiry_id");
+        JSONObject i = st.get("inquiries", byMessage ? m.getString("inquiry_id") : r.need("id"));
         if (i == null || !uid(me).equals(i.optString("to"))) throw new Fail(404, "询问不存在");
         int status = r.getInt("status", 0);
+        if (status == 3 || status == 4) status -= 2;
         if (status != 1 && status != 2) throw new Fail(400, "请选择同意或拒绝");
+        for (JSONObject asked : st.rows("birthday_messages", x -> i.getString("id").equals(x.optString("inquiry_id")) && uid(me).equals(x.optString("uid")))) {
+            asked.put("status", status + 2);
+        }
         i.put("status", status);
         String text = status == 1 ? me.optString("nickname") + " 的生日是" + birthdayText(me) : me.optString("nickname") + " 婉拒了你的生日询问";
         st.insert("birthday_messages", obj("uid", i.getString("uid"), "from", uid(me), "type", status == 1 ? "agreed" : "refused",
@@ -282,7 +291,9 @@ final class AppRoutes extends Area {
     private Object updateBirthdayMessage(Req r) throws Fail {
         JSONObject me = me(r), m = st.get("birthday_messages", r.need("id"));
         if (m == null || !uid(me).equals(m.optString("uid"))) throw new Fail(404, "消息不存在");
-        m.put("status", r.getInt("status", 1));
+        int status = r.getInt("status", 1);
+        if ("inquire".equals(m.optString("type")) && (status == 3 || status == 4)) return answerInquiry(r); // agreed or refused in the inbox
+        m.put("status", status);
         return ok("");
     }
 

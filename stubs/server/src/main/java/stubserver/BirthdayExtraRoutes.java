@@ -46,6 +46,7 @@ final class BirthdayExtraRoutes extends Area {
         s.route("GET /cards/tabs", r -> items(out(st.list("card_tabs"))));
         s.route("GET /cards", r -> items(page(out(st.list("cards")), r)));
         s.route("GET /festivals", this::festivals);
+        s.route("POST /contacts/match", this::match);
         for (JSONObject c : st.list("cards")) {
             for (String side : new String[]{"thumb", "front", "back"}) {
                 String path = c.optString(side);
@@ -203,7 +204,7 @@ final class BirthdayExtraRoutes extends Area {
             case "refused":
                 return 2;
             default:
-                return 1; // asked for the user's birthday
+                return 5; // asked for the user's birthday
         }
     }
 
@@ -266,6 +267,38 @@ final class BirthdayExtraRoutes extends Area {
                     "uri", "interlocution://festival?intent=" + java.net.URLEncoder.encode(intent, java.nio.charset.StandardCharsets.UTF_8)));
         }
         out.sort((a, b) -> Long.compare(a.getLong("count"), b.getLong("count")));
+        return items(out);
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    static String md5(String text) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The contacts (a JSON array of {"id", "phones": md5 of each number}) that are users of the app. */
+    private Object match(Req r) throws Fail {
+        me(r);
+        JSONArray in = new JSONArray(r.text());
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject c = in.getJSONObject(i);
+            List<String> hashes = list(c.optJSONArray("phones"));
+            for (JSONObject u : st.table("users").values()) {
+                if (!u.optString("phone").isEmpty() && hashes.contains(md5(u.optString("phone")))) {
+                    out.add(obj("id", c.getLong("id"), "uid", uid(u), "nickname", u.optString("nickname"), "remark", ""));
+                    break;
+                }
+            }
+        }
         return items(out);
     }
 }
