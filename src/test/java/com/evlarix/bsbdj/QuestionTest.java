@@ -5,13 +5,16 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 
 import com.evlarix.bsbdj.fragement.CenterFragment;
 import com.evlarix.bsbdj.fragement.QuestionListFragment;
+import com.alipay.sdk.app.PayTask;
+import com.evlarix.bsbdj.entity.ForumEntity;
+import com.evlarix.bsbdj.service.PostForumService;
 import com.evlarix.bsbdj.utils.UserPrefs;
+import com.evlarix.bsbdj.view.ColoredRatingBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,7 +36,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q: questions, masters and companions. */
+/** Q: questions, masters and companions (on a tall screen, so lists show several rows). */
+@Config(qualifiers = "w360dp-h1600dp")
 public class QuestionTest extends AppTestBase {
     private static final String SEEDED = "他最近总是不回消息，我们还有可能吗？";
 
@@ -115,7 +121,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals(1, server.requests("GET /ask/answer/audio"));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         AnswerEvaluateActivity rate = follow(detail, AnswerEvaluateActivity.class);
-        ((RatingBar) rate.findViewById(R.id.desc_rating)).setRating(5);
+        ((ColoredRatingBar) rate.findViewById(R.id.desc_rating)).setRating(5);
         click(rate.findViewById(R.id.btn_commit));
         waitFor("the rating stored", rate::isFinishing);
         String postId = post.getString("id");
@@ -156,5 +162,91 @@ public class QuestionTest extends AppTestBase {
         CenterAskOtherActivity asks = follow(main, CenterAskOtherActivity.class);
         waitFor("consultations asked", () -> server.requests("GET /divine/orders") == 1);
         assertFalse(asks.isFinishing());
+    }
+
+    /** Q4: a recommended master on the home tab opens the diviner directory; an intro is played and counted. */
+    @Test
+    public void divinerDirectoryListsMastersAndCountsListening() throws Exception {
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        ViewGroup talents = ((QuestionListFragment) shown(main)).getView().findViewById(R.id.ll_talent);
+        waitFor("three recommended masters", () -> talents.getChildCount() == 3);
+        click(talents.getChildAt(0));
+        DivinerListActivity list = follow(main, DivinerListActivity.class);
+        View root = list.getWindow().getDecorView();
+        waitFor("the masters of the first category", () -> texts(root).contains("星语老师") && texts(root).contains("青木"));
+        click(find(root, R.id.audioLayout, 0));
+        waitFor("the listen counted", () -> server.store.user("101").optInt("audio_listens") == 1);
+    }
+
+    /** Q5: the companion hub lists masters and the followed ones; the mine tab opens the call history. */
+    @Test
+    public void companionHubAndCallHistory() throws Exception {
+        JSONObject me = login(server.store.createUser("13900000004"));
+        server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">104").put("from", me.getString("uid")).put("to", "104"));
+        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", "102").put("price", 300)
+                .put("state", "ended").put("duration", 120).put("channel", "ch1"));
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evlarix.bsbdj.fragement.ForumFragment()).commitNow();
+        View root = host.getWindow().getDecorView();
+        waitFor("the tabs and the masters", () -> texts(root).containsAll(java.util.Arrays.asList("连麦", "问答", "星语老师")));
+        waitFor("the followed master", () -> texts(root.findViewById(R.id.followLayout)).contains("青木"));
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        click(main.findViewById(R.id.bottom_center_layout));
+        click(((CenterFragment) shown(main)).getView().findViewById(R.id.lmHistoryLayout));
+        AccompanyHistoryActivity history = follow(main, AccompanyHistoryActivity.class);
+        waitFor("the ended call", () -> texts(history.getWindow().getDecorView()).contains("明心"));
+    }
+
+    /** Starts the pay dialog for a question the way the dice game does, and picks a pay channel. */
+    private InterlocutionPayDialogActivity askAndPickChannel(String content, String channel) throws Exception {
+        login(server.store.createUser("13900000005"));
+        ForumEntity entity = new ForumEntity();
+        entity.setType(1);
+        entity.setCircleId("1");
+        entity.setContent(content);
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), InterlocutionPayDialogActivity.class)
+                .putExtra("type", "dice").putExtra("fromTarot", true).putExtra("ForumEntity", entity);
+        InterlocutionPayDialogActivity dialog = Robolectric.buildActivity(InterlocutionPayDialogActivity.class, pay).setup().get();
+        ViewGroup channels = dialog.findViewById(R.id.listPay);
+        waitFor("the pay channels", () -> texts(channels).contains(channel));
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (texts(channels.getChildAt(i)).contains(channel)) click(channels.getChildAt(i));
+        }
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PostForumService.class.getName(), post.getComponent().getClassName());
+        Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
+        return dialog;
+    }
+
+    /** Q3: a paid question is stored with its order and published once Alipay reports it paid. */
+    @Test
+    public void paidQuestionIsPublishedAfterPayment() throws Exception {
+        PayTask.setPaidForTest(true);
+        try {
+            InterlocutionPayDialogActivity dialog = askAndPickChannel("我该不该辞职？", "支付宝");
+            waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+            JSONObject post = question("我该不该辞职？");
+            assertEquals(1, post.getInt("status"));
+            assertEquals(5, server.store.get("orders", post.getString("order_id")).getInt("status"));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+            follow(dialog, QuestionDetailActivity.class);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+    }
+
+    /** The payment gate: a cancelled Alipay payment leaves the order unpaid and the question unpublished. */
+    @Test
+    public void unpaidQuestionStaysUnpublished() throws Exception {
+        InterlocutionPayDialogActivity dialog = askAndPickChannel("要不要换城市？", "支付宝");
+        waitFor("the dialog closing", dialog::isFinishing);
+        assertFalse(shadowOf(dialog).getResultIntent().getBooleanExtra("payResult", true));
+        JSONObject post = question("要不要换城市？");
+        assertEquals(0, post.getInt("status"));
+        assertEquals(1, server.store.get("orders", post.getString("order_id")).getInt("status"));
+        View home = ((QuestionListFragment) shown(Robolectric.buildActivity(MainFrameActivity.class).setup().get())).getView();
+        waitFor("the home feed", () -> texts(home).contains(SEEDED));
+        assertFalse(texts(home).contains("要不要换城市？"));
     }
 }

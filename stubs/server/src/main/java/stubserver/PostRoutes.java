@@ -61,7 +61,7 @@ final class PostRoutes extends Area {
         JSONArray images = r.get("images", "").startsWith("[") ? new JSONArray(r.get("images")) : new JSONArray();
         if (content.isEmpty() && images.length() == 0) throw new Fail(400, "请输入内容");
         checkPace(r, me, "posted_at");
-        long price = r.get("price", "").isEmpty() ? 0 : fen(r.get("price"));
+        long price = r.get("price", "").isEmpty() ? 0 : fen(r.get("price")) / 100; // the app sends fen
         JSONObject post = st.insert("posts", obj("uid", uid(me), "kind", kind, "type", r.getInt("type", 0),
                 "circle_id", r.get("circle_id", ""), "title", r.get("title", ""), "content", content, "images", images,
                 "video", r.get("video", ""), "video_mins", r.getInt("video_mins", 0), "anonymous", r.getInt("is_anonymous", 0),
