@@ -34,7 +34,7 @@ public class FunsListActivity extends BaseFragmentActivity {
         initViews();
     }
 
-    @OnClick
+    @OnClick(com.netease.nim.uikit.R.id.iv_back)
     public void dofinish() {
         finish();
     }

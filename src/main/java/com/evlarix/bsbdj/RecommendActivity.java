@@ -140,7 +140,7 @@ public class RecommendActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.inviteAction)
     public void invite() {
         Intent intent = new Intent(this, ImportActivity.class);
         startActivity(intent);
@@ -186,7 +186,7 @@ public class RecommendActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.batchAdd)
     public void batchAdd() {
         if (adapter == null) return;
         final ArrayList<UserProfile> list = adapter.getSelectedItems();
@@ -224,7 +224,7 @@ public class RecommendActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.selectAllLayout)
     public void setSelectAll() {
         if (adapter == null) return;
         boolean isAll = adapter.isAllSelected();

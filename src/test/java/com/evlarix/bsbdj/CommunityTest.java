@@ -58,7 +58,7 @@ public class CommunityTest extends AppTestBase {
 
     /** Plays the system picker: returns the files to the screen that asked. */
     private void pick(Activity screen, File... files) {
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent asked = shadowOf(screen).getNextStartedActivity();
         Intent picked = new Intent();
         picked.setData(Uri.fromFile(files[0]));
         if (files.length > 1) {
@@ -131,6 +131,29 @@ public class CommunityTest extends AppTestBase {
         list.layout(0, 0, 1080, 20000);
     }
 
+
+    /** Shows a fragment the way a host screen adds it. */
+    private <F extends androidx.fragment.app.Fragment> F host(F fragment) {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> c =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        androidx.fragment.app.FragmentActivity a = c.setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Whether the fragment's screen shows this text, its lists laid out. */
+    private static boolean shows(androidx.fragment.app.Fragment f, String text) {
+        View root = f.getActivity().getWindow().getDecorView();
+        layOut(root);
+        return texts(root).contains(text);
+    }
+
+    private static void layOut(View v) {
+        if (v instanceof RecyclerView) bindAll((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layOut(((ViewGroup) v).getChildAt(i));
+    }
+
     // ---------------------------------------------------------------- C1 write a post
 
     @Test
@@ -197,7 +220,7 @@ public class CommunityTest extends AppTestBase {
         ((EditText) editor.findViewById(R.id.et_content)).setText("这是一段不想署名发出的内容，字数足够二十个字了");
         click(editor.findViewById(R.id.anonymous_toggle));
         click(editor.findViewById(R.id.tv_next));
-        click(dialogButton(ShadowDialog.getLatestDialog(), "确定"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         runStartedService();
         waitFor("the post", () -> posts(me).size() == 1);
         assertEquals(1, posts(me).get(0).getInt("anonymous"));
@@ -216,7 +239,8 @@ public class CommunityTest extends AppTestBase {
             ((EditText) editor.findViewById(R.id.et_title)).setText("第" + i + "个帖子");
             ((EditText) editor.findViewById(R.id.et_content)).setText("连续发帖的内容需要足够长，至少二十个字，第" + i + "次");
             click(editor.findViewById(R.id.tv_next));
-            click(dialogButton(ShadowDialog.getLatestDialog(), "确定"));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            follow(editor, PostsDetailActivity.class);
             runStartedService();
             if (i == 1) waitFor("first post", () -> posts(me).size() == 1);
         }
@@ -306,7 +330,8 @@ public class CommunityTest extends AppTestBase {
                 .putExtra("type", 2).putExtra("postId", post.getString("id"))).setup().get();
         ((EditText) reply.findViewById(R.id.et_input)).setText("我觉得是好兆头");
         click(reply.findViewById(R.id.tv_send));
-        waitFor("nickname dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("nickname dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
         Dialog nick = ShadowDialog.getLatestDialog();
         ((EditText) nick.findViewById(R.id.et_name)).setText("星星守望者");
         click(nick.findViewById(R.id.btn_save));
@@ -395,6 +420,9 @@ public class CommunityTest extends AppTestBase {
         String followKey = me.getString("uid") + ">" + other.getString("uid");
         waitFor("followed", () -> server.store.get("follows", followKey) != null);
         click(home.findViewById(R.id.actionImg));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.follow));
+        waitFor("unfollowed", () -> server.store.get("follows", followKey) == null);
+        click(home.findViewById(R.id.actionImg));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action));
         Dialog report = ShadowDialog.getLatestDialog();
         ((EditText) report.findViewById(R.id.edit_tip_off)).setText("发广告");
@@ -422,5 +450,165 @@ public class CommunityTest extends AppTestBase {
         View list = funs.getWindow().getDecorView();
         waitFor("followers", () -> texts(list).contains("小粉丝"));
         assertTrue(texts(list).contains("全部粉丝：( 1)"));
+    }
+    @Test
+    public void c4CollectedPostsAndChannelMessages() throws Exception {
+        JSONObject me = login("13800000014");
+        JSONObject post = postBy(server.store.createUser("13900000010"), "收藏的帖子", null);
+        server.store.insert("collections", new JSONObject().put("id", me.getString("uid") + ">" + post.getString("id"))
+                .put("uid", me.getString("uid")).put("post_id", post.getString("id")));
+        com.evlarix.bsbdj.fragement.CollectPostFragment collected = host(new com.evlarix.bsbdj.fragement.CollectPostFragment());
+        waitFor("collected post", () -> shows(collected, "收藏的帖子"));
+
+        com.evlarix.bsbdj.fragement.TwoFragment channels = host(com.evlarix.bsbdj.fragement.TwoFragment.newInstance());
+        channels.startLoading();
+        waitFor("channel messages", () -> shows(channels, "本周热门问题"));
+        assertTrue(shows(channels, "连麦"));
+    }
+
+    @Test
+    public void c6FollowingListIsSearchedByNickname() throws Exception {
+        JSONObject me = login("13800000020");
+        for (String name : new String[]{"塔罗小月", "骰子阿星"}) {
+            JSONObject u = server.store.createUser(null);
+            u.put("nickname", name);
+            server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">" + u.getString("uid"))
+                    .put("from", me.getString("uid")).put("to", u.getString("uid")));
+        }
+        FunsListActivity funs = Robolectric.buildActivity(FunsListActivity.class).setup().get();
+        View root = funs.getWindow().getDecorView();
+        waitFor("followings", () -> {
+            layOut(root);
+            return texts(root).contains("塔罗小月") && texts(root).contains("骰子阿星");
+        });
+        assertTrue(texts(root).contains("全部关注：(2)"));
+        EditText search = (EditText) root.findViewById(R.id.edit_text);
+        search.setText("阿星");
+        waitFor("search result", () -> {
+            layOut(root);
+            return texts(root).contains("搜索结果(1)") && !texts(root).contains("塔罗小月");
+        });
+    }
+
+    // ---------------------------------------------------------------- C7 complaints
+
+    @Test
+    public void c7MasterComplainsAboutARatingAndSeesItPending() throws Exception {
+        JSONObject master = login("13800000015");
+        JSONObject asker = server.store.createUser("13900000011");
+        JSONObject question = postBy(asker, "我的问题", new JSONObject().put("kind", "ask"));
+        JSONObject answer = server.store.insert("comments", new JSONObject().put("post_id", question.getString("id"))
+                .put("uid", master.getString("uid")).put("content", "我的回答").put("replies", new JSONArray()));
+        MyComplainActivity mine = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
+        java.util.ArrayList<com.evlarix.bsbdj.entity.ChatTag> reasons = new java.util.ArrayList<>();
+        for (String name : new String[]{"评价不实", "恶意差评"}) {
+            com.evlarix.bsbdj.entity.ChatTag t = new com.evlarix.bsbdj.entity.ChatTag();
+            t.setId(reasons.size() + 1);
+            t.setName(name);
+            reasons.add(t);
+        }
+        com.evlarix.bsbdj.fragement.CommitComplainFragment sheet = com.evlarix.bsbdj.fragement.CommitComplainFragment
+                .newInstance(question.getString("id"), answer.getString("id"), reasons);
+        sheet.show(mine.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        View form = sheet.getDialog().getWindow().getDecorView();
+        click(form.findViewById(R.id.btn_commit));
+        assertEquals("至少选择一项", ShadowToast.getTextOfLatestToast());
+        layOut(form);
+        click(withText(form, "恶意差评"));
+        ((EditText) form.findViewById(R.id.et_content)).setText("对方没有听完就差评");
+        click(form.findViewById(R.id.btn_commit));
+        waitFor("complaint stored", () -> server.store.rows("complaints", c -> true).size() == 1);
+        JSONObject complaint = server.store.rows("complaints", c -> true).get(0);
+        assertEquals("对方没有听完就差评", complaint.getString("content"));
+        MyComplainActivity again = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
+        View root = again.getWindow().getDecorView();
+        waitFor("pending complaint", () -> {
+            layOut(root);
+            return texts(root).contains("我的回答") && texts(root).contains("待审核");
+        });
+    }
+
+    // ---------------------------------------------------------------- C8 strategy search
+
+    @Test
+    public void c8StrategySearchListsMatchingStrategiesWithGoods() throws Exception {
+        login("13800000016");
+        com.evlarix.bsbdj.fragement.NewSearchStrategyFragment search = new com.evlarix.bsbdj.fragement.NewSearchStrategyFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("keyword", "妈妈");
+        search.setArguments(args);
+        host(search);
+        waitFor("strategies", () -> shows(search, "送妈妈的生日礼物"));
+        assertFalse(shows(search, "送朋友的星座礼物"));
+    }
+
+    @Test
+    public void c8FindTabShowsItsTabsAndTheJsBridgeSetsTheMenu() throws Exception {
+        login("13800000019");
+        com.evlarix.bsbdj.fragement.FindFragment find = new com.evlarix.bsbdj.fragement.FindFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("r", "find");
+        find.setArguments(args);
+        host(find);
+        waitFor("tabs", () -> shows(find, "推荐") && shows(find, "塔罗"));
+        android.webkit.WebView web = find.getView().findViewById(R.id.user_agreement);
+        waitFor("first tab page", () -> (server.url() + "/files/find/recommend.html").equals(shadowOf(web).getLastLoadedUrl()));
+        find.setMenu2(Uri.encode("[{\"label\":\"分享\",\"uri\":\"interlocution://share\"}]"));
+        waitFor("menu", () -> shows(find, "分享"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:oibridge.setMenu2Ret("));
+    }
+
+    // ---------------------------------------------------------------- C9 recommendations
+
+    @Test
+    public void c9RecommendedFriendsAreAddedAndWeixinIsBound() throws Exception {
+        JSONObject me = login("13800000017");
+        JSONObject friend = server.store.createUser("13900000012");
+        friend.put("nickname", "生日朋友").put("birth_y", 1995).put("birth_m", 5).put("birth_d", 20);
+        server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">" + friend.getString("uid"))
+                .put("from", me.getString("uid")).put("to", friend.getString("uid")));
+        RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        View root = recommend.getWindow().getDecorView();
+        waitFor("recommendation", () -> {
+            layOut(root);
+            return texts(root).contains("生日朋友") && texts(root).contains("你关注了TA");
+        });
+        click(recommend.findViewById(R.id.selectAllLayout));
+        click(recommend.findViewById(R.id.batchAdd));
+        waitFor("added", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        recommend.sendBroadcast(new Intent("com.octinn.weixin").putExtra("code", "wx-code-1"));
+        waitFor("weixin bound", () -> me.optJSONArray("sns") != null && me.optJSONArray("sns").length() == 1);
+    }
+
+    // ---------------------------------------------------------------- C10 save an image
+
+    @Test
+    public void c10SavingAPreviewedImageWritesTheFile() throws Exception {
+        login("13800000018");
+        byte[] png;
+        try (java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            png = out.toByteArray();
+        }
+        server.store.files.put("card.png", png);
+        String url = server.url() + "/files/card.png";
+        java.util.ArrayList<String> imgs = new java.util.ArrayList<>();
+        imgs.add(url);
+        ForumPreviewActivity preview = Robolectric.buildActivity(ForumPreviewActivity.class,
+                new Intent().putStringArrayListExtra("imgs", imgs)).setup().get();
+        ShadowLooper.idleMainLooper();
+        preview.findViewById(R.id.image_view).performLongClick();
+        ShadowLooper.idleMainLooper();
+        com.evlarix.bsbdj.fragement.SaveImgDialog dialog = null;
+        for (androidx.fragment.app.Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.evlarix.bsbdj.fragement.SaveImgDialog) dialog = (com.evlarix.bsbdj.fragement.SaveImgDialog) f;
+        }
+        assertNotNull("save dialog", dialog);
+        click(dialog.getDialog().findViewById(R.id.tv_save));
+        File saved = new File(android.os.Environment.getExternalStorageDirectory() + "/365shengri/image/" + url.hashCode() + ".png");
+        waitFor("saved image", () -> saved.exists() && saved.length() == png.length);
+        waitFor("toast", () -> ("成功保存在:" + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
