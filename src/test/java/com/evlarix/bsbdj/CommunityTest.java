@@ -162,7 +162,7 @@ public class CommunityTest extends AppTestBase {
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
         pick(editor, picture("a.png"), picture("b.png"));
-        ((EditText) editor.findViewById(R.id.et_content)).setText("今天抽到了星星牌，心情很好");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("今天抽到了星星牌，心情很好，分享两张照片给大家看看");
         click(editor.findViewById(R.id.tv_next));
         ChooseCircleActivity choose = follow(editor, ChooseCircleActivity.class);
         RecyclerView circles = choose.findViewById(R.id.list_circle);
@@ -173,7 +173,7 @@ public class CommunityTest extends AppTestBase {
         runStartedService();
         waitFor("the post", () -> posts(me).size() == 1);
         JSONObject post = posts(me).get(0);
-        assertEquals("今天抽到了星星牌，心情很好", post.getString("content"));
+        assertEquals("今天抽到了星星牌，心情很好，分享两张照片给大家看看", post.getString("content"));
         assertEquals(server.store.list("circles").get(1).optString("id"), post.getString("circle_id"));
         assertEquals(2, post.getJSONArray("images").length());
         String url = post.getJSONArray("images").getJSONObject(0).getString("url");
@@ -325,6 +325,7 @@ public class CommunityTest extends AppTestBase {
     public void c3CommentAfterSettingANicknameThenReply() throws Exception {
         JSONObject me = login("13800000009");
         me.put("nickname", "用户" + me.getString("uid")); // the default nickname the app recognises
+        UserPrefs.setNicknameChecked(false); // their first comment
         JSONObject post = postBy(server.store.createUser("13900000004"), "求解读", null);
         CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, new Intent()
                 .putExtra("type", 2).putExtra("postId", post.getString("id"))).setup().get();
@@ -420,10 +421,10 @@ public class CommunityTest extends AppTestBase {
         String followKey = me.getString("uid") + ">" + other.getString("uid");
         waitFor("followed", () -> server.store.get("follows", followKey) != null);
         click(home.findViewById(R.id.actionImg));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.follow));
+        click(home.popupWindow.getContentView().findViewById(R.id.follow));
         waitFor("unfollowed", () -> server.store.get("follows", followKey) == null);
         click(home.findViewById(R.id.actionImg));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action));
+        click(home.popupWindow.getContentView().findViewById(R.id.action));
         Dialog report = ShadowDialog.getLatestDialog();
         ((EditText) report.findViewById(R.id.edit_tip_off)).setText("发广告");
         click(report.findViewById(R.id.btn_tip_off));
@@ -461,6 +462,7 @@ public class CommunityTest extends AppTestBase {
         waitFor("collected post", () -> shows(collected, "收藏的帖子"));
 
         com.evlarix.bsbdj.fragement.TwoFragment channels = host(com.evlarix.bsbdj.fragement.TwoFragment.newInstance());
+        channels.incrementLoadCount(); // shown as the current tab, as the main screen does
         channels.startLoading();
         waitFor("channel messages", () -> shows(channels, "本周热门问题"));
         assertTrue(shows(channels, "连麦"));

@@ -37,7 +37,7 @@ public class CategoryListParser2 extends JsonParser {
                 Category2 cat = new Category2();
                 JSONObject jObject = catArr.optJSONObject(i);
                 cat.setId(jObject.optInt("id"));
-                cat.setCategory(jObject.optString("category"));
+                cat.setName(jObject.optString("category"));
                 alCategory.add(cat);
             }
 
