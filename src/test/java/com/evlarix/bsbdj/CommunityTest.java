@@ -126,6 +126,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     private static void bindAll(RecyclerView list) {
+        list.setItemAnimator(null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 20000);
@@ -162,6 +163,7 @@ public class CommunityTest extends AppTestBase {
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
         pick(editor, picture("a.png"), picture("b.png"));
+        ((EditText) editor.findViewById(R.id.et_title)).setText("两张星星牌");
         ((EditText) editor.findViewById(R.id.et_content)).setText("今天抽到了星星牌，心情很好，分享两张照片给大家看看");
         click(editor.findViewById(R.id.tv_next));
         ChooseCircleActivity choose = follow(editor, ChooseCircleActivity.class);
@@ -197,7 +199,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1NineImagesAtMostAndNoVideoBesideImages() throws Exception {
+    public void c1NineImagesAtMostAndAVideoStandsAlone() throws Exception {
         login("13800000003");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
@@ -209,6 +211,13 @@ public class CommunityTest extends AppTestBase {
         click(editor.findViewById(R.id.iv_image));
         pick(editor, eight);
         assertEquals(View.GONE, editor.findViewById(R.id.iv_image).getVisibility());
+
+        PostingForumActivity video = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
+        click(video.findViewById(R.id.iv_video));
+        pick(video, picture("clip.mp4"));
+        assertEquals(View.GONE, video.findViewById(R.id.iv_image).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.iv_video).getVisibility());
+        assertTrue(texts(video.findViewById(R.id.media_layout)).contains("已阅读用户上传须知"));
     }
 
     @Test
@@ -419,11 +428,12 @@ public class CommunityTest extends AppTestBase {
         assertTrue(texts(root).contains("每天一张牌"));
         click(root.findViewById(R.id.btn_focus_to));
         String followKey = me.getString("uid") + ">" + other.getString("uid");
-        waitFor("followed", () -> server.store.get("follows", followKey) != null);
-        click(home.findViewById(R.id.actionImg));
+        View followButton = root.findViewById(R.id.btn_focus_to);
+        waitFor("followed", () -> server.store.get("follows", followKey) != null && followButton.getVisibility() == View.GONE);
+        click(home.actionImg);
         click(home.popupWindow.getContentView().findViewById(R.id.follow));
         waitFor("unfollowed", () -> server.store.get("follows", followKey) == null);
-        click(home.findViewById(R.id.actionImg));
+        click(home.actionImg);
         click(home.popupWindow.getContentView().findViewById(R.id.action));
         Dialog report = ShadowDialog.getLatestDialog();
         ((EditText) report.findViewById(R.id.edit_tip_off)).setText("发广告");

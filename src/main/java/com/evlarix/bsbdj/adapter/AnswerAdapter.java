@@ -67,6 +67,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.PostViewHo
 
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     /**
