@@ -160,6 +160,21 @@ public class LiveTest extends AppTestBase {
         return Robolectric.buildActivity(LiveRoomActivity.class, open).setup().get();
     }
 
+    /** The lines of the room's barrage page. */
+    static java.util.List<String> barrageOf(LiveRoomActivity room) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof com.evlarix.bsbdj.fragement.LiveBarrageFragment)) continue;
+            RecyclerView list = (RecyclerView) f.getView();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(h, i);
+                lines.add(((TextView) h.itemView).getText().toString());
+            }
+        }
+        return lines;
+    }
+
     com.evlarix.bsbdj.fragement.LiveChannelFragment channelOf(LiveRoomActivity room) {
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.evlarix.bsbdj.fragement.LiveChannelFragment) return (com.evlarix.bsbdj.fragement.LiveChannelFragment) f;
@@ -186,12 +201,7 @@ public class LiveTest extends AppTestBase {
         RecyclerView viewers = channel.findViewById(R.id.list_viewer);
         waitFor("the viewer list", () -> viewers.getAdapter().getItemCount() == 1);
         anchor.say("{\"type\":1,\"uid\":101,\"name\":\"星语老师\",\"text\":\"欢迎大家\"}");
-        View barrage = room.getSupportFragmentManager().getFragments().get(0).getView();
-        waitFor("the anchor's comment", () -> {
-            barrage.measure(0, 0);
-            barrage.layout(0, 0, 1000, 2000);
-            return texts(barrage).contains("星语老师：欢迎大家");
-        });
+        waitFor("the anchor's comment", () -> barrageOf(room).contains("星语老师：欢迎大家"));
 
         click(channel.findViewById(R.id.tv_chat));
         android.app.AlertDialog input = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -310,6 +320,7 @@ public class LiveTest extends AppTestBase {
     @Test
     public void anchorMutesAndBlacklistsAViewer() throws Exception {
         logInAs("101");
+        server.store.createUser("13900000015");
         JSONObject fan = server.store.createUser("13900000005");
         int fanUid = fan.getInt("uid");
         LiveRoomActivity room = openRoom("live101", 1, 101);
@@ -332,10 +343,7 @@ public class LiveTest extends AppTestBase {
         assertEquals(1, server.store.get("live_limits", "101>" + fanUid).getInt("ban"));
         viewer.say("{\"type\":1,\"uid\":" + fanUid + ",\"name\":\"小赵\",\"text\":\"刷屏\"}");
         settle(300);
-        View barrage = room.getSupportFragmentManager().getFragments().get(0).getView();
-        barrage.measure(0, 0);
-        barrage.layout(0, 0, 1000, 2000);
-        assertTrue(!texts(barrage).contains("小赵：刷屏"));
+        assertTrue(barrageOf(room).isEmpty());
 
         click(card.findViewById(R.id.btn_blacklist));
         waitFor("blacklisted", () -> viewers.getItemCount() == 0);

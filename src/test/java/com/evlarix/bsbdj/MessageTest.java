@@ -86,11 +86,23 @@ public class MessageTest extends AppTestBase {
         click(buttons.getChildAt(buttons.getChildCount() - 1));
     }
 
-    /** The chat screen as IMChatActivity.openChat starts it (from the messages tab, a profile, ...). */
+    /** The chat screen as IMChatActivity.openChat starts it from the main screen (messages tab, a profile, ...). */
     IMChatActivity openChat(String account) {
-        IMChatActivity.openChat(app, account);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        IMChatActivity.openChat(main, account);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+    }
+
+    /** Whether an RTM user is signed in, as a peer's client sees it. */
+    static boolean rtmOnline(io.agora.rtm.RtmClient asker, String uid) {
+        java.util.Map<String, Boolean> answer = new java.util.HashMap<>();
+        asker.queryPeersOnlineStatus(java.util.Collections.singleton(uid), new io.agora.rtm.ResultCallback<java.util.Map<String, Boolean>>() {
+            public void onSuccess(java.util.Map<String, Boolean> status) { answer.putAll(status); }
+            public void onFailure(io.agora.rtm.ErrorInfo error) { }
+        });
+        ShadowLooper.idleMainLooper();
+        return Boolean.TRUE.equals(answer.get(uid));
     }
 
     @Test
@@ -197,7 +209,7 @@ public class MessageTest extends AppTestBase {
 
         click(sys.findViewById(R.id.tvClear));
         waitFor("everything read", () -> server.store.rows("notices", n -> n.optInt("read") == 0).isEmpty());
-        assertFalse(texts(sys.getWindow().getDecorView()).contains("你的提问已被回答"));
+        assertEquals(0, ((com.aspsine.irecyclerview.IRecyclerView) sys.findViewById(R.id.listMsg)).getIAdapter().getItemCount());
     }
 
     /** A master's phone: signed in to RTM, it hears call invitations and answers them. */
@@ -320,9 +332,9 @@ public class MessageTest extends AppTestBase {
             rtmService |= started.getComponent().getClassName().equals(com.evlarix.bsbdj.service.RTMService.class.getName());
         }
         assertTrue("the main screen starts the RTM service", rtmService);
-        waitIdling("the app's RTM sign-in", () -> server.requests("GET /rtm/token") >= 1);
-        settle(300);
         MasterPhone master = new MasterPhone(MASTER);
+        String myUid = me.getString("uid");
+        waitIdling("the app's RTM sign-in", () -> rtmOnline(master.client, myUid));
         master.call(me.getString("uid"), "chIncoming", new JSONObject().put("nickname", "明心").put("avatar", "").put("toToken", "tk").toString());
         waitIdling("the ringing screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ring = shadowOf(app).getNextStartedActivity();
@@ -359,14 +371,39 @@ public class MessageTest extends AppTestBase {
     @Test
     public void recommendationsAfterACallListOnlineMasters() throws Exception {
         logIn("13800000009");
-        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", app);
-        Intent open = shadowOf(app).getNextStartedActivity();
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", main);
+        Intent open = shadowOf(main).getNextStartedActivity();
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommend =
                 Robolectric.buildActivity(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class, open).setup().get();
         androidx.recyclerview.widget.RecyclerView list = recommend.findViewById(R.id.rcy_recom);
         waitFor("the recommendations", () -> list.getAdapter().getItemCount() == 3);
         // shown once per four hours
-        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", app);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", main);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void serviceChatFinishesThePaidOrder() throws Exception {
+        JSONObject me = logIn("13800000010");
+        JSONObject order = server.store.newOrder(me, "divination", 1990, "塔罗感情解读").put("master", "101");
+        server.store.confirmPayment(order.getString("id"), "external");
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        IMChatActivity.openChatForOrder(main, "101", order.getString("id"));
+        IMChatActivity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View finish = chat.findViewById(R.id.btn_finishServer);
+        waitIdling("the service actions", () -> finish.getVisibility() == View.VISIBLE);
+
+        click(finish);
+        Button confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm);
+        assertEquals("结束并评价(5s)", confirm.getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("结束并评价", confirm.getText().toString());
+        click(confirm);
+        waitFor("the finished order", () -> "finished".equals(order.optString("step")));
+        waitIdling("the rating screen", () -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent rate = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MasterEvaluateActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals(order.getString("id"), rate.getStringExtra("orderId"));
     }
 }

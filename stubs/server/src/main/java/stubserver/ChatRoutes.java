@@ -83,8 +83,11 @@ final class ChatRoutes extends Area {
         if (isMaster(u)) identities.put("chat", obj("status", u.optInt("chat_status"), "price", u.optInt("price"), "tags", tags(u)));
         JSONObject order = st.get("orders", r.get("order_id"));
         if (order != null && "divination".equals(order.optString("kind"))) {
-            JSONObject d = obj("order_id", order.getString("id"), "ser_name", order.optString("title"), "status", order.optInt("status"),
-                    "end_time", order.optLong("created_at") + 86400, "is_mark", order.has("mark") ? 1 : 0, "msg", "");
+            // the chat's state: 1 unpaid (input locked), 2 in service, 3 finished, 4 finished and rated
+            boolean paid = order.optInt("status") > 4, finished = "finished".equals(order.optString("step"));
+            int state = !paid ? 1 : !finished ? 2 : order.has("mark") ? 4 : 3;
+            JSONObject d = obj("order_id", order.getString("id"), "ser_name", order.optString("title"), "status", state,
+                    "end_time", order.optLong("created_at") + 86400, "is_mark", order.has("mark") ? 1 : 0, "msg", paid ? "" : "订单还没有支付");
             identities.put(uid(u).equals(order.optString("uid")) ? "asker" : "divination", d);
         }
         return obj("user", obj("id", Integer.parseInt(uid(u)), "status", u.optInt("chat_status"), "avatar", url(u.optString("avatar")),
