@@ -7,7 +7,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alipay.sdk.app.PayTask;
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.evlarix.bsbdj.mvp.FailList.FailRechargeListActivity;
+import com.evlarix.bsbdj.utils.GooglePay.BillingRepository;
+import com.evlarix.bsbdj.utils.GooglePay.LocalJsonBean;
 import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.view.PayPsdInputView;
 import com.nearme.game.sdk.GameCenterSDK;
@@ -16,13 +22,19 @@ import com.unionpay.UPPayAssistEx;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -80,12 +92,54 @@ public class WalletTest extends AppTestBase {
         throw new AssertionError("no row " + title);
     }
 
+    /** Makes this run a store build under review, as Walle marks the APK ({"review": "1"} in its channel block). */
+    private static void reviewBuild() throws Exception {
+        byte[] value = "{\"channel\":\"store\",\"review\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+        long blockSize = 8 + 4 + value.length + 8 + 16;
+        ByteBuffer b = ByteBuffer.allocate((int) (blockSize + 8 + 22)).order(ByteOrder.LITTLE_ENDIAN);
+        b.putLong(blockSize).putLong(4 + value.length).putInt(0x71777777).put(value).putLong(blockSize)
+                .putLong(0x20676953204b5041L).putLong(0x3234206b636f6c42L);
+        b.putInt(0x06054b50).putShort((short) 0).putShort((short) 0).putShort((short) 0).putShort((short) 0)
+                .putInt(0).putInt((int) (blockSize + 8)).putShort((short) 0);
+        File apk = File.createTempFile("review", ".apk");
+        apk.deleteOnExit();
+        Files.write(apk.toPath(), b.array());
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+    }
+
+    /** The intent of the activity of the given class that the given one started. */
+    private static Intent started(Activity from, Class<?> expected) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName())) return next;
+        }
+        throw new AssertionError("no " + expected.getSimpleName() + " started from " + from);
+    }
+
+    /** Taps the visible view under root that shows the text; false when there is none. */
+    private static boolean clickText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) if (clickText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** The texts the activity shows, after a layout pass (lists make their rows in it). */
     private static List<String> screen(Activity a) {
         View d = a.getWindow().getDecorView();
         d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         d.layout(0, 0, 1080, 4000);
         return texts(d);
+    }
+
+    /** The texts of one row of a list, as the list's adapter makes and binds it. */
+    private static List<String> rowTexts(IRecyclerView list, int position) {
+        RecyclerView.Adapter a = list.getIAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return texts(h.itemView);
     }
 
     private boolean listed(ListView list) {
@@ -97,6 +151,11 @@ public class WalletTest extends AppTestBase {
         click(main.findViewById(R.id.bottom_center_layout));
         click(main.findViewById(R.id.walletLayout));
         return open(main, WalletActivity.class);
+    }
+
+    private void passwordPanel(WalletPayActivity pay) {
+        waitFor("the password panel", () -> pay.findViewById(R.id.payLayout).getVisibility() == View.VISIBLE
+                && pay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
     }
 
     private JSONObject storeOrder(JSONObject user, long price) {
@@ -148,11 +207,13 @@ public class WalletTest extends AppTestBase {
         WalletActivity wallet = wallet();
         click(wallet.findViewById(R.id.detail));
         WalletDetailActivity detail = open(wallet, WalletDetailActivity.class);
-        waitFor("the transactions", () -> screen(detail).contains("+30.00"));
-        assertTrue(screen(detail).contains("充值30.00元"));
+        IRecyclerView records = detail.findViewById(R.id.xlv);
+        waitFor("the transactions", () -> records.getIAdapter().getItemCount() == 1);
+        assertTrue(rowTexts(records, 0).containsAll(List.of("充值", "充值30.00元", "+30.00")));
         WalletCodeActivity codes = Robolectric.buildActivity(WalletCodeActivity.class).setup().get();
-        waitFor("the codes", () -> screen(codes).contains("HB2026"));
-        assertTrue(screen(codes).contains("5.2"));
+        IRecyclerView list = codes.findViewById(R.id.xlv);
+        waitFor("the codes", () -> list.getIAdapter().getItemCount() == 1);
+        assertTrue(rowTexts(list, 0).containsAll(List.of("HB2026", "5.2", "生日红包")));
     }
 
     @Test
@@ -164,7 +225,7 @@ public class WalletTest extends AppTestBase {
         click(row(pay.findViewById(R.id.listView), "余额支付"));
         click(pay.findViewById(R.id.confirm));
         WalletPayActivity walletPay = open(pay, WalletPayActivity.class);
-        waitFor("the password panel", () -> walletPay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
+        passwordPanel(walletPay);
         ((PayPsdInputView) walletPay.findViewById(R.id.input_pwd)).setText("135790");
         waitFor("the offer of password-less pay", () -> walletPay.findViewById(R.id.lessPayLayout).getVisibility() == View.VISIBLE);
         assertEquals(5, order.getInt("status"));
@@ -213,11 +274,63 @@ public class WalletTest extends AppTestBase {
         assertEquals("余额：¥50.0", ((TextView) balanceRow.findViewById(R.id.subTitle)).getText().toString());
         click(balanceRow);
         WalletPayActivity walletPay = open(hongbao, WalletPayActivity.class);
-        waitFor("the password panel", () -> walletPay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
+        passwordPanel(walletPay);
         ((PayPsdInputView) walletPay.findViewById(R.id.input_pwd)).setText("135790");
         waitFor("the offer of password-less pay", () -> walletPay.findViewById(R.id.lessPayLayout).getVisibility() == View.VISIBLE);
         assertEquals(3000, user.getLong("balance"));
         assertEquals(1, server.store.rows("wallet_codes", c -> c.optString("phone").equals(friend.optString("phone"))).size());
+        click(walletPay.findViewById(R.id.tv_cancel));
+        shadowOf(hongbao).receiveResult(walletPay.getIntent(), Activity.RESULT_OK, shadowOf(walletPay).getResultIntent());
+        assertTrue(hongbao.isFinishing());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void w7FailedGooglePurchaseIsKeptListedAndDeleted() throws Exception {
+        JSONObject user = login(0);
+        JSONObject order = server.store.newOrder(user, "recharge", 990, "充值");
+        String purchase = new JSONObject().put("orderId", "GPA.3301").put("obfuscatedAccountId", order.getString("id"))
+                .put("purchaseState", 2).put("purchaseToken", "tok-3301").put("purchaseTime", 1700000000000L).toString();
+        BillingRepository.Companion.getInstance(MyApplication.getInstance()).verifyPurchaseWithServer(purchase, "tok-3301");
+        waitFor("the kept record", () -> LitePal.where("token = ?", "tok-3301").find(LocalJsonBean.class).size() == 1);
+        assertEquals(2, server.requests("POST /pay/google"));
+        assertEquals(1, order.getInt("status"));
+
+        WalletActivity wallet = wallet();
+        waitFor("the failed-purchase link", () -> wallet.findViewById(R.id.tv_fail_list).getVisibility() == View.VISIBLE);
+        click(wallet.findViewById(R.id.tv_fail_list));
+        FailRechargeListActivity failed = open(wallet, FailRechargeListActivity.class);
+        IRecyclerView list = failed.findViewById(R.id.recyclerview);
+        waitFor("the failed purchase", () -> list.getIAdapter().getItemCount() == 1);
+        RecyclerView.Adapter a = list.getIAdapter();
+        RecyclerView.ViewHolder row = a.createViewHolder(list, a.getItemViewType(0));
+        a.bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView).containsAll(List.of("GPA.3301", "tok-3301", "2;未确认")));
+        click(row.itemView.findViewById(R.id.btn_delete));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        waitFor("the deleted record", () -> list.getIAdapter().getItemCount() == 0);
+        assertTrue(LitePal.where("token = ?", "tok-3301").find(LocalJsonBean.class).isEmpty());
+    }
+
+    @Test
+    public void w8ReviewBuildWalletShowsDiamondsAndBanner() throws Exception {
+        reviewBuild();
+        login(1250);
+        WalletActivity wallet = wallet();
+        TextView balance = wallet.findViewById(R.id.balance);
+        waitFor("the balance in diamonds", () -> "12".contentEquals(balance.getText()));
+        assertEquals("钱包说明", ((TextView) wallet.findViewById(R.id.tv_question)).getText().toString());
+        android.widget.GridView diamonds = wallet.findViewById(R.id.gv);
+        waitFor("the diamonds", () -> diamonds.getAdapter().getCount() == 2);
+        waitFor("the wallet banner", () -> wallet.findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wallet.findViewById(R.id.ll_recharge).getVisibility());
+        View first = diamonds.getAdapter().getView(0, null, diamonds);
+        assertEquals("x60", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("$0.99", ((TextView) first.findViewById(R.id.tv_yuan)).getText().toString());
+        first.performClick();
+        Intent pay = started(wallet, InterlocutionPayDialogActivity.class);
+        assertEquals("wallet", pay.getStringExtra("type"));
+        assertEquals(60, pay.getIntExtra("paypal_num", 0));
     }
 
     // ---------------------------------------------------------------- W9-W11
@@ -265,6 +378,20 @@ public class WalletTest extends AppTestBase {
     // ---------------------------------------------------------------- payment gates
 
     @Test
+    public void shopOrderLinkMarksOnlyWeChatGiftOrders() throws Exception {
+        JSONObject user = login(0);
+        JSONObject order = storeOrder(user, 1990);
+        for (int weixinOrder = 0; weixinOrder <= 1; weixinOrder++) {
+            String json = new JSONObject().put("orderId", order.getString("id")).put("weixinOrder", weixinOrder).toString();
+            Intent link = new Intent(RuntimeEnvironment.getApplication(), StorePayActivity.class)
+                    .setData(android.net.Uri.parse("interlocution://storepay?intent=" + android.net.Uri.encode(json)));
+            StorePayActivity pay = Robolectric.buildActivity(StorePayActivity.class, link).setup().get();
+            waitFor("pay channels", () -> listed(pay.findViewById(R.id.listView)));
+            assertEquals(weixinOrder == 1 ? View.VISIBLE : View.GONE, pay.findViewById(R.id.weixinOrderHeader).getVisibility());
+        }
+    }
+
+    @Test
     public void unpaidAlipayRechargeLeavesBalance() throws Exception {
         JSONObject user = login(0);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("r", "wallet");
@@ -279,6 +406,27 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void weChatRechargeCountsOnceWeChatConfirms() throws Exception {
+        JSONObject user = login(0);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("r", "wallet");
+        org.robolectric.android.controller.ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class, i).setup();
+        RechargeActivity recharge = c.get();
+        waitFor("pay channels", () -> listed(recharge.findViewById(R.id.list_pay)));
+        click(row(recharge.findViewById(R.id.list_pay), "微信支付"));
+        ((TextView) recharge.findViewById(R.id.input)).setText("30");
+        click(recharge.findViewById(R.id.next));
+        waitFor("WeChat opened", () -> shadowOf(recharge).peekNextStartedActivity() != null);
+        String link = shadowOf(recharge).getNextStartedActivity().getDataString();
+        assertTrue(link, link.startsWith("weixin://wxpay/bizpayurl?pr="));
+        assertEquals(0, user.getLong("balance"));
+        server.confirmPayment(link.substring(link.indexOf("pr=") + 3));
+        c.pause().resume();
+        assertTrue(recharge.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+        assertEquals(3000, user.getLong("balance"));
+    }
+
+    @Test
     public void walletPayRefusesWrongPasswordAndShortBalance() throws Exception {
         JSONObject user = login(1000);
         JSONObject order = storeOrder(user, 990);
@@ -290,7 +438,7 @@ public class WalletTest extends AppTestBase {
 
         setPayPassword(user, "135790");
         WalletPayActivity pay = Robolectric.buildActivity(WalletPayActivity.class, i).setup().get();
-        waitFor("the password panel", () -> pay.findViewById(R.id.passLayout).getVisibility() == View.VISIBLE);
+        passwordPanel(pay);
         ((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("000000");
         waitFor("the refusal", () -> "支付密码不正确，还可以试4次".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("密码错误，请重新输入", ((TextView) pay.findViewById(R.id.tv_info)).getText().toString());

@@ -322,8 +322,12 @@ final class PayRoutes extends Area {
     private Object payPage(Req r) throws Fail {
         JSONObject o = st.get("orders", r.need("order_id"));
         if (o == null) throw new Fail(404, "订单不存在");
-        return obj("order_id", o.getString("id"), "status", o.optInt("status"), "price", yuan(o.getLong("price")),
-                "title", o.optString("title"), "url", "weixin".equals(r.get("channel")) ? "weixin://wxpay/bizpayurl?pr=" + o.getString("id") : payUrl(o, 39));
+        JSONObject page = obj("order_id", o.getString("id"), "status", o.optInt("status"), "price", yuan(o.getLong("price")),
+                "title", o.optString("title"), "url", payUrl(o, 39));
+        if (!"weixin".equals(r.get("channel"))) return page;
+        // the WeChat page names its weixin:// link as is (the app cuts it out of the text)
+        String text = page.put("url", "").toString();
+        return text.substring(0, text.length() - 1) + ",\"weixin\":\"weixin://wxpay/bizpayurl?pr=" + o.getString("id") + "\"}";
     }
 
     private String payUrl(JSONObject o, int payType) {
@@ -353,10 +357,10 @@ final class PayRoutes extends Area {
         String orderId = p.optString("obfuscatedAccountId", p.optString("developerPayload"));
         JSONObject o = myOrder(r, orderId);
         if (p.optInt("purchaseState", 0) != 0) throw new Fail(400, "购买没有完成");
-        if (st.get("google_tokens", p.optString("purchaseToken")) != null) return obj("result", "1", "msg", "这笔购买已处理过了");
+        if (st.get("google_tokens", p.optString("purchaseToken")) != null) return obj("result", "recharged", "msg", "这笔购买已处理过了");
         st.table("google_tokens").put(p.optString("purchaseToken"), obj("id", p.optString("purchaseToken"), "order_id", orderId));
         st.confirmPayment(o.getString("id"), "google");
-        return obj("result", "0", "msg", "支付成功");
+        return obj("result", "success", "msg", "支付成功");
     }
 
     // ---------------------------------------------------------------- shop orders

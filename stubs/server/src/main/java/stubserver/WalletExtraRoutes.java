@@ -15,7 +15,8 @@ import static stubserver.StubServer.obj;
 
 /**
  * Wallet extras: the pay password rules of /wallet/pay, payment providers' notifications of paid
- * orders (Alipay, OPPO game center) and the user's home modules (data.json "modules").
+ * orders (Alipay, OPPO game center), the user's home modules (data.json "modules") and the diamond
+ * products of the review build (data.json "diamonds").
  */
 final class WalletExtraRoutes extends Area {
     /** Wrong pay passwords in a row after which paying from the balance is locked. */
@@ -30,6 +31,11 @@ final class WalletExtraRoutes extends Area {
         s.route("POST /pay/page", this::providerNotify);
         s.route("GET /user/modules", this::modules);
         s.route("PUT /user/modules", this::saveModules);
+        s.route("GET /payment/diamonds", r -> {
+            List<JSONObject> products = new ArrayList<>();
+            for (JSONObject d : st.list("diamonds")) products.add(out(d));
+            return items(products);
+        });
     }
 
     static String md5(String text) {

@@ -17,7 +17,6 @@ public class PayConfig implements ApiEntity, Serializable {
     private int time;
     private int walletTime;
     private int remainingSeconds;
-    private ArrayList<RechargeOption> priceOptions;
     private ArrayList<RechargeOption> payOptions;
 
     public int getStatus() {
@@ -92,12 +91,13 @@ public class PayConfig implements ApiEntity, Serializable {
         this.remainingSeconds = remainingSeconds;
     }
 
+    /** The minute options of a call recharge (the same list as the pay and recharge options). */
     public ArrayList<RechargeOption> getPriceOptions() {
-        return priceOptions;
+        return payOptions;
     }
 
     public void setPriceOptions(ArrayList<RechargeOption> priceOptions) {
-        this.priceOptions = priceOptions;
+        this.payOptions = priceOptions;
     }
 
     public ArrayList<RechargeOption> getPayOptions() {

@@ -253,7 +253,9 @@ public class NetworkManager {
      */
     private String resolveUrl(String url) {
         if (Constants.IS_PRODUCTION) {
-            return url.replace(Constants.DEFAULT_API_HOST, Constants.API_HOST);
+            String resolved = url.replace(Constants.DEFAULT_API_HOST, Constants.API_HOST);
+            return Constants.API_HOST.equals(Constants.DEFAULT_API_HOST) ? resolved
+                    : resolved.replace(Constants.DIAMOND_PAY_HOST, Constants.API_HOST);
         }
         return url.replace("api.service.example", "api.staging.service.example");
     }

@@ -12,6 +12,9 @@ public class Constants {
     /** The one setting that points the app at another server (the start command and the tests set it). */
     public static String API_HOST = DEFAULT_API_HOST;
 
+    /** The host of the diamond products (PayPalModel); served by the server at API_HOST once that is set. */
+    public static final String DIAMOND_PAY_HOST = "https://api.diamondpay.example";
+
     public static final String PLATFORM = "android";
 
     /** Walle channel names of the store builds that pay in their own way. */
