@@ -21,6 +21,7 @@ import com.unionpay.UPPayAssistEx;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -45,6 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** W1-W11: the wallet, recharges, paying from the balance and through the pay stand-ins, coupons. */
 public class WalletTest extends AppTestBase {
+
+    /**
+     * Earlier test classes in this run may end between a ButterKnife tap and its re-enabling post, and
+     * before the start screen binds the prefs to this run's application: start as a fresh app does.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        UserPrefs.init();
+    }
 
     @After
     public void unpaidAgain() {

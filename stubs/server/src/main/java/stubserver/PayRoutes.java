@@ -204,13 +204,11 @@ final class PayRoutes extends Area {
         long amount = fen(r.need("amount"));
         int n = r.getInt("count", 1);
         if (amount <= 0 || n < 1 || amount < n) throw new Fail(400, "红包金额不对");
+        int payType = r.getInt("pay_type", PAY_WALLET);
+        if (payType == PAY_WALLET) WalletExtraRoutes.checkPayPassword(me, r.get("password", ""));
         JSONObject o = st.newOrder(me, "redpacket", amount, "红包").put("phone", AccountRoutes.phone(r.need("phone")))
                 .put("count", n).put("label", r.get("name", "红包"));
-        int payType = r.getInt("pay_type", PAY_WALLET);
-        if (payType == PAY_WALLET) {
-            WalletExtraRoutes.checkPayPassword(me, r.get("password", ""));
-            return payFromBalance(me, o).put("result", "success");
-        }
+        if (payType == PAY_WALLET) return payFromBalance(me, o).put("result", "success");
         return obj("result", "0", "order_id", o.getString("id"), "param", providerParam(o, payType == 12 ? "alipay" : "weixin"),
                 "appid", "wx-stub", "partnerid", "stub", "prepayid", o.getString("id"), "noncestr", st.token(16),
                 "timestamp", String.valueOf(st.now()), "package", "Sign=WXPay", "sign", WalletExtraRoutes.md5(o.getString("id")));
