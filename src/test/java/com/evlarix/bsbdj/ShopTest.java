@@ -188,6 +188,14 @@ public class ShopTest extends AppTestBase {
         assertEquals("手链可以刻字吗", server.store.rows("consults", c -> true).get(0).getString("content"));
     }
 
+    /** The texts on screen after the next frame lays the views out. */
+    private static java.util.List<String> shown(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        return texts(root);
+    }
+
     private static View findEdit(View v) {
         if (v instanceof EditText) return v;
         if (v instanceof ViewGroup) {
@@ -386,21 +394,19 @@ public class ShopTest extends AppTestBase {
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
         screen.start().resume().visible();
         View root = search.getView();
-        RecyclerView list = root.findViewById(R.id.list_goods);
         TabLayout sorts = root.findViewById(R.id.tab_filter);
         TabLayout specs = root.findViewById(R.id.tab_spec);
         waitFor("the search", () -> server.requests("GET /store/search") == 1);
         settle(300);
-        assertTrue("shown: " + texts(root) + " toast " + ShadowToast.getTextOfLatestToast() + " rows " + list.getAdapter().getItemCount()
-                + " children " + list.getChildCount(), texts(list).containsAll(Arrays.asList("星空蛋糕", "月光蛋糕")));
+        assertTrue(shown(root).containsAll(Arrays.asList("星空蛋糕", "月光蛋糕")));
         waitFor("the sort and spec tabs", () -> sorts.getTabCount() == 3 && specs.getTabCount() == 2);
         assertEquals("价格 ↑", sorts.getTabAt(2).getText().toString());
-        assertFalse("only cakes", texts(list).contains("紫水晶手链"));
+        assertFalse("only cakes", shown(root).contains("紫水晶手链"));
 
         sorts.getTabAt(1).select(); // by sales
         waitFor("sorted by sales", () -> server.requests("GET /store/search") == 2);
         settle(200);
-        assertTrue(texts(list).indexOf("星空蛋糕") < texts(list).indexOf("月光蛋糕"));
+        assertTrue(shown(root).indexOf("星空蛋糕") < shown(root).indexOf("月光蛋糕"));
         sorts.getTabAt(2).select(); // by price, up
         waitFor("sorted by price", () -> server.requests("GET /store/search") == 3);
         settle(200);
@@ -408,7 +414,7 @@ public class ShopTest extends AppTestBase {
         waitFor("sorted by price down", () -> server.requests("GET /store/search") == 4);
         settle(200);
         assertEquals("价格 ↓", sorts.getTabAt(2).getText().toString());
-        assertTrue(texts(list).indexOf("月光蛋糕") < texts(list).indexOf("星空蛋糕"));
+        assertTrue(shown(root).indexOf("月光蛋糕") < shown(root).indexOf("星空蛋糕"));
 
         specs.getTabAt(1).select(); // 口味: its conditions drop down
         ShadowLooper.idleMainLooper();
@@ -421,6 +427,9 @@ public class ShopTest extends AppTestBase {
         assertEquals("芒果", text(mango.itemView, R.id.tv_condition));
         mango.itemView.performClick();
         popup.getContentView().findViewById(R.id.btn_confirm).performClick();
-        waitFor("only the mango cake", () -> texts(list).contains("月光蛋糕") && !texts(list).contains("星空蛋糕"));
+        waitFor("only the mango cake", () -> server.requests("GET /store/search") == 5);
+        settle(200);
+        assertTrue(shown(root).contains("月光蛋糕"));
+        assertFalse(shown(root).contains("星空蛋糕"));
     }
 }
