@@ -188,12 +188,17 @@ public class ShopTest extends AppTestBase {
         assertEquals("手链可以刻字吗", server.store.rows("consults", c -> true).get(0).getString("content"));
     }
 
-    /** The texts on screen after the next frame lays the views out. */
+    /** The texts of the search's rows, each made and bound the way the list shows it. */
     private static java.util.List<String> shown(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2400);
-        return texts(root);
+        RecyclerView list = root.findViewById(R.id.list_goods);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        java.util.List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.addAll(texts(row.itemView));
+        }
+        return out;
     }
 
     private static View findEdit(View v) {
@@ -396,25 +401,21 @@ public class ShopTest extends AppTestBase {
         View root = search.getView();
         TabLayout sorts = root.findViewById(R.id.tab_filter);
         TabLayout specs = root.findViewById(R.id.tab_spec);
-        waitFor("the search", () -> server.requests("GET /store/search") == 1);
-        settle(300);
-        assertTrue(shown(root).containsAll(Arrays.asList("星空蛋糕", "月光蛋糕")));
+        waitFor("the cakes", () -> shown(root).containsAll(Arrays.asList("星空蛋糕", "月光蛋糕")));
         waitFor("the sort and spec tabs", () -> sorts.getTabCount() == 3 && specs.getTabCount() == 2);
         assertEquals("价格 ↑", sorts.getTabAt(2).getText().toString());
         assertFalse("only cakes", shown(root).contains("紫水晶手链"));
 
         sorts.getTabAt(1).select(); // by sales
-        waitFor("sorted by sales", () -> server.requests("GET /store/search") == 2);
-        settle(200);
-        assertTrue(shown(root).indexOf("星空蛋糕") < shown(root).indexOf("月光蛋糕"));
+        waitFor("sorted by sales", () -> server.requests("GET /store/search") == 2
+                && shown(root).indexOf("星空蛋糕") >= 0 && shown(root).indexOf("星空蛋糕") < shown(root).indexOf("月光蛋糕"));
         sorts.getTabAt(2).select(); // by price, up
         waitFor("sorted by price", () -> server.requests("GET /store/search") == 3);
-        settle(200);
+        settle(1000);
         sorts.getTabAt(2).select(); // again: down
-        waitFor("sorted by price down", () -> server.requests("GET /store/search") == 4);
-        settle(200);
+        waitFor("sorted by price down", () -> server.requests("GET /store/search") == 4
+                && shown(root).indexOf("月光蛋糕") >= 0 && shown(root).indexOf("月光蛋糕") < shown(root).indexOf("星空蛋糕"));
         assertEquals("价格 ↓", sorts.getTabAt(2).getText().toString());
-        assertTrue(shown(root).indexOf("月光蛋糕") < shown(root).indexOf("星空蛋糕"));
 
         specs.getTabAt(1).select(); // 口味: its conditions drop down
         ShadowLooper.idleMainLooper();
@@ -427,9 +428,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("芒果", text(mango.itemView, R.id.tv_condition));
         mango.itemView.performClick();
         popup.getContentView().findViewById(R.id.btn_confirm).performClick();
-        waitFor("only the mango cake", () -> server.requests("GET /store/search") == 5);
-        settle(200);
-        assertTrue(shown(root).contains("月光蛋糕"));
-        assertFalse(shown(root).contains("星空蛋糕"));
+        waitFor("only the mango cake", () -> server.requests("GET /store/search") == 5
+                && shown(root).contains("月光蛋糕") && !shown(root).contains("星空蛋糕"));
     }
 }
