@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evlarix.bsbdj.network.NetworkManager;
 import com.evlarix.bsbdj.utils.Constants;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Answers still on their way belong to this test's screens: they must not reach the next test.
+        NetworkManager.getInstance().cancelAll();
         server.stop();
     }
 
