@@ -631,4 +631,48 @@ public class BirthdayTest extends AppTestBase {
         assertEquals("agreed", back.get(0).getString("type"));
         assertEquals(8, back.get(0).getInt("birth_m"));
     }
+
+    // ---------------------------------------------------------------- B7
+
+    @Test
+    public void birthdayGroupBindsWeixinThenOffersTheAccount() throws Exception {
+        JSONObject me = login("13800138011");
+        BirthgroupWeixinActivity group = Robolectric.buildActivity(BirthgroupWeixinActivity.class).setup().get();
+        assertEquals(View.VISIBLE, group.findViewById(R.id.ll_weixin_bound).getVisibility());
+        assertEquals(View.GONE, group.findViewById(R.id.ll_create_group).getVisibility());
+
+        // WeChat answers the "bond" authorization through the app's entry screen
+        com.evlarix.bsbdj.wxapi.WXEntryActivity entry =
+                Robolectric.buildActivity(com.evlarix.bsbdj.wxapi.WXEntryActivity.class).create().get();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp auth = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        auth.errCode = 0;
+        auth.state = "bond";
+        auth.code = "wx-code-1";
+        entry.onResp(auth);
+        ShadowLooper.idleMainLooper();
+        waitFor("bound", () -> group.findViewById(R.id.ll_create_group).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, group.findViewById(R.id.ll_weixin_bound).getVisibility());
+        assertEquals(View.VISIBLE, group.findViewById(R.id.tv_concern_wx).getVisibility());
+        assertEquals("the server keeps the binding", 1, me.getJSONArray("sns").length());
+        assertFalse("not following the account yet", group.isFinishing());
+    }
+
+    @Test
+    public void birthdayInboxPagesOlderMessagesAtTheEnd() throws Exception {
+        JSONObject me = login("13800138012");
+        JSONObject friend = server.store.createUser("13800138022");
+        for (int n = 1; n <= 17; n++) {
+            server.store.insert("birthday_messages", new JSONObject().put("uid", me.getString("uid"))
+                    .put("from", friend.getString("uid")).put("type", "inquire").put("content", "第" + n + "条").put("status", 0));
+        }
+        BirthdayMsgActivity inbox = Robolectric.buildActivity(BirthdayMsgActivity.class).setup().get();
+        ListView lv = inbox.findViewById(R.id.listView);
+        waitFor("the first page", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 15);
+        assertEquals("第17条", ((TextView) row(lv, 1).findViewById(R.id.content)).getText().toString());
+        android.widget.AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+        assertNotNull("the list reports its scrolling", scroll);
+        scroll.onScroll(lv, 14, 1, 16); // the end of the list comes into view
+        waitFor("the older page", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 17);
+        assertEquals("第1条", ((TextView) row(lv, 17).findViewById(R.id.content)).getText().toString());
+    }
 }
