@@ -170,6 +170,7 @@ public class CommunityTest extends AppTestBase {
         RecyclerView circles = choose.findViewById(R.id.list_circle);
         waitFor("circles", () -> circles.getAdapter().getItemCount() > 0);
         bindAll(circles);
+        settle(600); // choosing refuses taps within half a second of the last one
         circles.getChildAt(1).performClick();
         assertTrue(choose.isFinishing());
         runStartedService();
@@ -229,6 +230,7 @@ public class CommunityTest extends AppTestBase {
         ((EditText) editor.findViewById(R.id.et_content)).setText("这是一段不想署名发出的内容，字数足够二十个字了");
         click(editor.findViewById(R.id.anonymous_toggle));
         click(editor.findViewById(R.id.tv_next));
+        settle(600);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         runStartedService();
         waitFor("the post", () -> posts(me).size() == 1);
@@ -248,6 +250,7 @@ public class CommunityTest extends AppTestBase {
             ((EditText) editor.findViewById(R.id.et_title)).setText("第" + i + "个帖子");
             ((EditText) editor.findViewById(R.id.et_content)).setText("连续发帖的内容需要足够长，至少二十个字，第" + i + "次");
             click(editor.findViewById(R.id.tv_next));
+            settle(600); // the confirm button refuses taps within half a second of the last one
             click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
             follow(editor, PostsDetailActivity.class);
             runStartedService();
@@ -313,7 +316,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c2VotingTwiceIsRefused() throws Exception {
+    public void c2AnAlreadyCastVoteShowsTheCount() throws Exception {
         JSONObject me = login("13800000008");
         JSONObject vote = new JSONObject().put("vote_id", "v1").put("title", "选一个").put("is_multiple", 0)
                 .put("options", new JSONArray().put(new JSONObject().put("option_id", "o1").put("description", "是")));
@@ -429,7 +432,8 @@ public class CommunityTest extends AppTestBase {
         click(root.findViewById(R.id.btn_focus_to));
         String followKey = me.getString("uid") + ">" + other.getString("uid");
         View followButton = root.findViewById(R.id.btn_focus_to);
-        waitFor("followed", () -> server.store.get("follows", followKey) != null && followButton.getVisibility() == View.GONE);
+        waitFor("followed", () -> server.store.get("follows", followKey) != null);
+        waitFor("follow button gone", () -> followButton.getVisibility() == View.GONE);
         click(home.actionImg);
         click(home.popupWindow.getContentView().findViewById(R.id.follow));
         waitFor("unfollowed", () -> server.store.get("follows", followKey) == null);
