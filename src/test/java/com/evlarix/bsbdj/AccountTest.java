@@ -132,6 +132,14 @@ public class AccountTest extends AppTestBase {
         }
     }
 
+    private void waitLoggedIn() {
+        try {
+            waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+        } catch (AssertionError e) {
+            throw new AssertionError("not logged in; last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+    }
+
     private void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -172,7 +180,7 @@ public class AccountTest extends AppTestBase {
         click(guide.findViewById(R.id.tv_login));
         AuthCodeActivity auth = askCode(guide, PHONE);
         type(auth.findViewById(R.id.inputCode), server.lastSmsCode(PHONE));
-        waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+        waitLoggedIn();
         assertEquals(server.store.userByPhone(PHONE).getString("uid"), String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
         follow(auth, NewPerfectUserActivity.class);
     }
@@ -201,6 +209,7 @@ public class AccountTest extends AppTestBase {
         AuthCodeActivity auth = askCode(guide, PHONE);
         String first = server.lastSmsCode(PHONE);
         click(auth.findViewById(R.id.countDownView));
+        tapInDialog("短信验证码");
         waitFor("captcha shown", () -> auth.findViewById(R.id.inputImgCode).getVisibility() == View.VISIBLE && shownCaptcha() != null);
         type(auth.findViewById(R.id.inputImgCode), shownCaptcha());
         waitFor("a new code", () -> !first.equals(server.lastSmsCode(PHONE)));
@@ -224,7 +233,7 @@ public class AccountTest extends AppTestBase {
         AuthCodeActivity auth = follow(bind, AuthCodeActivity.class);
         waitForToast("验证码发送成功");
         type(auth.findViewById(R.id.inputCode), server.lastSmsCode(PHONE));
-        waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+        waitLoggedIn();
         assertEquals(1, server.store.userByPhone(PHONE).getJSONArray("sns").getJSONObject(0).getInt("sns_type"));
         assertTrue(guide != null);
     }
@@ -239,7 +248,7 @@ public class AccountTest extends AppTestBase {
             TextView button = guide.findViewById(R.id.tv_login);
             assertEquals("本手机号一键登录", button.getText().toString());
             click(button);
-            waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+            waitLoggedIn();
             assertEquals(server.store.userByPhone("13700137003").getString("uid"), String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
             follow(guide, MainFrameActivity.class);
         } finally {
@@ -266,7 +275,7 @@ public class AccountTest extends AppTestBase {
         waitForToast("账号或密码不正确");
         ((EditText) byAccount.findViewById(R.id.et_password)).setText("secret66");
         click(byAccount.findViewById(R.id.btn_login));
-        waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+        waitLoggedIn();
         assertEquals(user.getString("uid"), String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
         waitFor("account login closes", byAccount::isFinishing);
     }
@@ -299,7 +308,7 @@ public class AccountTest extends AppTestBase {
         waitFor("move asked", () -> ShadowDialog.getLatestDialog() != null
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定") != null);
         tapInDialog("绑定");
-        waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+        waitLoggedIn();
         assertEquals(wx[1], user.getJSONArray("sns").getJSONObject(0).getString("sns_id"));
         assertTrue(complete.isFinishing());
     }
@@ -336,7 +345,7 @@ public class AccountTest extends AppTestBase {
         ((EditText) register.findViewById(R.id.et_password)).setText("secret66");
         ((EditText) register.findViewById(R.id.et_code)).setText(shownCaptcha());
         click(register.findViewById(R.id.btn_register));
-        waitFor("logged in", () -> UserPrefs.isLoggedIn(app()));
+        waitLoggedIn();
         JSONObject user = server.store.user(String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
         assertEquals("me@example.org", user.getString("email"));
         assertEquals(sha1("secret66"), user.getString("password"));
@@ -426,8 +435,11 @@ public class AccountTest extends AppTestBase {
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "没有找到这个账号") != null);
         ((EditText) findback.findViewById(R.id.et_account)).setText(PHONE);
         click(findback.findViewById(R.id.bt_next));
+        waitFor("nicknames", () -> {
+            android.widget.ListView list = findback.findViewById(R.id.lv_names);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
         android.widget.ListView names = findback.findViewById(R.id.lv_names);
-        waitFor("nicknames", () -> names != null && names.getAdapter() != null && names.getAdapter().getCount() > 1);
         for (int i = 0; i < names.getAdapter().getCount(); i++) {
             View row = names.getAdapter().getView(i, null, names);
             if (user.getString("nickname").contentEquals(((TextView) row.findViewById(com.netease.nim.uikit.R.id.tv_name)).getText())) {

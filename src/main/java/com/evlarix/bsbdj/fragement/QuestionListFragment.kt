@@ -420,7 +420,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         }
         ApiClient.getLatestAskList(PAGE_SIZE, postId, object : ResultCallback2<GardenStatus?> {
             override fun onSuccess(i: Int, result: GardenStatus?) {
-                if (!activity!!.isFinishing && result != null) {
+                if (activity?.isFinishing == false && result != null) {
                     view?.findViewById<IRecyclerView>(R.id.listQuestion)?.setRefreshing(false)
                     when (type) {
                         REFRESH -> {
@@ -463,7 +463,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         }
         ApiClient.fetchNewestQuestions(PAGE_SIZE, postId, object : ResultCallback2<GardenStatus?> {
             override fun onSuccess(i: Int, result: GardenStatus?) {
-                if (!activity!!.isFinishing && result != null) {
+                if (activity?.isFinishing == false && result != null) {
                     // Each batch goes to the front of the queue. startQueueTimer removes from the
                     // back, so older batches still come out first.
                     questionQueue.addAll(0, result.details)
