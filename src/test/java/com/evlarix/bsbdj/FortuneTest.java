@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -226,7 +227,8 @@ public class FortuneTest extends AppTestBase {
     // ---------------------------------------------------------------- F6 play a spread
 
     @Test
-    public void f6_playASpreadAndAskAMaster() throws Exception {
+    @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen: the saved picture is drawn 1080 px wide
+    public void f6_playASpreadSaveTheImageAndAskAMaster() throws Exception {
         JSONObject me = login();
         JSONObject spread = server.store.find("spreads", "2");
         Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 2).putExtra("r", "paizhenTab");
@@ -258,6 +260,10 @@ public class FortuneTest extends AppTestBase {
             int index = spread.getJSONArray("cards").getJSONObject(i).getInt("index");
             assertEquals(cardName(drawn.getJSONObject(index - 1)), ((TextView) slots.findViewWithTag("tv_name_" + i)).getText().toString());
         }
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game.findViewById(R.id.btn_screen).performClick();
+        java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DCIM + "/Camera");
+        waitRunning("the saved image", () -> camera.list() != null && camera.list().length == 1);
         game.findViewById(R.id.btn_ask).performClick();
         DivineMasterListActivity masters = follow(game, DivineMasterListActivity.class);
         int teaching = 0;

@@ -217,9 +217,19 @@ final class AppRoutes extends Area {
     private Object file(Req r) throws Fail {
         String name = r.path.substring("/files/".length());
         byte[] b = st.files.get(name);
-        if (b == null && st.data.toString().contains("\"" + r.path + "\"")) b = placeholder(name); // catalogue pictures
+        if (b == null && mentions(st.data, r.path)) b = placeholder(name); // catalogue pictures
         if (b == null) throw new Fail(404, "文件不存在");
         return b;
+    }
+
+    /** Whether a catalogue value (data.json) names the path. */
+    static boolean mentions(Object v, String path) {
+        if (v instanceof JSONObject) {
+            for (String k : Store.names((JSONObject) v)) if (mentions(((JSONObject) v).opt(k), path)) return true;
+        } else if (v instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) v).length(); i++) if (mentions(((JSONArray) v).opt(i), path)) return true;
+        }
+        return path.equals(v);
     }
 
     /** A plain PNG in a colour of its own for a catalogue picture of data.json (placeholder art). */
