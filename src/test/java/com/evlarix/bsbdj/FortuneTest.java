@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -226,6 +227,7 @@ public class FortuneTest extends AppTestBase {
     // ---------------------------------------------------------------- F6 play a spread
 
     @Test
+    @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen: the saved picture is drawn 1080 px wide
     public void f6_playASpreadSaveTheImageAndAskAMaster() throws Exception {
         JSONObject me = login();
         JSONObject spread = server.store.find("spreads", "2");
