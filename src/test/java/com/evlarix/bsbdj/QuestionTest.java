@@ -50,6 +50,21 @@ public class QuestionTest extends AppTestBase {
         return user;
     }
 
+    /** Waits until the view shows all the texts; on a timeout tells what it showed. */
+    private void waitForTexts(String what, View root, String... wanted) {
+        try {
+            waitFor(what, () -> texts(root).containsAll(java.util.Arrays.asList(wanted)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + texts(root) + " DEBUG " + server.requests("GET /chat/categories") + "/" + server.requests("GET /chat/experts") + "/" + server.requests("GET /chat/history") + "/" + server.requests("GET /user/profile") + " " + dump(root), e);
+        }
+    }
+
+    private static String dump(View v) {
+        StringBuilder b = new StringBuilder(v.getClass().getSimpleName() + "[" + v.getVisibility() + "," + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(" ").append(dump(((ViewGroup) v).getChildAt(i)));
+        return b.append("]").toString();
+    }
+
     private JSONObject question(String content) {
         return server.store.rows("posts", p -> content.equals(p.optString("content"))).get(0);
     }
@@ -173,7 +188,7 @@ public class QuestionTest extends AppTestBase {
         click(talents.getChildAt(0));
         DivinerListActivity list = follow(main, DivinerListActivity.class);
         View root = list.getWindow().getDecorView();
-        waitFor("the masters of the first category", () -> texts(root).contains("星语老师") && texts(root).contains("青木"));
+        waitForTexts("the masters of the first category", root, "星语老师", "青木");
         click(find(root, R.id.audioLayout, 0));
         waitFor("the listen counted", () -> server.store.user("101").optInt("audio_listens") == 1);
     }
@@ -194,7 +209,10 @@ public class QuestionTest extends AppTestBase {
         click(main.findViewById(R.id.bottom_center_layout));
         click(((CenterFragment) shown(main)).getView().findViewById(R.id.lmHistoryLayout));
         AccompanyHistoryActivity history = follow(main, AccompanyHistoryActivity.class);
-        waitFor("the ended call", () -> texts(history.getWindow().getDecorView()).contains("明心"));
+        settle(3000);
+        androidx.viewpager.widget.ViewPager vp = (androidx.viewpager.widget.ViewPager) find(history.getWindow().getDecorView(), 2131298230, 0);
+        System.out.println("DEBUG pager " + vp + " " + (vp == null ? "" : vp.getAdapter() + " " + (vp.getAdapter() == null ? -1 : vp.getAdapter().getCount())) + " frags " + history.getSupportFragmentManager().getFragments());
+        waitForTexts("the ended call", history.getWindow().getDecorView(), "明心");
     }
 
     /** Starts the pay dialog for a question the way the dice game does, and picks a pay channel. */
@@ -208,7 +226,7 @@ public class QuestionTest extends AppTestBase {
                 .putExtra("type", "dice").putExtra("fromTarot", true).putExtra("ForumEntity", entity);
         InterlocutionPayDialogActivity dialog = Robolectric.buildActivity(InterlocutionPayDialogActivity.class, pay).setup().get();
         ViewGroup channels = dialog.findViewById(R.id.listPay);
-        waitFor("the pay channels", () -> texts(channels).contains(channel));
+        waitForTexts("the pay channels", dialog.getWindow().getDecorView(), channel);
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (texts(channels.getChildAt(i)).contains(channel)) click(channels.getChildAt(i));
         }

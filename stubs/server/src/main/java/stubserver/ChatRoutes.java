@@ -30,7 +30,7 @@ final class ChatRoutes extends Area {
         s.route("GET /im/account", r -> obj("accid", uid(user(r.need("uid")))));
         s.route("GET /im/user", this::imUser);
         s.route("GET /rtm/token", r -> obj("token", rtmToken(me(r))));
-        s.route("GET /chat/categories", r -> items(st.list("categories")));
+        s.route("GET /chat/categories", r -> items(st.list("chat_categories")));
         s.route("GET /chat/experts", r -> experts(r, masters(r.getInt("type", 0), null)));
         s.route("GET /chat/experts/following", r -> experts(r, masters(r.getInt("type", 0), userOf(r, "uid"))));
         s.route("GET /ask/chat/recommends", this::recommends);

@@ -546,14 +546,17 @@ public class ApiClient {
         get("/chat/profile", null, new ChatInfoParser(), cb);
     }
 
-    /** Chats that others had with the signed-in user (as expert). */
+    /**
+     * Chats that the signed-in user had with experts: the history page's only tab for users
+     * without the chat feature, its second tab for experts.
+     */
     public static void fetchChatmeHistory(int page, int size, ResultCallback2<ItemListHolder> cb) {
-        get("/chat/history", params("role", "expert", "page", page, "size", size), new ChatHistoryParser(), cb);
+        get("/chat/history", params("role", "user", "page", page, "size", size), new ChatHistoryParser(), cb);
     }
 
-    /** Chats that the signed-in user had with experts. */
+    /** Chats that others had with the signed-in user (as expert): the expert's first tab. */
     public static void fetchMyChatHistory(int page, int size, ResultCallback2<ItemListHolder> cb) {
-        get("/chat/history", params("role", "user", "page", page, "size", size), new ChatHistoryParser(), cb);
+        get("/chat/history", params("role", "expert", "page", page, "size", size), new ChatHistoryParser(), cb);
     }
 
     public static void getAskChat(String recordId, ResultCallback2<ApiResponse> cb) {

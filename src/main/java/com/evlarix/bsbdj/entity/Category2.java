@@ -24,8 +24,9 @@ public class Category2 {
         this.type = type;
     }
 
+    /** The shown name; lists that only carry "category" show that. */
     public String getName() {
-        return name;
+        return name != null ? name : category;
     }
 
     public void setName(String name) {
