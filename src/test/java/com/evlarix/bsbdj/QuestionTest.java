@@ -55,14 +55,8 @@ public class QuestionTest extends AppTestBase {
         try {
             waitFor(what, () -> texts(root).containsAll(java.util.Arrays.asList(wanted)));
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; shown: " + texts(root) + " DEBUG " + server.requests("GET /chat/categories") + "/" + server.requests("GET /chat/experts") + "/" + server.requests("GET /chat/history") + "/" + server.requests("GET /user/profile") + " " + dump(root), e);
+            throw new AssertionError(e.getMessage() + "; shown: " + texts(root), e);
         }
-    }
-
-    private static String dump(View v) {
-        StringBuilder b = new StringBuilder(v.getClass().getSimpleName() + "[" + v.getVisibility() + "," + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(" ").append(dump(((ViewGroup) v).getChildAt(i)));
-        return b.append("]").toString();
     }
 
     private JSONObject question(String content) {
@@ -209,9 +203,6 @@ public class QuestionTest extends AppTestBase {
         click(main.findViewById(R.id.bottom_center_layout));
         click(((CenterFragment) shown(main)).getView().findViewById(R.id.lmHistoryLayout));
         AccompanyHistoryActivity history = follow(main, AccompanyHistoryActivity.class);
-        settle(3000);
-        androidx.viewpager.widget.ViewPager vp = (androidx.viewpager.widget.ViewPager) find(history.getWindow().getDecorView(), 2131298230, 0);
-        System.out.println("DEBUG pager " + vp + " " + (vp == null ? "" : vp.getAdapter() + " " + (vp.getAdapter() == null ? -1 : vp.getAdapter().getCount())) + " frags " + history.getSupportFragmentManager().getFragments());
         waitForTexts("the ended call", history.getWindow().getDecorView(), "明心");
     }
 
@@ -225,10 +216,11 @@ public class QuestionTest extends AppTestBase {
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), InterlocutionPayDialogActivity.class)
                 .putExtra("type", "dice").putExtra("fromTarot", true).putExtra("ForumEntity", entity);
         InterlocutionPayDialogActivity dialog = Robolectric.buildActivity(InterlocutionPayDialogActivity.class, pay).setup().get();
-        ViewGroup channels = dialog.findViewById(R.id.listPay);
-        waitForTexts("the pay channels", dialog.getWindow().getDecorView(), channel);
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            if (texts(channels.getChildAt(i)).contains(channel)) click(channels.getChildAt(i));
+        android.widget.ListView channels = dialog.findViewById(R.id.listPay);
+        waitFor("the pay channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            View row = channels.getAdapter().getView(i, null, channels);
+            if (texts(row).contains(channel)) click(row);
         }
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PostForumService.class.getName(), post.getComponent().getClassName());
@@ -266,5 +258,39 @@ public class QuestionTest extends AppTestBase {
         View home = ((QuestionListFragment) shown(Robolectric.buildActivity(MainFrameActivity.class).setup().get())).getView();
         waitFor("the home feed", () -> texts(home).contains(SEEDED));
         assertFalse(texts(home).contains("要不要换城市？"));
+    }
+
+    /** Q7: a master sees the ratings of their chats and replies to one. */
+    @Test
+    public void masterRepliesToAChatRating() throws Exception {
+        JSONObject caller = server.store.createUser("13900000006");
+        JSONObject call = server.store.insert("calls", new JSONObject().put("uid", caller.getString("uid")).put("expert", "101")
+                .put("price", 300).put("state", "ended").put("duration", 90).put("channel", "ch9").put("star", 4)
+                .put("comment", "讲得很准").put("keywords", new JSONArray().put("1")));
+        login(server.store.user("101"));
+        AccompanyMarkActivity marks = Robolectric.buildActivity(AccompanyMarkActivity.class,
+                new Intent().putExtra("uid", "101")).setup().get();
+        View root = marks.getWindow().getDecorView();
+        waitForTexts("the rating", root, "讲得很准", "#专业", "用户0006");
+        click(find(root, R.id.tv_reply, 0));
+        AccMarkReplyActivity reply = follow(marks, AccMarkReplyActivity.class);
+        ((android.widget.EditText) reply.findViewById(R.id.et_input)).setText(" 谢谢认可 ");
+        click(reply.findViewById(R.id.tv_send));
+        waitFor("the reply sent", reply::isFinishing);
+        assertEquals("谢谢认可", call.getString("mark_reply"));
+        assertEquals("谢谢认可", shadowOf(reply).getResultIntent().getStringExtra("markContent"));
+    }
+
+    /** Q11: the Q&A tab of the companion page lists the questions. */
+    @Test
+    public void questionAndAnswerTabListsQuestions() throws Exception {
+        login(server.store.createUser("13900000007"));
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evlarix.bsbdj.fragement.ForumFragment()).commitNow();
+        View root = host.getWindow().getDecorView();
+        waitForTexts("the tabs", root, "连麦", "问答");
+        ((com.google.android.material.tabs.TabLayout) find(root, R.id.tabLayout, 0)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        waitForTexts("the questions", root, SEEDED, "今年适合换工作吗？");
     }
 }

@@ -37,8 +37,9 @@ public class UserAccount implements Serializable {
         this.uid = uid;
     }
 
+    /** The user id as text; the numeric uid when no other was set. */
     public String getUserId() {
-        return userId;
+        return userId != null ? userId : String.valueOf(uid);
     }
 
     public void setUserId(String userId) {
