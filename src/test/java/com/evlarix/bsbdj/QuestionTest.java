@@ -217,7 +217,12 @@ public class QuestionTest extends AppTestBase {
                 .putExtra("type", "dice").putExtra("fromTarot", true).putExtra("ForumEntity", entity);
         InterlocutionPayDialogActivity dialog = Robolectric.buildActivity(InterlocutionPayDialogActivity.class, pay).setup().get();
         android.widget.ListView channels = dialog.findViewById(R.id.listPay);
-        waitFor("the pay channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
+        try {
+            waitFor("the pay channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
+        } catch (AssertionError e) {
+            throw new AssertionError("finishing " + dialog.isFinishing() + " channels asked " + server.requests("GET /pay/channels")
+                    + " prices " + server.requests("GET /pay/prices") + " " + texts(dialog.getWindow().getDecorView()), e);
+        }
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
             View row = channels.getAdapter().getView(i, null, channels);
             if (texts(row).contains(channel)) click(row);
@@ -292,5 +297,54 @@ public class QuestionTest extends AppTestBase {
         ((com.google.android.material.tabs.TabLayout) find(root, R.id.tabLayout, 0)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         waitForTexts("the questions", root, SEEDED, "今年适合换工作吗？");
+    }
+
+    /** Q6: after a call the caller rates it; closing the rating offers recommendations. */
+    @Test
+    public void callerRatesFinishedCallThenSeesRecommendations() throws Exception {
+        JSONObject me = login(server.store.createUser("13900000008"));
+        JSONObject call = server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", "101")
+                .put("price", 300).put("state", "ended").put("duration", 90).put("channel", "ch8"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class)
+                .putExtra("avatar", "").putExtra("duration", 90).putExtra("channel", "ch8");
+        ActivityController<MarkVoiceActivity> c = Robolectric.buildActivity(MarkVoiceActivity.class, open).setup();
+        View root = c.get().getWindow().getDecorView();
+        waitForTexts("the keywords", root, "专业");
+        ((ColoredRatingBar) root.findViewById(R.id.descRating)).setRating(3);
+        click(textView(root, "专业"));
+        click(root.findViewById(R.id.btnCommit));
+        waitFor("the rating stored", () -> c.get().isFinishing());
+        assertEquals(3, call.getInt("star"));
+        assertEquals("1", call.getJSONArray("keywords").getString(0));
+        c.destroy();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Q12: a call note on a master is written in the remark dialog and kept by the server. */
+    @Test
+    public void callNoteIsSavedFromTheRemarkDialog() throws Exception {
+        JSONObject me = login(server.store.createUser("13900000009"));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.evlarix.bsbdj.utils.remark.RemarkDialog.Companion.create(host).showRemarkDialog(102);
+        waitFor("the remark dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.iv_nothing));
+        ((android.widget.EditText) dialog.findViewById(R.id.edt_content)).setText("擅长感情，下次再约");
+        click(dialog.findViewById(R.id.btn_edit));
+        String key = me.getString("uid") + ">102";
+        waitFor("the note stored", () -> server.store.get("remarks", key) != null);
+        assertEquals("擅长感情，下次再约", server.store.get("remarks", key).getString("remark"));
+    }
+
+    private static android.widget.TextView textView(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -29,8 +29,9 @@ public class ChatTag implements Serializable {
         this.type = type;
     }
 
+    /** The shown text: the name, else the marking keyword, else the mark. */
     public String getName() {
-        return name;
+        return name != null ? name : keyword != null ? keyword : mark;
     }
 
     public void setName(String name) {
