@@ -50,6 +50,15 @@ public class QuestionTest extends AppTestBase {
         return user;
     }
 
+    /** Waits until the view shows all the texts; on a timeout tells what it showed. */
+    private void waitForTexts(String what, View root, String... wanted) {
+        try {
+            waitFor(what, () -> texts(root).containsAll(java.util.Arrays.asList(wanted)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + texts(root), e);
+        }
+    }
+
     private JSONObject question(String content) {
         return server.store.rows("posts", p -> content.equals(p.optString("content"))).get(0);
     }
@@ -173,7 +182,7 @@ public class QuestionTest extends AppTestBase {
         click(talents.getChildAt(0));
         DivinerListActivity list = follow(main, DivinerListActivity.class);
         View root = list.getWindow().getDecorView();
-        waitFor("the masters of the first category", () -> texts(root).contains("星语老师") && texts(root).contains("青木"));
+        waitForTexts("the masters of the first category", root, "星语老师", "青木");
         click(find(root, R.id.audioLayout, 0));
         waitFor("the listen counted", () -> server.store.user("101").optInt("audio_listens") == 1);
     }
@@ -194,7 +203,7 @@ public class QuestionTest extends AppTestBase {
         click(main.findViewById(R.id.bottom_center_layout));
         click(((CenterFragment) shown(main)).getView().findViewById(R.id.lmHistoryLayout));
         AccompanyHistoryActivity history = follow(main, AccompanyHistoryActivity.class);
-        waitFor("the ended call", () -> texts(history.getWindow().getDecorView()).contains("明心"));
+        waitForTexts("the ended call", history.getWindow().getDecorView(), "明心");
     }
 
     /** Starts the pay dialog for a question the way the dice game does, and picks a pay channel. */
@@ -207,10 +216,16 @@ public class QuestionTest extends AppTestBase {
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), InterlocutionPayDialogActivity.class)
                 .putExtra("type", "dice").putExtra("fromTarot", true).putExtra("ForumEntity", entity);
         InterlocutionPayDialogActivity dialog = Robolectric.buildActivity(InterlocutionPayDialogActivity.class, pay).setup().get();
-        ViewGroup channels = dialog.findViewById(R.id.listPay);
-        waitFor("the pay channels", () -> texts(channels).contains(channel));
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            if (texts(channels.getChildAt(i)).contains(channel)) click(channels.getChildAt(i));
+        android.widget.ListView channels = dialog.findViewById(R.id.listPay);
+        try {
+            waitFor("the pay channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
+        } catch (AssertionError e) {
+            throw new AssertionError("finishing " + dialog.isFinishing() + " channels asked " + server.requests("GET /pay/channels")
+                    + " prices " + server.requests("GET /pay/prices") + " " + texts(dialog.getWindow().getDecorView()), e);
+        }
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            View row = channels.getAdapter().getView(i, null, channels);
+            if (texts(row).contains(channel)) click(row);
         }
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PostForumService.class.getName(), post.getComponent().getClassName());
@@ -248,5 +263,88 @@ public class QuestionTest extends AppTestBase {
         View home = ((QuestionListFragment) shown(Robolectric.buildActivity(MainFrameActivity.class).setup().get())).getView();
         waitFor("the home feed", () -> texts(home).contains(SEEDED));
         assertFalse(texts(home).contains("要不要换城市？"));
+    }
+
+    /** Q7: a master sees the ratings of their chats and replies to one. */
+    @Test
+    public void masterRepliesToAChatRating() throws Exception {
+        JSONObject caller = server.store.createUser("13900000006");
+        JSONObject call = server.store.insert("calls", new JSONObject().put("uid", caller.getString("uid")).put("expert", "101")
+                .put("price", 300).put("state", "ended").put("duration", 90).put("channel", "ch9").put("star", 4)
+                .put("comment", "讲得很准").put("keywords", new JSONArray().put("1")));
+        login(server.store.user("101"));
+        AccompanyMarkActivity marks = Robolectric.buildActivity(AccompanyMarkActivity.class,
+                new Intent().putExtra("uid", "101")).setup().get();
+        View root = marks.getWindow().getDecorView();
+        waitForTexts("the rating", root, "讲得很准", "#专业", "用户0006");
+        click(find(root, R.id.tv_reply, 0));
+        AccMarkReplyActivity reply = follow(marks, AccMarkReplyActivity.class);
+        ((android.widget.EditText) reply.findViewById(R.id.et_input)).setText(" 谢谢认可 ");
+        click(reply.findViewById(R.id.tv_send));
+        waitFor("the reply sent", reply::isFinishing);
+        assertEquals("谢谢认可", call.getString("mark_reply"));
+        assertEquals("谢谢认可", shadowOf(reply).getResultIntent().getStringExtra("markContent"));
+    }
+
+    /** Q11: the Q&A tab of the companion page lists the questions. */
+    @Test
+    public void questionAndAnswerTabListsQuestions() throws Exception {
+        login(server.store.createUser("13900000007"));
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evlarix.bsbdj.fragement.ForumFragment()).commitNow();
+        View root = host.getWindow().getDecorView();
+        waitForTexts("the tabs", root, "连麦", "问答");
+        ((com.google.android.material.tabs.TabLayout) find(root, R.id.tabLayout, 0)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        waitForTexts("the questions", root, SEEDED, "今年适合换工作吗？");
+    }
+
+    /** Q6: after a call the caller rates it; closing the rating offers recommendations. */
+    @Test
+    public void callerRatesFinishedCallThenSeesRecommendations() throws Exception {
+        JSONObject me = login(server.store.createUser("13900000008"));
+        JSONObject call = server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", "101")
+                .put("price", 300).put("state", "ended").put("duration", 90).put("channel", "ch8"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class)
+                .putExtra("avatar", "").putExtra("duration", 90).putExtra("channel", "ch8");
+        ActivityController<MarkVoiceActivity> c = Robolectric.buildActivity(MarkVoiceActivity.class, open).setup();
+        View root = c.get().getWindow().getDecorView();
+        waitForTexts("the keywords", root, "专业");
+        ((ColoredRatingBar) root.findViewById(R.id.descRating)).setRating(3);
+        click(textView(root, "专业"));
+        click(root.findViewById(R.id.btnCommit));
+        waitFor("the rating stored", () -> c.get().isFinishing());
+        assertEquals(3, call.getInt("star"));
+        assertEquals("1", call.getJSONArray("keywords").getString(0));
+        c.destroy();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Q12: a call note on a master is written in the remark dialog and kept by the server. */
+    @Test
+    public void callNoteIsSavedFromTheRemarkDialog() throws Exception {
+        JSONObject me = login(server.store.createUser("13900000009"));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.evlarix.bsbdj.utils.remark.RemarkDialog.Companion.create(host).showRemarkDialog(102);
+        waitFor("the remark dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.iv_nothing));
+        ((android.widget.EditText) dialog.findViewById(R.id.edt_content)).setText("擅长感情，下次再约");
+        click(dialog.findViewById(R.id.btn_edit));
+        String key = me.getString("uid") + ">102";
+        waitFor("the note stored", () -> server.store.get("remarks", key) != null);
+        assertEquals("擅长感情，下次再约", server.store.get("remarks", key).getString("remark"));
+    }
+
+    private static android.widget.TextView textView(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }
