@@ -75,9 +75,9 @@ public class LiveTest extends AppTestBase {
 
         click(list.getView().findViewById(R.id.ll_filter));
         assertEquals(View.VISIBLE, filters.getVisibility());
-        filters.measure(0, 0);
-        filters.layout(0, 0, 1000, 2000);
-        click(filters.getLayoutManager().findViewByPosition(1));
+        RecyclerView.ViewHolder love = filters.getAdapter().createViewHolder(filters, 0);
+        filters.getAdapter().bindViewHolder(love, 1);
+        click(love.itemView);
         assertEquals("感情", ((TextView) list.getView().findViewById(R.id.tv_all)).getText().toString());
         waitFor("the love-topic rooms", () -> server.requests("GET /live/list") == 2 && rooms.getIAdapter().getItemCount() == 1);
 

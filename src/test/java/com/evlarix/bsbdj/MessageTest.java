@@ -94,6 +94,29 @@ public class MessageTest extends AppTestBase {
         return Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
     }
 
+    /** Lets the chat screen sign in to IM and load the other side's profile (again after the sign-in). */
+    void ready(IMChatActivity chat, String name) {
+        TextView title = chat.findViewById(com.netease.nim.uikit.R.id.tv_name);
+        waitIdling("the chat's profile", () -> NIMClient.getStatus() == StatusCode.LOGINED && name.equals(title.getText().toString()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle(500);
+    }
+
+    /**
+     * The RTM manager is a process singleton; in this test JVM it outlives the Application of earlier
+     * tests, and its call handler keeps that one's context. Point it at this test's application, as
+     * a fresh process would have it.
+     */
+    void pointRtmCallsAtThisApp() throws Exception {
+        Object manager = com.evlarix.bsbdj.utils.rtm.RtmManager.obtainInstance();
+        java.lang.reflect.Field handlerField = manager.getClass().getDeclaredField("eventListener");
+        handlerField.setAccessible(true);
+        Object handler = handlerField.get(manager);
+        java.lang.reflect.Field context = handler.getClass().getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(handler, app);
+    }
+
     /** Whether an RTM user is signed in, as a peer's client sees it. */
     static boolean rtmOnline(io.agora.rtm.RtmClient asker, String uid) {
         java.util.Map<String, Boolean> answer = new java.util.HashMap<>();
@@ -138,9 +161,9 @@ public class MessageTest extends AppTestBase {
     public void privateChatSpendsTheQuotaAndFollowingRaisesIt() throws Exception {
         JSONObject me = logIn("13800000002");
         IMChatActivity chat = openChat(MASTER);
+        ready(chat, "明心");
         TextView tip = chat.findViewById(R.id.tv_tip);
-        waitIdling("the quota", () -> tip.getText().toString().equals("可以发送3条私信，关注后可再发10条"));
-        assertEquals("明心", ((TextView) chat.findViewById(com.netease.nim.uikit.R.id.tv_name)).getText().toString());
+        assertEquals("可以发送3条私信，关注后可再发10条", tip.getText().toString());
 
         View input = chat.getMessageFragment().getView();
         find(input, EditText.class).setText("想问问事业");
@@ -163,7 +186,7 @@ public class MessageTest extends AppTestBase {
     public void blacklistDropsTheSendersMessagesAndReportReachesTheServer() throws Exception {
         JSONObject me = logIn("13800000003");
         IMChatActivity chat = openChat(MASTER);
-        waitIdling("the profile", () -> chat.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
+        ready(chat, "明心");
 
         click(chat.findViewById(R.id.iv_action));
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -208,8 +231,9 @@ public class MessageTest extends AppTestBase {
         assertTrue(texts(sys.getWindow().getDecorView()).contains("你的提问已被回答"));
 
         click(sys.findViewById(R.id.tvClear));
-        waitFor("everything read", () -> server.store.rows("notices", n -> n.optInt("read") == 0).isEmpty());
-        assertEquals(0, ((com.aspsine.irecyclerview.IRecyclerView) sys.findViewById(R.id.listMsg)).getIAdapter().getItemCount());
+        com.aspsine.irecyclerview.IRecyclerView shown = sys.findViewById(R.id.listMsg);
+        waitFor("the cleared list", () -> shown.getIAdapter().getItemCount() == 0);
+        assertTrue(server.store.rows("notices", n -> n.optInt("read") == 0).isEmpty());
     }
 
     /** A master's phone: signed in to RTM, it hears call invitations and answers them. */
@@ -259,8 +283,9 @@ public class MessageTest extends AppTestBase {
     /** From the chat with a master: the call button, the consent dialog, the server's call and the invitation. */
     org.robolectric.android.controller.ActivityController<VoiceActivity> callFromChat(String master) {
         IMChatActivity chat = openChat(master);
+        ready(chat, "明心");
         View callButton = chat.findViewById(com.netease.nim.uikit.R.id.iv_call);
-        waitIdling("the call button", () -> callButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, callButton.getVisibility());
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         click(callButton);
         ShadowLooper.idleMainLooper();
@@ -316,11 +341,11 @@ public class MessageTest extends AppTestBase {
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.rows("calls", c -> true).size());
 
+        // a master who stopped taking calls offers no call button
         server.store.user(MASTER).put("chat_status", 0);
-        me.put("balance", 10000);
-        VoiceActivity again = callFromChat(MASTER).get();
-        waitIdling("the second refusal", () -> again.isFinishing());
-        assertEquals("大师暂时不在线", ShadowToast.getTextOfLatestToast());
+        IMChatActivity chat = openChat(MASTER);
+        ready(chat, "明心");
+        assertEquals(View.GONE, chat.findViewById(com.netease.nim.uikit.R.id.iv_call).getVisibility());
     }
 
     @Test
@@ -332,6 +357,7 @@ public class MessageTest extends AppTestBase {
             rtmService |= started.getComponent().getClassName().equals(com.evlarix.bsbdj.service.RTMService.class.getName());
         }
         assertTrue("the main screen starts the RTM service", rtmService);
+        pointRtmCallsAtThisApp();
         MasterPhone master = new MasterPhone(MASTER);
         String myUid = me.getString("uid");
         waitIdling("the app's RTM sign-in", () -> rtmOnline(master.client, myUid));
