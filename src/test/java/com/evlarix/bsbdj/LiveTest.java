@@ -33,6 +33,8 @@ public class LiveTest extends AppTestBase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // one video engine per process: a fresh start has none in a channel
+        io.agora.rtc.RtcEngine.destroy();
     }
 
     JSONObject logIn(String phone) throws Exception {

@@ -45,6 +45,8 @@ public class MessageTest extends AppTestBase {
     public void signedOutOfIm() {
         app = RuntimeEnvironment.getApplication();
         LocalNim.setStatus(StatusCode.UNLOGIN);
+        // one voice engine per process: a fresh start has none in a channel
+        io.agora.rtc.RtcEngine.destroy();
     }
 
     /** Logs a new user in the way the app's login stores it. */
@@ -368,7 +370,9 @@ public class MessageTest extends AppTestBase {
         assertEquals(0, ring.getIntExtra("calltype", -1));
         assertEquals(MASTER, ring.getStringExtra("account"));
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, ring).setup().get();
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller =
+                Robolectric.buildActivity(VoiceActivity.class, ring).setup();
+        VoiceActivity voice = controller.get();
         assertEquals(View.VISIBLE, voice.findViewById(R.id.rl_callme).getVisibility());
         assertEquals("明心", ((TextView) voice.findViewById(R.id.tv_name)).getText().toString());
 
@@ -376,6 +380,9 @@ public class MessageTest extends AppTestBase {
         waitIdling("the master hears the answer", () -> master.answered != null);
         io.agora.rtc.RtcEngine.remoteUserJoined("chIncoming", Integer.parseInt(MASTER));
         waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
+        click(voice.findViewById(R.id.btn_calling_off));
+        assertTrue(voice.isFinishing());
+        controller.pause().stop().destroy();
         master.hangUp();
     }
 

@@ -81,8 +81,10 @@ public class LiveItem {
         return uri;
     }
 
+    /** The server's "uri" is the room's link, which a tap on the room opens. */
     public void setUri(String uri) {
         this.uri = uri;
+        this.link = uri;
     }
 
     public String getLink() {
