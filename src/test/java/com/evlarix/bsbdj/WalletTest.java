@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.bsbdj.mvp.FailList.FailRechargeListActivity;
 import com.evlarix.bsbdj.utils.GooglePay.BillingRepository;
@@ -440,6 +443,21 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void googlePurchaseWithoutAValidSignatureIsNotCredited() throws Exception {
+        JSONObject user = login(0);
+        JSONObject order = server.store.newOrder(user, "recharge", 990, "充值");
+        String purchase = new JSONObject().put("orderId", "GPA.3302").put("obfuscatedAccountId", order.getString("id"))
+                .put("purchaseState", 0).put("purchaseToken", "tok-3302").toString();
+        BillingRepository.Companion.getInstance(MyApplication.getInstance()).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                List.of(new Purchase(purchase, "bm90IGEgc2lnbmF0dXJl")));
+        settle(300);
+        assertEquals(0, server.requests("POST /pay/google"));
+        assertEquals(1, order.getInt("status"));
+        assertEquals(0, user.getLong("balance"));
+    }
+
+    @Test
     public void walletPayRefusesWrongPasswordAndShortBalance() throws Exception {
         JSONObject user = login(1000);
         JSONObject order = storeOrder(user, 990);
@@ -455,6 +473,17 @@ public class WalletTest extends AppTestBase {
         ((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("000000");
         waitFor("the refusal", () -> "支付密码不正确，还可以试4次".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("密码错误，请重新输入", ((TextView) pay.findViewById(R.id.tv_info)).getText().toString());
+        for (int tries = 2; tries <= 4; tries++) {
+            ((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("000000");
+            int left = 5 - tries;
+            waitFor("refusal " + tries, () -> ("支付密码不正确，还可以试" + left + "次").equals(ShadowToast.getTextOfLatestToast()));
+        }
+        ((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("000000");
+        waitFor("the lock", () -> "支付密码错误次数过多，已锁定".equals(ShadowToast.getTextOfLatestToast()));
+        ((PayPsdInputView) pay.findViewById(R.id.input_pwd)).setText("135790");
+        waitFor("the locked answer", () -> server.requests("POST /wallet/pay") == 6);
+        settle(200);
+        assertEquals("支付密码错误次数过多，已锁定", ShadowToast.getTextOfLatestToast());
         assertEquals(1, order.getInt("status"));
         assertEquals(1000, user.getLong("balance"));
 
