@@ -383,6 +383,33 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void homeModulesReorderedByDragInEditMode() throws Exception {
+        JSONObject user = login(0);
+        SubscriptionManager modules = Robolectric.buildActivity(SubscriptionManager.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = modules.findViewById(R.id.list_moudle);
+        waitFor("the modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        click(modules.findViewById(R.id.tv_action));
+        screen(modules);
+        View from = list.getLayoutManager().findViewByPosition(3), to = list.getLayoutManager().findViewByPosition(2);
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (float dy = 0; dy <= from.getTop() - to.getTop() + 10; dy += 10) {
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0));
+            screen(modules);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_UP, x, y - (from.getTop() - to.getTop() + 10), 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        click(modules.findViewById(R.id.tv_action));
+        waitFor("the saved order", () -> user.has("modules"));
+        assertEquals("festival", user.getJSONArray("modules").getJSONObject(2).getString("key"));
+        assertEquals("almanac", user.getJSONArray("modules").getJSONObject(3).getString("key"));
+    }
+
+    @Test
     public void w11DebugPayScreenRechargesThroughGameCenter() throws Exception {
         JSONObject user = login(0);
         GameCenterSDK.setPaidForTest(true);
