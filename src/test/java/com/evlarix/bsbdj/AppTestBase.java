@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evlarix.bsbdj.network.NetworkManager;
 import com.evlarix.bsbdj.utils.Constants;
+import com.evlarix.bsbdj.utils.UserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Static state that an earlier test's app left: the prefs' context and ButterKnife's click guard.
+        UserPrefs.init();
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = new StubServer(0).start();
         Constants.API_HOST = server.url();
     }

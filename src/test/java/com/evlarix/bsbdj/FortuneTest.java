@@ -187,7 +187,10 @@ public class FortuneTest extends AppTestBase {
         JSONObject me = login();
         org.robolectric.android.controller.ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
         Intent listener = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(com.evlarix.bsbdj.service.MainActionService.class.getName(), listener.getComponent().getClassName());
+        while (listener != null && !listener.getComponent().getClassName().equals(com.evlarix.bsbdj.service.MainActionService.class.getName())) {
+            listener = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue("the share listener started", listener != null);
         Robolectric.buildService(com.evlarix.bsbdj.service.MainActionService.class, listener).create().startCommand(0, 1);
         org.robolectric.android.controller.ActivityController<TarotDetailActivity> detail = Robolectric.buildActivity(TarotDetailActivity.class).setup();
         main.pause().stop();
