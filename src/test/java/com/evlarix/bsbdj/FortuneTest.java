@@ -127,7 +127,8 @@ public class FortuneTest extends AppTestBase {
     }
 
     @Test
-    public void f2_todaysCardDetailAndReminderOffer() throws Exception {
+    @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen, for the share picture's drawing cache
+    public void f2_todaysCardDetailShareAndReminderOffer() throws Exception {
         JSONObject me = login();
         TarotDetailActivity detail = Robolectric.buildActivity(TarotDetailActivity.class).setup().get();
         waitFor("the card", () -> text(detail, R.id.name2).length() > 0);
@@ -135,6 +136,10 @@ public class FortuneTest extends AppTestBase {
         assertEquals(cardName(draw), text(detail, R.id.name2));
         assertEquals(server.store.find("tarot", draw.optString("card")).getString("good"), ((com.evlarix.bsbdj.view.TalorTextView) detail.findViewById(R.id.yi)).getText().toString());
         assertEquals(String.valueOf(server.store.today().getDayOfMonth()), text(detail, R.id.day));
+        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.shareLayout).performClick();
+        java.io.File picture = new java.io.File(detail.getCacheDir(), "share_" + draw.optInt("card") + ".jpg");
+        waitRunning("the share picture", picture::exists);
         detail.findViewById(R.id.close).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(texts(offer.getWindow().getDecorView()).contains("是否订阅日签提醒？"));
