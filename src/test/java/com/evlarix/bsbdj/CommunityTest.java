@@ -168,7 +168,7 @@ public class CommunityTest extends AppTestBase {
         click(editor.findViewById(R.id.tv_next));
         ChooseCircleActivity choose = follow(editor, ChooseCircleActivity.class);
         RecyclerView circles = choose.findViewById(R.id.list_circle);
-        waitFor("circles", () -> circles.getAdapter().getItemCount() > 0);
+        waitFor("circles", () -> circles.getAdapter().getItemCount() > 1);
         bindAll(circles);
         settle(600); // choosing refuses taps within half a second of the last one
         circles.getChildAt(1).performClick();
@@ -348,9 +348,9 @@ public class CommunityTest extends AppTestBase {
         Dialog nick = ShadowDialog.getLatestDialog();
         ((EditText) nick.findViewById(R.id.et_name)).setText("星星守望者");
         click(nick.findViewById(R.id.btn_save));
-        waitFor("the comment", () -> server.store.rows("comments", c -> true).size() == 1);
+        waitFor("the comment", () -> server.store.rows("comments", c -> c.optString("post_id").equals(post.optString("id"))).size() == 1);
         assertEquals("星星守望者", me.getString("nickname"));
-        JSONObject comment = server.store.rows("comments", c -> true).get(0);
+        JSONObject comment = server.store.rows("comments", c -> c.optString("post_id").equals(post.optString("id"))).get(0);
         assertEquals("我觉得是好兆头", comment.getString("content"));
         waitFor("editor closed", reply::isFinishing);
 
@@ -375,7 +375,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
         ((EditText) first.findViewById(R.id.et_input)).setText("第一条");
         click(first.findViewById(R.id.tv_send));
-        waitFor("first comment", () -> server.store.rows("comments", c -> true).size() == 1);
+        waitFor("first comment", () -> server.store.rows("comments", c -> c.optString("post_id").equals(post.optString("id"))).size() == 1);
         CommentReplyActivity second = Robolectric.buildActivity(CommentReplyActivity.class, new Intent()
                 .putExtra("type", 2).putExtra("postId", post.getString("id"))).setup().get();
         ((EditText) second.findViewById(R.id.et_input)).setText("第二条");
@@ -386,7 +386,7 @@ public class CommunityTest extends AppTestBase {
         ((EditText) captcha.findViewById(R.id.input)).setText("0000x");
         click(dialogButton(captcha, "确定"));
         waitFor("wrong code refused", () -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.store.rows("comments", c -> true).size());
+        assertEquals(1, server.store.rows("comments", c -> c.optString("post_id").equals(post.optString("id"))).size());
     }
 
     // ---------------------------------------------------------------- C4 post lists
