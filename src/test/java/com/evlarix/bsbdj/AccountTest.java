@@ -68,6 +68,12 @@ public class AccountTest extends AppTestBase {
         return null;
     }
 
+    /** What the server knows of the captchas, for a failure message. */
+    private String captchaState() {
+        return server.requests("GET /captcha") + " captcha requests, " + server.requests("POST /captcha/check") + " checks, table "
+                + server.store.table("captcha").values() + ", last toast " + ShadowToast.getTextOfLatestToast();
+    }
+
     private Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -212,7 +218,11 @@ public class AccountTest extends AppTestBase {
         tapInDialog("短信验证码");
         waitFor("captcha shown", () -> auth.findViewById(R.id.inputImgCode).getVisibility() == View.VISIBLE && shownCaptcha() != null);
         type(auth.findViewById(R.id.inputImgCode), shownCaptcha());
-        waitFor("a new code", () -> !first.equals(server.lastSmsCode(PHONE)));
+        try {
+            waitFor("a new code", () -> !first.equals(server.lastSmsCode(PHONE)));
+        } catch (AssertionError e) {
+            throw new AssertionError(captchaState(), e);
+        }
         assertEquals(View.VISIBLE, auth.findViewById(R.id.inputCode).getVisibility());
     }
 
@@ -345,7 +355,11 @@ public class AccountTest extends AppTestBase {
         ((EditText) register.findViewById(R.id.et_password)).setText("secret66");
         ((EditText) register.findViewById(R.id.et_code)).setText(shownCaptcha());
         click(register.findViewById(R.id.btn_register));
-        waitLoggedIn();
+        try {
+            waitLoggedIn();
+        } catch (AssertionError e) {
+            throw new AssertionError(captchaState(), e);
+        }
         JSONObject user = server.store.user(String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
         assertEquals("me@example.org", user.getString("email"));
         assertEquals(sha1("secret66"), user.getString("password"));

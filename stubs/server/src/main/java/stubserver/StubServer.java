@@ -218,7 +218,7 @@ public class StubServer {
             }
         } else if (type.contains("multipart")) {
             parseMultipart(req, type);
-        } else {
+        } else if (!type.contains("octet-stream")) { // a binary body (e.g. gzipped stats) has no fields
             parseQuery(text, req.params);
         }
     }
