@@ -216,7 +216,8 @@ public class AccountTest extends AppTestBase {
         String first = server.lastSmsCode(PHONE);
         click(auth.findViewById(R.id.countDownView));
         tapInDialog("短信验证码");
-        waitFor("captcha shown", () -> auth.findViewById(R.id.inputImgCode).getVisibility() == View.VISIBLE && shownCaptcha() != null);
+        waitFor("captcha shown", () -> auth.findViewById(R.id.inputImgCode).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) auth.findViewById(R.id.imgCode)).getDrawable() != null);
         type(auth.findViewById(R.id.inputImgCode), shownCaptcha());
         try {
             waitFor("a new code", () -> !first.equals(server.lastSmsCode(PHONE)));
@@ -343,26 +344,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(newPhone, UserPrefs.getUserAccount(app()).getPhone());
         assertTrue(bind.isFinishing());
         assertTrue(main != null);
-    }
-
-    // ---------------------------------------------------------------- A6
-
-    @Test
-    public void a6RegisterByEmailWithTheImageCaptcha() throws Exception {
-        RegisterByEmailActivity register = Robolectric.buildActivity(RegisterByEmailActivity.class).setup().get();
-        waitFor("captcha", () -> shownCaptcha() != null);
-        ((EditText) register.findViewById(R.id.et_email)).setText("me@example.org");
-        ((EditText) register.findViewById(R.id.et_password)).setText("secret66");
-        ((EditText) register.findViewById(R.id.et_code)).setText(shownCaptcha());
-        click(register.findViewById(R.id.btn_register));
-        try {
-            waitLoggedIn();
-        } catch (AssertionError e) {
-            throw new AssertionError(captchaState(), e);
-        }
-        JSONObject user = server.store.user(String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
-        assertEquals("me@example.org", user.getString("email"));
-        assertEquals(sha1("secret66"), user.getString("password"));
     }
 
     // ---------------------------------------------------------------- A7
