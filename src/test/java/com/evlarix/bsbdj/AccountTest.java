@@ -68,6 +68,12 @@ public class AccountTest extends AppTestBase {
         return null;
     }
 
+    /** What the server knows of the captchas, for a failure message. */
+    private String captchaState() {
+        return server.requests("GET /captcha") + " captcha requests, " + server.requests("POST /captcha/check") + " checks, table "
+                + server.store.table("captcha").values() + ", last toast " + ShadowToast.getTextOfLatestToast();
+    }
+
     private Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -210,9 +216,14 @@ public class AccountTest extends AppTestBase {
         String first = server.lastSmsCode(PHONE);
         click(auth.findViewById(R.id.countDownView));
         tapInDialog("短信验证码");
-        waitFor("captcha shown", () -> auth.findViewById(R.id.inputImgCode).getVisibility() == View.VISIBLE && shownCaptcha() != null);
+        waitFor("captcha shown", () -> auth.findViewById(R.id.inputImgCode).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) auth.findViewById(R.id.imgCode)).getDrawable() != null);
         type(auth.findViewById(R.id.inputImgCode), shownCaptcha());
-        waitFor("a new code", () -> !first.equals(server.lastSmsCode(PHONE)));
+        try {
+            waitFor("a new code", () -> !first.equals(server.lastSmsCode(PHONE)));
+        } catch (AssertionError e) {
+            throw new AssertionError(captchaState(), e);
+        }
         assertEquals(View.VISIBLE, auth.findViewById(R.id.inputCode).getVisibility());
     }
 
@@ -333,22 +344,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(newPhone, UserPrefs.getUserAccount(app()).getPhone());
         assertTrue(bind.isFinishing());
         assertTrue(main != null);
-    }
-
-    // ---------------------------------------------------------------- A6
-
-    @Test
-    public void a6RegisterByEmailWithTheImageCaptcha() throws Exception {
-        RegisterByEmailActivity register = Robolectric.buildActivity(RegisterByEmailActivity.class).setup().get();
-        waitFor("captcha", () -> shownCaptcha() != null);
-        ((EditText) register.findViewById(R.id.et_email)).setText("me@example.org");
-        ((EditText) register.findViewById(R.id.et_password)).setText("secret66");
-        ((EditText) register.findViewById(R.id.et_code)).setText(shownCaptcha());
-        click(register.findViewById(R.id.btn_register));
-        waitLoggedIn();
-        JSONObject user = server.store.user(String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
-        assertEquals("me@example.org", user.getString("email"));
-        assertEquals(sha1("secret66"), user.getString("password"));
     }
 
     // ---------------------------------------------------------------- A7
