@@ -216,17 +216,11 @@ public class QuestionTest extends AppTestBase {
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), InterlocutionPayDialogActivity.class)
                 .putExtra("type", "dice").putExtra("fromTarot", true).putExtra("ForumEntity", entity);
         InterlocutionPayDialogActivity dialog = Robolectric.buildActivity(InterlocutionPayDialogActivity.class, pay).setup().get();
-        android.widget.ListView channels = dialog.findViewById(R.id.listPay);
-        try {
-            waitFor("the pay channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
-        } catch (AssertionError e) {
-            throw new AssertionError("finishing " + dialog.isFinishing() + " channels asked " + server.requests("GET /pay/channels")
-                    + " prices " + server.requests("GET /pay/prices") + " " + texts(dialog.getWindow().getDecorView()), e);
-        }
-        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
-            View row = channels.getAdapter().getView(i, null, channels);
-            if (texts(row).contains(channel)) click(row);
-        }
+        View root = dialog.getWindow().getDecorView();
+        waitForTexts("the pay channels", root, channel);
+        View row = textView(root, channel);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        click(row);
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PostForumService.class.getName(), post.getComponent().getClassName());
         Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
@@ -309,8 +303,11 @@ public class QuestionTest extends AppTestBase {
                 .putExtra("avatar", "").putExtra("duration", 90).putExtra("channel", "ch8");
         ActivityController<MarkVoiceActivity> c = Robolectric.buildActivity(MarkVoiceActivity.class, open).setup();
         View root = c.get().getWindow().getDecorView();
-        waitForTexts("the keywords", root, "专业");
+        waitFor("the keywords", () -> server.requests("GET /chat/marking/keywords") == 1);
+        settle(300);
         ((ColoredRatingBar) root.findViewById(R.id.descRating)).setRating(3);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the rating's layout animations
+        waitForTexts("the positive keywords", root, "专业", "耐心");
         click(textView(root, "专业"));
         click(root.findViewById(R.id.btnCommit));
         waitFor("the rating stored", () -> c.get().isFinishing());

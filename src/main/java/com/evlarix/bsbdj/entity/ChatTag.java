@@ -21,8 +21,9 @@ public class ChatTag implements Serializable {
         this.id = id;
     }
 
+    /** 1: a positive keyword, 2: a negative one; marking keywords tell it by their effect (1 good, 0 bad). */
     public int getType() {
-        return type;
+        return type != 0 ? type : effect == 1 ? 1 : 2;
     }
 
     public void setType(int type) {

@@ -76,8 +76,10 @@ public class PriceItem implements Serializable {
         return isDefault;
     }
 
+    /** The default price starts out selected. */
     public void setDefault(boolean isDefault) {
         this.isDefault = isDefault;
+        this.selected = isDefault;
     }
 
     public boolean isRecommended() {
