@@ -27,7 +27,21 @@ final class QuestionExtraRoutes extends Area {
         s.route("GET /chat/marks", this::marks);
         s.route("GET /chat/missed", this::missed);
         s.route("POST /ask/answer/evaluate", this::evaluateAnswer);
+        s.route("POST /pay/page", this::providerNotify);
         seedQuestions();
+    }
+
+    /**
+     * A payment provider's notification (the notify_url of the order text, e.g. Alipay's): a
+     * successful trade of the order's full amount confirms the order once.
+     */
+    private Object providerNotify(Req r) throws Fail {
+        JSONObject o = st.get("orders", r.need("out_trade_no"));
+        if (o == null) throw new Fail(404, "订单不存在");
+        if (!"TRADE_SUCCESS".equals(r.get("trade_status"))) throw new Fail(400, "支付未完成");
+        if (fen(r.get("total_amount", "0")) != o.getLong("price")) throw new Fail(400, "金额不符");
+        st.confirmPayment(o.getString("id"), "external");
+        return ok("success");
     }
 
     // ---------------------------------------------------------------- questions
