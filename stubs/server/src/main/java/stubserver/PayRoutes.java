@@ -54,12 +54,10 @@ final class PayRoutes extends Area {
         s.route("POST /pay/unionpay", r -> obj("param", providerParam(myOrder(r, r.need("order_id")), "unionpay")));
         s.route("POST /pay/weixin", r -> obj("url", payUrl(myOrder(r, r.need("order_id")), 36)));
         s.route("POST /pay/google", this::google);
-        s.route("GET /store/order", this::storeOrder);
         s.route("POST /store/order/cancel", r -> storeStep(r, "cancel"));
         s.route("POST /store/order/receipt", r -> storeStep(r, "receipt"));
         s.route("POST /store/order/message", r -> storeStep(r, "message"));
         s.route("POST /store/order/share", r -> storeStep(r, "share"));
-        s.route("GET /store/invoice", this::delivery);
     }
 
     // ---------------------------------------------------------------- coupons
@@ -369,19 +367,6 @@ final class PayRoutes extends Area {
         return o;
     }
 
-    /** A shop order (OrderDetailParser): its goods, state and totals. */
-    private Object storeOrder(Req r) throws Fail {
-        JSONObject o = myStoreOrder(r);
-        JSONObject g = st.find("goods", o.optString("goods_id"));
-        JSONArray goods = new JSONArray();
-        if (g != null) goods.put(out(obj("id", g.getInt("id"), "title", g.getString("title"), "img", g.getString("img"),
-                "price", g.getDouble("price"), "cnt", o.optInt("count", 1), "desc", "")));
-        return obj("id", o.getString("id"), "time", time(o.getLong("created_at"), "yyyy-MM-dd HH:mm"), "number", o.getString("id"),
-                "status", o.optInt("status"), "orderStatus", o.optString("step", o.optInt("status") > 4 ? "paid" : "unpaid"),
-                "totalFee", yuan(o.getLong("price")), "goods", goods, "message", o.optString("message"), "showPrice", 1,
-                "totalCnt", o.optInt("count", 1), "expired", o.getLong("created_at") + 86400);
-    }
-
     private Object storeStep(Req r, String step) throws Fail {
         JSONObject o = myStoreOrder(r);
         switch (step) {
@@ -400,11 +385,5 @@ final class PayRoutes extends Area {
                 o.put("shared", 1);
                 return ok("已分享");
         }
-    }
-
-    private Object delivery(Req r) throws Fail {
-        JSONObject g = st.find("goods", r.need("product_id"));
-        if (g == null) throw new Fail(404, "商品不存在");
-        return obj("items", g.getJSONArray("delivery"));
     }
 }
