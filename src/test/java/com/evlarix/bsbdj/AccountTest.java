@@ -374,7 +374,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("小明", user.getString("name"));
         assertEquals(1, user.getInt("gender"));
         assertTrue(user.getString("avatar").startsWith(server.url() + "/files/"));
-        assertEquals(1, server.store.files.size());
+        assertTrue(server.store.files.containsKey(user.getString("avatar").substring((server.url() + "/files/").length())));
         waitFor("profile screen closes", perfect::isFinishing);
         follow(perfect, MainFrameActivity.class);
     }

@@ -76,6 +76,8 @@ class LiveFragment : BaseHomeFragment() {
 
 
     fun setupViewPager() {
+        // The timer may fire after the fragment's view is gone (the screen left within the second).
+        if (view == null) return
         val bundle = Bundle()
         // Every page gets the same source under the "r" key.
         bundle.putString("r", source)
