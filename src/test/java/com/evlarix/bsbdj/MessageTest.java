@@ -316,10 +316,10 @@ public class MessageTest extends AppTestBase {
         waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
         waitFor("the server's connected mark", () -> "connected".equals(call.optString("state")));
 
-        server.store.clock = java.time.Clock.offset(server.store.clock, java.time.Duration.ofMinutes(5));
+        server.store.clock = java.time.Clock.offset(server.store.clock, java.time.Duration.ofSeconds(290));
         click(voice.findViewById(R.id.btn_calling_off));
         waitFor("the bill", () -> "ended".equals(call.optString("state")));
-        // 300 s, of which the new user's first 180 s are free: 2 started minutes at 500
+        // about 290 s, of which the new user's first 180 s are free: 2 started minutes at 500
         assertEquals(1000, call.getLong("cost"));
         assertEquals(2000, me.getLong("balance"));
         assertEquals(1000, server.store.user(MASTER).getLong("balance"));

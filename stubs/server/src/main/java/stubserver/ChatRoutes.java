@@ -88,6 +88,13 @@ final class ChatRoutes extends Area {
             int state = !paid ? 1 : !finished ? 2 : order.has("mark") ? 4 : 3;
             JSONObject d = obj("order_id", order.getString("id"), "ser_name", order.optString("title"), "status", state,
                     "end_time", order.optLong("created_at") + 86400, "is_mark", order.has("mark") ? 1 : 0, "msg", paid ? "" : "订单还没有支付");
+            // the asker's open (paid, unfinished) orders with this master, to pick one to finish
+            JSONArray open = new JSONArray();
+            for (JSONObject o : st.rows("orders", x -> "divination".equals(x.optString("kind")) && order.optString("uid").equals(x.optString("uid"))
+                    && order.optString("master").equals(x.optString("master")) && x.optInt("status") > 4 && !"finished".equals(x.optString("step")))) {
+                open.put(obj("order_id", o.getString("id"), "ser_name", o.optString("title")));
+            }
+            d.put("asking_service", open);
             identities.put(uid(u).equals(order.optString("uid")) ? "asker" : "divination", d);
         }
         return obj("user", obj("id", Integer.parseInt(uid(u)), "status", u.optInt("chat_status"), "avatar", url(u.optString("avatar")),

@@ -49,8 +49,9 @@ public class DivinationInfo implements Serializable {
         this.endTime = endTime;
     }
 
+    /** Seconds until the service ends (end_time, epoch seconds) unless set directly; 0 once it has passed. */
     public long getRemainSeconds() {
-        return remainSeconds;
+        return remainSeconds > 0 ? remainSeconds : Math.max(0, endTime - System.currentTimeMillis() / 1000);
     }
 
     public void setRemainSeconds(long remainSeconds) {
