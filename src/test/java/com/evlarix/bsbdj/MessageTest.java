@@ -318,7 +318,7 @@ public class MessageTest extends AppTestBase {
 
         server.store.clock = java.time.Clock.offset(server.store.clock, java.time.Duration.ofSeconds(290));
         click(voice.findViewById(R.id.btn_calling_off));
-        waitFor("the bill", () -> "ended".equals(call.optString("state")));
+        waitFor("the bill", () -> server.store.user(MASTER).optLong("balance") > 0);
         // about 290 s, of which the new user's first 180 s are free: 2 started minutes at 500
         assertEquals(1000, call.getLong("cost"));
         assertEquals(2000, me.getLong("balance"));
