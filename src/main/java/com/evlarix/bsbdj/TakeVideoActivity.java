@@ -20,15 +20,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
-import com.qiniu.pili.droid.shortvideo.f_2;
-import com.qiniu.pili.droid.shortvideo.i;
-import com.qiniu.pili.droid.shortvideo.j;
-import com.qiniu.pili.droid.shortvideo.m;
-import com.qiniu.pili.droid.shortvideo.n;
-import com.qiniu.pili.droid.shortvideo.o;
-import com.qiniu.pili.droid.shortvideo.p;
-import com.qiniu.pili.droid.shortvideo.u;
-import com.qiniu.pili.droid.shortvideo.x;
+import com.qiniu.pili.droid.shortvideo.PLCameraSetting;
+import com.qiniu.pili.droid.shortvideo.PLFaceBeautySetting;
+import com.qiniu.pili.droid.shortvideo.PLRecordStateListener;
+import com.qiniu.pili.droid.shortvideo.PLMicrophoneSetting;
+import com.qiniu.pili.droid.shortvideo.PLRecordSetting;
+import com.qiniu.pili.droid.shortvideo.PLFocusListener;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoRecorder;
+import com.qiniu.pili.droid.shortvideo.PLVideoEncodeSetting;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 import com.evlarix.bsbdj.fragement.BeautyFaceConfigFragment;
 import com.evlarix.bsbdj.utils.ShortVideoPaths;
 import com.evlarix.bsbdj.utils.StringUtils;
@@ -39,7 +39,7 @@ import com.evlarix.bsbdj.view.SquareGLSurfaceView;
 
 import org.json.JSONObject;
 
-public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
+public class TakeVideoActivity extends BaseFragmentActivity implements PLRecordStateListener, PLFocusListener, PLVideoSaveListener {
     private String logTag = "TAKEVideo";
     @BindView(R.id.preview)
     SquareGLSurfaceView preview;
@@ -66,14 +66,14 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
     SectionProgressBar recordProgressbar;
     @BindView(R.id.thumb)
     CircleImageView thumb;
-    p recorder;
+    PLShortVideoRecorder recorder;
     private GestureDetector gestureDetector;
     private int focusX;
     private int focusY;
     private boolean recording;
     private double recordRatio;
     private String thumbUrl;
-    private f_2 cameraPreviewSetting;
+    private PLCameraSetting cameraPreviewSetting;
     boolean flashOn = false;
     boolean frontCamera = true;
     int[] beautyParams = {0, 0, 0, 0};
@@ -116,7 +116,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
 
         findViewById(R.id.changeCamera).setOnClickListener(v -> {
             Log.e(logTag, "change camera");
-            recorder.g();
+            recorder.switchCamera();
             frontCamera = !frontCamera;
             // The flash button is hidden whenever the front camera is selected.
             flashView.setVisibility(frontCamera ? View.GONE : View.VISIBLE);
@@ -132,7 +132,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
         }
         flashView.setOnClickListener(v -> {
             flashOn = !flashOn;
-            recorder.b(flashOn);
+            recorder.setFlashEnabled(flashOn);
             flashView.setBackgroundResource(flashOn ? R.drawable.video_flash_close : R.drawable.video_flash);
         });
         findViewById(R.id.close).setOnClickListener(v -> finish());
@@ -150,38 +150,38 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
             fragment.show(getSupportFragmentManager(), "beautyconfig");
         });
         SquareGLSurfaceView squarePreview = (SquareGLSurfaceView) findViewById(R.id.preview);
-        recorder = new p();//实现录制功能的对象
-        recorder.a((j) this);//录制状态监听
-        recorder.a((o) this);//变焦监听
-        cameraPreviewSetting = new f_2();//摄像头预览设置
-        f_2.a_2 facing = chooseCameraFacing();//获取使用的摄像头
-        cameraPreviewSetting.a(facing);//设置摄像头
-        cameraPreviewSetting.a(getPreviewSize(1));//设置分辨率
-        cameraPreviewSetting.a(getFpsConfig(3));//设置视频采集帧率
-        m effectSetting = new m();
-        u videoEncodingSetting = new u(this);//视频编码和编码质量配置
-        videoEncodingSetting.a(getEncodeSetting(7));//设置编码格式
-        videoEncodingSetting.b(getVideoBitrate(2));//设置编码质量
-        com.qiniu.pili.droid.shortvideo.a_2 audioEncodingSetting = new com.qiniu.pili.droid.shortvideo.a_2();//音频编码配置
+        recorder = new PLShortVideoRecorder();//实现录制功能的对象
+        recorder.setRecordStateListener(this);//录制状态监听
+        recorder.setFocusListener(this);//变焦监听
+        cameraPreviewSetting = new PLCameraSetting();//摄像头预览设置
+        PLCameraSetting.CAMERA_FACING_ID facing = chooseCameraFacing();//获取使用的摄像头
+        cameraPreviewSetting.setCameraId(facing);//设置摄像头
+        cameraPreviewSetting.setCameraPreviewSizeRatio(getPreviewSize(1));//设置分辨率
+        cameraPreviewSetting.setCameraPreviewSizeLevel(getFpsConfig(3));//设置视频采集帧率
+        PLMicrophoneSetting effectSetting = new PLMicrophoneSetting();
+        PLVideoEncodeSetting videoEncodingSetting = new PLVideoEncodeSetting(this);//视频编码和编码质量配置
+        videoEncodingSetting.setEncodingSizeLevel(getEncodeSetting(7));//设置编码格式
+        videoEncodingSetting.setEncodingBitrate(getVideoBitrate(2));//设置编码质量
+        com.qiniu.pili.droid.shortvideo.PLAudioEncodeSetting audioEncodingSetting = new com.qiniu.pili.droid.shortvideo.PLAudioEncodeSetting();//音频编码配置
         recordRatio = getMaxDuration(3);
-        n recordSetting = new n();//短视频录制配置
+        PLRecordSetting recordSetting = new PLRecordSetting();//短视频录制配置
         // The ratio is scaled to milliseconds; for example, a ratio of 1.5 gives 15000 ms.
-        recordSetting.a((long) (recordRatio * 10 * 1000));//视频最长时长，单位ms
-        recordSetting.a(ShortVideoPaths.SHORT_VIDEO_DIR);
-        recordSetting.b(ShortVideoPaths.RECORD_PATH);
-        recordSetting.a(61 * 1000L);
-        i markSetting = new i(1.0f, 0.5f, 0.5f);
-        recorder.a(squarePreview, cameraPreviewSetting, effectSetting, videoEncodingSetting,
+        recordSetting.setMaxRecordDuration((long) (recordRatio * 10 * 1000));//视频最长时长，单位ms
+        recordSetting.setVideoCacheDir(ShortVideoPaths.SHORT_VIDEO_DIR);
+        recordSetting.setVideoFilepath(ShortVideoPaths.RECORD_PATH);
+        recordSetting.setMaxRecordDuration(61 * 1000L);
+        PLFaceBeautySetting markSetting = new PLFaceBeautySetting(1.0f, 0.5f, 0.5f);
+        recorder.prepare(squarePreview, cameraPreviewSetting, effectSetting, videoEncodingSetting,
                 audioEncodingSetting, null, recordSetting);
-        recorder.a(recordRatio);
+        recorder.setRecordSpeed(recordRatio);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // The tap point is shifted by half the indicator size so the indicator centres on
-                // the finger. The stored offsets are applied as margins later, in a(boolean).
+                // the finger. The stored offsets are applied as margins later, in onManualFocusStart.
                 focusX = (int) e.getX() - focusView.getWidth() / 2;
                 focusY = (int) e.getY() - focusView.getHeight() / 2;
-                recorder.a(focusView.getWidth(), focusView.getHeight(), (int) e.getX(), (int) e.getY());
+                recorder.manualFocus(focusView.getWidth(), focusView.getHeight(), (int) e.getX(), (int) e.getY());
                 return false;
             }
         });
@@ -198,13 +198,13 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
         ((ImageView) findViewById(R.id.record)).setOnClickListener(v -> {
             if (recording) {
                 changeCamera.setClickable(true);
-                recorder.e();//暂停录制
+                recorder.endSection();//暂停录制
                 updateViewState(statePaused);
             } else {
                 // The camera switch is locked only while a segment is being captured and is
                 // unlocked again on pause.
                 changeCamera.setClickable(false);
-                boolean ok = recorder.d();//开始录制
+                boolean ok = recorder.beginSection();//开始录制
                 if (ok) {
                     updateViewState(stateRecording);
                 } else {
@@ -216,7 +216,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
         });
         // The first marker sits at ratio × 3 s; for example, a ratio of 1.5 puts it at 4500 ms.
         sectionProgress.setFirstPointTime((long) (recordRatio * 3 * 1000));
-        sectionProgress.setTotalTime(this, recordSetting.b());
+        sectionProgress.setTotalTime(this, recordSetting.getMaxRecordDuration());
     }
 
     /**
@@ -273,23 +273,23 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      */
     @OnClick
     public void delLast() {
-        if (!recorder.f()) {
+        if (!recorder.deleteLastSection()) {
             showToast("回删视频段失败");
         }
     }
 
     @OnClick
     public void saveVideoAndFinish() {
-        // totalDuration is in milliseconds and is kept current only by the section callbacks b and
-        // c below. It is 0 until the first section is added.
+        // totalDuration is in milliseconds and is kept current only by the section callbacks onSectionIncreased and
+        // onSectionDecreased below. It is 0 until the first section is added.
         if (totalDuration < 2000) {
             showToast("最少录制2秒");
             return;
         }
         showDefaultProgressDialog();
-        // The progress dialog shown here is hidden again in a(String) on success or in b(int) on
+        // The progress dialog shown here is hidden again in onSaveVideoSuccess on success or in onSaveVideoFailed on
         // failure.
-        recorder.a((x) this);
+        recorder.concatSections(this);
     }
 
     private double getMaxDuration(int index) {
@@ -300,32 +300,32 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
         return VideoRecordConfig.VIDEO_BITRATES[index];
     }
 
-    private u.c_2 getEncodeSetting(int index) {
+    private PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL getEncodeSetting(int index) {
         return VideoRecordConfig.ENCODE_SETTINGS[index];
     }
 
-    private f_2.c_2 getPreviewSize(int index) {
+    private PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO getPreviewSize(int index) {
         return VideoRecordConfig.PREVIEW_SIZES[index];
     }
 
-    private f_2.b_2 getFpsConfig(int index) {
+    private PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL getFpsConfig(int index) {
         return VideoRecordConfig.FPS_CONFIGS[index];
     }
 
-    private f_2.a_2 chooseCameraFacing() {
+    private PLCameraSetting.CAMERA_FACING_ID chooseCameraFacing() {
         // Preference order is the third camera, then the front camera, then the back camera.
-        if (f_2.b(f_2.a_2.CAMERA_FACING_3RD)) {
-            return f_2.a_2.CAMERA_FACING_3RD;
+        if (PLCameraSetting.hasCameraFacing(PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD)) {
+            return PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD;
         }
-        if (f_2.b(f_2.a_2.CAMERA_FACING_FRONT)) {
-            return f_2.a_2.CAMERA_FACING_FRONT;
+        if (PLCameraSetting.hasCameraFacing(PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT)) {
+            return PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT;
         } else {
-            return f_2.a_2.CAMERA_FACING_BACK;
+            return PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK;
         }
     }
 
     @Override
-    public void a(float ratio) {
+    public void onProgressUpdate(float ratio) {
     }
 
     @Override
@@ -337,7 +337,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 手动聚焦开始监听
      */
     @Override
-    public void a(boolean supportedManual) {
+    public void onManualFocusStart(boolean supportedManual) {
         if (supportedManual) {
             Log.i(logTag, "manual focus begin success");
             // focusX and focusY were set by the last single tap; they are used as margins, so the
@@ -357,7 +357,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 手动聚焦结束监听
      */
     @Override
-    public void b(boolean success) {
+    public void onManualFocusStop(boolean success) {
         Log.i(logTag, "manual focus end result: " + success);
         if (success) {
             focusView.focusSuccess();
@@ -370,20 +370,20 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 手动聚焦取消监听
      */
     @Override
-    public void a() {
+    public void onManualFocusCancel() {
         Log.i(logTag, "manual focus canceled");
         focusView.focusCancel();
     }
 
     @Override
-    public void e() {
+    public void onAutoFocusStart() {
 
     }
 
     String errorMessage = "初始化失败";
 
     @Override
-    public void a(int errorCode) {
+    public void onError(int errorCode) {
         // errorMessage is a field, so any other code shows whatever message was last set.
         if (errorCode == 4) {
             errorMessage = "摄像头配置错误";
@@ -404,7 +404,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 开始录制
      */
     @Override
-    public void f() {
+    public void onRecordStarted() {
         sectionProgress.setCurrentState(SectionProgressBar.State.START);
     }
 
@@ -412,12 +412,12 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 暂停录制
      */
     @Override
-    public void g() {
+    public void onRecordStopped() {
         sectionProgress.setCurrentState(SectionProgressBar.State.PAUSE);
     }
 
     @Override
-    public void b() {
+    public void onAutoFocusStop() {
 
     }
 
@@ -425,14 +425,14 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
 
 
     @Override
-    public void a(long sectionDuration, long totalDuration, int sectionCount) {
+    public void onSectionRecording(long sectionDuration, long totalDuration, int sectionCount) {
     }
 
     /**
      * 视频段 增加片段
      */
     @Override
-    public void b(long sectionDuration, long totalDuration, int sectionCount) {
+    public void onSectionIncreased(long sectionDuration, long totalDuration, int sectionCount) {
         Log.e(logTag, "onSectionIncreased: incDu:" + sectionDuration + "totalDuration:" + totalDuration + " sectionCount:" + sectionCount);
         // Break points are placed at the running total rather than at the section length, so each
         // marker sits at the end of its section.
@@ -446,7 +446,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 视频段 减少片段
      */
     @Override
-    public void c(long sectionDuration, long totalDuration, int sectionCount) {
+    public void onSectionDecreased(long sectionDuration, long totalDuration, int sectionCount) {
         sectionProgress.removeLastBreakPoint();
         this.totalDuration = totalDuration;
         Log.i(logTag, "section decreased decDuration: " + sectionDuration + " totalDuration: " + totalDuration + " sectionCount: " + sectionCount);
@@ -455,7 +455,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
     }
 
     @Override
-    public void c() {
+    public void onReady() {
 
     }
 
@@ -463,27 +463,27 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 录制监听 已达录制最长时长
      */
     @Override
-    public void h() {
+    public void onRecordCompleted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToast("已达总拍摄时长");
                 // When the limit is reached, the same path as the complete button is started from
                 // the UI thread, but without the 2-second check or the progress dialog.
-                recorder.a((x) TakeVideoActivity.this);
+                recorder.concatSections(TakeVideoActivity.this);
             }
         });
     }
 
     @Override
-    public void d() {
+    public void onDurationTooShort() {
     }
 
     /**
      * 合成完成
      */
     @Override
-    public void a(String videoPath) {
+    public void onSaveVideoSuccess(String videoPath) {
         hideDialog();
         Intent intent = new Intent();
         intent.setClass(TakeVideoActivity.this, PLMediaPlayerActivity.class);
@@ -498,13 +498,13 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
      * 合成录制失败
      */
     @Override
-    public void b(int errorCode) {
+    public void onSaveVideoFailed(int errorCode) {
         hideDialog();
         showToast("拼接视频失败");
     }
 
     @Override
-    public void i() {
+    public void onSaveVideoCanceled() {
         showToast("已取消");
     }
 
@@ -512,7 +512,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
     protected void onResume() {
         super.onResume();
         try {
-            recorder.a();
+            recorder.resume();
         } catch (Exception e) {
         }
     }
@@ -521,7 +521,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
     protected void onPause() {
         super.onPause();
         try {
-            recorder.b();
+            recorder.pause();
         } catch (Exception e) {
         }
     }
@@ -531,7 +531,7 @@ public class TakeVideoActivity extends BaseFragmentActivity implements j, o, x {
         super.onDestroy();
         try {
             // super.onDestroy runs first; any failure here is only logged.
-            recorder.c();
+            recorder.destroy();
         } catch (Exception e) {
             Log.e(logTag, "onDestroy: " + e.getMessage());
         }

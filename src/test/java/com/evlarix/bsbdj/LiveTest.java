@@ -395,4 +395,36 @@ public class LiveTest extends AppTestBase {
         waitFor("the new allowance", () -> hint.getText().toString().equals("免费时长不作为收益结算，您今天还可以赠送40分钟"));
         assertEquals(1200, server.store.get("chat_time", "101>" + fan.getString("uid")).getInt("seconds"));
     }
+
+    @Test
+    public void takeVideoRecordsAndSavesWithBeautySettings() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        TakeVideoActivity screen = Robolectric.buildActivity(TakeVideoActivity.class, new Intent(app, TakeVideoActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        click(screen.findViewById(R.id.beauty));
+        com.evlarix.bsbdj.fragement.BeautyFaceConfigFragment beauty = (com.evlarix.bsbdj.fragement.BeautyFaceConfigFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("beautyconfig");
+        ((android.widget.SeekBar) beauty.requireView().findViewById(R.id.seek_meibai)).setProgress(60);
+        assertEquals("60", ((TextView) beauty.requireView().findViewById(R.id.meibai_value)).getText().toString());
+        click(beauty.requireView().findViewById(R.id.save));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_config_layout).getVisibility());
+        assertEquals(60, screen.beautyParams[0]);
+
+        click(screen.findViewById(R.id.record));
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS); // at record speed 1.5: a 3 s section
+        click(screen.findViewById(R.id.record));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.complete).getVisibility());
+        click(screen.findViewById(R.id.complete));
+        waitFor("the joined video", screen::isFinishing);
+
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PLMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("type", 0));
+        java.io.File video = new java.io.File(player.getStringExtra("videoPath"));
+        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(video.toPath()), 8);
+        assertEquals("ftyp", new String(head, 4, 4, "ISO-8859-1"));
+    }
 }
