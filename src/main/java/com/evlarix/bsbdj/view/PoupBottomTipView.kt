@@ -31,7 +31,7 @@ class PoupBottomTipView:View {
         // centre. At density 1 and width 200 the points are 94,0 → 100,10 → 106,0 → 200,2.
         dst.moveTo(0f,0f)
         dst.lineTo(width/2.0.toFloat()-AppUtils.dipToPx(context,6f),0f)
-        dst.lineTo(width/2.toFloat(),AppUtils.dipToPx(context,10F))
+        dst.lineTo(width/2.toFloat(),AppUtils.dipToPx(context,10F).toFloat())
         dst.lineTo(width/2.0.toFloat()+AppUtils.dipToPx(context,6f),0f)
         dst.lineTo(width.toFloat(),2f)
         dst.close()
