@@ -334,6 +334,44 @@ public class QuestionTest extends AppTestBase {
         assertEquals("擅长感情，下次再约", server.store.get("remarks", key).getString("remark"));
     }
 
+    /** Q8: on a master's page the user picks a service, orders it, pays with Alipay, and the order's chat opens. */
+    @Test
+    public void q8BuyAMastersServiceOpensTheChat() throws Exception {
+        JSONObject me = login(server.store.createUser("13900000008"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterDivinationDetailActivity.class).putExtra("uid", "101");
+        MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class, intent).setup().get();
+        waitForTexts("the master", page.getWindow().getDecorView(), "星语老师");
+        click(page.findViewById(R.id.btn_consult));
+        waitFor("the services dialog", () -> page.getSupportFragmentManager().findFragmentByTag("MasterServiceDialog") != null
+                && page.getSupportFragmentManager().findFragmentByTag("MasterServiceDialog").getView() != null);
+        View dialog = page.getSupportFragmentManager().findFragmentByTag("MasterServiceDialog").getView();
+        waitForTexts("the services", dialog, "塔罗感情解读", "19.9💎/次");
+        View row = textView(dialog, "塔罗感情解读");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        click(row);
+        click(dialog.findViewById(R.id.btn_buy));
+        MasterOrderActivity order = follow(page, MasterOrderActivity.class);
+        waitFor("the pay channels", () -> server.requests("GET /pay/config") == 1);
+        String uid = me.getString("uid");
+        PayTask.setPaidForTest(true);
+        try {
+            click(order.findViewById(R.id.btn_pay));
+            waitFor("the order", () -> server.store.rows("orders", o -> uid.equals(o.optString("uid"))).size() == 1);
+            waitFor("the paid order shown", () -> order.findViewById(R.id.resultLayout).getVisibility() == View.VISIBLE);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        JSONObject stored = server.store.rows("orders", o -> uid.equals(o.optString("uid"))).get(0);
+        assertEquals(5, stored.getInt("status"));
+        assertEquals("external", stored.getString("paid_via"));
+        assertEquals(1990, stored.getLong("price"));
+        assertEquals(stored.getString("id"), ((android.widget.TextView) order.findViewById(R.id.tv_result_order_id)).getText().toString());
+        click(order.findViewById(R.id.btn_consult));
+        IMChatActivity chat = follow(order, IMChatActivity.class);
+        assertEquals("101", chat.getIntent().getStringExtra("account"));
+        assertEquals(stored.getString("id"), chat.getIntent().getStringExtra("orderId"));
+    }
+
     private static android.widget.TextView textView(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
         if (v instanceof ViewGroup) {

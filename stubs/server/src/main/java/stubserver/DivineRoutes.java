@@ -153,14 +153,14 @@ final class DivineRoutes extends Area {
         return obj("data", d);
     }
 
-    /** A master's services that can be ordered (price in yuan). */
+    /** A master's services that can be ordered (price in fen). */
     private Object services(Req r) throws Fail {
         JSONObject m = user(r.need("uid"));
         List<JSONObject> items = new ArrayList<>();
         JSONArray all = m.optJSONArray("services");
         for (int i = 0; all != null && i < all.length(); i++) {
             JSONObject sv = all.getJSONObject(i);
-            items.add(obj("id", sv.getInt("id"), "name", sv.getString("name"), "price", sv.getLong("price") / 100.0));
+            items.add(obj("id", sv.getInt("id"), "name", sv.getString("name"), "price", sv.getLong("price")));
         }
         return items(items);
     }

@@ -28,6 +28,7 @@ final class QuestionExtraRoutes extends Area {
         s.route("GET /chat/missed", this::missed);
         s.route("POST /ask/answer/evaluate", this::evaluateAnswer);
         s.route("POST /pay/page", this::providerNotify);
+        s.route("GET /divine/order", this::divinationOrder);
         seedQuestions();
     }
 
@@ -42,6 +43,30 @@ final class QuestionExtraRoutes extends Area {
         if (fen(r.get("total_amount", "0")) != o.getLong("price")) throw new Fail(400, "金额不符");
         st.confirmPayment(o.getString("id"), "external");
         return ok("success");
+    }
+
+    /**
+     * One divination order of the signed-in user as the order screen reads it (prices in fen).
+     * Its status is the screen's: 1 waiting for payment, 2 paid, 5 cancelled (stored: 0 cancelled,
+     * above 4 paid).
+     */
+    private Object divinationOrder(Req r) throws Fail {
+        JSONObject me = me(r), o = st.get("orders", r.need("order_id"));
+        if (o == null || !"divination".equals(o.optString("kind")) || !uid(me).equals(o.optString("uid"))) throw new Fail(404, "订单不存在");
+        int stored = o.optInt("status");
+        JSONObject sv = PayRoutes.service(st, o.optString("service_id"));
+        JSONObject coupon = st.get("coupons", o.optString("coupon_id"));
+        JSONObject m = st.user(o.optString("master"));
+        JSONArray explain = new JSONArray();
+        if (stored > 4) {
+            explain.put("支付时间：" + time(o.getLong("paid_at"), "yyyy-MM-dd HH:mm")).put("点击联系大师，在聊天中开始服务");
+        }
+        return obj("order_id", o.getString("id"), "status", stored == 0 ? 5 : stored > 4 ? 2 : 1,
+                "service_name", o.optString("title"), "created_at", time(o.getLong("created_at"), "yyyy-MM-dd HH:mm"),
+                "price", o.getLong("price"), "original_price", sv == null ? o.getLong("price") : sv.getLong("price"),
+                "coupon", coupon == null ? obj("name", "", "value", 0) : obj("name", coupon.optString("name"), "value", fen(coupon.optString("value"))),
+                "master", m == null ? obj("uid", o.optString("master")) : obj("uid", uid(m), "nickname", m.optString("nickname"), "avatar", url(m.optString("avatar"))),
+                "explain", explain);
     }
 
     // ---------------------------------------------------------------- questions

@@ -637,7 +637,7 @@ public class ApiClient {
 
     /** The services a master sells. */
     public static void getMasterServices(String uid, ResultCallback2<ApiResult<ServiceInfo.ServiceItem>> cb) {
-        get("/divine/master/services", params("uid", uid), new MasterServiceListParser(), cb);
+        get("/divine/services", params("uid", uid), new MasterServiceListParser(), cb);
     }
 
     /** The fans who rewarded a user most, a page at a time. */
