@@ -60,6 +60,9 @@ public class AccountTest extends AppTestBase {
     @Before
     public void dropEarlierRequests() {
         ApiClient.cancelRequests();
+        // The stats tracker (whose device id the requests carry) keeps the context it was last
+        // given, from an earlier test, whose prefs hold another device id: give it this test's app.
+        com.evlarix.stat.StatsAgent.getAppInfo(app());
     }
 
     /** The text of the image captcha that the server shows the device (one device per test). */
@@ -341,9 +344,28 @@ public class AccountTest extends AppTestBase {
         ((EditText) bind.findViewById(R.id.inputCode)).setText(server.lastSmsCode(newPhone));
         click(bind.findViewById(R.id.action));
         waitFor("phone changed", () -> newPhone.equals(user.optString("phone")));
-        assertEquals(newPhone, UserPrefs.getUserAccount(app()).getPhone());
+        waitFor("phone saved in the app", () -> newPhone.equals(UserPrefs.getUserAccount(app()).getPhone()));
         assertTrue(bind.isFinishing());
         assertTrue(main != null);
+    }
+
+    // ---------------------------------------------------------------- A6
+
+    @Test
+    public void a6RegisterByEmailWithTheCaptcha() throws Exception {
+        RegisterByEmailActivity register = Robolectric.buildActivity(RegisterByEmailActivity.class).setup().get();
+        waitFor("captcha", () -> ((android.widget.ImageView) register.findViewById(R.id.iv_code)).getDrawable() != null);
+        ((EditText) register.findViewById(R.id.et_email)).setText("me@example.org");
+        ((EditText) register.findViewById(R.id.et_password)).setText("secret66");
+        ((EditText) register.findViewById(R.id.et_code)).setText(shownCaptcha().equals("0000") ? "1111" : "0000");
+        click(register.findViewById(R.id.btn_register));
+        waitForToast("验证码不正确");
+        ((EditText) register.findViewById(R.id.et_code)).setText(shownCaptcha());
+        click(register.findViewById(R.id.btn_register));
+        waitLoggedIn();
+        JSONObject user = server.store.user(String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
+        assertEquals("me@example.org", user.getString("email"));
+        assertEquals(sha1("secret66"), user.getString("password"));
     }
 
     // ---------------------------------------------------------------- A7
