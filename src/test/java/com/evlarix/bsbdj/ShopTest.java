@@ -377,6 +377,10 @@ public class ShopTest extends AppTestBase {
                 new Intent(app, ShopcarRecommendActivity.class).putExtra("totalShopList", cart)).setup().get();
         RecyclerView list = rec.findViewById(R.id.rv_recomm);
         waitFor("the recommendations", () -> texts(list).contains("星空蛋糕"));
+        // All rows laid out at once, whatever height their pictures give them.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
         assertFalse(texts(list).contains("紫水晶手链"));
         assertTrue("prices without trailing zeros", texts(list).containsAll(Arrays.asList("\uD83D\uDC8E12.5", "\uD83D\uDC8E168.5")));
         assertEquals(1, server.requests("GET /store/recommend"));

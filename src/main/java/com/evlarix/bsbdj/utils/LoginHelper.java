@@ -51,11 +51,6 @@ public class LoginHelper {
 	 * 带认证信息的登录方法
 	 */
 	public static void loginWithCredentials(final Activity activity, DetailResult detailResult, String openId, String accessToken, final LoginCallback callback) {
-		// This fires before any login data is saved.
-		if (callback != null) {
-			callback.onSuccess();
-		}
-
 		UserPrefs.setTimestamp(0L);
 
 		// 保存用户基本信息
@@ -70,6 +65,12 @@ public class LoginHelper {
 		cleaner.clearAll();
 
 		refreshLiveStatus(activity);
+
+		// After the login is saved and the old session's requests are cancelled, so that what the
+		// caller sends next goes out with the new login.
+		if (callback != null) {
+			callback.onSuccess();
+		}
 
 		// 有微信登录信息时，补全空缺的昵称和头像
 		if (StringUtils.isNotEmpty(openId) && StringUtils.isNotEmpty(accessToken)) {
