@@ -160,6 +160,7 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void c1PostWithImagesIsUploadedAndPublishedInTheChosenCircle() throws Exception {
         JSONObject me = login("13800000001");
+        int files = server.store.files.size(); // the catalogue's own pictures are there too
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
         pick(editor, picture("a.png"), picture("b.png"));
@@ -181,7 +182,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals(2, post.getJSONArray("images").length());
         String url = post.getJSONArray("images").getJSONObject(0).getString("url");
         assertTrue(url, url.startsWith(server.url() + "/files/"));
-        assertEquals(2, server.store.files.size());
+        assertEquals(files + 2, server.store.files.size());
     }
 
     @Test

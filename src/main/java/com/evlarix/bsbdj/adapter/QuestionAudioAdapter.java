@@ -93,7 +93,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
 
     public void setItems(ArrayList<Comment> items) {
         this.items.clear();
-        this.items.addAll(items);
+        if (items != null) this.items.addAll(items); // null: a question with no answers yet
 
         notifyDataSetChanged();
     }

@@ -219,7 +219,8 @@ class ChatFragment : BaseHomeFragment() {
             } else {
                 ft.replace(R.id.fragment, recentContacts)
             }
-            ft.commit()
+            // at once, so that a second call (a login broadcast soon after) sees the fragment added
+            ft.commitNow()
         } catch (e: Exception) {
         }
     }
