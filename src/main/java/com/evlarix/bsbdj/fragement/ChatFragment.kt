@@ -202,6 +202,8 @@ class ChatFragment : BaseHomeFragment() {
         })
         val manager = childFragmentManager
         try {
+            // an add still pending from an earlier call (a login broadcast soon after) counts as added
+            manager.executePendingTransactions()
             val ft = manager.beginTransaction()
             val bundle = Bundle()
             // The account reaches the contacts fragment only through its arguments, so they are
@@ -219,8 +221,7 @@ class ChatFragment : BaseHomeFragment() {
             } else {
                 ft.replace(R.id.fragment, recentContacts)
             }
-            // at once, so that a second call (a login broadcast soon after) sees the fragment added
-            ft.commitNow()
+            ft.commit()
         } catch (e: Exception) {
         }
     }
