@@ -202,6 +202,8 @@ class ChatFragment : BaseHomeFragment() {
         })
         val manager = childFragmentManager
         try {
+            // an add still pending from an earlier call (a login broadcast soon after) counts as added
+            manager.executePendingTransactions()
             val ft = manager.beginTransaction()
             val bundle = Bundle()
             // The account reaches the contacts fragment only through its arguments, so they are
