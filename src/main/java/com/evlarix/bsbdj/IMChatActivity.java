@@ -978,7 +978,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 		finishServerButton.setVisibility(View.GONE);
 		getMessageFragment().setupInput(false);
 		bottomLayout.setVisibility(View.VISIBLE);
-		if (serviceInfo.getDivinationInfo() != null) {
+		if (serviceInfo != null && serviceInfo.getDivinationInfo() != null) {
 			actionLayout.setVisibility(View.VISIBLE);
 			// Shared by the timeout and by a successful finish. The mark button stays hidden for
 			// status 4.
