@@ -122,6 +122,7 @@ public class QuestionTest extends AppTestBase {
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, open).setup().get();
         View root = detail.getWindow().getDecorView();
         waitFor("the question and its answer", () -> texts(root).contains(SEEDED) && texts(root).contains("星语老师"));
+        settle(1500); // the page's other loads land first: a late one rebinds the rows and stops the playing icon
         click(find(root, R.id.audioLayout, 0));
         waitFor("the answer playing", () -> {
             ImageView icon = (ImageView) find(root, R.id.iv_audio, 0);
