@@ -366,6 +366,9 @@ public class WalletTest extends AppTestBase {
         click(main.findViewById(R.id.ll_coupon));
         TaskCouponsActivity coupons = open(main, TaskCouponsActivity.class);
         waitFor("the coupon list", () -> screen(coupons).contains("免费提问券"));
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), FreeCouponResultActivity.class).putExtra("isSuc", true);
+        FreeCouponResultActivity shown = Robolectric.buildActivity(FreeCouponResultActivity.class, result).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.tv_result)).getText().toString().startsWith("恭喜获得一张提问券"));
     }
 
     @Test
