@@ -935,18 +935,6 @@ public class UserPrefs {
         prefs().edit().putLong("coupon_received_time", System.currentTimeMillis()).apply();
     }
 
-    public static boolean hasRequestedFreeCoupon() {
-        return getBoolean("free_coupon_requested", false);
-    }
-
-    public static void markFreeCouponRequested() {
-        putBoolean("free_coupon_requested", true);
-    }
-
-    public static void markFreeCouponReceived() {
-        putBoolean("free_coupon_received", true);
-    }
-
     // ---------------------------------------------------------------- times and dates
 
     public static String getLastUpdatePromptDate(Context context) {
