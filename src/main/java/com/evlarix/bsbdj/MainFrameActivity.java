@@ -154,15 +154,21 @@ public class MainFrameActivity extends MainActionActivity {
 
         LiveEventHelper.observeStickyChanges("autidting_overed", this, this::handleAuditOver);
 
-        // Fragments must exist before reportLaunchTime, whose switchTabAt shows and hides them.
         loadBirthdayNotice();
-        reportLaunchTime();
         loadUserInfo(MyApplication.getInstance().getAccount().getUid() + "");
         // Listens for the tarot shares that earn the daily coupon.
         AppUtils.startServiceCompat(new Intent(this, com.evlarix.bsbdj.service.MainActionService.class));
         if (!UserPrefs.isCenterDotRead()) {
             initThirdPartySdks();
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Fragments must exist before reportLaunchTime, whose switchTabAt shows and hides them:
+        // their views are made in onStart.
+        reportLaunchTime();
     }
 
     private Unit handleAuditOver(String eventKey) {

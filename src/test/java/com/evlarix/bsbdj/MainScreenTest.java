@@ -10,6 +10,9 @@ import com.evlarix.bsbdj.fragement.ChatFragment;
 import com.evlarix.bsbdj.fragement.DivineFragment;
 import com.evlarix.bsbdj.fragement.QuestionListFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Test;
 import org.json.JSONObject;
@@ -66,6 +69,20 @@ public class MainScreenTest extends AppTestBase {
                 Uri.parse("interlocution://main?intent=" + Uri.encode("{\"position\":7}")));
         main = Robolectric.buildActivity(MainFrameActivity.class, outOfRange).setup().get();
         assertEquals(0, main.currentPosition);
+    }
+
+    @Test
+    public void createdAtMessagesTabWhileImLoggedIn() {
+        AuthService auth = NIMClient.getService(AuthService.class);
+        auth.login(new LoginInfo("100", "token"));
+        try {
+            MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class,
+                    new Intent().putExtra("position", 2)).setup().get();
+            ChatFragment chat = (ChatFragment) shown(main);
+            assertEquals(android.view.View.VISIBLE, chat.requireView().findViewById(R.id.rl_tarot_xiaomi).getVisibility());
+        } finally {
+            auth.logout();
+        }
     }
 
     @Test

@@ -140,6 +140,21 @@ public class QuestionTest extends AppTestBase {
         assertEquals(5, shadowOf(rate).getResultIntent().getIntExtra("star", 0));
     }
 
+    /** Q2: a question with one answer scrolled to its end: the next, empty page ends the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void questionScrolledToItsEndLoadsAnEmptyPage() throws Exception {
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+                new Intent().putExtra("postId", question(SEEDED).getString("id"))).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("the question and its answer", () -> texts(root).contains(SEEDED) && texts(root).contains("星语老师"));
+        ((androidx.recyclerview.widget.RecyclerView) detail.findViewById(R.id.list_detail)).scrollBy(0, 5000);
+        waitFor("the next page asked", () -> server.requests("GET /ask/answers") == 2);
+        settle(500);
+        assertFalse(detail.isFinishing());
+        assertTrue(texts(root).contains("星语老师"));
+    }
+
     /** Q9: my questions list; an unanswered one is deleted by a long press. */
     @Test
     public void myQuestionsListAndDeleteUnanswered() throws Exception {

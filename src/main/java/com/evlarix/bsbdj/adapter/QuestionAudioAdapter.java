@@ -103,7 +103,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
             this.items = new ArrayList<>();
         }
 
-        this.items.addAll(items);
+        if (items != null) this.items.addAll(items); // null: an empty page of answers
         notifyDataSetChanged();
     }
 
