@@ -158,6 +158,7 @@ public class MainFrameActivity extends MainActionActivity {
         loadBirthdayNotice();
         reportLaunchTime();
         loadUserInfo(MyApplication.getInstance().getAccount().getUid() + "");
+        AppUtils.startServiceCompat(new Intent(this, com.evlarix.bsbdj.service.RemindService.class));
         // Listens for the tarot shares that earn the daily coupon.
         AppUtils.startServiceCompat(new Intent(this, com.evlarix.bsbdj.service.MainActionService.class));
         if (!UserPrefs.isCenterDotRead()) {

@@ -124,7 +124,13 @@ public class BirthdayTest extends AppTestBase {
         Calendar now = Calendar.getInstance();
         app.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit()
                 .putInt("remind_minute", now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)).commit();
-        Robolectric.buildService(RemindService.class).create();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get(); // the start from the launcher
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        follow(splash, MainFrameActivity.class);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(RemindService.class.getName())) ;
+        assertNotNull("the reminder service is started", started);
+        Robolectric.buildService(RemindService.class, started).create();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
