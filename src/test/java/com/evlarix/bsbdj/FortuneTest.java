@@ -409,10 +409,11 @@ public class FortuneTest extends AppTestBase {
     @Test
     public void f11_gardenShowsLuckPointsAndTakesAction() throws Exception {
         JSONObject me = login();
-        androidx.fragment.app.FragmentActivity home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        com.evlarix.bsbdj.fragement.ThreeFragment garden = com.evlarix.bsbdj.fragement.ThreeFragment.newInstance();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, garden).commitNow();
-        garden.startLoading(); // as the old home does when its garden tab is picked
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tabc).performClick(); // the old home's garden tab
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment garden = home.getSupportFragmentManager().getFragments().get(2);
+        while (shadowOf(home).getNextStartedActivity() != null) ; // the birth info screen it asks first
         JSONObject data = server.store.data.getJSONObject("garden");
         TextView score = garden.getView().findViewById(R.id.gardenScore);
         waitFor("the garden", () -> data.optString("name").equals(((TextView) garden.getView().findViewById(R.id.gardenName)).getText().toString()));

@@ -114,7 +114,7 @@ public class ThreeFragment extends BaseHomeFragment {
     @Override
     public void incrementLoadCount() {
         super.incrementLoadCount();
-
+        startLoading();
     }
 
     @Override
