@@ -90,7 +90,7 @@ public class GalleryActivity extends FragmentActivity {
 
         mPager.setOffscreenPageLimit(3);
         final TextView pageText = findViewById(R.id.savepic);
-        pageText.setText(String.format("", position + 1, urls.size()));
+        pageText.setText(String.format("%d/%d", position + 1, urls.size()));
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -99,7 +99,7 @@ public class GalleryActivity extends FragmentActivity {
 
             @Override
             public void onPageSelected(int i) {
-                pageText.setText(String.format("", (i + 1), urls.size()));
+                pageText.setText(String.format("%d/%d", (i + 1), urls.size()));
             }
 
             @Override

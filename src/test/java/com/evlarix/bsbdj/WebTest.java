@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -18,9 +19,17 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 import com.evlarix.bsbdj.entity.StrategyInfo;
+import com.evlarix.bsbdj.entity.UserProfile;
 import com.evlarix.bsbdj.utils.AppUtils;
+import com.evlarix.bsbdj.utils.Constants;
 import com.evlarix.bsbdj.utils.HashUtil;
 import com.evlarix.bsbdj.utils.UserPrefs;
+import com.evlarix.bsbdj.utils.WeChatShareHelper;
+import com.evlarix.bsbdj.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -284,16 +293,18 @@ public class WebTest extends AppTestBase {
     @Test
     public void galleryPagesThroughItsImages() {
         ArrayList<String> urls = new ArrayList<>(java.util.Arrays.asList(server.url() + "/files/a.jpg", server.url() + "/files/b.jpg",
-                server.url() + "/files/c.jpg"));
+                server.url() + "/files/c.jpg", server.url() + "/files/d.jpg"));
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)
-                .putStringArrayListExtra("urls", urls).putExtra("position", 1).putExtra("suffix", "")
+                .putStringArrayListExtra("urls", urls).putExtra("position", 2).putExtra("suffix", "")
                 .putExtra("scales", new int[]{200, 200}).putExtra("locations", new int[]{0, 0})).setup().get();
         ViewPager pager = gallery.findViewById(R.id.pager);
+        TextView label = gallery.findViewById(R.id.savepic);
+        assertEquals("3/4", label.getText().toString());
         waitFor("the pages", () -> pager.getAdapter() != null);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(2);
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);
+        assertEquals("4/4", label.getText().toString());
     }
 
     @Test
@@ -318,17 +329,33 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void birthdayFromWeChatMessageIsAdded() throws Exception {
-        JSONObject info = new JSONObject().put("name", "阿杰").put("gender", "1").put("birth_y", "1996").put("birth_m", "3")
-                .put("birth_d", "9").put("birth_is_lunar", "0").put("phone", "13711112222");
-        String message = new JSONObject().put("command", "1").put("info", info).toString();
-        ShowFromWXActivity show = Robolectric.buildActivity(ShowFromWXActivity.class, new Intent(app, ShowFromWXActivity.class)
-                .putExtra("showmsg_title", "生日").putExtra("showmsg_message", message)).setup().get();
+        UserProfile friend = new UserProfile(); // on the friend's phone
+        friend.setName("阿杰");
+        friend.setBirthYear(1996);
+        friend.setBirthMonth(3);
+        friend.setBirthDay(9);
+        UserPrefs.saveUserProfile(app, friend, false);
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(new WXAppExtendObject(
+                WeChatShareHelper.getInstance(app, true).buildBirthdayInfoJson(1), (String) null));
+        req.message.title = "百思不得解";
+        Bundle b = new Bundle(); // WeChat hands the shown message to the app's entry screen
+        req.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendreq?appid=" + Constants.WX_APP_ID;
+        args.bundle = b;
+        MMessageActV2.send(app, args);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShowFromWXActivity show = follow(entry, ShowFromWXActivity.class);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的好友阿杰已告诉Ta的生日，是否添加？"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意").performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(show.isFinishing());
         boolean kept = false;
-        for (com.evlarix.bsbdj.entity.UserProfile p : com.evlarix.bsbdj.dao.BirthdayDao.getInstance().getAllProfiles()) {
+        for (UserProfile p : com.evlarix.bsbdj.dao.BirthdayDao.getInstance().getAllProfiles()) {
             kept |= "阿杰".equals(p.getName()) && p.getBirthDay() == 9;
         }
         assertTrue(kept);

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evlarix.bsbdj.ShowFromWXActivity;
 import com.evlarix.bsbdj.utils.Constants;
 import com.evlarix.bsbdj.utils.SnsLoginManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -17,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * WeChat answers here. An authorization with state "bond" (binding WeChat to the account) is
  * broadcast as "com.octinn.weixin" with the "code"; any other state is a login, done here by
  * SnsLoginManager. A share is broadcast as "com.octinn.shareresult" with "result" and "platform"
- * 256 (WeChat).
+ * 256 (WeChat). A message shown from WeChat goes on to ShowFromWXActivity.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -44,6 +48,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
+        if (req instanceof ShowMessageFromWX.Req) {
+            WXMediaMessage msg = ((ShowMessageFromWX.Req) req).message;
+            startActivity(new Intent(this, ShowFromWXActivity.class).putExtra("showmsg_title", msg.title)
+                    .putExtra("showmsg_message", ((WXAppExtendObject) msg.mediaObject).extInfo));
+        }
         finish();
     }
 
