@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Last step of writing a post without a community: the user picks the community to publish in.
- * The post ("ForumEntity") is then handed to the posting service, its page opens, and this screen
- * returns RESULT_OK so the editor closes too.
+ * The post ("ForumEntity") is then handed to the posting service, and this screen returns
+ * RESULT_OK so the editor closes too.
  */
 public class ChooseCircleActivity extends BaseActivity {
     private ForumEntity forumEntity;
@@ -85,9 +85,6 @@ public class ChooseCircleActivity extends BaseActivity {
         Intent serviceIntent = new Intent(this, PostForumService.class);
         serviceIntent.putExtra("ForumEntity", forumEntity);
         AppUtils.startServiceCompat(serviceIntent);
-        Intent detail = new Intent(this, PostsDetailActivity.class);
-        detail.putExtra("ForumEntity", forumEntity);
-        startActivity(detail);
         setResult(RESULT_OK);
         finish();
     }

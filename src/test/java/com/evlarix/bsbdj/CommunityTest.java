@@ -167,6 +167,7 @@ public class CommunityTest extends AppTestBase {
         ((EditText) editor.findViewById(R.id.et_title)).setText("两张星星牌");
         ((EditText) editor.findViewById(R.id.et_content)).setText("今天抽到了星星牌，心情很好，分享两张照片给大家看看");
         click(editor.findViewById(R.id.tv_next));
+        Intent toChoose = shadowOf(editor).peekNextStartedActivity();
         ChooseCircleActivity choose = follow(editor, ChooseCircleActivity.class);
         RecyclerView circles = choose.findViewById(R.id.list_circle);
         waitFor("circles", () -> circles.getAdapter().getItemCount() > 1);
@@ -174,6 +175,9 @@ public class CommunityTest extends AppTestBase {
         settle(600); // choosing refuses taps within half a second of the last one
         circles.getChildAt(1).performClick();
         assertTrue(choose.isFinishing());
+        assertTrue("no page without the post's id", shadowOf(choose).getNextStartedActivity() == null);
+        shadowOf(editor).receiveResult(toChoose, shadowOf(choose).getResultCode(), null);
+        assertTrue("back on the screen the editor came from", editor.isFinishing());
         runStartedService();
         waitFor("the post", () -> posts(me).size() == 1);
         JSONObject post = posts(me).get(0);
