@@ -186,6 +186,10 @@ public class ShopTest extends AppTestBase {
         consult.findViewById(R.id.consult_send).performClick();
         waitFor("the question", () -> consult.isFinishing());
         assertEquals("手链可以刻字吗", server.store.rows("consults", c -> true).get(0).getString("content"));
+
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+        tapDialog("电话客服"); // the order's own service line
+        assertEquals("tel:" + String.format("400%07d", order.getLong("id")), shadowOf(a).getNextStartedActivity().getData().toString());
     }
 
     /** The texts of the search's rows, each made and bound the way the list shows it. */

@@ -95,7 +95,7 @@ final class ShopExtraRoutes extends Area {
                     "price", g.getDouble("price"), "cnt", count, "desc", o.optString("unit", ""))));
         }
         String shareUrl = s.url() + "/store/gift?order_id=" + o.getString("id");
-        return obj("id", o.getString("id"), "number", "4005550100", "time", time(o.getLong("created_at"), "yyyy-MM-dd HH:mm"),
+        return obj("id", o.getString("id"), "number", String.format("400%07d", o.getLong("id")), "time", time(o.getLong("created_at"), "yyyy-MM-dd HH:mm"),
                 "status", level, "expireTips", tips, "orderStatus", o.optInt("status") == 0 ? "STATUS_CLOSE" : paid(o) ? "STATUS_PAID" : "STATUS_UNPAID",
                 "descUrl", s.url() + "/store/service", "totalFee", yuan(o.getLong("price")), "goods", goods,
                 "clientDesc", "好友领取并填写地址后发货", "clientAction", actions, "message", o.optString("message"),
