@@ -481,8 +481,7 @@ public class CommunityTest extends AppTestBase {
         waitFor("collected post", () -> shows(collected, "收藏的帖子"));
 
         com.evlarix.bsbdj.fragement.TwoFragment channels = host(com.evlarix.bsbdj.fragement.TwoFragment.newInstance());
-        channels.incrementLoadCount(); // shown as the current tab, as the main screen does
-        channels.startLoading();
+        channels.incrementLoadCount(); // shown as the current tab, as the old home does
         waitFor("channel messages", () -> shows(channels, "本周热门问题"));
         assertTrue(shows(channels, "连麦"));
     }

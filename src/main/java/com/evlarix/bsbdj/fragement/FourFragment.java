@@ -202,6 +202,7 @@ public class FourFragment extends BaseHomeFragment {
     @Override
     public void incrementLoadCount() {
         super.incrementLoadCount();
+        startLoading();
     }
 
     /**

@@ -100,6 +100,7 @@ public class TwoFragment extends BaseHomeFragment {
     @Override
     public void incrementLoadCount() {
         super.incrementLoadCount();
+        startLoading();
     }
 
     @Override
