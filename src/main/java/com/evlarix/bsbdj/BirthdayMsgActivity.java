@@ -248,6 +248,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 								
 								@Override
 								public void onSuccess(ArrayList<String> uuids) {
+									message.setUuid(uuids.get(0));
 									BirthdayDao.getInstance().reload();	
 								}
 								

@@ -1,14 +1,21 @@
 package com.evlarix.bsbdj;
 
 import android.Manifest;
+import android.accounts.Account;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -190,20 +197,18 @@ public class BirthdayTest extends AppTestBase {
         return e;
     }
 
-    @Test
-    public void addAnAnniversaryWithAPersonOfTheBook() throws Exception {
-        login("13800138003");
-        BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));
+    /** Adds an anniversary of the chooser's type in this row (0 恋爱, 1 结婚) from the person's page. */
+    private AddMemorydayActivity addAnniversary(BirthdayEntry person, int type) {
         Intent fromDetail = new Intent(app, AnniversaryTypeActivity.class)
-                .putExtra("profileUuid", wife.getUuid()).putExtra("profileName", wife.getName());
-        AnniversaryTypeActivity type = Robolectric.buildActivity(AnniversaryTypeActivity.class, fromDetail).setup().get();
-        AddMemorydayActivity add = follow(type, AddMemorydayActivity.class);
+                .putExtra("profileUuid", person.getUuid()).putExtra("profileName", person.getName());
+        AnniversaryTypeActivity opener = Robolectric.buildActivity(AnniversaryTypeActivity.class, fromDetail).setup().get();
+        AddMemorydayActivity add = follow(opener, AddMemorydayActivity.class);
 
         click(add.findViewById(R.id.name_text));
         Intent choose = shadowOf(add).getNextStartedActivity();
         ChooseAnniversaryTypeActivity chooser = Robolectric.buildActivity(ChooseAnniversaryTypeActivity.class, choose).setup().get();
         ListView types = chooser.findViewById(R.id.list_type);
-        types.performItemClick(row(types, 1), 1, 1); // 结婚
+        types.performItemClick(row(types, type), type, type);
         shadowOf(add).receiveResult(choose, android.app.Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
         click(add.findViewById(R.id.time));
@@ -211,6 +216,14 @@ public class BirthdayTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) add.findViewById(R.id.alarm)).getText().length() > 0);
         click(add.findViewById(R.id.save));
+        return add;
+    }
+
+    @Test
+    public void addAnAnniversaryWithAPersonOfTheBook() throws Exception {
+        login("13800138003");
+        BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));
+        AddMemorydayActivity add = addAnniversary(wife, 1);
 
         BirthdayEntry day = inBook("结婚");
         assertNotNull("the anniversary is in the book", day);
@@ -218,6 +231,53 @@ public class BirthdayTest extends AppTestBase {
         assertTrue(day.hasDate());
         assertTrue(day.getRemindFlags() != 0);
         assertEquals(MainFrameActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- A13
+
+    @Test
+    public void periodicSyncUploadsTheNewAnniversaries() throws Exception {
+        JSONObject me = login("13800138013");
+        BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));
+        addAnniversary(wife, 0);
+        addAnniversary(wife, 1);
+
+        // as the system syncs: the service of the app's sync adapter for the account type and authority, bound
+        Intent bind = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
+        android.content.pm.ServiceInfo info = app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA).get(0).serviceInfo;
+        XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), "android.content.SyncAdapter");
+        while (xml.next() != XmlResourceParser.START_TAG) ;
+        String ns = "http://schemas.android.com/apk/res/android", authority = xml.getAttributeValue(ns, "contentAuthority");
+        Account account = new Account("birthdayplus", xml.getAttributeValue(ns, "accountType"));
+        assertEquals(app.getPackageName(), account.type);
+        //noinspection unchecked
+        Service service = Robolectric.buildService((Class<Service>) Class.forName(info.name), bind).create().get();
+        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(bind));
+
+        assertFalse("the provider of the authority is there", sync(adapter, authority, account).databaseError);
+        String uid = me.getString("uid");
+        waitFor("both uploaded and their flags cleared", () -> server.store.rows("birthdays", b -> uid.equals(b.optString("uid"))).size() == 2
+                && inBook("恋爱").getSyncType() == 0 && inBook("结婚").getSyncType() == 0);
+        BirthdayDao.getInstance().reload();
+        assertEquals(0, inBook("恋爱").getSyncType() + inBook("结婚").getSyncType());
+        sync(adapter, authority, account);
+        settle(300);
+        assertEquals("the second sync uploads nothing", 1, server.requests("POST /birthdays/sync"));
+    }
+
+    private SyncResult sync(ISyncAdapter adapter, String authority, Account account) throws Exception {
+        List<SyncResult> done = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the adapter answers the system only
+        adapter.startSync(new ISyncContext.Stub() {
+            public void sendHeartbeat() {
+            }
+
+            public void onFinished(SyncResult result) {
+                done.add(result);
+            }
+        }, authority, account, new android.os.Bundle());
+        waitFor("the sync run", () -> !done.isEmpty());
+        return done.get(0);
     }
 
     @Test
@@ -375,7 +435,7 @@ public class BirthdayTest extends AppTestBase {
         JSONObject msg = server.store.insert("birthday_messages", new JSONObject().put("uid", me.getString("uid"))
                 .put("from", friend.getString("uid")).put("type", "agreed").put("content", "阿强 的生日是5月20日")
                 .put("status", 0).put("birth_y", 1995).put("birth_m", 5).put("birth_d", 20));
-        BirthdayMsgActivity inbox = Robolectric.buildActivity(BirthdayMsgActivity.class).setup().get();
+        BirthdayMsgActivity inbox = Robolectric.buildActivity(BirthdayMsgActivity.class, new Intent(app, BirthdayMsgActivity.class)).setup().get();
         ListView lv = inbox.findViewById(R.id.listView);
         waitFor("the messages", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 1);
         View row = row(lv, 1);
@@ -385,6 +445,11 @@ public class BirthdayTest extends AppTestBase {
         waitFor("accepted", () -> msg.optInt("status") == 2 && inBook("阿强") != null);
         assertEquals("已添加", ((TextView) row(lv, 1).findViewById(R.id.action)).getText().toString());
         assertEquals(5, inBook("阿强").getMonth());
+
+        // B3: the accepted message opens the friend's page, not the user's own
+        lv.performItemClick(row(lv, 1), 1, 1);
+        BirthdayDetailActivity page = follow(inbox, BirthdayDetailActivity.class);
+        assertEquals("谁记了阿强的生日", ((TextView) page.findViewById(R.id.tvRememberTitle)).getText().toString());
     }
 
     // ---------------------------------------------------------------- B6

@@ -24,6 +24,7 @@ public class BirthdayMessage implements Serializable {
     private String msg;
     private int srcIndex;
     private String openId;
+    private String uuid;
 
     public int getId() {
         return id;
@@ -161,6 +162,11 @@ public class BirthdayMessage implements Serializable {
         this.openId = openId;
     }
 
+    /** The uuid of the book entry that accepting the message added. */
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
     public String getContent() {
         return msg;
     }
@@ -189,6 +195,7 @@ public class BirthdayMessage implements Serializable {
     /** The person the message is about. */
     public UserProfile getPerson() {
         UserProfile p = new UserProfile();
+        p.setUuid(uuid);
         p.setName(name);
         p.setAvatar(avatar);
         p.setPhone(phone);

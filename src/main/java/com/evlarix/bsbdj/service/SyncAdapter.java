@@ -1,0 +1,58 @@
+package com.evlarix.bsbdj.service;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import com.evlarix.bsbdj.api.ApiClient;
+import com.evlarix.bsbdj.api.ApiException;
+import com.evlarix.bsbdj.api.ApiResponse;
+import com.evlarix.bsbdj.api.ResultCallback2;
+import com.evlarix.bsbdj.dao.BirthdayDao;
+import com.evlarix.bsbdj.entity.BirthdayEntry;
+
+import java.util.ArrayList;
+
+/**
+ * The birthday book's periodic sync: sends the entries that carry a sync type to the server and
+ * clears it once the server took them.
+ */
+public class SyncAdapter extends AbstractThreadedSyncAdapter {
+
+    public SyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
+    }
+
+    @Override
+    public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
+        final ArrayList<BirthdayEntry> changed = new ArrayList<>();
+        for (BirthdayEntry entry : BirthdayDao.getInstance().getAllEntries()) {
+            if (entry.getSyncType() != 0) {
+                changed.add(entry);
+            }
+        }
+        if (changed.isEmpty()) {
+            return;
+        }
+        ApiClient.uploadChangedBirthdays(changed, new ResultCallback2<ApiResponse>() {
+            @Override
+            public void onSuccess(int state, ApiResponse result) {
+                for (BirthdayEntry entry : changed) {
+                    entry.setSyncType(0);
+                    BirthdayDao.getInstance().save(entry);
+                }
+            }
+
+            @Override
+            public void onError(ApiException error) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}
