@@ -358,7 +358,7 @@ public class WalletTest extends AppTestBase {
         click(dialog.findViewById(R.id.btn_get));
         waitFor("the coupon", () -> dialog.findViewById(R.id.icd_success).getVisibility() == View.VISIBLE);
         click(dialog.findViewById(R.id.btn_get));
-        waitFor("the second answer", () -> "你已经领过了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the second answer", () -> ShadowToast.showedToast("你已经领过了"));
         assertEquals(1, server.store.rows("coupons", c -> true).size());
 
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
