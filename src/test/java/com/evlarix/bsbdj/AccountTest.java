@@ -90,14 +90,6 @@ public class AccountTest extends AppTestBase {
         return guide;
     }
 
-    /** Logs a user in the way the app's login stores it. */
-    private JSONObject loggedIn(String phone) throws Exception {
-        JSONObject user = server.store.createUser(phone);
-        UserPrefs.saveLoginToken(app(), server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(app());
-        return user;
-    }
-
     private void click(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -331,7 +323,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a5BindAnotherPhoneFromSettings() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         UserSettingActivity account = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         click(account.findViewById(R.id.btnBindPhone));
@@ -372,7 +364,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a7CompleteTheProfileAfterFirstLogin() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         Intent intent = new Intent(app(), NewPerfectUserActivity.class).putExtra("fromStart", true);
         NewPerfectUserActivity perfect = Robolectric.buildActivity(NewPerfectUserActivity.class, intent).setup().get();
         waitFor("profile loaded", () -> server.requests("GET /user/profile") > 0);
@@ -405,7 +397,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a8ChangeThePasswordWithTheOldOne() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         user.put("password", sha1("oldpass1"));
         NewChangePasswordActivity choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
         click(choose.findViewById(R.id.ll_former_change));
@@ -423,7 +415,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a8ResetThePasswordBySmsToTheBoundPhone() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         UserPrefs.savePhone(app(), PHONE, 1);
         NewChangePasswordActivity choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
         click(choose.findViewById(R.id.ll_phone_change));
@@ -480,7 +472,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a10VerifyAnEmailAddress() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         VerifyEmailActivity verify = Robolectric.buildActivity(VerifyEmailActivity.class, new Intent().putExtra("type", 0)).setup().get();
         ((EditText) verify.findViewById(R.id.content)).setText("not-an-email");
         verify.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
@@ -527,7 +519,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a11SettingsShowTheAccountAndLogOutToTheGuide() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         click(main.findViewById(R.id.bottom_center_layout));
         click(main.findViewById(R.id.settingLayout));
@@ -544,7 +536,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a11BindAndUnbindWeixinInSettings() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         UserSettingActivity account = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         click(account.findViewById(R.id.btnBindWX));
         weixinAnswers("wx-code-11", "bond");
@@ -560,7 +552,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void a12UncertifiedAccountIsSentToCertify() throws Exception {
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         BaseFOCActivity gate = Robolectric.buildActivity(BaseFOCActivity.class).setup().get();
         waitFor("certify dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_certify) != null);
@@ -621,7 +613,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void a16MessagesTabLogsIntoIm() throws Exception {
         NIMClient.getService(AuthService.class).logout();
-        JSONObject user = loggedIn(PHONE);
+        JSONObject user = signIn(PHONE);
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         click(main.findViewById(R.id.bottom_gift_layout));
         waitFor("IM token", () -> !UserPrefs.getNimToken().isEmpty());

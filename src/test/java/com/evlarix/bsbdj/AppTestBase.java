@@ -10,11 +10,13 @@ import com.evlarix.bsbdj.network.NetworkManager;
 import com.evlarix.bsbdj.utils.Constants;
 import com.evlarix.bsbdj.utils.UserPrefs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -47,6 +49,18 @@ public abstract class AppTestBase {
         // Answers still on their way belong to this test's screens: they must not reach the next test.
         NetworkManager.getInstance().cancelAll();
         server.stop();
+    }
+
+    /** Signs the user in the way the app's login stores it, past the first-start guide. */
+    protected JSONObject signIn(JSONObject user) throws Exception {
+        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
+        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
+        return user;
+    }
+
+    /** A new user of this phone, signed in. */
+    protected JSONObject signIn(String phone) throws Exception {
+        return signIn(server.store.createUser(phone));
     }
 
     /** Lets the main looper and the app's network threads run until the condition holds. */

@@ -77,13 +77,6 @@ public class BirthdayTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private JSONObject login(String phone) throws Exception {
-        JSONObject user = server.store.createUser(phone);
-        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(app);
-        return user;
-    }
-
     /** The user's own birthday in the profile, as the login stores it. */
     private void ownBirthday(int y, int m, int d) {
         UserProfile me = UserPrefs.getUserProfile(app);
@@ -126,7 +119,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void dailyFortuneNotificationOpensTheOldHome() throws Exception {
-        login("13800138001");
+        signIn("13800138001");
         ownBirthday(1990, 5, 6);
         Calendar now = Calendar.getInstance();
         app.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit()
@@ -178,7 +171,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void oldHomeAsksForTheOwnBirthdayFirst() throws Exception {
-        JSONObject me = login("13800138002");
+        JSONObject me = signIn("13800138002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent asked = null;
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
@@ -227,7 +220,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void addAnAnniversaryWithAPersonOfTheBook() throws Exception {
-        login("13800138003");
+        signIn("13800138003");
         BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));
         AddMemorydayActivity add = addAnniversary(wife, 1);
 
@@ -243,7 +236,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void periodicSyncUploadsTheNewAnniversaries() throws Exception {
-        JSONObject me = login("13800138013");
+        JSONObject me = signIn("13800138013");
         BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));
         addAnniversary(wife, 0);
         addAnniversary(wife, 1);
@@ -299,7 +292,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void aPersonsPageShowsCountdownsAndRelation() throws Exception {
-        login("13800138004");
+        signIn("13800138004");
         LocalDate today = LocalDate.now();
         LocalDate born = today.plusDays(10).minusYears(30);
         BirthdayEntry mom = friend("妈妈", born);
@@ -366,7 +359,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void importBirthdaysFromContacts() throws Exception {
-        login("13800138005");
+        signIn("13800138005");
         Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ImportActivity imp = Robolectric.buildActivity(ImportActivity.class).setup().get();
@@ -410,7 +403,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void recycleBinListsByAgeAndRestores() throws Exception {
-        JSONObject me = login("13800138006");
+        JSONObject me = signIn("13800138006");
         long now = server.store.now();
         server.store.insert("birthday_trash", new JSONObject().put("uid", me.getString("uid")).put("uuid", "u-old")
                 .put("name", "老王").put("m", 4).put("d", 1).put("y", 1980).put("deleted_at", now - 20 * 86400));
@@ -435,7 +428,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void birthdayInboxAcceptsANewBirthday() throws Exception {
-        JSONObject me = login("13800138007");
+        JSONObject me = signIn("13800138007");
         JSONObject friend = server.store.createUser("13800138017");
         friend.put("nickname", "阿强");
         JSONObject msg = server.store.insert("birthday_messages", new JSONObject().put("uid", me.getString("uid"))
@@ -462,7 +455,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void whoRemembersAFriendsBirthday() throws Exception {
-        login("13800138008");
+        signIn("13800138008");
         for (String other : new String[]{"13800138018", "13800138028"}) {
             JSONObject u = server.store.createUser(other);
             server.store.insert("birthdays", new JSONObject().put("uid", u.getString("uid")).put("uuid", "x" + other)
@@ -648,7 +641,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void askAContactForTheirBirthday() throws Exception {
-        login("13800138009");
+        signIn("13800138009");
         JSONObject li = server.store.createUser("13900000002");
         Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -671,7 +664,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void answerABirthdayInquiry() throws Exception {
-        JSONObject asker = login("13800138010");
+        JSONObject asker = signIn("13800138010");
         JSONObject li = server.store.createUser("13900000003").put("nickname", "李四").put("birth_m", 8).put("birth_d", 15);
         List<Boolean> sent = new ArrayList<>();
         ApiClient.inquireBirthday("", "", "13900000003", quiet(sent));
@@ -707,7 +700,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void birthdayGroupBindsWeixinThenOffersTheAccount() throws Exception {
-        JSONObject me = login("13800138011");
+        JSONObject me = signIn("13800138011");
         BirthgroupWeixinActivity group = Robolectric.buildActivity(BirthgroupWeixinActivity.class).setup().get();
         assertEquals(View.VISIBLE, group.findViewById(R.id.ll_weixin_bound).getVisibility());
         assertEquals(View.GONE, group.findViewById(R.id.ll_create_group).getVisibility());
@@ -730,7 +723,7 @@ public class BirthdayTest extends AppTestBase {
 
     @Test
     public void birthdayInboxPagesOlderMessagesAtTheEnd() throws Exception {
-        JSONObject me = login("13800138012");
+        JSONObject me = signIn("13800138012");
         JSONObject friend = server.store.createUser("13800138022");
         for (int n = 1; n <= 17; n++) {
             server.store.insert("birthday_messages", new JSONObject().put("uid", me.getString("uid"))

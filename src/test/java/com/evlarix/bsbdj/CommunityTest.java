@@ -39,13 +39,6 @@ public class CommunityTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs a new user in the way the app's login stores it. */
-    private JSONObject login(String phone) throws Exception {
-        JSONObject user = server.store.createUser(phone);
-        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
-        return user;
-    }
-
     /** A picture on the device, as the camera or gallery would leave it. */
     private File picture(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -159,7 +152,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c1PostWithImagesIsUploadedAndPublishedInTheChosenCircle() throws Exception {
-        JSONObject me = login("13800000001");
+        JSONObject me = signIn("13800000001");
         int files = server.store.files.size(); // the catalogue's own pictures are there too
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
@@ -191,7 +184,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c1EmptyOrShortTextPostsAreRefused() throws Exception {
-        login("13800000002");
+        signIn("13800000002");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.tv_next));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -206,7 +199,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c1NineImagesAtMostAndAVideoStandsAlone() throws Exception {
-        login("13800000003");
+        signIn("13800000003");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
         pick(editor, picture("1.png"));
@@ -228,7 +221,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c1AnonymousPostHidesTheAuthor() throws Exception {
-        JSONObject me = login("13800000004");
+        JSONObject me = signIn("13800000004");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
                 link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\",\"isShowAnonymous\":1}")).setup().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText("匿名的问题");
@@ -248,7 +241,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c1PostingAgainSoonAsksForTheCaptcha() throws Exception {
-        JSONObject me = login("13800000005");
+        JSONObject me = signIn("13800000005");
         for (int i = 1; i <= 2; i++) {
             PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
                     link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\"}")).setup().get();
@@ -275,7 +268,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c2PostShowsImagesVideoAndTakesAVote() throws Exception {
-        JSONObject me = login("13800000006");
+        JSONObject me = signIn("13800000006");
         JSONObject author = server.store.createUser("13900000001");
         JSONArray images = new JSONArray().put(new JSONObject().put("url", server.url() + "/files/x1").put("width", 300).put("height", 200))
                 .put(new JSONObject().put("url", server.url() + "/files/x2").put("width", 300).put("height", 200));
@@ -306,7 +299,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c2VideoPostOpensThePlayer() throws Exception {
-        login("13800000007");
+        signIn("13800000007");
         JSONObject author = server.store.createUser("13900000002");
         JSONObject post = postBy(author, "一段视频", new JSONObject().put("type", 3).put("video", server.url() + "/files/v.mp4")
                 .put("video_mins", 65).put("video_snap", new JSONObject().put("url", server.url() + "/files/snap").put("width", 320).put("height", 180)));
@@ -322,7 +315,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c2AnAlreadyCastVoteShowsTheCount() throws Exception {
-        JSONObject me = login("13800000008");
+        JSONObject me = signIn("13800000008");
         JSONObject vote = new JSONObject().put("vote_id", "v1").put("title", "选一个").put("is_multiple", 0)
                 .put("options", new JSONArray().put(new JSONObject().put("option_id", "o1").put("description", "是")));
         JSONObject post = postBy(server.store.createUser("13900000003"), "投票帖", new JSONObject().put("vote", vote));
@@ -340,7 +333,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c3CommentAfterSettingANicknameThenReply() throws Exception {
-        JSONObject me = login("13800000009");
+        JSONObject me = signIn("13800000009");
         me.put("nickname", "用户" + me.getString("uid")); // the default nickname the app recognises
         UserPrefs.setNicknameChecked(false); // their first comment
         JSONObject post = postBy(server.store.createUser("13900000004"), "求解读", null);
@@ -370,7 +363,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c3EmptyCommentIsNotSentAndQuickCommentsNeedTheCaptcha() throws Exception {
-        login("13800000010");
+        signIn("13800000010");
         UserPrefs.setNicknameChecked(true);
         JSONObject post = postBy(server.store.createUser("13900000005"), "帖子", null);
         CommentReplyActivity first = Robolectric.buildActivity(CommentReplyActivity.class, new Intent()
@@ -398,7 +391,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c4LatestPostsListAndFilterByCircle() throws Exception {
-        login("13800000011");
+        signIn("13800000011");
         JSONObject author = server.store.createUser("13900000006");
         postBy(author, "塔罗圈的帖子", null);
         postBy(author, "骰子圈的帖子", new JSONObject().put("circle_id", "2"));
@@ -421,7 +414,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c5HomepageShowsProfileAndPostsAndFollowsAndReports() throws Exception {
-        JSONObject me = login("13800000012");
+        JSONObject me = signIn("13800000012");
         JSONObject other = server.store.createUser("13900000007");
         other.put("nickname", "月亮姐姐").put("signature", "每天一张牌");
         postBy(other, "月亮姐姐的第一个帖子", null);
@@ -455,7 +448,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c6FollowersListFromTheHomepage() throws Exception {
-        JSONObject me = login("13800000013");
+        JSONObject me = signIn("13800000013");
         JSONObject star = server.store.createUser("13900000008");
         JSONObject fan = server.store.createUser("13900000009");
         fan.put("nickname", "小粉丝");
@@ -473,7 +466,7 @@ public class CommunityTest extends AppTestBase {
     }
     @Test
     public void c4CollectedPostsAndChannelMessages() throws Exception {
-        JSONObject me = login("13800000014");
+        JSONObject me = signIn("13800000014");
         JSONObject post = postBy(server.store.createUser("13900000010"), "收藏的帖子", null);
         server.store.insert("collections", new JSONObject().put("id", me.getString("uid") + ">" + post.getString("id"))
                 .put("uid", me.getString("uid")).put("post_id", post.getString("id")));
@@ -488,7 +481,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c6FollowingListIsSearchedByNickname() throws Exception {
-        JSONObject me = login("13800000020");
+        JSONObject me = signIn("13800000020");
         for (String name : new String[]{"塔罗小月", "骰子阿星"}) {
             JSONObject u = server.store.createUser(null);
             u.put("nickname", name);
@@ -514,7 +507,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c7MasterComplainsAboutARatingAndSeesItPending() throws Exception {
-        JSONObject master = login("13800000015");
+        JSONObject master = signIn("13800000015");
         JSONObject asker = server.store.createUser("13900000011");
         JSONObject question = postBy(asker, "我的问题", new JSONObject().put("kind", "ask"));
         JSONObject answer = server.store.insert("comments", new JSONObject().put("post_id", question.getString("id"))
@@ -553,7 +546,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c8StrategySearchListsMatchingStrategiesWithGoods() throws Exception {
-        login("13800000016");
+        signIn("13800000016");
         com.evlarix.bsbdj.fragement.NewSearchStrategyFragment search = new com.evlarix.bsbdj.fragement.NewSearchStrategyFragment();
         android.os.Bundle args = new android.os.Bundle();
         args.putString("keyword", "妈妈");
@@ -565,7 +558,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c8FindTabShowsItsTabsAndTheJsBridgeSetsTheMenu() throws Exception {
-        login("13800000019");
+        signIn("13800000019");
         com.evlarix.bsbdj.fragement.FindFragment find = new com.evlarix.bsbdj.fragement.FindFragment();
         android.os.Bundle args = new android.os.Bundle();
         args.putString("r", "find");
@@ -583,7 +576,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c9RecommendedFriendsAreAddedAndWeixinIsBound() throws Exception {
-        JSONObject me = login("13800000017");
+        JSONObject me = signIn("13800000017");
         JSONObject friend = server.store.createUser("13900000012");
         friend.put("nickname", "生日朋友").put("birth_y", 1995).put("birth_m", 5).put("birth_d", 20);
         server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">" + friend.getString("uid"))
@@ -606,7 +599,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void c10SavingAPreviewedImageWritesTheFile() throws Exception {
-        login("13800000018");
+        signIn("13800000018");
         byte[] png;
         try (java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -35,10 +35,7 @@ public class FortuneTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     private JSONObject login() throws Exception {
-        JSONObject user = server.store.createUser("13800138000");
-        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
-        return user;
+        return signIn("13800138000");
     }
 
     /** Runs the main looper's clock forward (the screens' animations and delays). */

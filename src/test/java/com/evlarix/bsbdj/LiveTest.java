@@ -37,13 +37,6 @@ public class LiveTest extends AppTestBase {
         io.agora.rtc.RtcEngine.destroy();
     }
 
-    JSONObject logIn(String phone) throws Exception {
-        JSONObject user = server.store.createUser(phone);
-        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(app);
-        return user;
-    }
-
     void click(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -65,7 +58,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void liveListFiltersAndOpensARoom() throws Exception {
-        logIn("13900000001");
+        signIn("13900000001");
         UserPrefs.saveConfigData("{\"birth_tab\":1}");
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         LiveListFragment list = openLiveTab(main);
@@ -186,7 +179,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void viewerWatchesChatsAndLeavesTheRoom() throws Exception {
-        JSONObject me = logIn("13900000002");
+        JSONObject me = signIn("13900000002");
         Peer anchor = new Peer("101", "live101");
         LiveRoomActivity room = openRoom("live101", 2, 101);
         View channel = channelOf(room).getView();
@@ -236,9 +229,7 @@ public class LiveTest extends AppTestBase {
 
     /** Logs the master in (their app account), as the login would store it. */
     void logInAs(String uid) throws Exception {
-        JSONObject master = server.store.user(uid);
-        UserPrefs.saveLoginToken(app, server.store.openSession(master), uid);
-        UserPrefs.setGuideShown(app);
+        signIn(server.store.user(uid));
     }
 
     /** The rows' names of the gift banner container, oldest first. */
@@ -252,7 +243,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void giftIsPaidThenSentToTheRoom() throws Exception {
-        logIn("13900000003");
+        signIn("13900000003");
         Peer anchor = new Peer("101", "live101");
         LiveRoomActivity room = openRoom("live101", 2, 101);
         View channel = channelOf(room).getView();
@@ -293,7 +284,7 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void giftBannersShowInArrivalOrderThreeAtATime() throws Exception {
-        logIn("13900000004");
+        signIn("13900000004");
         Peer fans = new Peer("556", "live102");
         LiveRoomActivity room = openRoom("live102", 2, 102);
         android.view.ViewGroup rows = channelOf(room).getView().findViewById(R.id.ll_gift);

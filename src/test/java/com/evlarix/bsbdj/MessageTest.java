@@ -49,14 +49,6 @@ public class MessageTest extends AppTestBase {
         io.agora.rtc.RtcEngine.destroy();
     }
 
-    /** Logs a new user in the way the app's login stores it. */
-    JSONObject logIn(String phone) throws Exception {
-        JSONObject user = server.store.createUser(phone);
-        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(app);
-        return user;
-    }
-
     /** Lets delayed work (the IM login waits 3 s) run until the condition holds. */
     void waitIdling(String what, java.util.function.BooleanSupplier done) {
         waitFor(what, () -> {
@@ -132,7 +124,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void messagesTabShowsSystemBoxAndRecentChats() throws Exception {
-        JSONObject me = logIn("13800000001");
+        JSONObject me = signIn("13800000001");
         server.store.notify(me.getString("uid"), "sys", "提问回复", "你的提问已被回答", "");
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         click(main.findViewById(R.id.bottom_gift_layout));
@@ -161,7 +153,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void privateChatSpendsTheQuotaAndFollowingRaisesIt() throws Exception {
-        JSONObject me = logIn("13800000002");
+        JSONObject me = signIn("13800000002");
         IMChatActivity chat = openChat(MASTER);
         ready(chat, "明心");
         TextView tip = chat.findViewById(R.id.tv_tip);
@@ -186,7 +178,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void blacklistDropsTheSendersMessagesAndReportReachesTheServer() throws Exception {
-        JSONObject me = logIn("13800000003");
+        JSONObject me = signIn("13800000003");
         IMChatActivity chat = openChat(MASTER);
         ready(chat, "明心");
 
@@ -222,7 +214,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void systemMessagesListAndClearingMarksThemRead() throws Exception {
-        JSONObject me = logIn("13800000004");
+        JSONObject me = signIn("13800000004");
         String uid = me.getString("uid");
         server.store.notify(uid, "sys", "获赠连麦时长", "明心 送了你10分钟连麦时长", "");
         server.store.notify(uid, "sys", "提问回复", "你的提问已被回答", "");
@@ -303,7 +295,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void outgoingCallIsBilledPerStartedMinuteAfterTheFreeTime() throws Exception {
-        JSONObject me = logIn("13800000005");
+        JSONObject me = signIn("13800000005");
         me.put("balance", 3000);
         MasterPhone master = new MasterPhone(MASTER);
         org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
@@ -333,7 +325,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
-        JSONObject me = logIn("13800000006");
+        JSONObject me = signIn("13800000006");
         // after the free first call, 100 does not buy a minute at 500
         server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
         me.put("balance", 100);
@@ -352,7 +344,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void incomingCallIsAnswered() throws Exception {
-        JSONObject me = logIn("13800000007");
+        JSONObject me = signIn("13800000007");
         Robolectric.buildActivity(MainFrameActivity.class).setup();
         boolean rtmService = false;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -388,7 +380,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void missedCallOffersToLeaveAMessage() throws Exception {
-        logIn("13800000008");
+        signIn("13800000008");
         Intent open = new Intent(app, VoiceGoToChatActivity.class).putExtra("uid", MASTER);
         VoiceGoToChatActivity prompt = Robolectric.buildActivity(VoiceGoToChatActivity.class, open).setup().get();
         waitFor("the master's IM account", () -> server.requests("GET /im/account") == 1);
@@ -403,7 +395,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void recommendationsAfterACallListOnlineMasters() throws Exception {
-        logIn("13800000009");
+        signIn("13800000009");
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", main);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -418,7 +410,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void serviceChatFinishesThePaidOrder() throws Exception {
-        JSONObject me = logIn("13800000010");
+        JSONObject me = signIn("13800000010");
         JSONObject order = server.store.newOrder(me, "divination", 1990, "塔罗感情解读").put("master", "101");
         server.store.confirmPayment(order.getString("id"), "external");
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();

@@ -43,13 +43,6 @@ public class QuestionTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs a user in the way the app's login stores it. */
-    private JSONObject login(JSONObject user) throws Exception {
-        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
-        return user;
-    }
-
     /** Waits until the view shows all the texts; on a timeout tells what it showed. */
     private void waitForTexts(String what, View root, String... wanted) {
         try {
@@ -115,7 +108,7 @@ public class QuestionTest extends AppTestBase {
     @Test
     public void askerPlaysVoiceAnswerThenRatesIt() throws Exception {
         JSONObject post = question(SEEDED);
-        login(server.store.user(post.getString("uid")));
+        signIn(server.store.user(post.getString("uid")));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
                 .putExtra("postId", post.getString("id")).putExtra("r", "quickAskTab");
@@ -158,7 +151,7 @@ public class QuestionTest extends AppTestBase {
     /** Q9: my questions list; an unanswered one is deleted by a long press. */
     @Test
     public void myQuestionsListAndDeleteUnanswered() throws Exception {
-        JSONObject me = login(server.store.createUser("13900000002"));
+        JSONObject me = signIn(server.store.createUser("13900000002"));
         ask(me, "我的第一个问题");
         MyQuestionActivity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
         View root = mine.getWindow().getDecorView();
@@ -177,7 +170,7 @@ public class QuestionTest extends AppTestBase {
     /** Q10: the mine tab shows the profile and the followed master, and opens my consultations. */
     @Test
     public void mineTabShowsProfileAndFollowedMasters() throws Exception {
-        JSONObject me = login(server.store.createUser("13900000003"));
+        JSONObject me = signIn(server.store.createUser("13900000003"));
         server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">102").put("from", me.getString("uid")).put("to", "102"));
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         click(main.findViewById(R.id.bottom_center_layout));
@@ -206,7 +199,7 @@ public class QuestionTest extends AppTestBase {
     /** Q5: the companion hub lists masters and the followed ones; the mine tab opens the call history. */
     @Test
     public void companionHubAndCallHistory() throws Exception {
-        JSONObject me = login(server.store.createUser("13900000004"));
+        JSONObject me = signIn(server.store.createUser("13900000004"));
         server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">104").put("from", me.getString("uid")).put("to", "104"));
         server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", "102").put("price", 300)
                 .put("state", "ended").put("duration", 120).put("channel", "ch1"));
@@ -224,7 +217,7 @@ public class QuestionTest extends AppTestBase {
 
     /** Starts the pay dialog for a question the way the dice game does, and picks a pay channel. */
     private InterlocutionPayDialogActivity askAndPickChannel(String content, String channel) throws Exception {
-        login(server.store.createUser("13900000005"));
+        signIn(server.store.createUser("13900000005"));
         ForumEntity entity = new ForumEntity();
         entity.setType(1);
         entity.setCircleId("1");
@@ -282,7 +275,7 @@ public class QuestionTest extends AppTestBase {
         JSONObject call = server.store.insert("calls", new JSONObject().put("uid", caller.getString("uid")).put("expert", "101")
                 .put("price", 300).put("state", "ended").put("duration", 90).put("channel", "ch9").put("star", 4)
                 .put("comment", "讲得很准").put("keywords", new JSONArray().put("1")));
-        login(server.store.user("101"));
+        signIn(server.store.user("101"));
         AccompanyMarkActivity marks = Robolectric.buildActivity(AccompanyMarkActivity.class,
                 new Intent().putExtra("uid", "101")).setup().get();
         View root = marks.getWindow().getDecorView();
@@ -299,7 +292,7 @@ public class QuestionTest extends AppTestBase {
     /** Q11: the Q&A tab of the companion page lists the questions. */
     @Test
     public void questionAndAnswerTabListsQuestions() throws Exception {
-        login(server.store.createUser("13900000007"));
+        signIn(server.store.createUser("13900000007"));
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evlarix.bsbdj.fragement.ForumFragment()).commitNow();
         View root = host.getWindow().getDecorView();
@@ -312,7 +305,7 @@ public class QuestionTest extends AppTestBase {
     /** Q6: after a call the caller rates it; closing the rating offers recommendations. */
     @Test
     public void callerRatesFinishedCallThenSeesRecommendations() throws Exception {
-        JSONObject me = login(server.store.createUser("13900000008"));
+        JSONObject me = signIn(server.store.createUser("13900000008"));
         JSONObject call = server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", "101")
                 .put("price", 300).put("state", "ended").put("duration", 90).put("channel", "ch8"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class)
@@ -337,7 +330,7 @@ public class QuestionTest extends AppTestBase {
     /** Q12: a call note on a master is written in the remark dialog and kept by the server. */
     @Test
     public void callNoteIsSavedFromTheRemarkDialog() throws Exception {
-        JSONObject me = login(server.store.createUser("13900000009"));
+        JSONObject me = signIn(server.store.createUser("13900000009"));
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.evlarix.bsbdj.utils.remark.RemarkDialog.Companion.create(host).showRemarkDialog(102);
         waitFor("the remark dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -353,7 +346,7 @@ public class QuestionTest extends AppTestBase {
     /** Q8: on a master's page the user picks a service, orders it, pays with Alipay, and the order's chat opens. */
     @Test
     public void q8BuyAMastersServiceOpensTheChat() throws Exception {
-        JSONObject me = login(server.store.createUser("13900000008"));
+        JSONObject me = signIn(server.store.createUser("13900000008"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterDivinationDetailActivity.class).putExtra("uid", "101");
         MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class, intent).setup().get();
         waitForTexts("the master", page.getWindow().getDecorView(), "星语老师");

@@ -55,9 +55,7 @@ public class ShopTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private JSONObject logIn() throws Exception {
-        JSONObject user = server.store.createUser("13600000000");
-        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
-        return user;
+        return signIn("13600000000");
     }
 
     /** A gift order as the shop's web pages leave it: unpaid, two bracelets. */

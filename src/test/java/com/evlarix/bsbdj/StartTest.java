@@ -50,9 +50,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void loggedInStartGoesStraightToMain() throws Exception {
-        JSONObject user = server.store.createUser("13800138000");
-        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
+        signIn("13800138000");
         follow(launch(), MainFrameActivity.class);
     }
 }

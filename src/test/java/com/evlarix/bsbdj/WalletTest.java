@@ -71,10 +71,7 @@ public class WalletTest extends AppTestBase {
 
     /** A logged-in user with a balance (fen), stored the way the app's login stores it. */
     private JSONObject login(long balance) throws Exception {
-        JSONObject user = server.store.createUser("13800138000").put("balance", balance);
-        UserPrefs.saveLoginToken(RuntimeEnvironment.getApplication(), server.store.openSession(user), user.getString("uid"));
-        UserPrefs.setGuideShown(RuntimeEnvironment.getApplication());
-        return user;
+        return signIn(server.store.createUser("13800138000").put("balance", balance));
     }
 
     /** Sets the user's pay password as the pay-password page would (the server keeps its SHA-1). */

@@ -65,12 +65,6 @@ public class WebTest extends AppTestBase {
         return new JSONObject(js.substring(prefix.length(), js.length() - 2).replace("\\'", "'").replace("\\\\", "\\"));
     }
 
-    private JSONObject logIn(String phone) throws Exception {
-        JSONObject user = server.store.createUser(phone);
-        UserPrefs.saveLoginToken(app, server.store.openSession(user), user.getString("uid"));
-        return user;
-    }
-
     @Test
     public void pageToolsAnswerFromTheDevice() throws Exception {
         WebBrowserActivity web = openPage("/h5/tools");
@@ -104,7 +98,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void accountCommandsUseTheSignedInUser() throws Exception {
-        JSONObject user = logIn("13900000001");
+        JSONObject user = signIn("13900000001");
         WebBrowserActivity web = openPage("/h5/account");
         web.getUser("{}");
         JSONObject me = answer(web, "getUserRet");
@@ -144,7 +138,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void payCommandsOpenThePayScreensAndReportUnpaid() throws Exception {
-        logIn("13900000003");
+        signIn("13900000003");
         WebBrowserActivity web = openPage("/h5/shop");
         web.payOrder("{\"params\":{\"orderId\":\"88\",\"type\":\"walletPay\",\"totalFee\":19.9,\"params\":{}}}");
         Intent wallet = shadowOf(web).getNextStartedActivity();
@@ -206,7 +200,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void feedbackIsSentAndListed() throws Exception {
-        logIn("13900000004");
+        signIn("13900000004");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settings.findViewById(R.id.feedback).performClick();
         FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
