@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,14 @@ public class AccountTest extends AppTestBase {
         AuthCodeActivity auth = follow(login, AuthCodeActivity.class);
         waitForToast("验证码发送成功");
         return auth;
+    }
+
+    /** Signs in by SMS code on the app's login screen. */
+    private void smsLogin(String phone) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        from.startActivity(new Intent(from, NewLoginActivity.class));
+        type(askCode(from, phone).findViewById(R.id.inputCode), server.lastSmsCode(phone));
+        waitLoggedIn();
     }
 
     /** WeChat's part: it answers an authorization with a one-time code, to the app's WXEntryActivity. */
@@ -431,6 +440,26 @@ public class AccountTest extends AppTestBase {
         assertEquals(sha1("fresh888"), user.getString("password"));
     }
 
+    @Test
+    public void a8ResetThePasswordByMailOnlyToAVerifiedEmail() throws Exception {
+        server.store.createUser(PHONE).put("email", "me@example.com").put("email_verified", 1);
+        smsLogin(PHONE);
+        NewChangePasswordActivity choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
+        click(choose.findViewById(R.id.ll_email_change));
+        FindPasswordByEmailActivity reset = follow(choose, FindPasswordByEmailActivity.class);
+        assertEquals("me@example.com", ((EditText) reset.findViewById(R.id.email)).getText().toString());
+        click(reset.findViewById(R.id.sendEmail));
+        waitFor("the reset mail", () -> server.store.rows("mails", m -> "me@example.com".equals(m.optString("to"))).size() == 1);
+
+        UserPrefs.logout(app());
+        server.store.createUser("13800138002").put("email", "new@example.com").put("email_verified", 0);
+        smsLogin("13800138002");
+        choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
+        click(choose.findViewById(R.id.ll_email_change));
+        assertEquals("您还未绑定邮箱", ShadowToast.getTextOfLatestToast());
+        assertFalse(choose.isFinishing());
+    }
+
     // ---------------------------------------------------------------- A9
 
     @Test
@@ -546,6 +575,31 @@ public class AccountTest extends AppTestBase {
         tapInDialog("解除绑定");
         waitFor("shown as unbound", () -> account.findViewById(R.id.btnBindWX).getVisibility() == View.VISIBLE);
         assertEquals(0, user.getJSONArray("sns").length());
+    }
+
+    /** A11/B3: a WeChat account bound before is seen after an SMS sign-in, in settings and on a friend's personality page. */
+    @Test
+    public void a11WeixinBoundBeforeIsFoundAfterSigningIn() throws Exception {
+        server.store.createUser(PHONE).put("sns", new JSONArray().put(new JSONObject().put("sns_type", 1)
+                .put("sns_id", "oBound").put("token", "t").put("nickname", "微信用户").put("unionId", "uBound")));
+        smsLogin(PHONE);
+        UserSettingActivity account = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        assertEquals("解绑", ((TextView) account.findViewById(R.id.tvWX)).getText().toString());
+        assertEquals(View.GONE, account.findViewById(R.id.btnBindWX).getVisibility());
+
+        com.evlarix.bsbdj.entity.BirthdayEntry friend = new com.evlarix.bsbdj.entity.BirthdayEntry();
+        friend.setName("小明");
+        friend.setAvatar("");
+        friend.setBirthday(new com.evlarix.bsbdj.entity.Birthday(1995, 5, 20));
+        com.evlarix.bsbdj.manager.AddFriendManager.getInstance().addPerson(friend, null);
+        Intent open = new Intent(app(), BirthdayDetailActivity.class).putExtra("uuid", friend.getUuid());
+        BirthdayDetailActivity page = Robolectric.buildActivity(BirthdayDetailActivity.class, open).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(page.findViewById(R.id.rl_character));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("&union_id=uBound"));
     }
 
     // ---------------------------------------------------------------- A12

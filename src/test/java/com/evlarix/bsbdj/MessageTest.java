@@ -323,6 +323,41 @@ public class MessageTest extends AppTestBase {
         master.hangUp();
     }
 
+    /** V4: a paid call counts down from the seconds the server sent and ends once the server says they are used up. */
+    @Test
+    public void paidCallRunsOnTheServersTimeUntilItIsUsedUp() throws Exception {
+        JSONObject me = signIn("13800000011");
+        // the free first call is used: 30.00 at 4.00 a minute pays for 450 s
+        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
+        me.put("balance", 3000);
+        server.store.user(MASTER).put("price", 400);
+        MasterPhone master = new MasterPhone(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        VoiceActivity voice = controller.get();
+        waitIdling("the invitation", () -> master.ringing != null);
+        master.accept();
+        io.agora.rtc.RtcEngine.remoteUserJoined(master.ringing.getChannelId(), Integer.parseInt(MASTER));
+        waitFor("the first balance poll", () -> server.requests("GET /chat/call/balance") == 1);
+        settle(1500);
+        assertFalse(voice.isFinishing());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.rl_calling).getVisibility());
+        java.lang.reflect.Field countdown = VoiceActivity.class.getDeclaredField("remainingSeconds");
+        countdown.setAccessible(true);
+        int left = countdown.getInt(voice);
+        assertTrue("counts down from 450 s: " + left, left > 440 && left <= 450);
+
+        // back from the recharge screen the app asks again, after the 450 s went by
+        click(voice.findViewById(R.id.btn_pay));
+        Intent[] recharge = {null};
+        waitFor("the recharge screen", () -> (recharge[0] = shadowOf(voice).getNextStartedActivity()) != null
+                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        server.store.clock = java.time.Clock.offset(server.store.clock, java.time.Duration.ofSeconds(450));
+        shadowOf(voice).receiveResult(recharge[0], android.app.Activity.RESULT_OK, null);
+        waitIdling("the call ended", voice::isFinishing);
+        controller.pause().stop().destroy();
+        master.hangUp();
+    }
+
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
         JSONObject me = signIn("13800000006");

@@ -203,7 +203,7 @@ final class ChatRoutes extends Area {
         JSONObject caller = st.user(call.getString("uid"));
         long used = call.has("started_at") ? st.now() - call.getLong("started_at") : 0;
         int price = call.getInt("price");
-        long left = Math.max(0, call.getInt("free_seconds") - used) + (price == 0 ? 86400 : caller.optLong("balance") * 60 / price);
+        long left = Math.max(0, call.getInt("free_seconds") + (price == 0 ? 86400 : caller.optLong("balance") * 60 / price) - used);
         return obj("status", left < 60 ? 1 : 0, "msg", left < 60 && msg.isEmpty() ? "余额不足一分钟，请及时充值" : msg,
                 "time", "ended".equals(call.optString("state")) ? call.optInt("duration") : (int) left,
                 "recharge_config", st.data.getJSONObject("chat").getJSONArray("recharge"));

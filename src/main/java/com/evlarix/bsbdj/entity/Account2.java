@@ -19,7 +19,6 @@ public class Account2 implements Serializable {
     private String openId;
     private String nickname;
     private String avatar;
-    private int snsType;
     private String snsId;
     private String token;
     private String unionId;
@@ -73,12 +72,13 @@ public class Account2 implements Serializable {
         this.avatar = avatar;
     }
 
+    /** The sign-in's "sns_type": the same number as the type (1 = WeChat, TYPE_WEIXIN). */
     public int getSnsType() {
-        return snsType;
+        return type;
     }
 
     public void setSnsType(int snsType) {
-        this.snsType = snsType;
+        this.type = snsType;
     }
 
     public String getSnsId() {

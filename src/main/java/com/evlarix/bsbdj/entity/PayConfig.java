@@ -10,13 +10,11 @@ public class PayConfig implements ApiEntity, Serializable {
 
     private int status;
     private String msg;
-    private String message;
     private String channel;
     private String token;
     private String toToken;
     private int time;
     private int walletTime;
-    private int remainingSeconds;
     private ArrayList<RechargeOption> payOptions;
 
     public int getStatus() {
@@ -35,12 +33,13 @@ public class PayConfig implements ApiEntity, Serializable {
         this.msg = msg;
     }
 
+    /** The server's "msg" (RechargeConfigParser keeps it with setMsg). */
     public String getMessage() {
-        return message;
+        return msg;
     }
 
     public void setMessage(String message) {
-        this.message = message;
+        this.msg = message;
     }
 
     public String getChannel() {
@@ -83,12 +82,13 @@ public class PayConfig implements ApiEntity, Serializable {
         this.walletTime = walletTime;
     }
 
+    /** The seconds the balance still pays for: the server's "time". */
     public int getRemainingSeconds() {
-        return remainingSeconds;
+        return time;
     }
 
     public void setRemainingSeconds(int remainingSeconds) {
-        this.remainingSeconds = remainingSeconds;
+        this.time = remainingSeconds;
     }
 
     /** The minute options of a call recharge (the same list as the pay and recharge options). */

@@ -18,7 +18,6 @@ public class UserAccount implements Serializable {
     private boolean phoneBound;
     private String email;
     private int emailVerified;
-    private int emailStatus;
     private int hasSquareInfo;
     private int cityCode;
     private String bgImg;
@@ -27,7 +26,6 @@ public class UserAccount implements Serializable {
     private int loginType;
     private String url;
     private ArrayList<Account2> snsInfo = new ArrayList<>();
-    private ArrayList<Account2> accounts = new ArrayList<>();
 
     public int getUid() {
         return uid;
@@ -132,12 +130,13 @@ public class UserAccount implements Serializable {
         this.emailVerified = emailVerified;
     }
 
+    /** 1 when the email is verified (the server's "email_verified"). */
     public int getEmailStatus() {
-        return emailStatus;
+        return emailVerified;
     }
 
     public void setEmailStatus(int emailStatus) {
-        this.emailStatus = emailStatus;
+        this.emailVerified = emailStatus;
     }
 
     public int getHasSquareInfo() {
@@ -218,12 +217,13 @@ public class UserAccount implements Serializable {
         this.snsInfo = snsInfo;
     }
 
+    /** The bound accounts: the same list as the sign-in's sns_info. */
     public ArrayList<Account2> getAccounts() {
-        return accounts;
+        return snsInfo;
     }
 
     public void setAccounts(ArrayList<Account2> accounts) {
-        this.accounts = accounts;
+        this.snsInfo = accounts;
     }
 
     /** The uid as text, for names of files and records. */
@@ -264,14 +264,8 @@ public class UserAccount implements Serializable {
         }
     }
 
-    /** Adds a group account, replacing the one of the same type. */
+    /** Adds a bound account, replacing the one of the same type. */
     public void addAccount(Account2 account) {
-        for (int i = 0; i < accounts.size(); i++) {
-            if (accounts.get(i).getType() == account.getType()) {
-                accounts.set(i, account);
-                return;
-            }
-        }
-        accounts.add(account);
+        addBinding(account);
     }
 }
