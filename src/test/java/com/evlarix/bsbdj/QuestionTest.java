@@ -104,10 +104,8 @@ public class QuestionTest extends AppTestBase {
         waitFor("the polled question", () -> texts(home).contains("新来的问题：下个月运势如何？"));
     }
 
-    /** Q2: the asker opens the question, plays the master's voice answer, and rates it after it ends. */
-    @Test
-    public void askerPlaysVoiceAnswerThenRatesIt() throws Exception {
-        JSONObject post = question(SEEDED);
+    /** The asker opens the question and plays the master's voice answer to its end. */
+    private QuestionDetailActivity playAnswer(JSONObject post) throws Exception {
         signIn(server.store.user(post.getString("uid")));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
@@ -123,14 +121,51 @@ public class QuestionTest extends AppTestBase {
         });
         assertEquals(1, server.requests("GET /ask/answer/audio"));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        AnswerEvaluateActivity rate = follow(detail, AnswerEvaluateActivity.class);
+        return detail;
+    }
+
+    /** The seeded question's answer. */
+    private JSONObject answer(JSONObject post) throws Exception {
+        String id = post.getString("id");
+        return server.store.rows("comments", x -> id.equals(x.optString("post_id"))).get(0);
+    }
+
+    /** Q2: the asker opens the question, plays the master's voice answer, and rates it after it ends. */
+    @Test
+    public void askerPlaysVoiceAnswerThenRatesIt() throws Exception {
+        JSONObject post = question(SEEDED);
+        AnswerEvaluateActivity rate = follow(playAnswer(post), AnswerEvaluateActivity.class);
         ((ColoredRatingBar) rate.findViewById(R.id.desc_rating)).setRating(5);
         click(rate.findViewById(R.id.btn_commit));
         waitFor("the rating stored", rate::isFinishing);
-        String postId = post.getString("id");
-        JSONObject answer = server.store.rows("comments", x -> postId.equals(x.optString("post_id"))).get(0);
-        assertEquals(5, answer.getInt("star"));
+        assertEquals(5, answer(post).getInt("star"));
         assertEquals(5, shadowOf(rate).getResultIntent().getIntExtra("star", 0));
+    }
+
+    /** Q2: an answer the asker already rated plays to its end without asking for a rating. */
+    @Test
+    public void ratedAnswerPlaysWithoutARatingPrompt() throws Exception {
+        JSONObject post = question(SEEDED);
+        answer(post).put("star", 4);
+        assertEquals(null, shadowOf(playAnswer(post)).getNextStartedActivity());
+    }
+
+    /** C7: the answerer of a 1-star answer with tags sees the tags and the appeal button, and appeals. */
+    @Test
+    public void c7AnswererAppealsABadRating() throws Exception {
+        JSONObject post = question(SEEDED), answer = answer(post).put("star", 1).put("keywords", new JSONArray().put("13"));
+        signIn(server.store.user(answer.getString("uid")));
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+                new Intent().putExtra("postId", post.getString("id"))).setup().get();
+        waitForTexts("the tags and the appeal button", detail.getWindow().getDecorView(), "#内容空洞 ", "Complain");
+        click(find(detail.getWindow().getDecorView(), R.id.tv_complain, 0));
+        View sheet = ((com.evlarix.bsbdj.fragement.CommitComplainFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag("CommitComplainFragment")).getDialog().getWindow().getDecorView();
+        waitFor("the reasons", () -> textView(sheet, "内容空洞") != null);
+        click(textView(sheet, "内容空洞"));
+        click(sheet.findViewById(R.id.btn_commit));
+        waitFor("the appeal stored", () -> server.store.rows("complaints", c -> answer.optString("id").equals(c.optString("comment_id"))).size() == 1);
+        assertEquals("13", server.store.rows("complaints", c -> true).get(0).getJSONArray("reasons").getString(0));
     }
 
     /** Q2: a question with one answer scrolled to its end: the next, empty page ends the list. */
@@ -180,6 +215,15 @@ public class QuestionTest extends AppTestBase {
         CenterAskOtherActivity asks = follow(main, CenterAskOtherActivity.class);
         waitFor("consultations asked", () -> server.requests("GET /divine/orders") == 1);
         assertFalse(asks.isFinishing());
+    }
+
+    /** Q10: the followed masters' list shows a master's certification as an identity tag. */
+    @Test
+    public void followedMasterShowsItsCertificationTag() throws Exception {
+        JSONObject me = signIn(server.store.createUser("13900000010"));
+        server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">101").put("from", me.getString("uid")).put("to", "101"));
+        AccompanyFollowActivity follows = Robolectric.buildActivity(AccompanyFollowActivity.class, new Intent().putExtra("r", "center")).setup().get();
+        waitForTexts("the master and the tag", follows.getWindow().getDecorView(), "认证塔罗师 3");
     }
 
     /** Q4: a recommended master on the home tab opens the diviner directory; an intro is played and counted. */
@@ -343,10 +387,8 @@ public class QuestionTest extends AppTestBase {
         assertEquals("擅长感情，下次再约", server.store.get("remarks", key).getString("remark"));
     }
 
-    /** Q8: on a master's page the user picks a service, orders it, pays with Alipay, and the order's chat opens. */
-    @Test
-    public void q8BuyAMastersServiceOpensTheChat() throws Exception {
-        JSONObject me = signIn(server.store.createUser("13900000008"));
+    /** On a master's page the user picks a service and buys it: the order screen, its pay channels loaded. */
+    private MasterOrderActivity orderAService() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterDivinationDetailActivity.class).putExtra("uid", "101");
         MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class, intent).setup().get();
         waitForTexts("the master", page.getWindow().getDecorView(), "星语老师");
@@ -361,6 +403,14 @@ public class QuestionTest extends AppTestBase {
         click(dialog.findViewById(R.id.btn_buy));
         MasterOrderActivity order = follow(page, MasterOrderActivity.class);
         waitFor("the pay channels", () -> server.requests("GET /pay/config") == 1);
+        return order;
+    }
+
+    /** Q8: on a master's page the user picks a service, orders it, pays with Alipay, and the order's chat opens. */
+    @Test
+    public void q8BuyAMastersServiceOpensTheChat() throws Exception {
+        JSONObject me = signIn(server.store.createUser("13900000008"));
+        MasterOrderActivity order = orderAService();
         String uid = me.getString("uid");
         PayTask.setPaidForTest(true);
         try {
@@ -379,6 +429,24 @@ public class QuestionTest extends AppTestBase {
         IMChatActivity chat = follow(order, IMChatActivity.class);
         assertEquals("101", chat.getIntent().getStringExtra("account"));
         assertEquals(stored.getString("id"), chat.getIntent().getStringExtra("orderId"));
+    }
+
+    /** Q8: a 5.00 coupon picked on a master's order shows its name and amount; the server charges the amount shown. */
+    @Test
+    public void q8CouponPickedOnAMastersOrder() throws Exception {
+        JSONObject me = signIn(server.store.createUser("13900000011"));
+        server.store.insert("coupons", new JSONObject().put("uid", me.getString("uid")).put("name", "大师券").put("value", 5.0)
+                .put("minCharge", 0).put("type", "divination").put("status", 0).put("expires", server.store.now() + 86400));
+        MasterOrderActivity order = orderAService();
+        click(order.findViewById(R.id.coupon_layout));
+        ChooseMasterCouponsActivity choose = follow(order, ChooseMasterCouponsActivity.class);
+        android.widget.ListView list = choose.findViewById(R.id.list_coupon);
+        list.performItemClick(null, 0, 0);
+        shadowOf(order).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        waitForTexts("the coupon and the amount due", order.getWindow().getDecorView(), "大师券5", "14.9");
+        click(order.findViewById(R.id.btn_pay));
+        waitFor("the order", () -> server.store.rows("orders", o -> me.optString("uid").equals(o.optString("uid"))).size() == 1);
+        assertEquals(1490, server.store.rows("orders", o -> me.optString("uid").equals(o.optString("uid"))).get(0).getLong("price"));
     }
 
     private static android.widget.TextView textView(View v, String text) {

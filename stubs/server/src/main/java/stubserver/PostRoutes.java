@@ -278,6 +278,7 @@ final class PostRoutes extends Area {
             item.put("audio", obj("comment_id", c.getString("id"), "resource_type", 2, "audio_mins", c.optInt("audio_mins"),
                     "is_charge", post.optLong("price") > 0 ? 1 : 0, "is_listen", mine ? 1 : 0, "is_pay", mine ? 1 : 0, "cnt_view", c.optInt("listens")));
         }
+        if (c.has("star")) item.put("marking", QuestionExtraRoutes.marking(st, c));
         if (!c.optString("image").isEmpty()) item.put("actions", new JSONArray().put(obj("uri", "", "img", c.getString("image"), "width", 0, "height", 0)));
         return item;
     }

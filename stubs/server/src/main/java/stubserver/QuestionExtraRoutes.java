@@ -114,6 +114,22 @@ final class QuestionExtraRoutes extends Area {
         return ok("评价成功");
     }
 
+    /**
+     * An answer's rating as the answer lists carry it ("marking"): bad below 3 stars, appealed once
+     * its author complained, its keywords as marks.
+     */
+    static JSONObject marking(Store st, JSONObject c) {
+        JSONArray marks = new JSONArray(), all = st.data.getJSONObject("chat_keywords").getJSONArray("answer");
+        List<String> chosen = list(c.optJSONArray("keywords"));
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject k = all.getJSONObject(i);
+            if (chosen.contains(k.optString("id"))) marks.put(obj("id", k.getInt("id"), "mark", k.getString("keyword")));
+        }
+        boolean appealed = !st.rows("complaints", x -> c.getString("id").equals(x.optString("comment_id"))
+                && c.getString("uid").equals(x.optString("uid"))).isEmpty();
+        return obj("star", c.getInt("star"), "is_appeal", appealed ? 1 : 0, "is_bad_marking", c.getInt("star") < 3 ? 1 : 0, "marks", marks);
+    }
+
     /** The rated chats of a master (uid, else the signed-in user), newest first, a page at a time. */
     private Object marks(Req r) throws Fail {
         JSONObject master = userOf(r, "uid");

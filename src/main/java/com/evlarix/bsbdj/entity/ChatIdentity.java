@@ -156,8 +156,11 @@ public class ChatIdentity implements Serializable {
         return certifications;
     }
 
+    /** The identity tags (name, level, colour); the follow list shows them as the master list. */
     public void setCertifications(ArrayList<Certification> certifications) {
         this.certifications = certifications;
+        masterList = new ArrayList<>();
+        for (Certification c : certifications) masterList.add(new MasterEntity(c.getName(), c.getLevel(), c.getColor()));
     }
 
     public void setId(int id) {

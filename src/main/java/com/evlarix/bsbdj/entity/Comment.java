@@ -19,7 +19,6 @@ public class Comment implements Serializable {
     private int remain;
     private int isMarked;
     private int price;
-    private int evaluateStatus;
     private String address;
     private String postId;
     private String title;
@@ -127,12 +126,13 @@ public class Comment implements Serializable {
         this.price = price;
     }
 
+    /** Whether the asker rated the answer: the same value as isMarked (the server's "is_marked"). */
     public int getEvaluateStatus() {
-        return evaluateStatus;
+        return isMarked;
     }
 
     public void setEvaluateStatus(int evaluateStatus) {
-        this.evaluateStatus = evaluateStatus;
+        this.isMarked = evaluateStatus;
     }
 
     public String getAddress() {
@@ -203,8 +203,16 @@ public class Comment implements Serializable {
         return marking;
     }
 
+    /** The asker's rating; the appeal on it (getComplaint) is read from it: a bad rating can be appealed, its marks are the tags and reasons. */
     public void setMarking(Marking marking) {
         this.marking = marking;
+        complaint = new Complaint();
+        complaint.setComplainable(marking.isBadMarking());
+        complaint.setComplained(marking.isAppeal());
+        if (marking.getMarks() != null) {
+            complaint.setReasonIds(marking.getMarks());
+            for (ChatTag mark : marking.getMarks()) complaint.getTags().add(mark.getMark());
+        }
     }
 
     public Complaint getComplaint() {

@@ -3,10 +3,8 @@ package com.evlarix.bsbdj.entity;
 public class Coupon implements java.io.Serializable {
     private int id;
     private String name;
-    private String title;
     private String info;
     private double value;
-    private double discount;
     private double validValue;
     private double minCharge;
     private String createOn;
@@ -38,12 +36,13 @@ public class Coupon implements java.io.Serializable {
         this.name = name;
     }
 
+    /** The same value as the name: the server's "name". */
     public String getTitle() {
-        return title;
+        return name;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.name = title;
     }
 
     public String getInfo() {
@@ -62,12 +61,13 @@ public class Coupon implements java.io.Serializable {
         this.value = value;
     }
 
+    /** The value in hundredths (the server's "value" is in yuan, prices are in hundredths). */
     public double getDiscount() {
-        return discount;
+        return Math.round(value * 100);
     }
 
     public void setDiscount(double discount) {
-        this.discount = discount;
+        this.value = discount / 100;
     }
 
     public double getValidValue() {
