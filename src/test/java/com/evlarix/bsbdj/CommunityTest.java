@@ -220,6 +220,18 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void c1TappedPictureOpensThePreviewAtIt() throws Exception {
+        signIn("13800000031");
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
+        click(editor.findViewById(R.id.iv_image));
+        pick(editor, picture("first.png"), picture("second.png"));
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) editor.findViewById(R.id.media_layout)).getChildAt(0);
+        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_img));
+        ForumPreviewActivity preview = follow(editor, ForumPreviewActivity.class);
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
     public void c1AnonymousPostHidesTheAuthor() throws Exception {
         JSONObject me = signIn("13800000004");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
@@ -593,6 +605,17 @@ public class CommunityTest extends AppTestBase {
 
         recommend.sendBroadcast(new Intent("com.octinn.weixin").putExtra("code", "wx-code-1"));
         waitFor("weixin bound", () -> me.optJSONArray("sns") != null && me.optJSONArray("sns").length() == 1);
+    }
+
+    // ---------------------------------------------------------------- Q5 the live bar
+
+    @Test
+    public void q5LiveBarCountsTheMastersLiveAndOpensTheirList() throws Exception {
+        signIn("13800000032");
+        androidx.fragment.app.Fragment forum = host(new com.evlarix.bsbdj.fragement.ForumFragment());
+        waitFor("the live bar", () -> shows(forum, "2人正在直播"));
+        click(forum.getActivity().findViewById(R.id.ll_live_bar));
+        assertEquals("interlocution://imchat?type=live", shadowOf(forum.getActivity()).getNextStartedActivity().getData().toString());
     }
 
     // ---------------------------------------------------------------- C10 save an image

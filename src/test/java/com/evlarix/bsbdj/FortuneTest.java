@@ -182,6 +182,20 @@ public class FortuneTest extends AppTestBase {
         assertEquals(View.VISIBLE, sign.findViewById(R.id.tvGetTarot).getVisibility());
     }
 
+    @Test
+    public void f3_signRowShowsTheDaysInARow() throws Exception {
+        JSONObject me = login();
+        for (int i = 1; i <= 6; i++) {
+            server.store.insert("tarot_draws", new JSONObject().put("id", me.getString("uid") + "@" + server.store.today().minusDays(i))
+                    .put("uid", me.getString("uid")).put("day", server.store.today().minusDays(i).toString()).put("card", i).put("position", 1));
+        }
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        main.findViewById(R.id.bottom_gift_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView days = main.discoverFragment.getView().findViewById(R.id.tvDay);
+        waitFor("the days in a row", () -> days.getText().toString().equals("6"));
+    }
+
     // ---------------------------------------------------------------- F4 share for a coupon
 
     @Test
@@ -406,6 +420,7 @@ public class FortuneTest extends AppTestBase {
     @Test
     public void f11_gardenShowsLuckPointsAndTakesAction() throws Exception {
         JSONObject me = login();
+        server.store.insert("gardens", new JSONObject().put("id", me.getString("uid")).put("energy", 0).put("clovers", 3));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.tabc).performClick(); // the old home's garden tab
         ShadowLooper.idleMainLooper();
@@ -415,6 +430,7 @@ public class FortuneTest extends AppTestBase {
         TextView score = garden.getView().findViewById(R.id.gardenScore);
         waitFor("the garden", () -> data.optString("name").equals(((TextView) garden.getView().findViewById(R.id.gardenName)).getText().toString()));
         assertEquals("幸运值：0", score.getText().toString());
+        assertEquals("3", ((TextView) garden.getView().findViewById(R.id.cloverStr)).getText().toString());
         garden.getView().findViewById(R.id.action).performClick();
         ShadowLooper.idleMainLooper();
         int watered = data.getJSONArray("actions").getJSONObject(0).getInt("value");

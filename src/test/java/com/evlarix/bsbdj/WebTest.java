@@ -174,6 +174,16 @@ public class WebTest extends AppTestBase {
     }
 
     @Test
+    public void smsShareCarriesThePagePicture() {
+        WebBrowserActivity web = openPage("/h5/page");
+        web.doShare("{\"params\":{\"type\":\"sms\",\"text\":\"来测测\",\"pic_url\":\"" + server.url() + "/files/banner/live1.jpg\"}}");
+        waitFor("the SMS screen", () -> shadowOf(web).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(new java.io.File(((Uri) sms.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+    }
+
+    @Test
     public void plainWebViewFollowsTheTappedLink() {
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent(app, WebActivity.class).putExtra("url", server.url() + "/h5/help")).setup().get();

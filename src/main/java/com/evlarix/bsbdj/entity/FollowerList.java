@@ -7,9 +7,7 @@ import java.util.Map;
 
 public class FollowerList implements ApiEntity {
     private int totalNumber;
-    private int liveCount;
     private String uri;
-    private String url;
     private List<Map<String, String>> users;
 
     public int getTotalNumber() {
@@ -20,12 +18,13 @@ public class FollowerList implements ApiEntity {
         this.totalNumber = totalNumber;
     }
 
+    /** The number of masters live now: the server's "total_number". */
     public int getLiveCount() {
-        return liveCount;
+        return totalNumber;
     }
 
     public void setLiveCount(int liveCount) {
-        this.liveCount = liveCount;
+        this.totalNumber = liveCount;
     }
 
     public String getUri() {
@@ -36,12 +35,13 @@ public class FollowerList implements ApiEntity {
         this.uri = uri;
     }
 
+    /** The live list's link, which a tap on the live bar opens: the server's "uri". */
     public String getUrl() {
-        return url;
+        return uri;
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        this.uri = url;
     }
 
     public List<Map<String, String>> getUsers() {

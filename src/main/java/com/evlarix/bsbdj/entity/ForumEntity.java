@@ -31,7 +31,6 @@ public class ForumEntity extends LitePalSupport implements Serializable {
     private long videoMins;
     private QiniuUploadResp videoSnap;
     private ArrayList<QiniuUploadResp> images;
-    private ArrayList<String> imgs;
 
     public int getType() {
         return type;
@@ -194,12 +193,13 @@ public class ForumEntity extends LitePalSupport implements Serializable {
                 ? (ArrayList<QiniuUploadResp>) images : new ArrayList<QiniuUploadResp>(images);
     }
 
+    /** The pictures' urls (a picked picture's is its file path), as the preview shows them. */
     public ArrayList<String> getImgs() {
+        ArrayList<String> imgs = new ArrayList<String>();
+        for (QiniuUploadResp image : images) {
+            imgs.add(image.getUrl());
+        }
         return imgs;
-    }
-
-    public void setImgs(ArrayList<String> imgs) {
-        this.imgs = imgs;
     }
 
     /** Keeps the post on the device until it is sent. */

@@ -49,7 +49,9 @@ public class HomeInfo implements ApiEntity {
         this.actionInfo = actionInfo;
     }
 
+    /** The garden as the parser sets it, after the clover count: its clover label shows that count. */
     public void setGarden(GardenInfo garden) {
+        garden.setCloverText(String.valueOf(cloverCount));
         this.gardenInfo = garden;
     }
 

@@ -17,7 +17,6 @@ public class ShareContent implements ApiEntity {
     private String url;
     private String imageUrl;
     private String imagePath;
-    private File imageFile;
     private int imageRes;
     private int iconRes;
     private int thumbResId;
@@ -129,12 +128,13 @@ public class ShareContent implements ApiEntity {
         this.imagePath = imagePath;
     }
 
+    /** The share picture on the device: the file at the image path. */
     public File getImageFile() {
-        return imageFile;
+        return imagePath == null ? null : new File(imagePath);
     }
 
     public void setImageFile(File imageFile) {
-        this.imageFile = imageFile;
+        this.imagePath = imageFile == null ? null : imageFile.getPath();
     }
 
     public int getImageRes() {

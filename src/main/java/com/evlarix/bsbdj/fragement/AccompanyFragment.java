@@ -1715,6 +1715,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
         }
     }
 
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(final FollowerList followers) {
         if (liveBar == null) {
             return;

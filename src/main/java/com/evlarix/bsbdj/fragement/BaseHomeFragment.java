@@ -144,6 +144,7 @@ public  abstract class BaseHomeFragment extends BaseFragment {
                             // A missing or non-numeric value leaves continuousDays as it was, and
                             // the layout update still runs.
                             continuousDays = Integer.parseInt(result.getValue("continuous_days"));
+                            settings.setSignCount(continuousDays);
                         } catch (Exception e) { }
                         // Status "0" shows signLayout, and "1" shows signedLayout once the detail
                         // loads. Any other value changes nothing.
