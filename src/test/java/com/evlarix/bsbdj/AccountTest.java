@@ -587,11 +587,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("解绑", ((TextView) account.findViewById(R.id.tvWX)).getText().toString());
         assertEquals(View.GONE, account.findViewById(R.id.btnBindWX).getVisibility());
 
-        com.evlarix.bsbdj.entity.BirthdayEntry friend = new com.evlarix.bsbdj.entity.BirthdayEntry();
-        friend.setName("小明");
+        com.evlarix.bsbdj.entity.BirthdayEntry friend = BirthdayTest.friend("小明", java.time.LocalDate.of(1995, 5, 20));
         friend.setAvatar("");
-        friend.setBirthday(new com.evlarix.bsbdj.entity.Birthday(1995, 5, 20));
-        com.evlarix.bsbdj.manager.AddFriendManager.getInstance().addPerson(friend, null);
         Intent open = new Intent(app(), BirthdayDetailActivity.class).putExtra("uuid", friend.getUuid());
         BirthdayDetailActivity page = Robolectric.buildActivity(BirthdayDetailActivity.class, open).setup().get();
         Dialog before = ShadowDialog.getLatestDialog();

@@ -188,7 +188,7 @@ public class BirthdayTest extends AppTestBase {
 
     // ---------------------------------------------------------------- B1
 
-    private BirthdayEntry friend(String name, LocalDate birthday) {
+    static BirthdayEntry friend(String name, LocalDate birthday) {
         BirthdayEntry e = new BirthdayEntry();
         e.setName(name);
         e.setBirthday(new Birthday(birthday.getYear(), birthday.getMonthValue(), birthday.getDayOfMonth()));
