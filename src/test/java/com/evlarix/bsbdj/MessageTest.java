@@ -1,5 +1,7 @@
 package com.evlarix.bsbdj;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.evlarix.bsbdj.service.MyFirebaseMessagingService;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -465,5 +467,19 @@ public class MessageTest extends AppTestBase {
         Intent rate = shadowOf(chat).getNextStartedActivity();
         assertEquals(MasterEvaluateActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals(order.getString("id"), rate.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void pushWithoutALinkOpensTheMessageCenterWhenTapped() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals("Firebase finds the service", MyFirebaseMessagingService.class.getName(),
+                app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name);
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage(java.util.Collections.singletonMap("content", "你有一条新消息"), null));
+        ShadowLooper.idleMainLooper();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MessageCenterActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        assertNotNull(Robolectric.buildActivity(MessageCenterActivity.class, tap).setup().get());
     }
 }

@@ -437,4 +437,26 @@ public class ShopTest extends AppTestBase {
         waitFor("only the mango cake", () -> server.requests("GET /store/search") == 5
                 && shown(root).contains("月光蛋糕") && !shown(root).contains("星空蛋糕"));
     }
+
+    @Test
+    public void tappedGoodsItemOpensItsPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
+        NewSearchGoodsFragment search = NewSearchGoodsFragment.newInstance("t1", "search", "星空", 0, "cake", "", "searchBoxProduct");
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        screen.start().resume().visible();
+        com.aspsine.irecyclerview.IRecyclerView list = search.getView().findViewById(R.id.list_goods);
+        waitFor("the cake", () -> list.getIAdapter() != null && list.getIAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = list.getIAdapter().createViewHolder(list, list.getIAdapter().getItemViewType(0));
+        list.getIAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), open.getComponent().getClassName());
+        String page;
+        try (java.io.InputStream in = new java.net.URL(open.getStringExtra("url")).openStream()) {
+            page = new String(in.readAllBytes(), "UTF-8");
+        }
+        JSONObject goods = new JSONObject(page);
+        assertEquals("星空蛋糕", goods.getString("title"));
+        assertTrue(goods.getDouble("price") > 0);
+    }
 }

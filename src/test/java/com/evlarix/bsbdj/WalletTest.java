@@ -552,4 +552,18 @@ public class WalletTest extends AppTestBase {
         assertEquals("余额不足，请选择其它支付方式。", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(hongbao).getNextStartedActivity());
     }
+
+    @Test
+    public void walletHelpOpensTheMessageCenter() throws Exception {
+        login(0);
+        // as WalletActivity.launch opens it, from a call or the wallet pay screen
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WalletActivity.class).putExtra("type", "internal")).setup().get();
+        TextView help = wallet.findViewById(R.id.tv_question);
+        waitFor("the help row", () -> help.getText().toString().equals("钱包说明"));
+        click(help);
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    }
 }

@@ -37,6 +37,7 @@ final class ShopExtraRoutes extends Area {
                 .put(obj("name", "价格", "sort", 2, "order", 1))));
         s.route("GET /store/search/filters", this::specFilters);
         s.route("GET /store/search", this::search);
+        s.route("GET /store/goods", this::goodsPage);
     }
 
     private JSONObject storeOrder(Req r) throws Fail {
@@ -167,11 +168,23 @@ final class ShopExtraRoutes extends Area {
         JSONArray items = new JSONArray();
         for (JSONObject g : page(all, r)) {
             items.put(obj("title", g.getString("title"), "img", url(g.getString("img")), "mask", "",
-                    "link", "interlocution://goods?id=" + g.getInt("id"), "price", g.getDouble("price"),
+                    "link", goodsLink(g), "price", g.getDouble("price"),
                     "priceText", "", "oriPrice", g.optDouble("ori_price", g.getDouble("price"))));
         }
         boolean more = (page + 1) * size < all.size();
         return obj("items", items, "recommendId", more ? "p" + (page + 1) : "");
+    }
+
+    /** The web page of a goods item, which the app opens as any page. */
+    private String goodsLink(JSONObject g) {
+        return s.url() + "/store/goods?id=" + g.getInt("id");
+    }
+
+    /** A goods item's page: its name and price. */
+    private Object goodsPage(Req r) throws Fail {
+        JSONObject g = st.find("goods", r.need("id"));
+        if (g == null) throw new Fail(404, "商品不存在");
+        return obj("id", g.getInt("id"), "title", g.getString("title"), "price", g.getDouble("price"));
     }
 
     private java.util.List<JSONObject> goodsOf(String cate) {
@@ -222,7 +235,7 @@ final class ShopExtraRoutes extends Area {
         for (JSONObject g : page(found, r)) {
             items.put(obj("id", String.valueOf(g.getInt("id")), "name", g.getString("title"), "img", url(g.getString("img")),
                     "price", g.getDouble("price"), "leftInfo", "已售" + g.optInt("sales"), "rightInfo", "",
-                    "url", "interlocution://goods?id=" + g.getInt("id"), "intro", ""));
+                    "url", goodsLink(g), "intro", ""));
         }
         return obj("items", items);
     }

@@ -15,6 +15,7 @@ public class StringUtils {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern DIGITS = Pattern.compile("^\\d+$");
+    private static final Pattern LINK = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://.+");
     private static final Pattern NUMERIC = Pattern.compile("^-?\\d+(\\.\\d+)?$");
 
     /** Null, "" or only white space. */
@@ -66,8 +67,9 @@ public class StringUtils {
         return s != null && EMAIL.matcher(s.trim()).matches();
     }
 
+    /** A link of any scheme: a web page or one of the app's own (interlocution://...). */
     public static boolean isUrl(String s) {
-        return s != null && (s.startsWith("http://") || s.startsWith("https://"));
+        return s != null && LINK.matcher(s).matches();
     }
 
     /** Only the digits 0-9, at least one. */
