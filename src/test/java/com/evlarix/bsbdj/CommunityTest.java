@@ -456,6 +456,33 @@ public class CommunityTest extends AppTestBase {
         assertEquals(other.getString("uid"), server.store.rows("reports", r -> true).get(0).getString("target"));
     }
 
+    @Test
+    public void c5FansRankedByTheirGiftsFromTheHomepage() throws Exception {
+        signIn("13800000014");
+        String star = server.store.createUser("13900000012").getString("uid");
+        JSONObject big = server.store.createUser("13900000010").put("nickname", "送水晶球的人");
+        JSONObject small = server.store.createUser("13900000011").put("nickname", "送花的人");
+        for (Object[] g : new Object[][]{{big, 2, 1000}, {small, 1, 100}, {small, 3, 500}}) { // as the gift route orders, then paid
+            JSONObject o = server.store.newOrder((JSONObject) g[0], "gift", (int) g[2], "礼物×1").put("to", star).put("gift_id", g[1]).put("count", 1);
+            server.confirmPayment(o.getString("id"));
+        }
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", star)).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the rank row", () -> {
+            bindAll(home.findViewById(R.id.recyclerView));
+            return root.findViewById(R.id.ll_rank) != null && root.findViewById(R.id.ll_rank).hasOnClickListeners();
+        });
+        click(root.findViewById(R.id.ll_rank));
+        com.evlarix.bsbdj.mvp.FansContributionList.View.FansRewardListActivity rank =
+                follow(home, com.evlarix.bsbdj.mvp.FansContributionList.View.FansRewardListActivity.class);
+        RecyclerView list = rank.findViewById(R.id.list_rank);
+        waitFor("the fans", () -> {
+            bindAll(list);
+            return texts(list).contains("送花的人");
+        });
+        assertEquals(List.of("1", "送水晶球的人", "10\uD83D\uDC8E", "2", "送花的人", "6\uD83D\uDC8E"), texts(list));
+    }
+
     // ---------------------------------------------------------------- C6 follows
 
     @Test

@@ -449,6 +449,70 @@ public class QuestionTest extends AppTestBase {
         assertEquals(1490, server.store.rows("orders", o -> me.optString("uid").equals(o.optString("uid"))).get(0).getLong("price"));
     }
 
+    /** The mine tab's "my consultations", on the tab of finished ones when asked. */
+    private CenterAskOtherActivity myConsultations(boolean finished) {
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        click(main.findViewById(R.id.bottom_center_layout));
+        click(((CenterFragment) shown(main)).getView().findViewById(R.id.myAskLayout));
+        CenterAskOtherActivity asks = follow(main, CenterAskOtherActivity.class);
+        waitFor("the consultations", () -> server.requests("GET /divine/orders") == 1);
+        if (finished) click(asks.findViewById(R.id.tv_tab_finish));
+        return asks;
+    }
+
+    /** Q10: a service bought from a master is listed under asking, under finish once finished, and gone once deleted. */
+    @Test
+    public void q10BoughtServiceListedInMyConsultations() throws Exception {
+        signIn(server.store.createUser("13900000012"));
+        MasterOrderActivity order = orderAService();
+        PayTask.setPaidForTest(true);
+        try {
+            click(order.findViewById(R.id.btn_pay));
+            waitFor("the paid order shown", () -> order.findViewById(R.id.resultLayout).getVisibility() == View.VISIBLE);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        String id = ((android.widget.TextView) order.findViewById(R.id.tv_result_order_id)).getText().toString();
+        CenterAskOtherActivity asks = myConsultations(false);
+        View root = asks.getWindow().getDecorView();
+        waitForTexts("the order under asking", root, id, "星语老师", "塔罗感情解读", "19.9");
+        server.store.get("orders", id).put("step", "finished"); // as the chat's finish button leaves it (MessageTest)
+        click(asks.findViewById(R.id.tv_tab_finish));
+        waitFor("the finished tab", () -> server.requests("GET /divine/orders") == 2);
+        waitForTexts("the order under finish, to rate", root, id, "塔罗感情解读", "Wait mark");
+        ((androidx.recyclerview.widget.RecyclerView) asks.findViewById(R.id.list_ask)).getChildAt(0).performLongClick();
+        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.button_area);
+        click(buttons.getChildAt(buttons.getChildCount() - 1));
+        waitFor("the order gone", () -> asks.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE && !texts(root).contains(id));
+        assertEquals(1, server.store.get("orders", id).getInt("deleted"));
+    }
+
+    /** Q8: a finished consultation's chat rates the master with 4 stars; the rating is stored. */
+    @Test
+    public void q8FinishedConsultationRatedFromItsChat() throws Exception {
+        JSONObject me = signIn(server.store.createUser("13900000013"));
+        JSONObject order = server.store.newOrder(me, "divination", 1990, "塔罗感情解读").put("master", "101").put("service_id", "11");
+        server.store.confirmPayment(order.getString("id"), "external");
+        order.put("step", "finished");
+        CenterAskOtherActivity asks = myConsultations(true);
+        waitForTexts("the finished order", asks.getWindow().getDecorView(), order.getString("id"), "Wait mark");
+        click(((androidx.recyclerview.widget.RecyclerView) asks.findViewById(R.id.list_ask)).getChildAt(0));
+        IMChatActivity chat = follow(asks, IMChatActivity.class);
+        assertEquals(order.getString("id"), chat.getIntent().getStringExtra("orderId"));
+        waitFor("the chat's order", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return server.requests("GET /im/user") > 0 && chat.findViewById(R.id.bottomLayout).getVisibility() == View.VISIBLE;
+        });
+        click(chat.findViewById(R.id.btn_mark));
+        MasterEvaluateActivity rate = follow(chat, MasterEvaluateActivity.class);
+        ((ColoredRatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
+        ((android.widget.EditText) rate.findViewById(R.id.et_content)).setText("讲得很清楚");
+        click(rate.findViewById(R.id.btn_commit));
+        waitFor("the thanks", () -> "评价成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, order.getJSONObject("mark").getInt("star"));
+        assertEquals("讲得很清楚", order.getJSONObject("mark").getString("content"));
+    }
+
     private static android.widget.TextView textView(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
         if (v instanceof ViewGroup) {

@@ -273,6 +273,27 @@ public class WalletTest extends AppTestBase {
         assertEquals(order.getString("id"), shadowOf(web).getResultIntent().getStringExtra("order_id"));
     }
 
+    /** W5: an unpaid order's pay screen asks a WeChat friend to pay it; the link shared is the order's pay page. */
+    @Test
+    public void w5FriendAskedToPayGetsTheOrdersPayLink() throws Exception {
+        JSONObject order = storeOrder(login(0), 1990);
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat is on the phone
+        wx.packageName = "com.tencent.mm";
+        wx.versionCode = 1800;
+        wx.applicationInfo = new android.content.pm.ApplicationInfo();
+        wx.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        StorePayActivity pay = storePay(order, "19.90");
+        pay.openVictimChooser(order.getString("id")); // the friend-pay channel (15) of the pay list
+        ChooseVictimActivity choose = open(pay, ChooseVictimActivity.class);
+        waitFor("the link", () -> server.requests("GET /pay/friend") == 1);
+        settle(300);
+        click(choose.findViewById(R.id.tv_send_weixin));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // to WeChat
+        assertEquals(server.url() + "/pay/page?order_id=" + order.getString("id"), sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("生日礼物 ¥19.90", sent.getStringExtra("_wxobject_description"));
+    }
+
     @Test
     public void w6RedPacketPaidFromBalanceBecomesCodes() throws Exception {
         JSONObject user = login(5000);

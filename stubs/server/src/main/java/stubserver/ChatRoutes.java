@@ -60,6 +60,7 @@ final class ChatRoutes extends Area {
         s.route("GET /ask/live/gift/list", r -> out(items(st.list("gifts"))));
         s.route("POST /ask/live/gift/order", this::sendGift);
         s.route("GET /gifts/navigation", this::giftTabs);
+        s.route("GET /live/rewards/fans", this::fansRewards);
     }
 
     // ---------------------------------------------------------------- IM and RTM
@@ -421,6 +422,27 @@ final class ChatRoutes extends Area {
         st.wallet(to, order.getLong("price"), "收到礼物", order.getString("title") + " 来自 " + me.optString("nickname"));
         st.insert("gift_orders", obj("uid", uid(me), "to", uid(to), "gift_id", order.getInt("gift_id"), "count", order.getInt("count"),
                 "position", order.optString("position"), "channel", order.optString("channel"), "order_id", order.getString("id")));
+    }
+
+    /**
+     * The fans who sent a user (uid, else the signed-in user) gifts, by what their paid gifts cost
+     * in diamonds (hundredths / 100, as the gift panel shows a cost), highest first, a page at a time.
+     */
+    private Object fansRewards(Req r) throws Fail {
+        JSONObject u = userOf(r, "uid");
+        java.util.Map<String, Long> sums = new java.util.LinkedHashMap<>();
+        for (JSONObject g : st.rows("gift_orders", g -> uid(u).equals(g.optString("to")))) {
+            sums.merge(g.getString("uid"), st.get("orders", g.getString("order_id")).getLong("price"), Long::sum);
+        }
+        List<String> fans = new ArrayList<>(sums.keySet());
+        fans.sort((a, b) -> Long.compare(sums.get(b), sums.get(a)));
+        List<JSONObject> items = new ArrayList<>();
+        for (String id : page(fans, r)) {
+            JSONObject f = st.user(id);
+            items.add(obj("uid", Integer.parseInt(id), "nickname", f.optString("nickname"), "avatar", url(f.optString("avatar")),
+                    "reward", sums.get(id) / 100));
+        }
+        return items(items);
     }
 
     private Object giftTabs(Req r) {

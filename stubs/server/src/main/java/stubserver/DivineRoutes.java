@@ -42,6 +42,9 @@ final class DivineRoutes extends Area {
         s.route("POST /divine/order", this::order);
         s.route("POST /divine/order/request", this::cancelOrder);
         s.route("POST /divine/order/finish", this::finishOrder);
+        s.route("GET /divine/orders", this::consultOrders);
+        s.route("DELETE /divine/order", this::deleteOrder);
+        s.route("POST /divine/order/evaluate", this::evaluateOrder);
         s.route("GET /fortune/today", this::fortune);
         s.route("GET /astro/personality", this::personality);
         s.route("GET /astro/relation", this::relation);
@@ -208,6 +211,47 @@ final class DivineRoutes extends Area {
         o.put("step", "finished");
         if (!o.optString("master").isEmpty()) st.notify(o.getString("master"), "order", "订单已完成", o.optString("title") + " 已完成", "");
         return obj("status", "0", "msg", "服务已结束");
+    }
+
+    /**
+     * The user's paid orders with a master, not deleted: "asking" those in service (status 2, the
+     * ms left of the chat's day), "finish" the finished ones (3 to rate, 4 rated); url opens the
+     * order's chat.
+     */
+    private Object consultOrders(Req r) throws Fail {
+        JSONObject me = me(r);
+        boolean finished = "finish".equals(r.get("status"));
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject o : st.rows("orders", o -> "divination".equals(o.optString("kind")) && uid(me).equals(o.optString("uid"))
+                && !o.optString("master").isEmpty() && o.optInt("status") > 4 && !o.has("deleted")
+                && finished == "finished".equals(o.optString("step")))) {
+            JSONObject m = st.user(o.getString("master"));
+            String chat = obj("contactId", uid(m), "orderId", o.getString("id")).toString();
+            items.add(obj("order_id", Integer.parseInt(o.getString("id")), "accid", uid(m), "title", o.optString("title"),
+                    "url", "interlocution://imchat?intent=" + java.net.URLEncoder.encode(chat, java.nio.charset.StandardCharsets.UTF_8),
+                    "date", time(o.getLong("created_at"), "yyyy-MM-dd HH:mm"), "price", o.getLong("price"),
+                    "status", !finished ? 2 : o.has("mark") ? 4 : 3,
+                    "left_time", finished ? 0 : Math.max(0, o.getLong("created_at") + 86400 - st.now()) * 1000,
+                    "master", obj("uid", Integer.parseInt(uid(m)), "nickname", m.optString("nickname"), "avatar", url(m.optString("avatar")))));
+        }
+        return items(items);
+    }
+
+    /** Takes an order off the user's consultations (the master's records keep it). */
+    private Object deleteOrder(Req r) throws Fail {
+        myDivination(r).put("deleted", 1);
+        return ok("已删除");
+    }
+
+    /** The user rates the master's finished service once (1 to 5 stars, a comment). */
+    private Object evaluateOrder(Req r) throws Fail {
+        JSONObject o = myDivination(r);
+        if (!"finished".equals(o.optString("step"))) throw new Fail(400, "服务结束后才能评价");
+        if (o.has("mark")) throw new Fail(409, "已经评价过了");
+        int star = r.getInt("star", 0);
+        if (star < 1 || star > 5) throw new Fail(400, "请选择评分");
+        o.put("mark", obj("star", star, "content", r.get("content", ""), "created_at", st.now()));
+        return ok("评价成功");
     }
 
     // ---------------------------------------------------------------- horoscope

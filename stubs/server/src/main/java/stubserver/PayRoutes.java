@@ -49,6 +49,7 @@ final class PayRoutes extends Area {
         s.route("POST /pay/order", this::payOrder);
         s.route("GET /pay/order", this::orderInfo);
         s.route("GET /pay/page", this::payPage);
+        s.route("GET /pay/friend", this::payForMe);
         s.route("POST /pay/vas", this::vas);
         s.route("POST /pay/alipay", r -> obj("param", providerParam(myOrder(r, r.need("order_id")), "alipay")));
         s.route("POST /pay/unionpay", r -> obj("param", providerParam(myOrder(r, r.need("order_id")), "unionpay")));
@@ -329,6 +330,15 @@ final class PayRoutes extends Area {
     private String payUrl(JSONObject o, int payType) {
         if (payType == 36 || payType == 100) return s.url() + "/pay/page?order_id=" + o.getString("id") + "&channel=weixin";
         return s.url() + "/pay/page?order_id=" + o.getString("id") + (payType == 12 ? "&channel=alipay" : "");
+    }
+
+    /** The link that asks a friend to pay the user's unpaid order: the order's pay page. */
+    private Object payForMe(Req r) throws Fail {
+        JSONObject me = me(r), o = myOrder(r, r.need("order_id"));
+        if (o.optInt("status") > 4) throw new Fail(409, "订单已支付");
+        if (o.optInt("status") == 0) throw new Fail(409, "订单已取消");
+        return obj("url", payUrl(o, 39), "title", me.optString("nickname") + "请你帮忙付款",
+                "description", o.optString("title") + " ¥" + yuan(o.getLong("price")));
     }
 
     /** The order text a provider's SDK takes. */
