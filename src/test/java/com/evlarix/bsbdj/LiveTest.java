@@ -148,11 +148,16 @@ public class LiveTest extends AppTestBase {
 
     /** The room as the live list's link opens it (AppUtils.openUri of the room's uri). */
     LiveRoomActivity openRoom(String channel, int role, int anchor) throws Exception {
+        return roomController(channel, role, anchor).get();
+    }
+
+    /** openRoom's room with its lifecycle, to send it to the background. */
+    org.robolectric.android.controller.ActivityController<LiveRoomActivity> roomController(String channel, int role, int anchor) throws Exception {
         String json = new JSONObject().put("channel", channel).put("role", role).put("broadcasterUid", anchor)
                 .put("liveMode", 1).put("token", "t").toString();
         Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("interlocution://live?intent=" + android.net.Uri.encode(json)))
                 .setPackage(app.getPackageName());
-        return Robolectric.buildActivity(LiveRoomActivity.class, open).setup().get();
+        return Robolectric.buildActivity(LiveRoomActivity.class, open).setup();
     }
 
     /** The lines of the room's barrage page. */
@@ -212,6 +217,31 @@ public class LiveTest extends AppTestBase {
         click(channel.findViewById(R.id.iv_close));
         assertTrue(room.isFinishing());
         assertTrue(!MyApplication.inLiveRoom);
+        anchor.leave();
+    }
+
+    /** L2: back from a main screen opened by a notification while in a room returns to the room; out of it, back asks to exit. */
+    @Test
+    public void backFromTheMainScreenReturnsToTheRoom() throws Exception {
+        signIn("13900000011");
+        Peer anchor = new Peer("101", "live101");
+        org.robolectric.android.controller.ActivityController<LiveRoomActivity> room = roomController("live101", 2, 101);
+        waitFor("the room's video", () -> MyApplication.inLiveRoom);
+        room.pause().stop();
+        com.netease.nimlib.sdk.LocalNim.receiveText("102", "明心", "你好");
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification("nim_message", "102".hashCode()).contentIntent).getSavedIntent();
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, tap).setup().get();
+        assertEquals("imchat", shadowOf(main).getNextStartedActivity().getData().getHost());
+        main.onBackPressed();
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("live101", ((com.evlarix.bsbdj.entity.LiveEntity) back.getSerializableExtra("liveEntity")).getChannel());
+
+        click(channelOf(room.get()).getView().findViewById(R.id.iv_close));
+        main.onBackPressed();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals("再按一次退出程序", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         anchor.leave();
     }
 

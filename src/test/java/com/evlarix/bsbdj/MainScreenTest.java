@@ -2,6 +2,7 @@ package com.evlarix.bsbdj;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,16 +10,22 @@ import com.evlarix.bsbdj.fragement.CenterFragment;
 import com.evlarix.bsbdj.fragement.ChatFragment;
 import com.evlarix.bsbdj.fragement.DivineFragment;
 import com.evlarix.bsbdj.fragement.QuestionListFragment;
+import com.evlarix.bsbdj.utils.UserPrefs;
 import com.google.android.material.tabs.TabLayout;
+import com.netease.nimlib.sdk.LocalNim;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Test;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -114,5 +121,55 @@ public class MainScreenTest extends AppTestBase {
         waitFor("the second splash answer", () -> server.requests("GET /app/splash") == 2);
         settle(300);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A signed-in user's main screen, once it is signed in to IM (after 3 s) and hears the system account. */
+    private MainFrameActivity mainInIm(String phone) throws Exception {
+        signIn(phone);
+        LocalNim.setStatus(StatusCode.UNLOGIN);
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        waitFor("the IM login", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return NIMClient.getStatus() == StatusCode.LOGINED;
+        });
+        return main;
+    }
+
+    /** A notice of the system account reaches the app over IM. */
+    private static void notice(String content) {
+        CustomNotification notice = new CustomNotification();
+        notice.setFromAccount("test-sys-01");
+        notice.setContent(content);
+        LocalNim.receiveNotification(notice);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** S2: the system account's notices are kept, and the mine tab's consult dot lights. */
+    @Test
+    public void systemNoticesAreKeptAndLightTheConsultDot() throws Exception {
+        MainFrameActivity main = mainInIm("13800000021");
+        notice("{\"title\":\"提问回复\",\"msg\":\"你的提问已被回答\"}");
+        notice("{\"title\":\"获赠连麦时长\",\"msg\":\"明心 送了你10分钟连麦时长\"}");
+        String kept = UserPrefs.getSystemMessages();
+        assertTrue(kept, kept.contains("你的提问已被回答") && kept.contains("明心 送了你10分钟连麦时长"));
+        tap(main, R.id.bottom_center_layout);
+        assertEquals(View.VISIBLE, shown(main).getView().findViewById(R.id.askDot).getVisibility());
+    }
+
+    /** S3: an answer to the user's question hints "my questions" in the old home's mine tab at the next dot update; opening them clears it. */
+    @Test
+    public void answeredQuestionHintsMyQuestionsOnTheOldHome() throws Exception {
+        mainInIm("13800000022");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).getNextStartedActivity(); // the birth info screen it opens first
+        home.findViewById(R.id.tabd).performClick();
+        View mine = home.getSupportFragmentManager().getFragments().get(3).getView();
+        notice("{\"interlocutionPush\":{\"beAnswered\":1}}");
+        notice("{\"interlocutionPush\":{\"hasTicket\":1}}");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_myask_hint).getVisibility());
+        mine.findViewById(R.id.myask).performClick();
+        assertEquals(UserQuestionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        notice("{\"interlocutionPush\":{\"hasTicket\":1}}");
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_myask_hint).getVisibility());
     }
 }

@@ -247,16 +247,47 @@ public class QuestionTest extends AppTestBase {
         server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">104").put("from", me.getString("uid")).put("to", "104"));
         server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", "102").put("price", 300)
                 .put("state", "ended").put("duration", 120).put("channel", "ch1"));
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evlarix.bsbdj.fragement.ForumFragment()).commitNow();
-        View root = host.getWindow().getDecorView();
-        waitFor("the tabs and the masters", () -> texts(root).containsAll(java.util.Arrays.asList("连麦", "问答", "星语老师")));
+        View root = companionHub().getWindow().getDecorView();
         waitFor("the followed master", () -> texts(root.findViewById(R.id.followLayout)).contains("青木"));
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         click(main.findViewById(R.id.bottom_center_layout));
         click(((CenterFragment) shown(main)).getView().findViewById(R.id.lmHistoryLayout));
         AccompanyHistoryActivity history = follow(main, AccompanyHistoryActivity.class);
         waitForTexts("the ended call", history.getWindow().getDecorView(), "明心");
+    }
+
+    /** The companion hub (no screen of the app hosts it), once its tabs and masters show. */
+    private androidx.fragment.app.FragmentActivity companionHub() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evlarix.bsbdj.fragement.ForumFragment()).commitNow();
+        View root = host.getWindow().getDecorView();
+        waitFor("the tabs and the masters", () -> texts(root).containsAll(java.util.Arrays.asList("连麦", "问答", "星语老师")));
+        return host;
+    }
+
+    /** Q5: a user's free call time shows in the companion tab's tip row once the tab is pulled. */
+    @Test
+    public void companionTabShowsTheFreeCallTime() throws Exception {
+        signIn("13900000021");
+        server.store.data.getJSONObject("chat").put("free_seconds", 150);
+        View root = companionHub().getWindow().getDecorView();
+        ((com.aspsine.irecyclerview.IRecyclerView) root.findViewById(R.id.list_recomm)).setRefreshing(true);
+        waitForTexts("the free time", root.findViewById(R.id.tipLayout), "剩余免费连麦时长：2分钟");
+    }
+
+    /** Q5: a master's companion tab tells the chats they missed, and the tip opens the message center. */
+    @Test
+    public void companionTabTellsAMasterTheMissedChats() throws Exception {
+        signIn(server.store.user("102"));
+        for (String phone : new String[]{"13900000022", "13900000023"}) {
+            server.store.insert("calls", new JSONObject().put("uid", server.store.createUser(phone).getString("uid"))
+                    .put("expert", "102").put("state", "missed").put("channel", "ch" + phone));
+        }
+        androidx.fragment.app.FragmentActivity hub = companionHub();
+        View tip = hub.findViewById(R.id.tipLayout);
+        waitForTexts("the missed chats", tip, "你错过了2个连麦");
+        click(tip);
+        follow(hub, MessageCenterActivity.class);
     }
 
     /** Starts the pay dialog for a question the way the dice game does, and picks a pay channel. */

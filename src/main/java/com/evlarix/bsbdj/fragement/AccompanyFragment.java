@@ -1693,6 +1693,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
         }
     }
 
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(CallInfo callInfo) {
         if (headerView == null) {
             return;
@@ -1779,6 +1780,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
      * Shares the tip row with the free-time handler, so whichever event arrives last decides the
      * text and the click target.
      */
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(NoticeResponse result) {
         if (headerView == null) {
             return;

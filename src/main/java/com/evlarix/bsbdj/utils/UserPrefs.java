@@ -536,7 +536,7 @@ public class UserPrefs {
     }
 
     public static String getSystemMessages() {
-        return prefs().getString("system_messages", "");
+        return prefs().getString("system_messages", "[]");
     }
 
     public static void saveSystemMessages(String messages) {
@@ -556,11 +556,11 @@ public class UserPrefs {
     }
 
     public static LiveRoomInfo getLiveRoomInfo() {
-        return readJson(null, "live_room_info", LiveRoomInfo.class);
+        return readJson(null, "live_entity", LiveRoomInfo.class);
     }
 
     public static void clearLiveRoomInfo() {
-        prefs().edit().remove("live_room_info").apply();
+        prefs().edit().remove("live_entity").apply();
     }
 
     public static void saveVoiceChanger(int type) {
@@ -768,7 +768,7 @@ public class UserPrefs {
     }
 
     public static void setAnswerRedDot(Context context, int count) {
-        prefs(context).edit().putInt("answer_red_dot", count).apply();
+        prefs(context).edit().putInt("my_ask_hint_count", count).apply();
     }
 
     public static int getMyAskHintCount(Context context) {
