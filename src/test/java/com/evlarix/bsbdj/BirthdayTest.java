@@ -241,7 +241,60 @@ public class BirthdayTest extends AppTestBase {
         addAnniversary(wife, 0);
         addAnniversary(wife, 1);
 
-        // as the system syncs: the service of the app's sync adapter for the account type and authority, bound
+        assertFalse("the provider of the authority is there", sync().databaseError);
+        String uid = me.getString("uid");
+        waitFor("the three uploaded and their flags cleared", () -> server.store.rows("birthdays", b -> uid.equals(b.optString("uid"))).size() == 3
+                && inBook("恋爱").getSyncType() == 0 && inBook("结婚").getSyncType() == 0);
+        BirthdayDao.getInstance().reload();
+        assertEquals(0, inBook("恋爱").getSyncType() + inBook("结婚").getSyncType());
+        sync();
+        settle(300);
+        assertEquals("the second sync uploads nothing", 1, server.requests("POST /birthdays/sync"));
+    }
+
+    @Test
+    public void periodicSyncUploadsAddsEditsAndDeletesWithTheirOperations() throws Exception {
+        JSONObject me = signIn("13800138023");
+        BirthdayEntry wang = friend("老王", LocalDate.of(1980, 1, 2)), li = friend("老李", LocalDate.of(1981, 2, 3));
+        sync();
+        String uid = me.getString("uid");
+        waitFor("both on the server", () -> server.store.rows("birthdays", b -> uid.equals(b.optString("uid"))).size() == 2
+                && wang.getSyncType() + li.getSyncType() == 0);
+
+        ImportActivity imp = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        click(imp.findViewById(R.id.manuaddButton));
+        AddBirthActivity add = follow(imp, AddBirthActivity.class);
+        ((TextView) add.findViewById(R.id.et_name)).setText("小新");
+        click(add.findViewById(R.id.tv_birth));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+        click(add.findViewById(R.id.tv_save));
+        BirthdayDetailActivity page = Robolectric.buildActivity(BirthdayDetailActivity.class,
+                new Intent(app, BirthdayDetailActivity.class).putExtra("uuid", wang.getUuid())).setup().get();
+        click(page.findViewById(R.id.ivEdit));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+        AddBirthActivity edit = follow(page, AddBirthActivity.class);
+        ((TextView) edit.findViewById(R.id.et_name)).setText("老王头");
+        click(edit.findViewById(R.id.tv_save));
+        page = Robolectric.buildActivity(BirthdayDetailActivity.class,
+                new Intent(app, BirthdayDetailActivity.class).putExtra("uuid", li.getUuid())).setup().get();
+        click(page.findViewById(R.id.ivEdit));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+
+        sync();
+        waitFor("uploaded with their operations", () -> {
+            List<String> rows = new ArrayList<>();
+            for (JSONObject b : server.store.rows("birthdays", b -> uid.equals(b.optString("uid")))) rows.add(b.optString("name") + b.optInt("oper"));
+            return rows.size() == 2 && rows.contains("小新1") && rows.contains("老王头2");
+        });
+        java.util.function.BooleanSupplier nothingOwed = () -> names(BirthdayDao.getInstance().getEntriesWithDeleted()).equals("老王头,小新")
+                && BirthdayDao.getInstance().getEntriesWithDeleted().stream().allMatch(e -> e.getSyncType() == 0);
+        waitFor("nothing owed", nothingOwed);
+        BirthdayDao.getInstance().reload();
+        assertTrue("nothing owed after a restart", nothingOwed.getAsBoolean());
+    }
+
+    /** Runs the app's sync adapter once as the system syncs: its service for the account type and authority, bound. */
+    private SyncResult sync() throws Exception {
         Intent bind = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
         android.content.pm.ServiceInfo info = app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA).get(0).serviceInfo;
         XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), "android.content.SyncAdapter");
@@ -252,19 +305,6 @@ public class BirthdayTest extends AppTestBase {
         //noinspection unchecked
         Service service = Robolectric.buildService((Class<Service>) Class.forName(info.name), bind).create().get();
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(bind));
-
-        assertFalse("the provider of the authority is there", sync(adapter, authority, account).databaseError);
-        String uid = me.getString("uid");
-        waitFor("both uploaded and their flags cleared", () -> server.store.rows("birthdays", b -> uid.equals(b.optString("uid"))).size() == 2
-                && inBook("恋爱").getSyncType() == 0 && inBook("结婚").getSyncType() == 0);
-        BirthdayDao.getInstance().reload();
-        assertEquals(0, inBook("恋爱").getSyncType() + inBook("结婚").getSyncType());
-        sync(adapter, authority, account);
-        settle(300);
-        assertEquals("the second sync uploads nothing", 1, server.requests("POST /birthdays/sync"));
-    }
-
-    private SyncResult sync(ISyncAdapter adapter, String authority, Account account) throws Exception {
         List<SyncResult> done = new java.util.concurrent.CopyOnWriteArrayList<>();
         org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the adapter answers the system only
         adapter.startSync(new ISyncContext.Stub() {

@@ -456,6 +456,17 @@ public class CommunityTest extends AppTestBase {
         assertEquals(other.getString("uid"), server.store.rows("reports", r -> true).get(0).getString("target"));
     }
 
+    @Test
+    public void c5CertifiedMastersHomepageOpensWithTheCertification() throws Exception {
+        signIn("13800000022");
+        MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class,
+                new Intent().putExtra("uid", "102")).setup().get();
+        click(page.findViewById(R.id.iv_avatar));
+        HomepageActivity home = follow(page, HomepageActivity.class);
+        View root = home.getWindow().getDecorView();
+        waitFor("the certification", () -> texts(root).contains("官方认证"));
+    }
+
     // ---------------------------------------------------------------- C6 follows
 
     @Test

@@ -283,6 +283,27 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
+    public void giftFromAMastersHomepageIsOrderedToThem() throws Exception {
+        signIn("13900000007");
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "102")).setup().get();
+        View giftButton = home.findViewById(R.id.tv_live_gift);
+        waitFor("the gift button", giftButton::hasOnClickListeners);
+        click(giftButton);
+        Intent panel = shadowOf(home).getNextStartedActivityForResult().intent;
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts =
+                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class, panel).setup().get();
+        waitFor("the gift list", () -> server.requests("GET /ask/live/gift/list") == 1);
+        settle(300);
+        click(gifts.findViewById(R.id.tv_gift_do));
+        waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        JSONObject order = server.store.get("orders", shadowOf(gifts).getNextStartedActivityForResult().intent.getStringExtra("orderId"));
+        assertEquals("102", order.getString("to"));
+        long balance = server.store.user("102").optLong("balance");
+        assertTrue(server.store.confirmPayment(order.getString("id"), "external"));
+        assertEquals(balance + order.getLong("price"), server.store.user("102").getLong("balance"));
+    }
+
+    @Test
     public void giftBannersShowInArrivalOrderThreeAtATime() throws Exception {
         signIn("13900000004");
         Peer fans = new Peer("556", "live102");

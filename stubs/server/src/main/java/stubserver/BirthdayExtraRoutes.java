@@ -77,7 +77,7 @@ final class BirthdayExtraRoutes extends Area {
             if (uuid.isEmpty()) throw new Fail(400, "缺少uuid");
             p.put("id", key(me, uuid)).put("uid", uid(me));
             st.table("birthdays").remove(key(me, uuid));
-            st.insert("birthdays", p);
+            if (p.optInt("oper") != 3) st.insert("birthdays", p);
         }
         return obj("count", items.length());
     }

@@ -1474,6 +1474,7 @@ public class ApiClient {
                 o.put("m", e.getMonth());
                 o.put("d", e.getDay());
                 o.put("lunar", e.getLunarFlag());
+                o.put("oper", e.getSyncType());
                 items.put(o);
             }
         } catch (JSONException ignored) {

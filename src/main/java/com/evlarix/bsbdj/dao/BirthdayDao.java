@@ -18,7 +18,7 @@ import java.util.List;
  * back as UserProfile, so findByLocalId gives the same person getById gives. Readers get the
  * entries of the mirror; {@link #reload()} reads the database again, {@link #commit()} writes
  * changes made to mirrored entries back. Each entry carries the sync operation it still owes the
- * server (oper: 0 none, 1 add, 2 update, 3 delete).
+ * server (oper, the entry's sync type: 0 none, 1 add, 2 update, 3 delete).
  */
 public class BirthdayDao {
 
@@ -120,6 +120,7 @@ public class BirthdayDao {
      */
     public synchronized long save(BirthdayEntry entry, int oper) {
         ensureLoaded();
+        entry.setSyncType(oper);
         ContentValues values = values(entry, oper);
         long id = entry.getLocalId();
         if (id > 0 && cache.containsKey(id)) {
@@ -157,6 +158,7 @@ public class BirthdayDao {
         values.put("oper", oper);
         db().update(AppDatabase.BIRTHDAYS, values, "local_id = ?", new String[]{String.valueOf(localId)});
         opers.put(localId, oper);
+        cache.get(localId).setSyncType(oper);
     }
 
     public synchronized BirthdayEntry getById(long localId) {
@@ -180,6 +182,12 @@ public class BirthdayDao {
             }
         }
         return list;
+    }
+
+    /** Every entry, those waiting to be deleted too. */
+    public synchronized List<BirthdayEntry> getEntriesWithDeleted() {
+        ensureLoaded();
+        return new ArrayList<>(cache.values());
     }
 
     public synchronized ArrayList<UserProfile> getAllProfiles() {
@@ -290,7 +298,7 @@ public class BirthdayDao {
         e.setPhotosJson(string(c, "photos"));
         e.setFlags(c.getInt(c.getColumnIndexOrThrow("flags")));
         e.setSyncTag(string(c, "sync_tag"));
-        e.setSyncType(c.getInt(c.getColumnIndexOrThrow("sync_type")));
+        e.setSyncType(c.getInt(c.getColumnIndexOrThrow("oper")));
         e.setUpdateTime(c.getLong(c.getColumnIndexOrThrow("update_time")));
         e.setRemark(string(c, "remark"));
         return e;

@@ -46,7 +46,7 @@ public class LevelInfo implements Serializable {
     public static class CertificationItem implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        private String type;
+        private String type = "";
         private String name;
         private String uri;
         private String grade;

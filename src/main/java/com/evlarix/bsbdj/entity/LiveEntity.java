@@ -81,9 +81,9 @@ public class LiveEntity implements Serializable {
         this.anchorId = anchorId;
     }
 
-    /** Whom the room's (or call's) gifts go to: the live id, else the user of a chat (VoiceActivity sets uid). */
+    /** Whom the room's (or call's) gifts go to: the live id, else the user of a chat (VoiceActivity sets uid), else the anchor. */
     public int getLiveId() {
-        return liveId != 0 ? liveId : uid;
+        return liveId != 0 ? liveId : uid != 0 ? uid : anchorId;
     }
 
     public void setLiveId(int liveId) {

@@ -17,8 +17,9 @@ import com.evlarix.bsbdj.entity.BirthdayEntry;
 import java.util.ArrayList;
 
 /**
- * The birthday book's periodic sync: sends the entries that carry a sync type to the server and
- * clears it once the server took them.
+ * The birthday book's periodic sync: sends the entries that carry a sync type (the operation they
+ * owe the server) to the server and clears it once the server took them; a deleted one then leaves
+ * the book.
  */
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -29,7 +30,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         final ArrayList<BirthdayEntry> changed = new ArrayList<>();
-        for (BirthdayEntry entry : BirthdayDao.getInstance().getAllEntries()) {
+        for (BirthdayEntry entry : BirthdayDao.getInstance().getEntriesWithDeleted()) {
             if (entry.getSyncType() != 0) {
                 changed.add(entry);
             }
@@ -41,6 +42,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             @Override
             public void onSuccess(int state, ApiResponse result) {
                 for (BirthdayEntry entry : changed) {
+                    if (entry.getSyncType() == BirthdayDao.OPER_DELETE) {
+                        BirthdayDao.getInstance().delete(entry.getLocalId());
+                        continue;
+                    }
                     entry.setSyncType(0);
                     BirthdayDao.getInstance().save(entry);
                 }
