@@ -459,7 +459,7 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void c5FansRankedByTheirGiftsFromTheHomepage() throws Exception {
         signIn("13800000014");
-        String star = server.store.createUser("13900000012").getString("uid");
+        String star = "102";
         JSONObject big = server.store.createUser("13900000010").put("nickname", "送水晶球的人");
         JSONObject small = server.store.createUser("13900000011").put("nickname", "送花的人");
         for (Object[] g : new Object[][]{{big, 2, 1000}, {small, 1, 100}, {small, 3, 500}}) { // as the gift route orders, then paid
@@ -481,6 +481,17 @@ public class CommunityTest extends AppTestBase {
             return texts(list).contains("送花的人");
         });
         assertEquals(List.of("1", "送水晶球的人", "10\uD83D\uDC8E", "2", "送花的人", "6\uD83D\uDC8E"), texts(list));
+    }
+
+    @Test
+    public void c5CertifiedMastersHomepageOpensWithTheCertification() throws Exception {
+        signIn("13800000022");
+        MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class,
+                new Intent().putExtra("uid", "102")).setup().get();
+        click(page.findViewById(R.id.iv_avatar));
+        HomepageActivity home = follow(page, HomepageActivity.class);
+        View root = home.getWindow().getDecorView();
+        waitFor("the certification", () -> texts(root).contains("官方认证"));
     }
 
     // ---------------------------------------------------------------- C6 follows
