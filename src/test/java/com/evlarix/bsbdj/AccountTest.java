@@ -471,6 +471,18 @@ public class AccountTest extends AppTestBase {
         click(findback.findViewById(R.id.bt_next));
         waitFor("unknown account", () -> ShadowDialog.getLatestDialog() != null
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "没有找到这个账号") != null);
+        toRecordsStep(findback, user);
+        click(findback.findViewById(R.id.bt_nobirth));
+        waitFor("reset step", () -> findback.findViewById(R.id.bt_reset) != null);
+        ((EditText) findback.findViewById(R.id.et_first)).setText("again777");
+        ((EditText) findback.findViewById(R.id.et_again)).setText("again777");
+        click(findback.findViewById(R.id.bt_reset));
+        waitFor("password reset", () -> user.has("password"));
+        assertEquals(sha1("again777"), user.getString("password"));
+    }
+
+    /** A9: the account of PHONE, its nickname picked and no birthday given, up to the records step. */
+    private void toRecordsStep(FindbackUserActivity findback, JSONObject user) throws Exception {
         ((EditText) findback.findViewById(R.id.et_account)).setText(PHONE);
         click(findback.findViewById(R.id.bt_next));
         waitFor("nicknames", () -> {
@@ -488,13 +500,21 @@ public class AccountTest extends AppTestBase {
         waitFor("birthday step", () -> findback.findViewById(R.id.bt_nobirth) != null);
         click(findback.findViewById(R.id.bt_nobirth));
         waitFor("records step", () -> findback.findViewById(R.id.lv_births) != null);
-        click(findback.findViewById(R.id.bt_nobirth));
-        waitFor("reset step", () -> findback.findViewById(R.id.bt_reset) != null);
-        ((EditText) findback.findViewById(R.id.et_first)).setText("again777");
-        ((EditText) findback.findViewById(R.id.et_again)).setText("again777");
-        click(findback.findViewById(R.id.bt_reset));
-        waitFor("password reset", () -> user.has("password"));
-        assertEquals(sha1("again777"), user.getString("password"));
+    }
+
+    @Test
+    public void a9FindBackRecordsShowTheSyncedBirthday() throws Exception {
+        JSONObject user = server.store.createUser(PHONE);
+        // a birthday of the account's book as /birthdays/sync stores it
+        server.store.insert("birthdays", new JSONObject().put("uid", user.getString("uid")).put("uuid", "u1").put("name", "阿强")
+                .put("y", 1990).put("m", 5).put("d", 20).put("lunar", 0));
+        FindbackUserActivity findback = Robolectric.buildActivity(FindbackUserActivity.class).setup().get();
+        toRecordsStep(findback, user);
+        android.widget.ListView births = findback.findViewById(R.id.lv_births);
+        waitFor("the records", () -> births.getAdapter().getCount() > 0);
+        View row = births.getAdapter().getView(0, null, births);
+        assertEquals("阿强", ((TextView) row.findViewById(com.netease.nim.uikit.R.id.tv_name)).getText().toString());
+        assertEquals("1990-5-20", ((TextView) row.findViewById(R.id.tv_birth)).getText().toString());
     }
 
     // ---------------------------------------------------------------- A10

@@ -456,6 +456,57 @@ public class CommunityTest extends AppTestBase {
         assertEquals(other.getString("uid"), server.store.rows("reports", r -> true).get(0).getString("target"));
     }
 
+    @Test
+    public void c5MastersHomepageShowsTheRatingOfItsCallsAndAGiftItReceived() throws Exception {
+        signIn("13800000033");
+        JSONObject caller = server.store.createUser("13900000013");
+        for (int star : new int[]{5, 2}) {
+            server.store.insert("calls", new JSONObject().put("uid", caller.getString("uid")).put("expert", "102").put("price", 500)
+                    .put("state", "ended").put("duration", 60).put("channel", "ch" + star).put("star", star).put("comment", "打了" + star + "星"));
+        }
+        server.store.insert("gift_orders", new JSONObject().put("uid", caller.getString("uid")).put("to", "102").put("gift_id", 2).put("count", 1));
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "102")).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the rating and the gift", () -> {
+            layOut(root);
+            return texts(root).containsAll(java.util.Arrays.asList(" 50%", "打了5星", "水晶球", "x1"));
+        });
+    }
+
+    @Test
+    public void c5MyRepliesListShowsThePostsTitlesAndOpensThePost() throws Exception {
+        JSONObject me = signIn("13800000034");
+        JSONObject author = server.store.createUser("13900000014");
+        List<JSONObject> posts = new java.util.ArrayList<>();
+        for (String title : new String[]{"第一个帖子", "第二个帖子"}) {
+            posts.add(postBy(author, title + "的内容", new JSONObject().put("title", title)));
+            server.store.insert("comments", new JSONObject().put("post_id", posts.get(posts.size() - 1).getString("id"))
+                    .put("uid", me.getString("uid")).put("content", "我回复了" + title).put("replies", new JSONArray()));
+        }
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", me.getString("uid"))).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the replies tab", () -> root.findViewById(R.id.tabMyReplyLayout) != null && root.findViewById(R.id.tabMyReplyLayout).hasOnClickListeners());
+        click(root.findViewById(R.id.tabMyReplyLayout));
+        waitFor("both titles", () -> {
+            layOut(root);
+            return texts(root).containsAll(java.util.Arrays.asList("第一个帖子", "第二个帖子"));
+        });
+        click((View) withText(root, "第一个帖子").getParent());
+        assertEquals(posts.get(0).getString("id"), follow(home, PostsDetailActivity.class).getIntent().getStringExtra("postId"));
+    }
+
+    /** Q5: a master whose chat is closed sees the open-chat button on the companion tab and opens it. */
+    @Test
+    public void q5SignedInMasterOpensTheirChatFromTheCompanionTab() throws Exception {
+        JSONObject master = signIn(server.store.user("102").put("chat_status", 0));
+        androidx.fragment.app.Fragment forum = host(new com.evlarix.bsbdj.fragement.ForumFragment());
+        waitFor("the open-chat button", () -> forum.getActivity().findViewById(R.id.openChatLayout) != null
+                && forum.getActivity().findViewById(R.id.openChatLayout).hasOnClickListeners());
+        click(forum.getActivity().findViewById(R.id.openChatLayout));
+        waitFor("chat opened", () -> master.optInt("chat_status") == 1);
+    }
+
     // ---------------------------------------------------------------- C6 follows
 
     @Test

@@ -274,10 +274,15 @@ public class QuestionTest extends AppTestBase {
         View row = textView(root, channel);
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         click(row);
+        runPostService();
+        return dialog;
+    }
+
+    /** Runs the post service the app started last, as the system would. */
+    private void runPostService() {
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PostForumService.class.getName(), post.getComponent().getClassName());
         Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
-        return dialog;
     }
 
     /** Q3: a paid question is stored with its order and published once Alipay reports it paid. */
@@ -310,6 +315,52 @@ public class QuestionTest extends AppTestBase {
         View home = ((QuestionListFragment) shown(Robolectric.buildActivity(MainFrameActivity.class).setup().get())).getView();
         waitFor("the home feed", () -> texts(home).contains(SEEDED));
         assertFalse(texts(home).contains("要不要换城市？"));
+    }
+
+    /** Q3/C1: a paid tarot question posted from the editor opens its pay dialog at the question's price. */
+    @Test
+    public void paidTarotQuestionFromTheEditorIsPaidAtItsPrice() throws Exception {
+        signIn(server.store.createUser("13900000012")).put("balance", 2000);
+        ForumEntity entity = new ForumEntity(); // the question as its caller hands it to the editor, priced in fen
+        entity.setType(1);
+        entity.setCircleId("1");
+        entity.setFromSrc("taluo");
+        entity.setPrice("990");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostingForumActivity.class)
+                .putExtra("ForumEntity", entity).putExtra("isFromTarot", true);
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, open).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.et_title)).setText("换工作的事");
+        ((android.widget.EditText) editor.findViewById(R.id.et_content)).setText("今年适合换工作吗？现在的工作做了五年了，很犹豫");
+        click(editor.findViewById(R.id.tv_next));
+        runPostService();
+        waitFor("the pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_pay) != null);
+        android.widget.ListView channels = ShadowDialog.getLatestDialog().findViewById(R.id.list_pay);
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if (((JSONObject) channels.getAdapter().getItem(i)).getInt("payType") == 28) click(channels.getAdapter().getView(i, null, channels));
+        }
+        Intent pay = shadowOf(editor).getNextStartedActivity();
+        assertEquals(WalletPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(9.9, pay.getDoubleExtra("payValue", 0), 0.001);
+    }
+
+    /** Q3: the pay dialog of a gift to a master (from their live room's gift panel) shows the order's price without its sign. */
+    @Test
+    public void payDialogShowsTheOrdersPriceWithoutItsSign() throws Exception {
+        signIn(server.store.createUser("13900000013"));
+        com.evlarix.bsbdj.entity.LiveEntity master = new com.evlarix.bsbdj.entity.LiveEntity();
+        master.setChannel("live101");
+        master.setLiveId(101);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class)
+                .putExtra("liveEntity", master);
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts =
+                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class, open).setup().get();
+        waitFor("the gift list", () -> server.requests("GET /ask/live/gift/list") == 1);
+        settle(300);
+        click(gifts.findViewById(R.id.tv_gift_do));
+        waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivity() != null);
+        InterlocutionPayDialogActivity pay = follow(gifts, InterlocutionPayDialogActivity.class);
+        android.widget.TextView price = pay.findViewById(R.id.tv_value);
+        waitFor("the price", () -> "1.00".equals(price.getText().toString()));
     }
 
     /** Q7: a master sees the ratings of their chats and replies to one. */

@@ -169,7 +169,7 @@ final class AccountExtraRoutes extends Area {
         }
         JSONArray items = new JSONArray();
         for (JSONObject b : records.values()) {
-            items.put(obj("name", b.optString("name"), "birth", b.optInt("birth_y") + "-" + b.optInt("birth_m") + "-" + b.optInt("birth_d")));
+            items.put(obj("name", b.optString("name"), "birth", b.optInt("y") + "-" + b.optInt("m") + "-" + b.optInt("d")));
         }
         return obj("items", items);
     }

@@ -210,6 +210,31 @@ abstract class Area {
         return "master".equals(u.optString("role"));
     }
 
+    /** A rated chat as the mark lists show it (ChatInfoParser.parseMark); mine: the master may reply. */
+    JSONObject mark(JSONObject c, boolean mine) {
+        JSONObject caller = st.user(c.getString("uid"));
+        return StubServer.obj("id", c.getString("id"), "score", c.getInt("star"), "date", time(c.getLong("created_at"), "yyyy-MM-dd"),
+                "content", c.optString("comment"), "reply_content", c.optString("mark_reply"),
+                "replyable", mine && !c.has("mark_reply") ? 1 : 0, "tags", keywordNames(c.optJSONArray("keywords")),
+                "user", StubServer.obj("uid", Integer.parseInt(uid(caller)), "nickname", caller.optString("nickname"),
+                        "avatar", url(caller.optString("avatar")), "tags", new JSONArray()));
+    }
+
+    /** The names of the chat keywords a mark chose (by id). */
+    JSONArray keywordNames(JSONArray ids) {
+        JSONArray out = new JSONArray();
+        List<String> chosen = list(ids);
+        JSONObject all = st.data.optJSONObject("chat_keywords");
+        for (String type : all == null ? new String[0] : Store.names(all)) {
+            JSONArray a = all.getJSONArray(type);
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject k = a.optJSONObject(i);
+                if (k != null && chosen.contains(k.optString("id"))) out.put(k.optString("keyword"));
+            }
+        }
+        return out;
+    }
+
     /** The masters of a category (0: all), online first; only those a user follows when given. */
     List<JSONObject> masters(int category, JSONObject follower) {
         List<JSONObject> out = new ArrayList<>();

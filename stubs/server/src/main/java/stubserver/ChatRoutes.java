@@ -133,9 +133,23 @@ final class ChatRoutes extends Area {
         return items(items);
     }
 
+    /** A user's chat state, with the share of good marks (4 stars and up) among their rated calls and the gifts they received. */
     private Object chatProfile(Req r) throws Fail {
         JSONObject u = userOf(r, "uid");
-        return obj("chat_status", u.optInt("chat_status"), "live_status", u.has("live") ? 1 : 0, "tags", tags(u));
+        JSONObject p = obj("chat_status", u.optInt("chat_status"), "live_status", u.has("live") ? 1 : 0, "tags", tags(u));
+        List<JSONObject> rated = st.rows("calls", c -> uid(u).equals(c.optString("expert")) && c.has("star"));
+        JSONArray marks = new JSONArray();
+        int good = 0;
+        for (JSONObject c : rated) {
+            if (c.getInt("star") >= 4) good++;
+            if (marks.length() < 3) marks.put(mark(c, isMe(r, u)));
+        }
+        if (!rated.isEmpty()) p.put("percent_info", obj("percent", good * 100 / rated.size() + "%", "items", marks));
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JSONObject g : st.rows("gift_orders", g -> uid(u).equals(g.optString("to")))) counts.merge(g.optString("gift_id"), g.optInt("count"), Integer::sum);
+        JSONArray gifts = new JSONArray();
+        for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) gifts.put(out(st.find("gifts", e.getKey())).put("count", e.getValue()));
+        return p.put("gift_info", obj("items", gifts));
     }
 
     private Object setChatStatus(JSONObject me, int status) throws Fail {

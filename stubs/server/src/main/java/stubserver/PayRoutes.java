@@ -311,7 +311,7 @@ final class PayRoutes extends Area {
 
     private Object orderInfo(Req r) throws Fail {
         JSONObject o = myOrder(r, r.need("order_id"));
-        return obj("status", o.optInt("status"), "price", o.getLong("price"), "price_text", "¥" + yuan(o.getLong("price")));
+        return obj("status", o.optInt("status"), "price", o.getLong("price"), "price_text", "￥" + yuan(o.getLong("price")));
     }
 
     /** The pay page of an order (what the pay links open). */

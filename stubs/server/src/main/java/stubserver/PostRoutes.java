@@ -77,7 +77,7 @@ final class PostRoutes extends Area {
             if (coupon != null) order.put("coupon_id", coupon.getString("id"));
             post.put("status", 0).put("order_id", order.getString("id"));
             if (due == 0) st.confirmPayment(order.getString("id"), "coupon");
-            answer.put("order_id", order.getString("id")).put("price", yuan(due));
+            answer.put("order_id", order.getString("id")).put("price", due);
             if (due > 0) answer.put("message", "请支付后发布问题");
         }
         return answer;
@@ -299,7 +299,8 @@ final class PostRoutes extends Area {
         JSONObject me = me(r);
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : after(st.rows("comments", c -> uid(me).equals(c.optString("uid"))), r.get("cursor"), r.getInt("size", 20))) {
-            out.add(feedComment(r, c, st.get("posts", c.getString("post_id"))));
+            JSONObject p = st.get("posts", c.getString("post_id"));
+            out.add(feedComment(r, c, p).put("post_id", p.getString("id")).put("title", title(p)));
         }
         return items(out);
     }

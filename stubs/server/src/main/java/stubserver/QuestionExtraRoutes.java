@@ -136,30 +136,8 @@ final class QuestionExtraRoutes extends Area {
         boolean mine = isMe(r, master);
         List<JSONObject> rated = st.rows("calls", c -> uid(master).equals(c.optString("expert")) && c.has("star"));
         List<JSONObject> items = new ArrayList<>();
-        for (JSONObject c : page(rated, r)) {
-            JSONObject caller = st.user(c.getString("uid"));
-            items.add(obj("id", c.getString("id"), "score", c.getInt("star"), "date", time(c.getLong("created_at"), "yyyy-MM-dd"),
-                    "content", c.optString("comment"), "reply_content", c.optString("mark_reply"),
-                    "replyable", mine && !c.has("mark_reply") ? 1 : 0, "tags", keywordNames(c.optJSONArray("keywords")),
-                    "user", obj("uid", Integer.parseInt(uid(caller)), "nickname", caller.optString("nickname"),
-                            "avatar", url(caller.optString("avatar")), "tags", new JSONArray())));
-        }
+        for (JSONObject c : page(rated, r)) items.add(mark(c, mine));
         return items(items);
-    }
-
-    /** The names of the chat keywords a mark chose (by id). */
-    private JSONArray keywordNames(JSONArray ids) {
-        JSONArray out = new JSONArray();
-        List<String> chosen = list(ids);
-        JSONObject all = st.data.optJSONObject("chat_keywords");
-        for (String type : all == null ? new String[0] : Store.names(all)) {
-            JSONArray a = all.getJSONArray(type);
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject k = a.optJSONObject(i);
-                if (k != null && chosen.contains(k.optString("id"))) out.put(k.optString("keyword"));
-            }
-        }
-        return out;
     }
 
     /** The callers whose chats the signed-in master missed: a line and their avatars. */

@@ -115,7 +115,7 @@ final class UserRoutes extends Area {
                 "post_collection_cnt", count("collections", c -> id.equals(c.optString("uid"))),
                 "is_follow", follows(uid(meOrNull(r)), id) ? 1 : 0, "is_default_nickname", u.optInt("is_default_nickname"),
                 "is_tarotMaster", master ? 1 : 0, "show_earnings", isMe(r, u) && master ? 1 : 0,
-                "identities", master ? arr(List.of("master")) : new JSONArray(), "status", u.optInt("status"),
+                "identities", master ? arr(List.of("master", "chat")) : new JSONArray(), "status", u.optInt("status"),
                 "achievement", new JSONArray(), "badges", new JSONArray(), "backgrounds", new JSONArray());
         if (u.has("audio")) p.put("audio", out(u.getJSONObject("audio"))).put("set_audio", 1);
         if (master) p.put("official_certification", certification(u));
