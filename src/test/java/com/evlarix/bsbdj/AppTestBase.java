@@ -96,6 +96,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** The gift panel that the intent opens, its first gift sent, once it has started the pay screen. */
+    protected com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity sendGift(Intent panel) {
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts =
+                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class, panel).setup().get();
+        waitFor("the gift list", () -> server.requests("GET /ask/live/gift/list") == 1);
+        settle(300);
+        gifts.findViewById(R.id.tv_gift_do).performClick();
+        waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        return gifts;
+    }
+
     /** The texts that the visible views show, in order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

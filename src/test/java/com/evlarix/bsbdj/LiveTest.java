@@ -283,12 +283,7 @@ public class LiveTest extends AppTestBase {
         });
         click(channel.findViewById(R.id.iv_gift));
         Intent panel = shadowOf(room).getNextStartedActivityForResult().intent;
-        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts =
-                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class, panel).setup().get();
-        waitFor("the gift list", () -> server.requests("GET /ask/live/gift/list") == 1);
-        settle(300);
-        click(gifts.findViewById(R.id.tv_gift_do));
-        waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts = sendGift(panel);
         Intent pay = shadowOf(gifts).getNextStartedActivityForResult().intent;
         assertEquals(InterlocutionPayDialogActivity.class.getName(), pay.getComponent().getClassName());
         JSONObject order = server.store.get("orders", pay.getStringExtra("orderId"));
@@ -320,12 +315,7 @@ public class LiveTest extends AppTestBase {
         waitFor("the gift button", giftButton::hasOnClickListeners);
         click(giftButton);
         Intent panel = shadowOf(home).getNextStartedActivityForResult().intent;
-        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts =
-                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class, panel).setup().get();
-        waitFor("the gift list", () -> server.requests("GET /ask/live/gift/list") == 1);
-        settle(300);
-        click(gifts.findViewById(R.id.tv_gift_do));
-        waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts = sendGift(panel);
         JSONObject order = server.store.get("orders", shadowOf(gifts).getNextStartedActivityForResult().intent.getStringExtra("orderId"));
         assertEquals("102", order.getString("to"));
         long balance = server.store.user("102").optLong("balance");

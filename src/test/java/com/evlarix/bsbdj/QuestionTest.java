@@ -383,13 +383,7 @@ public class QuestionTest extends AppTestBase {
         master.setLiveId(101);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class)
                 .putExtra("liveEntity", master);
-        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts =
-                Robolectric.buildActivity(com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity.class, open).setup().get();
-        waitFor("the gift list", () -> server.requests("GET /ask/live/gift/list") == 1);
-        settle(300);
-        click(gifts.findViewById(R.id.tv_gift_do));
-        waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivity() != null);
-        InterlocutionPayDialogActivity pay = follow(gifts, InterlocutionPayDialogActivity.class);
+        InterlocutionPayDialogActivity pay = follow(sendGift(open), InterlocutionPayDialogActivity.class);
         android.widget.TextView price = pay.findViewById(R.id.tv_value);
         waitFor("the price", () -> "1.00".equals(price.getText().toString()));
     }
