@@ -89,6 +89,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         card.setOnClickListener(draw);
         tvChat.setOnClickListener(v -> {
             Intent intent = new Intent(this, DivineMasterListActivity.class);
+            intent.putExtra("id", 3); // a three-card spread, whose masters the list shows
             if (!TextUtils.isEmpty(source)) {
                 intent.putExtra("r", source);
             }

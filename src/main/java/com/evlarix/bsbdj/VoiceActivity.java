@@ -671,6 +671,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("avatar", avatarUrl);
             intent.putExtra("duration", elapsedSeconds);
             intent.putExtra("channel", this.channelName);
+            intent.putExtra("uid", this.account);
             VoiceActivity.this.startActivity(intent);
         }
     }

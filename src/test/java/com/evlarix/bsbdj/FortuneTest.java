@@ -284,10 +284,14 @@ public class FortuneTest extends AppTestBase {
         java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DCIM + "/Camera");
         waitRunning("the saved image", () -> camera.list() != null && camera.list().length == 1);
         game.findViewById(R.id.btn_ask).performClick();
-        DivineMasterListActivity masters = follow(game, DivineMasterListActivity.class);
+        listsTheMastersOf(2, follow(game, DivineMasterListActivity.class));
+    }
+
+    /** The masters list shows every master who reads the spread. */
+    private void listsTheMastersOf(int spread, DivineMasterListActivity masters) throws Exception {
         int teaching = 0;
         for (JSONObject m : server.store.list("masters")) {
-            for (int j = 0; j < m.getJSONArray("spreads").length(); j++) if (m.getJSONArray("spreads").getInt(j) == 2) teaching++;
+            for (int j = 0; j < m.getJSONArray("spreads").length(); j++) if (m.getJSONArray("spreads").getInt(j) == spread) teaching++;
         }
         waitFor("the masters", () -> ((android.widget.ListView) masters.findViewById(R.id.listMaster)).getAdapter() != null);
         assertEquals(teaching, ((android.widget.ListView) masters.findViewById(R.id.listMaster)).getAdapter().getCount());
@@ -296,7 +300,7 @@ public class FortuneTest extends AppTestBase {
     // ---------------------------------------------------------------- F7 three-card tarot
 
     @Test
-    public void f7_threeCardTarotShowsTheDrawnCards() throws Exception {
+    public void f7_threeCardTarotShowsTheDrawnCardsAndTheirMasters() throws Exception {
         JSONObject me = login();
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), TarotDisabuseActivity.class).putExtra("r", "home");
         TarotDisabuseActivity tarot = Robolectric.buildActivity(TarotDisabuseActivity.class, fromHome).setup().get();
@@ -307,7 +311,11 @@ public class FortuneTest extends AppTestBase {
         int[] names = {R.id.tv_cardName1, R.id.tv_cardName2, R.id.tv_cardName3};
         for (int i = 0; i < 3; i++) assertEquals(cardName(drawn.getJSONObject(i)), text(tarot, names[i]));
         tarot.findViewById(R.id.tv_chat).performClick();
-        assertEquals("home", follow(tarot, DivineMasterListActivity.class).getIntent().getStringExtra("r"));
+        DivineMasterListActivity masters = follow(tarot, DivineMasterListActivity.class);
+        assertEquals("home", masters.getIntent().getStringExtra("r"));
+        int spread = masters.getIntent().getIntExtra("id", 0); // "ask a master": those who read a three-card spread
+        assertEquals(3, server.store.find("spreads", String.valueOf(spread)).getJSONArray("cards").length());
+        listsTheMastersOf(spread, masters);
     }
 
     // ---------------------------------------------------------------- F9 numerology

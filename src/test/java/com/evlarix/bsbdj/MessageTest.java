@@ -358,6 +358,58 @@ public class MessageTest extends AppTestBase {
         master.hangUp();
     }
 
+    /** Q6: after a paid call of twelve minutes the caller rates it, ticks "follow", and follows the master. */
+    @Test
+    public void ratingALongPaidCallFollowsTheMaster() throws Exception {
+        JSONObject me = signIn("13800000012");
+        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
+        me.put("balance", 10000);
+        MasterPhone master = new MasterPhone(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        VoiceActivity voice = controller.get();
+        waitIdling("the invitation", () -> master.ringing != null);
+        master.accept();
+        io.agora.rtc.RtcEngine.remoteUserJoined(master.ringing.getChannelId(), Integer.parseInt(MASTER));
+        waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field talked = VoiceActivity.class.getDeclaredField("elapsedSeconds");
+        talked.setAccessible(true);
+        talked.setInt(voice, 12 * 60); // the call's clock after twelve minutes
+        click(voice.findViewById(R.id.btn_calling_off));
+        controller.pause().stop().destroy();
+        MarkVoiceActivity rate = follow(voice, MarkVoiceActivity.class);
+        View root = rate.getWindow().getDecorView();
+        waitFor("the keywords", () -> server.requests("GET /chat/marking/keywords") == 1);
+        settle(300);
+        ((com.evlarix.bsbdj.view.ColoredRatingBar) root.findViewById(R.id.descRating)).setRating(5);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the rating's layout animations
+        waitFor("the positive keywords", () -> QuestionTest.textView(root, "专业") != null);
+        click(QuestionTest.textView(root, "专业"));
+        click(root.findViewById(R.id.ll_follow));
+        click(root.findViewById(R.id.btnCommit));
+        String follow = me.getString("uid") + ">" + MASTER;
+        waitFor("the follow stored", () -> server.store.get("follows", follow) != null);
+        master.hangUp();
+    }
+
+    /** V4: recharging during a call started from the recommendations hands the recharge screen the master's price. */
+    @Test
+    public void rechargeDuringACallFromTheRecommendationsGetsTheMastersPrice() throws Exception {
+        signIn("13800000013");
+        com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommend = recommendations(Robolectric.buildActivity(MainFrameActivity.class).setup().get());
+        androidx.recyclerview.widget.RecyclerView.Adapter list = ((androidx.recyclerview.widget.RecyclerView) recommend.findViewById(R.id.rcy_recom)).getAdapter();
+        // the row as the adapter makes it (the list itself has no layout manager to place rows)
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.createViewHolder(new android.widget.FrameLayout(recommend), list.getItemViewType(0));
+        list.bindViewHolder(row, 0);
+        click(row.itemView.findViewById(R.id.iv_call));
+        VoiceActivity voice = follow(recommend, VoiceActivity.class);
+        click(voice.findViewById(R.id.btn_pay));
+        Intent[] recharge = {null};
+        waitFor("the recharge screen", () -> (recharge[0] = shadowOf(voice).peekNextStartedActivity()) != null
+                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        int yuanPerMinute = server.store.user(voice.getIntent().getStringExtra("account")).getInt("price") / 100;
+        assertEquals(yuanPerMinute, recharge[0].getIntExtra("value", 0));
+    }
+
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
         JSONObject me = signIn("13800000006");
@@ -428,16 +480,22 @@ public class MessageTest extends AppTestBase {
         assertEquals(MASTER, chat.getStringExtra("account"));
     }
 
-    @Test
-    public void recommendationsAfterACallListOnlineMasters() throws Exception {
-        signIn("13800000009");
-        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+    /** The recommendations as a finished call opens them, listed. */
+    com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommendations(MainFrameActivity main) {
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", main);
         Intent open = shadowOf(main).getNextStartedActivity();
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommend =
                 Robolectric.buildActivity(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class, open).setup().get();
         androidx.recyclerview.widget.RecyclerView list = recommend.findViewById(R.id.rcy_recom);
         waitFor("the recommendations", () -> list.getAdapter().getItemCount() == 3);
+        return recommend;
+    }
+
+    @Test
+    public void recommendationsAfterACallListOnlineMasters() throws Exception {
+        signIn("13800000009");
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        recommendations(main);
         // shown once per four hours
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.launch("voice", main);
         assertEquals(null, shadowOf(main).getNextStartedActivity());

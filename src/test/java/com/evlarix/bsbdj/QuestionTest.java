@@ -168,6 +168,21 @@ public class QuestionTest extends AppTestBase {
         assertEquals("13", server.store.rows("complaints", c -> true).get(0).getJSONArray("reasons").getString(0));
     }
 
+    /** C7: an appealed answer in the answerer's complaints list opens its question. */
+    @Test
+    public void c7AppealedAnswerOpensItsQuestion() throws Exception {
+        JSONObject post = question(SEEDED), answer = answer(post);
+        JSONObject master = signIn(server.store.user(answer.getString("uid")));
+        server.store.insert("complaints", new JSONObject().put("uid", master.getString("uid")).put("comment_id", answer.getString("id"))
+                .put("post_id", post.getString("id")).put("content", "").put("reasons", new JSONArray().put("13")).put("state", 0));
+        MyComplainActivity mine = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
+        View root = mine.getWindow().getDecorView();
+        waitForTexts("the appeal", root, answer.getString("content"), "待审核");
+        click((View) textView(root, answer.getString("content")).getParent());
+        QuestionDetailActivity detail = follow(mine, QuestionDetailActivity.class);
+        waitForTexts("its question", detail.getWindow().getDecorView(), SEEDED);
+    }
+
     /** Q2: a question with one answer scrolled to its end: the next, empty page ends the list. */
     @Test
     @Config(qualifiers = "w360dp-h400dp")
@@ -449,7 +464,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals(1490, server.store.rows("orders", o -> me.optString("uid").equals(o.optString("uid"))).get(0).getLong("price"));
     }
 
-    private static android.widget.TextView textView(View v, String text) {
+    static android.widget.TextView textView(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

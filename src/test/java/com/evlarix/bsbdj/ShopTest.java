@@ -99,6 +99,20 @@ public class ShopTest extends AppTestBase {
         return a;
     }
 
+    /**
+     * WeChat is on the phone: the package manager knows it. Its signer is not Tencent's, so the
+     * WeChat SDK sends it no requests (it checks the signature); its answers are played by the tests.
+     */
+    static void weixinInstalled(Application app) {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.versionCode = 1800;
+        wx.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wx);
+    }
+
     @Test
     public void giftOrderIsPaidSharedReceivedAndRated() throws Exception {
         JSONObject order = giftOrder(logIn());
@@ -117,12 +131,7 @@ public class ShopTest extends AppTestBase {
         waitFor("the paid order", () -> "确认收货".equals(text(a, R.id.pay)));
         assertEquals("领取中", text(a, R.id.tv_dole));
 
-        PackageInfo wx = new PackageInfo(); // WeChat is on the phone
-        wx.packageName = "com.tencent.mm";
-        wx.versionCode = 1800;
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wx);
+        weixinInstalled(app);
         order.put("friends", new JSONArray().put(new JSONObject().put("name", "小红").put("status", 2)
                 .put("message", "谢谢你的礼物").put("time", 1790000000)));
         a.findViewById(R.id.cancel).performClick(); // "分享给好友"

@@ -17,9 +17,14 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.bsbdj.mvp.FailList.FailRechargeListActivity;
 import com.evlarix.bsbdj.utils.GooglePay.BillingRepository;
 import com.evlarix.bsbdj.utils.GooglePay.LocalJsonBean;
+import com.evlarix.bsbdj.utils.Constants;
 import com.evlarix.bsbdj.utils.UserPrefs;
+import com.evlarix.bsbdj.wxapi.WXPayEntryActivity;
 import com.evlarix.bsbdj.view.PayPsdInputView;
 import com.nearme.game.sdk.GameCenterSDK;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.UPPayAssistEx;
 
 import org.json.JSONObject;
@@ -296,6 +301,46 @@ public class WalletTest extends AppTestBase {
         shadowOf(hongbao).receiveResult(walletPay.getIntent(), Activity.RESULT_OK, shadowOf(walletPay).getResultIntent());
         assertTrue(hongbao.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat's part: it answers a payment, to the app's WXPayEntryActivity (as AccountTest.weixinAnswers an authorization). */
+    private void weixinPays(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=" + Constants.WX_APP_ID;
+        args.bundle = b;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0) != null);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** W6: a red packet paid through WeChat ends on WeChat's answer: a cancel fails, a success completes it. */
+    @Test
+    public void w6RedPacketPaidThroughWeChatEndsOnWeChatsAnswer() throws Exception {
+        login(0);
+        ShopTest.weixinInstalled(RuntimeEnvironment.getApplication());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HongBaoPayActivity.class)
+                .putExtra("phone", "13900139000").putExtra("price", 20.0);
+        HongBaoPayActivity hongbao = Robolectric.buildActivity(HongBaoPayActivity.class, i).setup().get();
+        ListView list = hongbao.findViewById(R.id.payList);
+        waitFor("pay channels", () -> listed(list));
+        click(row(list, "微信支付"));
+        waitFor("the WeChat payment begun", () -> hongbao.payInProgress);
+        weixinPays(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(hongbao.isFinishing());
+        weixinPays(BaseResp.ErrCode.ERR_OK);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(hongbao.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hongbao).getResultCode());
     }
 
     @Test

@@ -127,7 +127,7 @@ final class ChatRoutes extends Area {
         for (JSONObject u : masters(0, null)) {
             if (u.optInt("chat_status") == 1) {
                 JSONObject e = expert(u);
-                items.add(e.put("uri", e.getString("chat_uri")));
+                items.add(e); // no "uri": the app opens a recommendation's uri instead of calling
             }
         }
         return items(items);

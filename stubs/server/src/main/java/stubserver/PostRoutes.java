@@ -341,7 +341,7 @@ final class PostRoutes extends Area {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject c : page(mine, r)) {
             JSONObject comment = st.get("comments", c.getString("comment_id"));
-            items.add(obj("id", c.getString("id"), "post_id", c.getString("post_id"), "title", comment.optString("content"),
+            items.add(obj("id", c.getString("post_id"), "post_id", c.getString("post_id"), "title", comment.optString("content"),
                     "author", me.optString("nickname"), "status", c.optInt("state")));
         }
         return items(items).put("total", mine.size());

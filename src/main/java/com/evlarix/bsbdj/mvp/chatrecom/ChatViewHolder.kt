@@ -47,8 +47,8 @@ class ChatViewHolder(itemView: View, private val mediaPlayer: MediaPlayer) :
                 intent.setClass(itemView.context, VoiceActivity::class.java)
                 intent.putExtra("account", bean.uid.toString())
                 intent.putExtra("avatar", bean.avatar)
-                // Price is sent multiplied by 100, so 5 becomes 500.
-                intent.putExtra("price", bean.price * 100)
+                // Price is sent multiplied by 100 as a double, so 5 becomes 500.0.
+                intent.putExtra("price", bean.price * 100.0)
                 intent.putExtra("name", bean.name)
                 intent.putExtra("calltype", 1)
                 intent.putExtra("r", referer)
