@@ -238,16 +238,21 @@ public class MessageTest extends AppTestBase {
         volatile io.agora.rtm.RemoteInvitation ringing;
         volatile io.agora.rtm.LocalInvitation answered;
 
+        final String uid;
+
         MasterPhone(String uid) {
+            this.uid = uid;
             client = io.agora.rtm.RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new LiveTest.NoClientEvents());
             client.getRtmCallManager().setEventListener(this);
             client.login("token", uid, null);
             ShadowLooper.idleMainLooper();
         }
 
+        /** Answers the ringing call and joins its channel. */
         void accept() {
             client.getRtmCallManager().acceptRemoteInvitation(ringing, null);
             ShadowLooper.idleMainLooper();
+            io.agora.rtc.RtcEngine.remoteUserJoined(ringing.getChannelId(), Integer.parseInt(uid));
         }
 
         /** Calls a user of the app, as a master's app does after the server opened the call. */
@@ -306,7 +311,6 @@ public class MessageTest extends AppTestBase {
         JSONObject call = server.store.rows("calls", c -> true).get(0);
         assertEquals(call.getString("channel"), master.ringing.getChannelId());
         master.accept();
-        io.agora.rtc.RtcEngine.remoteUserJoined(call.getString("channel"), Integer.parseInt(MASTER));
         waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
         waitFor("the server's connected mark", () -> "connected".equals(call.optString("state")));
 
@@ -338,7 +342,6 @@ public class MessageTest extends AppTestBase {
         VoiceActivity voice = controller.get();
         waitIdling("the invitation", () -> master.ringing != null);
         master.accept();
-        io.agora.rtc.RtcEngine.remoteUserJoined(master.ringing.getChannelId(), Integer.parseInt(MASTER));
         waitFor("the first balance poll", () -> server.requests("GET /chat/call/balance") == 1);
         settle(1500);
         assertFalse(voice.isFinishing());
@@ -371,7 +374,6 @@ public class MessageTest extends AppTestBase {
         VoiceActivity voice = controller.get();
         waitIdling("the invitation", () -> master.ringing != null);
         master.accept();
-        io.agora.rtc.RtcEngine.remoteUserJoined(master.ringing.getChannelId(), Integer.parseInt(MASTER));
         waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
         java.lang.reflect.Field talked = VoiceActivity.class.getDeclaredField("elapsedSeconds");
         talked.setAccessible(true);
