@@ -400,11 +400,7 @@ public class MessageTest extends AppTestBase {
     public void rechargeDuringACallFromTheRecommendationsGetsTheMastersPrice() throws Exception {
         signIn("13800000013");
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommend = recommendations(Robolectric.buildActivity(MainFrameActivity.class).setup().get());
-        androidx.recyclerview.widget.RecyclerView.Adapter list = ((androidx.recyclerview.widget.RecyclerView) recommend.findViewById(R.id.rcy_recom)).getAdapter();
-        // the row as the adapter makes it (the list itself has no layout manager to place rows)
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.createViewHolder(new android.widget.FrameLayout(recommend), list.getItemViewType(0));
-        list.bindViewHolder(row, 0);
-        click(row.itemView.findViewById(R.id.iv_call));
+        click(((androidx.recyclerview.widget.RecyclerView) recommend.findViewById(R.id.rcy_recom)).getChildAt(0).findViewById(R.id.iv_call));
         VoiceActivity voice = follow(recommend, VoiceActivity.class);
         click(voice.findViewById(R.id.btn_pay));
         Intent[] recharge = {null};
@@ -491,7 +487,7 @@ public class MessageTest extends AppTestBase {
         com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity recommend =
                 Robolectric.buildActivity(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class, open).setup().get();
         androidx.recyclerview.widget.RecyclerView list = recommend.findViewById(R.id.rcy_recom);
-        waitFor("the recommendations", () -> list.getAdapter().getItemCount() == 3);
+        waitFor("the recommendations", () -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
         return recommend;
     }
 
