@@ -311,9 +311,8 @@ public class LiveTest extends AppTestBase {
     public void giftFromAMastersHomepageIsOrderedToThem() throws Exception {
         signIn("13900000007");
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "102")).setup().get();
-        View giftButton = home.findViewById(R.id.tv_live_gift);
-        waitFor("the gift button", giftButton::hasOnClickListeners);
-        click(giftButton);
+        waitFor("the gift button", () -> home.findViewById(R.id.tv_live_gift) != null && home.findViewById(R.id.tv_live_gift).hasOnClickListeners());
+        click(home.findViewById(R.id.tv_live_gift));
         Intent panel = shadowOf(home).getNextStartedActivityForResult().intent;
         com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts = sendGift(panel);
         JSONObject order = server.store.get("orders", shadowOf(gifts).getNextStartedActivityForResult().intent.getStringExtra("orderId"));
