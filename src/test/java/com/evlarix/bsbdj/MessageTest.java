@@ -281,6 +281,13 @@ public class MessageTest extends AppTestBase {
         public void onRemoteInvitationFailure(io.agora.rtm.RemoteInvitation i, int errorCode) { }
     }
 
+    /** A signed-in caller whose free first call with the master is used, with a balance in hundredths. */
+    JSONObject paidCaller(String phone, long balance) throws Exception {
+        JSONObject me = signIn(phone);
+        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
+        return me.put("balance", balance);
+    }
+
     /** From the chat with a master: the call button, the consent dialog, the server's call and the invitation. */
     org.robolectric.android.controller.ActivityController<VoiceActivity> callFromChat(String master) {
         IMChatActivity chat = openChat(master);
@@ -332,10 +339,8 @@ public class MessageTest extends AppTestBase {
     /** V4: a paid call counts down from the seconds the server sent and ends once the server says they are used up. */
     @Test
     public void paidCallRunsOnTheServersTimeUntilItIsUsedUp() throws Exception {
-        JSONObject me = signIn("13800000011");
         // the free first call is used: 30.00 at 4.00 a minute pays for 450 s
-        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
-        me.put("balance", 3000);
+        paidCaller("13800000011", 3000);
         server.store.user(MASTER).put("price", 400);
         MasterPhone master = new MasterPhone(MASTER);
         org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
@@ -366,9 +371,7 @@ public class MessageTest extends AppTestBase {
     /** Q6: after a paid call of twelve minutes the caller rates it, ticks "follow", and follows the master. */
     @Test
     public void ratingALongPaidCallFollowsTheMaster() throws Exception {
-        JSONObject me = signIn("13800000012");
-        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
-        me.put("balance", 10000);
+        JSONObject me = paidCaller("13800000012", 10000);
         MasterPhone master = new MasterPhone(MASTER);
         org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
         VoiceActivity voice = controller.get();
@@ -412,10 +415,8 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
-        JSONObject me = signIn("13800000006");
         // after the free first call, 100 does not buy a minute at 500
-        server.store.insert("calls", new JSONObject().put("uid", me.getString("uid")).put("expert", MASTER).put("duration", 60).put("state", "ended"));
-        me.put("balance", 100);
+        paidCaller("13800000006", 100);
         new MasterPhone(MASTER);
         VoiceActivity voice = callFromChat(MASTER).get();
         waitIdling("the refusal", () -> voice.isFinishing());
