@@ -46,7 +46,7 @@ class AppDatabase extends SQLiteOpenHelper {
                 + " relation INTEGER, birth_year INTEGER, birth_month INTEGER, birth_day INTEGER,"
                 + " lunar INTEGER, birth_time INTEGER, remind_flags INTEGER, alarm_mode INTEGER,"
                 + " story TEXT, tips TEXT, photos TEXT, flags INTEGER, sync_tag TEXT,"
-                + " sync_type INTEGER, oper INTEGER, update_time INTEGER, remark TEXT)");
+                + " oper INTEGER, update_time INTEGER, remark TEXT)");
         db.execSQL("CREATE TABLE " + USERS + " (uid TEXT PRIMARY KEY, nickname TEXT, avatar TEXT,"
                 + " update_time INTEGER)");
         db.execSQL("CREATE TABLE " + CITIES + " (id INTEGER PRIMARY KEY, name TEXT,"

@@ -42,7 +42,6 @@ public class BirthdayDao {
     private static BirthdayDao instance;
 
     private final LinkedHashMap<Long, BirthdayEntry> cache = new LinkedHashMap<>();
-    private final LinkedHashMap<Long, Integer> opers = new LinkedHashMap<>();
     private boolean loaded;
 
     private BirthdayDao() {
@@ -68,13 +67,11 @@ public class BirthdayDao {
     /** Reads all entries from the database into memory again. */
     public synchronized void reload() {
         cache.clear();
-        opers.clear();
         Cursor c = db().query(AppDatabase.BIRTHDAYS, null, null, null, null, null, "local_id");
         try {
             while (c.moveToNext()) {
                 BirthdayEntry entry = read(c);
                 cache.put(entry.getLocalId(), entry);
-                opers.put(entry.getLocalId(), c.getInt(c.getColumnIndexOrThrow("oper")));
             }
         } finally {
             c.close();
@@ -96,8 +93,7 @@ public class BirthdayDao {
         db.beginTransaction();
         try {
             for (BirthdayEntry entry : cache.values()) {
-                Integer oper = opers.get(entry.getLocalId());
-                db.update(AppDatabase.BIRTHDAYS, values(entry, oper == null ? OPER_NONE : oper),
+                db.update(AppDatabase.BIRTHDAYS, values(entry),
                         "local_id = ?", new String[]{String.valueOf(entry.getLocalId())});
             }
             db.setTransactionSuccessful();
@@ -110,7 +106,6 @@ public class BirthdayDao {
     public synchronized void clearAll() {
         db().delete(AppDatabase.BIRTHDAYS, null, null);
         cache.clear();
-        opers.clear();
         loaded = true;
     }
 
@@ -121,7 +116,7 @@ public class BirthdayDao {
     public synchronized long save(BirthdayEntry entry, int oper) {
         ensureLoaded();
         entry.setSyncType(oper);
-        ContentValues values = values(entry, oper);
+        ContentValues values = values(entry);
         long id = entry.getLocalId();
         if (id > 0 && cache.containsKey(id)) {
             db().update(AppDatabase.BIRTHDAYS, values, "local_id = ?", new String[]{String.valueOf(id)});
@@ -133,7 +128,6 @@ public class BirthdayDao {
             entry.setLocalId(id);
         }
         cache.put(id, entry);
-        opers.put(id, oper);
         return id;
     }
 
@@ -145,7 +139,6 @@ public class BirthdayDao {
     public synchronized void delete(long localId) {
         db().delete(AppDatabase.BIRTHDAYS, "local_id = ?", new String[]{String.valueOf(localId)});
         cache.remove(localId);
-        opers.remove(localId);
     }
 
     /** Marks the entry as waiting for its sync operation (OPER_*). */
@@ -157,7 +150,6 @@ public class BirthdayDao {
         ContentValues values = new ContentValues();
         values.put("oper", oper);
         db().update(AppDatabase.BIRTHDAYS, values, "local_id = ?", new String[]{String.valueOf(localId)});
-        opers.put(localId, oper);
         cache.get(localId).setSyncType(oper);
     }
 
@@ -176,8 +168,7 @@ public class BirthdayDao {
         ensureLoaded();
         ArrayList<BirthdayEntry> list = new ArrayList<>();
         for (BirthdayEntry entry : cache.values()) {
-            Integer oper = opers.get(entry.getLocalId());
-            if (oper == null || oper != OPER_DELETE) {
+            if (entry.getSyncType() != OPER_DELETE) {
                 list.add(entry);
             }
         }
@@ -201,8 +192,8 @@ public class BirthdayDao {
     public synchronized int count(QueryType type) {
         ensureLoaded();
         int n = 0;
-        for (Integer oper : opers.values()) {
-            int o = oper == null ? OPER_NONE : oper;
+        for (BirthdayEntry entry : cache.values()) {
+            int o = entry.getSyncType();
             switch (type) {
                 case OPER_ALL:
                     if (o != OPER_DELETE) {
@@ -234,7 +225,7 @@ public class BirthdayDao {
         return count(type);
     }
 
-    private static ContentValues values(BirthdayEntry e, int oper) {
+    private static ContentValues values(BirthdayEntry e) {
         ContentValues v = new ContentValues();
         v.put("remote_id", e.getRemoteId());
         v.put("uuid", e.getUuid());
@@ -257,8 +248,7 @@ public class BirthdayDao {
         v.put("photos", e.getPhotosJson());
         v.put("flags", e.getFlags());
         v.put("sync_tag", e.getSyncTag());
-        v.put("sync_type", e.getSyncType());
-        v.put("oper", oper);
+        v.put("oper", e.getSyncType());
         v.put("update_time", e.getUpdateTime());
         v.put("remark", e.getRemark());
         return v;
