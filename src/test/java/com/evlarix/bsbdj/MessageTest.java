@@ -415,13 +415,18 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
-        // after the free first call, 100 does not buy a minute at 500
+        // V1: after the free first call, 100 does not buy a minute at 500: the no-money dialog offers the recharge
         paidCaller("13800000006", 100);
         new MasterPhone(MASTER);
         VoiceActivity voice = callFromChat(MASTER).get();
-        waitIdling("the refusal", () -> voice.isFinishing());
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        waitIdling("the no-money dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_hinth) != null);
+        android.app.Dialog noMoney = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，请先充值", ((TextView) noMoney.findViewById(R.id.tv_hinth)).getText().toString());
         assertEquals(1, server.store.rows("calls", c -> true).size());
+        click(noMoney.findViewById(R.id.btn_pay));
+        Intent[] recharge = {null};
+        waitIdling("the recharge screen", () -> (recharge[0] = shadowOf(voice).getNextStartedActivity()) != null
+                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
 
         // a master who stopped taking calls offers no call button
         server.store.user(MASTER).put("chat_status", 0);

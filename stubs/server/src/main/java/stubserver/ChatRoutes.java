@@ -186,7 +186,7 @@ final class ChatRoutes extends Area {
                 "consumption_level", level(me), "consumption_img", "", "has_welfare", welfare(me) > 0 ? 1 : 0);
         if (expert.optInt("chat_status") != 1) return info.put("status", 2).put("msg", "大师暂时不在线");
         int free = freeSeconds(me, expert);
-        if (free == 0 && me.optLong("balance") < expert.optInt("price")) return info.put("status", 1).put("msg", "余额不足，请先充值");
+        if (free == 0 && me.optLong("balance") < expert.optInt("price")) return info.put("status", 3).put("msg", "余额不足，请先充值");
         JSONObject call = st.insert("calls", obj("uid", uid(me), "expert", uid(expert), "price", expert.optInt("price"),
                 "free_seconds", free, "state", "calling", "post_token", r.get("post_token", "")));
         call.put("channel", "ch" + call.getString("id"));
