@@ -85,6 +85,24 @@ public class LiveTest extends AppTestBase {
         assertTrue(room.getData().getQueryParameter("intent").contains("live101"));
     }
 
+    /** L2: a master opens their own room from the live list and hosts it. */
+    @Test
+    public void masterHostsTheirOwnRoomFromTheLiveList() throws Exception {
+        logInAs("103");
+        UserPrefs.saveConfigData("{\"birth_tab\":1}");
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        IRecyclerView rooms = openLiveTab(main).getView().findViewById(R.id.icv);
+        waitFor("the live rooms", () -> rooms.getIAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = rooms.getIAdapter().createViewHolder(rooms, 0);
+        rooms.getIAdapter().bindViewHolder(row, 1);
+        assertEquals("小满", ((TextView) row.itemView.findViewById(R.id.tv_live_name)).getText().toString());
+        row.itemView.performClick();
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View channel = channelOf(room).getView();
+        assertEquals(View.VISIBLE, channel.findViewById(R.id.iv_change_voice).getVisibility());
+        assertEquals(View.VISIBLE, channel.findViewById(R.id.tv_give).getVisibility());
+    }
+
     /** Another client of the room (the anchor or a viewer), signed in to RTM and in the channel. */
     static class Peer {
         final io.agora.rtm.RtmClient client;

@@ -382,7 +382,7 @@ final class ChatRoutes extends Area {
                 "tag", live.has("tag") ? live.getJSONArray("tag") : tags(u), "keyword", live.optString("keyword"),
                 "cover", url(live.optString("cover")), "type", live.optInt("type"), "channel", live.optString("channel"),
                 "uri", chatting ? "interlocution://imchat?uid=" + uid(u) : "interlocution://live?intent=" + java.net.URLEncoder.encode(
-                        obj("channel", live.optString("channel"), "token", st.token(24), "role", 2, "broadcasterUid", Integer.parseInt(uid(u)),
+                        obj("channel", live.optString("channel"), "token", st.token(24), "role", uid(u).equals(uid(me)) ? 1 : 2, "broadcasterUid", Integer.parseInt(uid(u)),
                                 "liveMode", live.optInt("type"), "channelNotice", live.optString("keyword")).toString(), java.nio.charset.StandardCharsets.UTF_8),
                 "is_choice", 0, "is_follow", follows(uid(me), uid(u)) ? 1 : 0,
                 "watch_number", watching, "total_number", watching, "is_chatting", chatting ? 1 : 0,
