@@ -447,8 +447,15 @@ public class BirthdayTest extends AppTestBase {
         long now = server.store.now();
         server.store.insert("birthday_trash", new JSONObject().put("uid", me.getString("uid")).put("uuid", "u-old")
                 .put("name", "老王").put("m", 4).put("d", 1).put("y", 1980).put("deleted_at", now - 20 * 86400));
-        server.store.insert("birthday_trash", new JSONObject().put("uid", me.getString("uid")).put("uuid", "u-new")
-                .put("name", "小李").put("m", 9).put("d", 30).put("y", 1999).put("deleted_at", now - 3 * 86400));
+        BirthdayEntry li = friend("小李", LocalDate.of(1999, 9, 30));
+        sync();
+        waitFor("on the server", () -> li.getSyncType() == 0);
+        BirthdayDetailActivity page = Robolectric.buildActivity(BirthdayDetailActivity.class,
+                new Intent(app, BirthdayDetailActivity.class).putExtra("uuid", li.getUuid())).setup().get();
+        click(page.findViewById(R.id.ivEdit));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        sync();
+        waitFor("deleted and synced", () -> server.store.table("birthday_trash").size() == 2);
         RecycleActivity bin = Robolectric.buildActivity(RecycleActivity.class).setup().get();
         ListView lv = bin.findViewById(R.id.lv);
         waitFor("the recycle bin", () -> lv.getAdapter().getCount() == 2);
@@ -460,7 +467,7 @@ public class BirthdayTest extends AppTestBase {
         lv.performItemClick(first, 0, 0);
         click(bin.findViewById(R.id.reLife));
         waitFor("restored and emptied", () -> inBook("小李") != null && server.store.table("birthday_trash").size() == 1);
-        assertEquals("u-new", inBook("小李").getUuid());
+        assertEquals(li.getUuid(), inBook("小李").getUuid());
         assertEquals(1, lv.getAdapter().getCount());
     }
 

@@ -67,7 +67,7 @@ final class BirthdayExtraRoutes extends Area {
         return uid(me) + ":" + uuid;
     }
 
-    /** Stores (adds or replaces) the people of the user's book sent as items. */
+    /** Stores (adds or replaces) the people of the user's book sent as items; a deleted one (oper 3) goes into the recycle bin. */
     private Object sync(Req r) throws Fail {
         JSONObject me = me(r);
         JSONArray items = new JSONArray(r.need("items"));
@@ -75,9 +75,10 @@ final class BirthdayExtraRoutes extends Area {
             JSONObject p = items.getJSONObject(i);
             String uuid = p.optString("uuid");
             if (uuid.isEmpty()) throw new Fail(400, "缺少uuid");
-            p.put("id", key(me, uuid)).put("uid", uid(me));
+            p.put("uid", uid(me));
             st.table("birthdays").remove(key(me, uuid));
-            if (p.optInt("oper") != 3) st.insert("birthdays", p);
+            if (p.optInt("oper") != 3) st.insert("birthdays", p.put("id", key(me, uuid)));
+            else st.insert("birthday_trash", p.put("deleted_at", st.now()));
         }
         return obj("count", items.length());
     }
