@@ -441,17 +441,18 @@ public class FortuneTest extends AppTestBase {
         assertEquals("3", ((TextView) garden.getView().findViewById(R.id.cloverStr)).getText().toString());
         garden.getView().findViewById(R.id.action).performClick();
         ShadowLooper.idleMainLooper();
-        int watered = data.getJSONArray("actions").getJSONObject(0).getInt("value");
+        JSONObject fertilize = data.getJSONArray("actions").getJSONObject(1);
+        int watered = data.getJSONArray("actions").getJSONObject(0).getInt("value"), both = watered + fertilize.getInt("value");
         waitRunning("the luck points", () -> score.getText().toString().equals("幸运值：" + watered));
         waitFor("the action again", () -> garden.getView().findViewById(R.id.action).getVisibility() == View.VISIBLE);
-        garden.getView().findViewById(R.id.action).performClick(); // once a day only
+        garden.getView().findViewById(R.id.action).performClick(); // watered today: 施肥 is offered
         ShadowLooper.idleMainLooper();
-        waitRunning("the refusal", () -> "今天已经浇水过了".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        waitRunning("the fertilizing stored", () -> score.getText().toString().equals("幸运值：" + both));
         score.performClick();
         ShadowLooper.idleMainLooper();
         GardenHistoryActivity history = follow(home, GardenHistoryActivity.class);
-        waitFor("the records", () -> text(history, R.id.luckyValue).equals(String.valueOf(watered)));
-        assertTrue(texts(history.findViewById(R.id.container)).get(0).startsWith(data.getJSONArray("actions").getJSONObject(0).getString("name")));
+        waitFor("the records", () -> text(history, R.id.luckyValue).equals(String.valueOf(both)));
+        assertTrue(texts(history.findViewById(R.id.container)).get(0).startsWith(fertilize.getString("name")));
         history.findViewById(R.id.help).performClick();
         ShadowLooper.idleMainLooper();
         follow(history, GardenRulesActivity.class);

@@ -357,14 +357,17 @@ final class AppRoutes extends Area {
     }
 
     private Object garden(Req r) throws Fail {
-        JSONObject g = gardenOf(me(r)), d = st.data.getJSONObject("garden");
+        JSONObject me = me(r), g = gardenOf(me), d = st.data.getJSONObject("garden");
         int need = d.getInt("clover_energy");
-        JSONObject first = d.getJSONArray("actions").getJSONObject(0);
+        JSONObject first = d.getJSONArray("actions").getJSONObject(0), offer = null;
+        for (JSONObject a : list2(d.getJSONArray("actions"))) {
+            if (offer == null && st.get("garden_actions", uid(me) + "@" + st.today() + "#" + a.getInt("type")) == null) offer = a;
+        }
         return obj("cloverCnt", g.getInt("clovers"), "remainDay", (need - g.getInt("energy") + first.getInt("value") - 1) / first.getInt("value"),
                 "garden", obj("energy", g.getInt("energy"), "name", d.getString("name"), "gardenImg", url(d.getString("gardenImg")),
                         "description", d.getString("description")),
                 "experience", obj("status", 1 + g.getInt("energy") * 5 / need, "statusImg", "", "msg", "再积累" + (need - g.getInt("energy")) + "能量收获幸运草"),
-                "actions", out(first));
+                "actions", out(offer));
     }
 
     private Object gardenRecords(Req r) throws Fail {
