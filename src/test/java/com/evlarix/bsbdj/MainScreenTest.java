@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Test;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,11 +110,9 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void dailyAdShowsOncePerDay() throws Exception {
-        server.store.data.getJSONArray("splash").put(new JSONObject().put("id", 9).put("type", "birthday")
-                .put("show_type", 2).put("image_url", "/files/ad.jpg").put("uri", "").put("width_ratio", 0.8)
-                .put("aspect_ratio", 1.2).put("from", "2000-01-01").put("to", "2999-12-31"));
-        Robolectric.buildActivity(MainFrameActivity.class).setup();
-        waitFor("the ad dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(MainFrameActivity.class).setup(); // the seeded ad
+        waitFor("the ad dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_img) != null);
         ShadowDialog.getLatestDialog().dismiss();
         Robolectric.buildActivity(MainFrameActivity.class).setup();
         waitFor("the second splash answer", () -> server.requests("GET /app/splash") == 2);
