@@ -1,5 +1,6 @@
 package com.evlarix.bsbdj;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -12,7 +13,8 @@ import com.evlarix.bsbdj.entity.UserProfile;
 
 /**
  * Edits the nickname the signed-in user shows in the community. The current one is loaded from the
- * server; saving checks the new one first and returns RESULT_OK once it is stored.
+ * server; saving checks the new one first and, once it is stored, sends the homepage's update
+ * broadcast and returns RESULT_OK.
  */
 public class ForumEditorActivity extends BaseActivity {
     private EditText nicknameEdit;
@@ -98,6 +100,7 @@ public class ForumEditorActivity extends BaseActivity {
                     return;
                 }
                 showToast6("保存成功");
+                sendBroadcast(new Intent("com.octinn.updateforuminfo"));
                 setResult(RESULT_OK);
                 finish();
             }

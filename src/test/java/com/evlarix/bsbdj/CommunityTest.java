@@ -534,6 +534,23 @@ public class CommunityTest extends AppTestBase {
         assertEquals(posts.get(0).getString("id"), follow(home, PostsDetailActivity.class).getIntent().getStringExtra("postId"));
     }
 
+    @Test
+    public void c5NicknameEditedFromMyHomepageShowsThere() throws Exception {
+        JSONObject me = signIn("13800000035").put("nickname", "旧名字");
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", me.getString("uid"))).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("my name", () -> texts(root).contains("旧名字"));
+        click(root.findViewById(R.id.editInfoBtn));
+        ForumEditorActivity editor = follow(home, ForumEditorActivity.class);
+        EditText name = editor.findViewById(R.id.et_nickname);
+        waitFor("the current name", () -> name.getText().toString().equals("旧名字"));
+        name.setText("新名字");
+        click(editor.findViewById(R.id.tv_save));
+        waitFor("saved", editor::isFinishing);
+        waitFor("the new name on my homepage", () -> texts(root).contains("新名字"));
+    }
+
     /** Q5: a master whose chat is closed sees the open-chat button on the companion tab and opens it. */
     @Test
     public void q5SignedInMasterOpensTheirChatFromTheCompanionTab() throws Exception {
