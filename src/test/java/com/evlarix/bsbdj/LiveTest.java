@@ -322,6 +322,37 @@ public class LiveTest extends AppTestBase {
         assertEquals(balance + order.getLong("price"), server.store.user("102").getLong("balance"));
     }
 
+    /** L3: in a room, a gift sent from the anchor's homepage shows in the room and is sent to the room. */
+    @Test
+    public void giftFromTheAnchorsHomepageInARoomShowsAndIsSentToTheRoom() throws Exception {
+        signIn("13900000016");
+        Peer anchor = new Peer("101", "live101");
+        org.robolectric.android.controller.ActivityController<LiveRoomActivity> room = roomController("live101", 2, 101);
+        waitFor("the room joined", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return anchor.heard.size() == 1 && MyApplication.inLiveRoom;
+        });
+        room.pause().stop();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "101")).setup().get();
+        waitFor("the gift button", () -> home.findViewById(R.id.tv_live_gift) != null && home.findViewById(R.id.tv_live_gift).hasOnClickListeners());
+        click(home.findViewById(R.id.tv_live_gift));
+        Intent panel = shadowOf(home).getNextStartedActivityForResult().intent;
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts = sendGift(panel);
+        Intent pay = shadowOf(gifts).getNextStartedActivityForResult().intent;
+        assertTrue(server.store.confirmPayment(pay.getStringExtra("orderId"), "external"));
+        shadowOf(gifts).receiveResult(pay, android.app.Activity.RESULT_OK, new Intent().putExtra("payResult", true));
+        shadowOf(home).receiveResult(panel, android.app.Activity.RESULT_OK, shadowOf(gifts).getResultIntent());
+        // rooms that earlier tests left open take the gift too, so the count of what the anchor heard is not checked
+        waitFor("the gift in the room", () -> anchor.heard.stream().anyMatch(m -> m.optInt("type") == 16));
+        assertEquals("玫瑰", anchor.heard.stream().filter(m -> m.optInt("type") == 16).findFirst().get().getJSONObject("gift").getString("giftName"));
+        android.view.ViewGroup rows = channelOf(room.get()).getView().findViewById(R.id.ll_gift);
+        waitFor("the gift banner", () -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return rows.getChildCount() == 1;
+        });
+        anchor.leave();
+    }
+
     @Test
     public void giftBannersShowInArrivalOrderThreeAtATime() throws Exception {
         signIn("13900000004");

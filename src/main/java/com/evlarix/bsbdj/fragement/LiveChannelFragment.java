@@ -35,6 +35,7 @@ import com.evlarix.bsbdj.entity.LiveEntity;
 import com.evlarix.bsbdj.entity.UserInfo;
 import com.evlarix.bsbdj.entity.ViewerEntity;
 import com.evlarix.bsbdj.MyApplication;
+import com.evlarix.bsbdj.utils.LiveEventHelper;
 import com.evlarix.bsbdj.utils.rtm.RtmManager;
 import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.utils.remark.AgoraHelper;
@@ -309,6 +310,15 @@ public class LiveChannelFragment extends Fragment {
         setupViewers();
         loadAnchor();
         joinChannel();
+        // a gift sent from a homepage opened in the room, as one of the room's own panel
+        LiveEventHelper.observeChanges(UserInfo.class, "live_gift", getViewLifecycleOwner(), gift -> {
+            UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
+            detail.setGiftName(gift.getDetail().getName());
+            detail.setGiftUrl(gift.getDetail().getIcon());
+            detail.setGiftCnt(1);
+            sendGift(detail);
+            return null;
+        });
     }
 
     private void setupViewers() {
@@ -370,7 +380,7 @@ public class LiveChannelFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_GIFT || resultCode != Activity.RESULT_OK || data == null || agoraHelper == null) {
+        if (requestCode != REQUEST_GIFT || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         com.evlarix.bsbdj.mvp.liveGift.model.GiftItem gift =
@@ -378,16 +388,24 @@ public class LiveChannelFragment extends Fragment {
         if (gift == null) {
             return;
         }
-        UserInfo message = new UserInfo();
-        message.setType(MSG_GIFT);
-        message.setUid(MyApplication.getInstance().getUserInfo().getUid());
-        message.setNickname(UserPrefs.getNickname());
-        message.setAvatar(MyApplication.getInstance().getUserProfile().getAvatar());
         UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
         detail.setGiftName(gift.getName());
         detail.setGiftUrl(gift.getImageUrl());
         detail.setSvgUrl(gift.getCartoonUrl());
         detail.setGiftCnt(gift.getCount());
+        sendGift(detail);
+    }
+
+    /** Sends this user's gift to the room; it shows here too. */
+    private void sendGift(UserInfo.DetailInfo detail) {
+        if (agoraHelper == null) {
+            return;
+        }
+        UserInfo message = new UserInfo();
+        message.setType(MSG_GIFT);
+        message.setUid(MyApplication.getInstance().getUserInfo().getUid());
+        message.setNickname(UserPrefs.getNickname());
+        message.setAvatar(MyApplication.getInstance().getUserProfile().getAvatar());
         message.setGift(detail);
         agoraHelper.sendMessage(message);
         onRoomMessage(message);
