@@ -458,6 +458,56 @@ public class LiveTest extends AppTestBase {
         assertEquals(1200, server.store.get("chat_time", "101>" + fan.getString("uid")).getInt("seconds"));
     }
 
+    /** L2: the minutes the anchor gives a viewer reach the room; that viewer's room shows them in its tip. */
+    @Test
+    public void minutesGivenInTheRoomShowInTheViewersTip() throws Exception {
+        logInAs("101");
+        server.store.createUser("13900000018");
+        JSONObject fan = server.store.createUser("13900000017");
+        int fanUid = fan.getInt("uid");
+        server.store.insert("calls", new JSONObject().put("uid", fan.getString("uid")).put("expert", "101").put("state", "ended").put("duration", 60));
+        LiveRoomActivity host = openRoom("live101", 1, 101);
+        Peer viewer = new Peer(String.valueOf(fanUid), "live101");
+        waitFor("the anchor in the channel", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            viewer.say("{\"type\":2,\"uid\":" + fanUid + ",\"name\":\"小赵\",\"avatar\":\"\"}");
+            return ((RecyclerView) channelOf(host).getView().findViewById(R.id.list_viewer)).getAdapter().getItemCount() == 1;
+        });
+        click(channelOf(host).getView().findViewById(R.id.tv_give));
+        com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity give = follow(host, com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity.class);
+        IRecyclerView users = give.findViewById(R.id.irv);
+        waitFor("the users who talked with me", () -> users.getIAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder user = users.getIAdapter().createViewHolder(users, 0);
+        users.getIAdapter().bindViewHolder(user, 0);
+        click(user.itemView.findViewById(R.id.tv_give));
+        android.app.Dialog dialog = com.evlarix.bsbdj.mvp.giveFreeTime.presenter.GiveTimePresenter.Companion.getDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edit_time)).setText("20");
+        click(dialog.findViewById(R.id.tv_give));
+        waitFor("the minutes in the room", () -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return viewer.heard.stream().anyMatch(m -> m.optInt("type") == 14);
+        });
+        JSONObject given = viewer.heard.stream().filter(m -> m.optInt("type") == 14).findFirst().get();
+        assertEquals(fanUid, given.getInt("uid"));
+        viewer.leave();
+        click(channelOf(host).getView().findViewById(R.id.iv_close));
+
+        // the viewer's phone: the same message reaches their room
+        signIn(fan);
+        Peer anchor = new Peer("101", "live101");
+        LiveRoomActivity room = openRoom("live101", 2, 101);
+        TextView tip = channelOf(room).getView().findViewById(R.id.tv_tip_give_time);
+        assertEquals(View.GONE, tip.getVisibility());
+        waitFor("the room joined", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return anchor.heard.size() == 1;
+        });
+        anchor.say(given.toString());
+        waitFor("the tip", () -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("主播赠送您20分钟免费时长", tip.getText().toString());
+        anchor.leave();
+    }
+
     @Test
     public void takeVideoRecordsAndSavesWithBeautySettings() throws Exception {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();

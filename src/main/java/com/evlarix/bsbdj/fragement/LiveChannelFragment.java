@@ -66,7 +66,8 @@ import java.util.Set;
  * travel on the RTM channel of the same name: a viewer announces itself on entering (type 2) and
  * shows in the viewer list; comments (type 1) and gifts (type 16) go to the barrage. The anchor can
  * mute or blacklist a viewer from the viewer's card; a muted viewer's comments are no longer shown,
- * a blacklisted one leaves the list.
+ * a blacklisted one leaves the list. Minutes the anchor gives a viewer (type 14, the viewer's uid)
+ * show in that viewer's tip.
  */
 public class LiveChannelFragment extends Fragment {
 
@@ -89,6 +90,7 @@ public class LiveChannelFragment extends Fragment {
     private static final int ROLE_ANCHOR = 1;
     static final int MSG_TEXT = 1;
     static final int MSG_ENTER = 2;
+    static final int MSG_GIVE_TIME = 14;
     static final int MSG_GIFT = 16;
     private static final int REQUEST_GIFT = 5;
     private com.evlarix.bsbdj.mvp.liveGift.presenter.GiftQueueManager giftQueue;
@@ -319,6 +321,14 @@ public class LiveChannelFragment extends Fragment {
             sendGift(detail);
             return null;
         });
+        // minutes the anchor gave a viewer: the room hears of it, the minutes in liveLMFreeTime
+        LiveEventHelper.observeChanges(UserInfo.class, "live_give_success", getViewLifecycleOwner(), given -> {
+            given.setLiveLmFreeTime(given.getGiveTime());
+            if (agoraHelper != null) {
+                agoraHelper.sendMessage(given);
+            }
+            return null;
+        });
     }
 
     private void setupViewers() {
@@ -469,6 +479,13 @@ public class LiveChannelFragment extends Fragment {
             viewerAdapter.addItem(viewer);
             tvNum.setText(String.valueOf(viewerAdapter.getItemCount()));
             tvEnterUser.setText(message.getNickNameText() + " 进入直播间");
+            return;
+        }
+        if (message.getType() == MSG_GIVE_TIME) {
+            if (message.getUid() == MyApplication.getInstance().getUserInfo().getUid()) {
+                tvTipGiveTime.setText("主播赠送您" + message.getLiveLmFreeTime() + "分钟免费时长");
+                tvTipGiveTime.setVisibility(View.VISIBLE);
+            }
             return;
         }
         if (message.getType() == MSG_TEXT && mutedUids.contains(message.getUid())) {
