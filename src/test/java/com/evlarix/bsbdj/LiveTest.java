@@ -340,6 +340,37 @@ public class LiveTest extends AppTestBase {
         assertEquals(balance + order.getLong("price"), server.store.user("102").getLong("balance"));
     }
 
+    /** L3: in a room, a gift sent from the anchor's homepage shows in the room and is sent to the room. */
+    @Test
+    public void giftFromTheAnchorsHomepageInARoomShowsAndIsSentToTheRoom() throws Exception {
+        signIn("13900000016");
+        Peer anchor = new Peer("101", "live101");
+        org.robolectric.android.controller.ActivityController<LiveRoomActivity> room = roomController("live101", 2, 101);
+        waitFor("the room joined", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return anchor.heard.size() == 1 && MyApplication.inLiveRoom;
+        });
+        room.pause().stop();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "101")).setup().get();
+        waitFor("the gift button", () -> home.findViewById(R.id.tv_live_gift) != null && home.findViewById(R.id.tv_live_gift).hasOnClickListeners());
+        click(home.findViewById(R.id.tv_live_gift));
+        Intent panel = shadowOf(home).getNextStartedActivityForResult().intent;
+        com.evlarix.bsbdj.mvp.liveGift.View.LiveGiftBottomActivity gifts = sendGift(panel);
+        Intent pay = shadowOf(gifts).getNextStartedActivityForResult().intent;
+        assertTrue(server.store.confirmPayment(pay.getStringExtra("orderId"), "external"));
+        shadowOf(gifts).receiveResult(pay, android.app.Activity.RESULT_OK, new Intent().putExtra("payResult", true));
+        shadowOf(home).receiveResult(panel, android.app.Activity.RESULT_OK, shadowOf(gifts).getResultIntent());
+        // rooms that earlier tests left open take the gift too, so the count of what the anchor heard is not checked
+        waitFor("the gift in the room", () -> anchor.heard.stream().anyMatch(m -> m.optInt("type") == 16));
+        assertEquals("玫瑰", anchor.heard.stream().filter(m -> m.optInt("type") == 16).findFirst().get().getJSONObject("gift").getString("giftName"));
+        android.view.ViewGroup rows = channelOf(room.get()).getView().findViewById(R.id.ll_gift);
+        waitFor("the gift banner", () -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return rows.getChildCount() == 1;
+        });
+        anchor.leave();
+    }
+
     @Test
     public void giftBannersShowInArrivalOrderThreeAtATime() throws Exception {
         signIn("13900000004");
@@ -443,6 +474,56 @@ public class LiveTest extends AppTestBase {
         click(dialog.findViewById(R.id.tv_give));
         waitFor("the new allowance", () -> hint.getText().toString().equals("免费时长不作为收益结算，您今天还可以赠送40分钟"));
         assertEquals(1200, server.store.get("chat_time", "101>" + fan.getString("uid")).getInt("seconds"));
+    }
+
+    /** L2: the minutes the anchor gives a viewer reach the room; that viewer's room shows them in its tip. */
+    @Test
+    public void minutesGivenInTheRoomShowInTheViewersTip() throws Exception {
+        logInAs("101");
+        server.store.createUser("13900000018");
+        JSONObject fan = server.store.createUser("13900000017");
+        int fanUid = fan.getInt("uid");
+        server.store.insert("calls", new JSONObject().put("uid", fan.getString("uid")).put("expert", "101").put("state", "ended").put("duration", 60));
+        LiveRoomActivity host = openRoom("live101", 1, 101);
+        Peer viewer = new Peer(String.valueOf(fanUid), "live101");
+        waitFor("the anchor in the channel", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            viewer.say("{\"type\":2,\"uid\":" + fanUid + ",\"name\":\"小赵\",\"avatar\":\"\"}");
+            return ((RecyclerView) channelOf(host).getView().findViewById(R.id.list_viewer)).getAdapter().getItemCount() == 1;
+        });
+        click(channelOf(host).getView().findViewById(R.id.tv_give));
+        com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity give = follow(host, com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity.class);
+        IRecyclerView users = give.findViewById(R.id.irv);
+        waitFor("the users who talked with me", () -> users.getIAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder user = users.getIAdapter().createViewHolder(users, 0);
+        users.getIAdapter().bindViewHolder(user, 0);
+        click(user.itemView.findViewById(R.id.tv_give));
+        android.app.Dialog dialog = com.evlarix.bsbdj.mvp.giveFreeTime.presenter.GiveTimePresenter.Companion.getDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edit_time)).setText("20");
+        click(dialog.findViewById(R.id.tv_give));
+        waitFor("the minutes in the room", () -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return viewer.heard.stream().anyMatch(m -> m.optInt("type") == 14);
+        });
+        JSONObject given = viewer.heard.stream().filter(m -> m.optInt("type") == 14).findFirst().get();
+        assertEquals(fanUid, given.getInt("uid"));
+        viewer.leave();
+        click(channelOf(host).getView().findViewById(R.id.iv_close));
+
+        // the viewer's phone: the same message reaches their room
+        signIn(fan);
+        Peer anchor = new Peer("101", "live101");
+        LiveRoomActivity room = openRoom("live101", 2, 101);
+        TextView tip = channelOf(room).getView().findViewById(R.id.tv_tip_give_time);
+        assertEquals(View.GONE, tip.getVisibility());
+        waitFor("the room joined", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return anchor.heard.size() == 1;
+        });
+        anchor.say(given.toString());
+        waitFor("the tip", () -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("主播赠送您20分钟免费时长", tip.getText().toString());
+        anchor.leave();
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.evlarix.bsbdj.entity.LiveEntity;
 import com.evlarix.bsbdj.entity.UserInfo;
 import com.evlarix.bsbdj.entity.ViewerEntity;
 import com.evlarix.bsbdj.MyApplication;
+import com.evlarix.bsbdj.utils.LiveEventHelper;
 import com.evlarix.bsbdj.utils.rtm.RtmManager;
 import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.utils.remark.AgoraHelper;
@@ -65,7 +66,8 @@ import java.util.Set;
  * travel on the RTM channel of the same name: a viewer announces itself on entering (type 2) and
  * shows in the viewer list; comments (type 1) and gifts (type 16) go to the barrage. The anchor can
  * mute or blacklist a viewer from the viewer's card; a muted viewer's comments are no longer shown,
- * a blacklisted one leaves the list.
+ * a blacklisted one leaves the list. Minutes the anchor gives a viewer (type 14, the viewer's uid)
+ * show in that viewer's tip.
  */
 public class LiveChannelFragment extends Fragment {
 
@@ -88,6 +90,7 @@ public class LiveChannelFragment extends Fragment {
     private static final int ROLE_ANCHOR = 1;
     static final int MSG_TEXT = 1;
     static final int MSG_ENTER = 2;
+    static final int MSG_GIVE_TIME = 14;
     static final int MSG_GIFT = 16;
     private static final int REQUEST_GIFT = 5;
     private com.evlarix.bsbdj.mvp.liveGift.presenter.GiftQueueManager giftQueue;
@@ -309,6 +312,23 @@ public class LiveChannelFragment extends Fragment {
         setupViewers();
         loadAnchor();
         joinChannel();
+        // a gift sent from a homepage opened in the room, as one of the room's own panel
+        LiveEventHelper.observeChanges(UserInfo.class, "live_gift", getViewLifecycleOwner(), gift -> {
+            UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
+            detail.setGiftName(gift.getDetail().getName());
+            detail.setGiftUrl(gift.getDetail().getIcon());
+            detail.setGiftCnt(1);
+            sendGift(detail);
+            return null;
+        });
+        // minutes the anchor gave a viewer: the room hears of it, the minutes in liveLMFreeTime
+        LiveEventHelper.observeChanges(UserInfo.class, "live_give_success", getViewLifecycleOwner(), given -> {
+            given.setLiveLmFreeTime(given.getGiveTime());
+            if (agoraHelper != null) {
+                agoraHelper.sendMessage(given);
+            }
+            return null;
+        });
     }
 
     private void setupViewers() {
@@ -370,7 +390,7 @@ public class LiveChannelFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_GIFT || resultCode != Activity.RESULT_OK || data == null || agoraHelper == null) {
+        if (requestCode != REQUEST_GIFT || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         com.evlarix.bsbdj.mvp.liveGift.model.GiftItem gift =
@@ -378,16 +398,24 @@ public class LiveChannelFragment extends Fragment {
         if (gift == null) {
             return;
         }
-        UserInfo message = new UserInfo();
-        message.setType(MSG_GIFT);
-        message.setUid(MyApplication.getInstance().getUserInfo().getUid());
-        message.setNickname(UserPrefs.getNickname());
-        message.setAvatar(MyApplication.getInstance().getUserProfile().getAvatar());
         UserInfo.DetailInfo detail = new UserInfo.DetailInfo();
         detail.setGiftName(gift.getName());
         detail.setGiftUrl(gift.getImageUrl());
         detail.setSvgUrl(gift.getCartoonUrl());
         detail.setGiftCnt(gift.getCount());
+        sendGift(detail);
+    }
+
+    /** Sends this user's gift to the room; it shows here too. */
+    private void sendGift(UserInfo.DetailInfo detail) {
+        if (agoraHelper == null) {
+            return;
+        }
+        UserInfo message = new UserInfo();
+        message.setType(MSG_GIFT);
+        message.setUid(MyApplication.getInstance().getUserInfo().getUid());
+        message.setNickname(UserPrefs.getNickname());
+        message.setAvatar(MyApplication.getInstance().getUserProfile().getAvatar());
         message.setGift(detail);
         agoraHelper.sendMessage(message);
         onRoomMessage(message);
@@ -451,6 +479,13 @@ public class LiveChannelFragment extends Fragment {
             viewerAdapter.addItem(viewer);
             tvNum.setText(String.valueOf(viewerAdapter.getItemCount()));
             tvEnterUser.setText(message.getNickNameText() + " 进入直播间");
+            return;
+        }
+        if (message.getType() == MSG_GIVE_TIME) {
+            if (message.getUid() == MyApplication.getInstance().getUserInfo().getUid()) {
+                tvTipGiveTime.setText("主播赠送您" + message.getLiveLmFreeTime() + "分钟免费时长");
+                tvTipGiveTime.setVisibility(View.VISIBLE);
+            }
             return;
         }
         if (message.getType() == MSG_TEXT && mutedUids.contains(message.getUid())) {
