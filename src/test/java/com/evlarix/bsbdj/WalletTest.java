@@ -278,18 +278,17 @@ public class WalletTest extends AppTestBase {
         assertEquals(order.getString("id"), shadowOf(web).getResultIntent().getStringExtra("order_id"));
     }
 
-    /** W5: an unpaid order's pay screen asks a WeChat friend to pay it; the link shared is the order's pay page. */
+    /** W5: an unpaid order's pay screen asks a WeChat friend to pay it (WeChat needed); the link shared is the order's pay page. */
     @Test
     public void w5FriendAskedToPayGetsTheOrdersPayLink() throws Exception {
         JSONObject order = storeOrder(login(0), 1990);
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat is on the phone
-        wx.packageName = "com.tencent.mm";
-        wx.versionCode = 1800;
-        wx.applicationInfo = new android.content.pm.ApplicationInfo();
-        wx.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         StorePayActivity pay = storePay(order, "19.90");
-        pay.openVictimChooser(order.getString("id")); // the friend-pay channel (15) of the pay list
+        click(row(pay.findViewById(R.id.listView), "找人代付"));
+        click(pay.findViewById(R.id.confirm));
+        assertEquals("必须安装了微信才能代付！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity());
+        ShopTest.weixinInstalled(RuntimeEnvironment.getApplication());
+        click(pay.findViewById(R.id.confirm));
         ChooseVictimActivity choose = open(pay, ChooseVictimActivity.class);
         waitFor("the link", () -> server.requests("GET /pay/friend") == 1);
         settle(300);
@@ -297,6 +296,23 @@ public class WalletTest extends AppTestBase {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // to WeChat
         assertEquals(server.url() + "/pay/page?order_id=" + order.getString("id"), sent.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("生日礼物 ¥19.90", sent.getStringExtra("_wxobject_description"));
+    }
+
+    /** W5: a shop order paid with UnionPay starts the UnionPay screen with the order's param; its unpaid answer leaves the order unpaid. */
+    @Test
+    public void w5ShopOrderUnpaidWithUnionPayStaysUnpaid() throws Exception {
+        JSONObject order = storeOrder(login(0), 1990);
+        StorePayActivity pay = storePay(order, "19.90");
+        click(row(pay.findViewById(R.id.listView), "银联支付"));
+        click(pay.findViewById(R.id.confirm));
+        waitFor("the UnionPay screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent union = started(pay, com.unionpay.uppay.PayActivity.class);
+        assertTrue(union.getStringExtra("tn").startsWith("provider=unionpay&out_trade_no=" + order.getString("id") + "&total_fee=19.90&"));
+        com.unionpay.uppay.PayActivity unionPay = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, union).setup().get();
+        shadowOf(pay).receiveResult(union, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(1, order.getInt("status"));
     }
 
     @Test

@@ -15,7 +15,8 @@ import static stubserver.StubServer.obj;
  * Coupons, the wallet, orders and their payment. Paying through a channel (WeChat, Alipay, a pay
  * page, OPPO, Google) only starts a payment: the order turns paid when the provider confirms it
  * ({@link StubServer#confirmPayment}); paying from the wallet balance confirms at once. Pay types
- * as the app knows them: 36 WeChat, 12 Alipay, 39 pay page, 38 OPPO, 40 Google, 28 balance.
+ * as the app knows them: 36 WeChat, 12 Alipay, 39 pay page, 38 OPPO, 40 Google, 28 balance, 5 UnionPay,
+ * 15 a friend pays (the order's pay link).
  */
 final class PayRoutes extends Area {
     static final int PAY_WALLET = 28;
