@@ -413,6 +413,40 @@ public class MessageTest extends AppTestBase {
         assertEquals(yuanPerMinute, recharge[0].getIntExtra("value", 0));
     }
 
+    /** V4: in a connected call the recharge button opens the recharge grid; a tapped channel pays the chosen option (Alipay unpaid: balance kept). */
+    @Test
+    public void rechargeGridDuringAConnectedCallPaysTheChosenOptionThroughATappedChannel() throws Exception {
+        JSONObject me = paidCaller("13800000014", 3000);
+        MasterPhone master = new MasterPhone(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        VoiceActivity voice = controller.get();
+        waitIdling("the invitation", () -> master.ringing != null);
+        master.accept();
+        waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
+        click(voice.findViewById(R.id.btn_pay));
+        Intent[] open = {null};
+        waitFor("the recharge screen", () -> (open[0] = shadowOf(voice).getNextStartedActivity()) != null
+                && open[0].getComponent() != null && open[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, open[0]).setup().get();
+        android.widget.GridView options = recharge.findViewById(R.id.gv_price);
+        ListView channels = recharge.findViewById(R.id.lv_pay);
+        waitFor("the pay channels", () -> channels.getAdapter() != null);
+        java.util.List<String> minutes = new java.util.ArrayList<>(), names = new java.util.ArrayList<>();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) minutes.add(texts(options.getAdapter().getView(i, null, options)).get(0));
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) names.addAll(texts(channels.getAdapter().getView(i, null, channels)));
+        assertEquals(java.util.List.of("30分钟", "50分钟", "100分钟"), minutes);
+        assertEquals(java.util.List.of("微信支付", "支付宝", "网页支付", "OPPO支付"), names);
+        click(options.getAdapter().getView(1, null, options).findViewById(R.id.rl_container)); // 50 minutes
+        click(channels.getAdapter().getView(names.indexOf("支付宝"), null, channels));
+        waitFor("the unpaid answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = server.store.rows("orders", o -> "recharge".equals(o.optString("kind"))).get(0);
+        assertEquals(50 * (server.store.user(MASTER).getInt("price") / 100) * 100, order.getLong("price"));
+        assertEquals(1, order.getInt("status"));
+        assertEquals(3000, me.getLong("balance"));
+        controller.pause().stop().destroy();
+        master.hangUp();
+    }
+
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
         // after the free first call, 100 does not buy a minute at 500
