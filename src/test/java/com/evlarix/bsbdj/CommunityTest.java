@@ -341,6 +341,29 @@ public class CommunityTest extends AppTestBase {
         assertEquals("100%（1票）", ((TextView) yes.findViewById(R.id.tv_percent)).getText().toString());
     }
 
+    @Test
+    public void c2SeededPollFromItsMastersHomepageTakesTwoChoicesWithTheHeadersButton() throws Exception {
+        JSONObject me = signIn("13800000035");
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "101")).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the poll post", () -> {
+            layOut(root);
+            return withText(root, "下周直播讲哪个牌阵？") != null;
+        });
+        click((View) withText(root, "下周直播讲哪个牌阵？").getParent());
+        PostsDetailActivity detail = follow(home, PostsDetailActivity.class);
+        android.widget.ListView options = detail.findViewById(R.id.list_vote);
+        waitFor("the poll", () -> shows(detail, "下周直播的牌阵（多选，最多2项）") && options.getAdapter() != null);
+        options.getAdapter().getView(0, null, options).performClick();
+        options.getAdapter().getView(2, null, options).performClick();
+        click(detail.findViewById(R.id.btn_vote));
+        String voteKey = posts(server.store.user("101")).get(0).getString("id") + ">" + me.getString("uid");
+        waitFor("the vote", () -> server.store.get("votes", voteKey) != null);
+        assertEquals("[\"1\",\"3\"]", server.store.get("votes", voteKey).getJSONArray("option_ids").toString());
+        settle(200);
+        assertEquals("50%（1票）", ((TextView) options.getAdapter().getView(2, null, options).findViewById(R.id.tv_percent)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- C3 comment and reply
 
     @Test

@@ -37,6 +37,7 @@ public class Store {
             u.put("role", "master");
             table("users").put(u.getString("uid"), u);
         }
+        for (JSONObject p : list("posts")) insert("posts", new JSONObject(p, names(p)));
     }
 
     public long nextId() {
