@@ -107,6 +107,16 @@ public class FortuneTest extends AppTestBase {
         waitRunning("the drawn card", () -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE);
     }
 
+    /** Draws today's card from the daily sign: its button opens the game, whose result comes back. */
+    private void drawFromTheSign(TarotSignActivity sign) {
+        sign.findViewById(R.id.tvGetTarot).performClick();
+        Intent toGame = shadowOf(sign).peekNextStartedActivity();
+        TarotGameActivity game = follow(sign, TarotGameActivity.class);
+        playTarotGame(game);
+        game.findViewById(R.id.actionLayout).performClick();
+        shadowOf(sign).receiveResult(toGame, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+    }
+
     // ---------------------------------------------------------------- F1-F3 the daily card
 
     @Test
@@ -156,16 +166,27 @@ public class FortuneTest extends AppTestBase {
         Intent banner = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class).putExtra("isSign", false).putExtra("signDay", 6);
         TarotSignActivity sign = Robolectric.buildActivity(TarotSignActivity.class, banner).setup().get();
         waitFor("the streak", () -> text(sign, R.id.tvSignDay).contains("抽取6天"));
-        sign.findViewById(R.id.tvGetTarot).performClick();
-        Intent toGame = shadowOf(sign).peekNextStartedActivity();
-        TarotGameActivity game = follow(sign, TarotGameActivity.class);
-        playTarotGame(game);
-        game.findViewById(R.id.actionLayout).performClick();
-        shadowOf(sign).receiveResult(toGame, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        drawFromTheSign(sign);
         waitFor("the seventh day", () -> text(sign, R.id.tvSignDay).contains("抽取7天"));
         assertEquals(com.evlarix.bsbdj.utils.strings.ChineseConverter.convert("牌面：" + cardName(drawOf(me, today)) + "    方位："), text(sign, R.id.tvInfo));
         assertNotNull("the coupon dialog", ShadowDialog.getLatestDialog().findViewById(R.id.btnAsk));
         assertEquals(1, server.store.rows("coupons", c -> me.optString("uid").equals(c.optString("uid"))).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen, for the share picture's drawing cache
+    public void f3_drawnSignIsSavedAndOfferedToEveryChannel() throws Exception {
+        JSONObject me = login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class).putExtra("isSign", false);
+        TarotSignActivity sign = Robolectric.buildActivity(TarotSignActivity.class, banner).setup().get();
+        waitFor("the sign", () -> text(sign, R.id.tvSignDay).contains("抽取0天"));
+        drawFromTheSign(sign);
+        waitRunning("the drawn card", () -> sign.findViewById(R.id.ivTarotCard).getHeight() > 0);
+        sign.findViewById(R.id.ivShare).performClick();
+        java.io.File picture = new java.io.File(sign.getCacheDir(), "share_" + drawOf(me, server.store.today()).optInt("card") + ".jpg");
+        waitRunning("the share picture", picture::exists);
+        assertEquals(java.util.List.of("分享", "微信好友", "朋友圈", "QQ", "QQ空间", "微博", "短信"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test

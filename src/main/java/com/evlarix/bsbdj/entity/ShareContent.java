@@ -29,7 +29,6 @@ public class ShareContent implements ApiEntity {
     private String oiEvent;
     private String qrCode;
     private String qrCodeBgUrl;
-    private String qrCodeUrl;
     private android.graphics.Bitmap imageBitmap;
 
     public String getId() {
@@ -233,12 +232,13 @@ public class ShareContent implements ApiEntity {
         this.qrCodeBgUrl = qrCodeBgUrl;
     }
 
+    /** The picture of the share (a QR code): the image url under its other name. */
     public String getQrCodeUrl() {
-        return qrCodeUrl;
+        return imageUrl;
     }
 
     public void setQrCodeUrl(String qrCodeUrl) {
-        this.qrCodeUrl = qrCodeUrl;
+        this.imageUrl = qrCodeUrl;
     }
 
     public android.graphics.Bitmap getImageBitmap() {
