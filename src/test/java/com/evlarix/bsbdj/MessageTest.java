@@ -289,6 +289,15 @@ public class MessageTest extends AppTestBase {
     }
 
     /** From the chat with a master: the call button, the consent dialog, the server's call and the invitation. */
+    /** A call from the chat to MASTER that the master's phone takes, once it shows as connected. */
+    org.robolectric.android.controller.ActivityController<VoiceActivity> connectedCall(MasterPhone master) throws Exception {
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        waitIdling("the invitation", () -> master.ringing != null);
+        master.accept();
+        waitIdling("the connected call", () -> controller.get().findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
+        return controller;
+    }
+
     org.robolectric.android.controller.ActivityController<VoiceActivity> callFromChat(String master) {
         IMChatActivity chat = openChat(master);
         ready(chat, "明心");
@@ -373,11 +382,8 @@ public class MessageTest extends AppTestBase {
     public void ratingALongPaidCallFollowsTheMaster() throws Exception {
         JSONObject me = paidCaller("13800000012", 10000);
         MasterPhone master = new MasterPhone(MASTER);
-        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = connectedCall(master);
         VoiceActivity voice = controller.get();
-        waitIdling("the invitation", () -> master.ringing != null);
-        master.accept();
-        waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
         java.lang.reflect.Field talked = VoiceActivity.class.getDeclaredField("elapsedSeconds");
         talked.setAccessible(true);
         talked.setInt(voice, 12 * 60); // the call's clock after twelve minutes
@@ -418,11 +424,8 @@ public class MessageTest extends AppTestBase {
     public void rechargeGridDuringAConnectedCallPaysTheChosenOptionThroughATappedChannel() throws Exception {
         JSONObject me = paidCaller("13800000014", 3000);
         MasterPhone master = new MasterPhone(MASTER);
-        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = connectedCall(master);
         VoiceActivity voice = controller.get();
-        waitIdling("the invitation", () -> master.ringing != null);
-        master.accept();
-        waitIdling("the connected call", () -> voice.findViewById(R.id.rl_calling).getVisibility() == View.VISIBLE);
         click(voice.findViewById(R.id.btn_pay));
         Intent[] open = {null};
         waitFor("the recharge screen", () -> (open[0] = shadowOf(voice).getNextStartedActivity()) != null
