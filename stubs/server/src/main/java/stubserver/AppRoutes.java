@@ -361,7 +361,7 @@ final class AppRoutes extends Area {
         int need = d.getInt("clover_energy");
         JSONObject first = d.getJSONArray("actions").getJSONObject(0), offer = null;
         for (JSONObject a : list2(d.getJSONArray("actions"))) {
-            if (offer == null && st.get("garden_actions", uid(me) + "@" + st.today() + "#" + a.getInt("type")) == null) offer = a;
+            if (offer == null && st.get("garden_actions", actionKey(me, a)) == null) offer = a;
         }
         return obj("cloverCnt", g.getInt("clovers"), "remainDay", (need - g.getInt("energy") + first.getInt("value") - 1) / first.getInt("value"),
                 "garden", obj("energy", g.getInt("energy"), "name", d.getString("name"), "gardenImg", url(d.getString("gardenImg")),
@@ -379,12 +379,17 @@ final class AppRoutes extends Area {
         return obj("energy", gardenOf(me).getInt("energy"), "detail", detail);
     }
 
+    /** The key of the user's garden action of today: each action is done once a day. */
+    private String actionKey(JSONObject me, JSONObject action) {
+        return uid(me) + "@" + st.today() + "#" + action.getInt("type");
+    }
+
     /** Each action once a day; enough energy turns into a clover. */
     private Object gardenAction(Req r) throws Fail {
         JSONObject me = me(r), g = gardenOf(me), action = null;
         for (JSONObject a : list2(st.data.getJSONObject("garden").getJSONArray("actions"))) if (a.getInt("type") == r.getInt("type", 0)) action = a;
         if (action == null) throw new Fail(400, "没有这个操作");
-        String key = uid(me) + "@" + st.today() + "#" + action.getInt("type");
+        String key = actionKey(me, action);
         if (st.get("garden_actions", key) != null) throw new Fail(409, "今天已经" + action.getString("name") + "过了");
         st.insert("garden_actions", obj("id", key, "uid", uid(me), "name", action.getString("name"), "value", action.getInt("value")));
         int need = st.data.getJSONObject("garden").getInt("clover_energy"), energy = g.getInt("energy") + action.getInt("value");
