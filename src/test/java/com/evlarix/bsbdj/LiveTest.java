@@ -399,6 +399,17 @@ public class LiveTest extends AppTestBase {
         fans.leave();
     }
 
+    /** A viewer's phone in room live101, once it has announced itself and the room lists it. */
+    private Peer viewerIn(LiveRoomActivity room, int uid) {
+        Peer viewer = new Peer(String.valueOf(uid), "live101");
+        waitFor("the anchor in the channel", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            viewer.say("{\"type\":2,\"uid\":" + uid + ",\"name\":\"小赵\",\"avatar\":\"\"}");
+            return ((RecyclerView) channelOf(room).getView().findViewById(R.id.list_viewer)).getAdapter().getItemCount() == 1;
+        });
+        return viewer;
+    }
+
     @Test
     public void anchorMutesAndBlacklistsAViewer() throws Exception {
         logInAs("101");
@@ -408,12 +419,7 @@ public class LiveTest extends AppTestBase {
         LiveRoomActivity room = openRoom("live101", 1, 101);
         View channel = channelOf(room).getView();
         assertEquals(View.GONE, channel.findViewById(R.id.tv_follow).getVisibility());
-        Peer viewer = new Peer(String.valueOf(fanUid), "live101");
-        waitFor("the anchor in the channel", () -> {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            viewer.say("{\"type\":2,\"uid\":" + fanUid + ",\"name\":\"小赵\",\"avatar\":\"\"}");
-            return ((RecyclerView) channel.findViewById(R.id.list_viewer)).getAdapter().getItemCount() == 1;
-        });
+        Peer viewer = viewerIn(room, fanUid);
         com.evlarix.bsbdj.adapter.LiveViewerAdapter viewers =
                 (com.evlarix.bsbdj.adapter.LiveViewerAdapter) ((RecyclerView) channel.findViewById(R.id.list_viewer)).getAdapter();
         viewers.loadUserInfo(fanUid);
@@ -485,12 +491,7 @@ public class LiveTest extends AppTestBase {
         int fanUid = fan.getInt("uid");
         server.store.insert("calls", new JSONObject().put("uid", fan.getString("uid")).put("expert", "101").put("state", "ended").put("duration", 60));
         LiveRoomActivity host = openRoom("live101", 1, 101);
-        Peer viewer = new Peer(String.valueOf(fanUid), "live101");
-        waitFor("the anchor in the channel", () -> {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            viewer.say("{\"type\":2,\"uid\":" + fanUid + ",\"name\":\"小赵\",\"avatar\":\"\"}");
-            return ((RecyclerView) channelOf(host).getView().findViewById(R.id.list_viewer)).getAdapter().getItemCount() == 1;
-        });
+        Peer viewer = viewerIn(host, fanUid);
         click(channelOf(host).getView().findViewById(R.id.tv_give));
         com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity give = follow(host, com.evlarix.bsbdj.mvp.giveFreeTime.View.GiveTimeUserListActivity.class);
         IRecyclerView users = give.findViewById(R.id.irv);
