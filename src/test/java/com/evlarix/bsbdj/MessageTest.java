@@ -289,6 +289,14 @@ public class MessageTest extends AppTestBase {
     }
 
     /** From the chat with a master: the call button, the consent dialog, the server's call and the invitation. */
+    /** The recharge screen's intent, once the activity has started it. */
+    Intent rechargeStarted(android.app.Activity from) {
+        Intent[] recharge = {null};
+        waitFor("the recharge screen", () -> (recharge[0] = shadowOf(from).getNextStartedActivity()) != null
+                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        return recharge[0];
+    }
+
     /** A call from the chat to MASTER that the master's phone takes, once it shows as connected. */
     org.robolectric.android.controller.ActivityController<VoiceActivity> connectedCall(MasterPhone master) throws Exception {
         org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
@@ -367,11 +375,9 @@ public class MessageTest extends AppTestBase {
 
         // back from the recharge screen the app asks again, after the 450 s went by
         click(voice.findViewById(R.id.btn_pay));
-        Intent[] recharge = {null};
-        waitFor("the recharge screen", () -> (recharge[0] = shadowOf(voice).getNextStartedActivity()) != null
-                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        Intent recharge = rechargeStarted(voice);
         server.store.clock = java.time.Clock.offset(server.store.clock, java.time.Duration.ofSeconds(450));
-        shadowOf(voice).receiveResult(recharge[0], android.app.Activity.RESULT_OK, null);
+        shadowOf(voice).receiveResult(recharge, android.app.Activity.RESULT_OK, null);
         waitIdling("the call ended", voice::isFinishing);
         controller.pause().stop().destroy();
         master.hangUp();
@@ -412,11 +418,9 @@ public class MessageTest extends AppTestBase {
         click(((androidx.recyclerview.widget.RecyclerView) recommend.findViewById(R.id.rcy_recom)).getChildAt(0).findViewById(R.id.iv_call));
         VoiceActivity voice = follow(recommend, VoiceActivity.class);
         click(voice.findViewById(R.id.btn_pay));
-        Intent[] recharge = {null};
-        waitFor("the recharge screen", () -> (recharge[0] = shadowOf(voice).peekNextStartedActivity()) != null
-                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        Intent recharge = rechargeStarted(voice);
         int yuanPerMinute = server.store.user(voice.getIntent().getStringExtra("account")).getInt("price") / 100;
-        assertEquals(yuanPerMinute, recharge[0].getIntExtra("value", 0));
+        assertEquals(yuanPerMinute, recharge.getIntExtra("value", 0));
     }
 
     /** V4: in a connected call the recharge button opens the recharge grid; a tapped channel pays the chosen option (Alipay unpaid: balance kept). */
@@ -427,10 +431,8 @@ public class MessageTest extends AppTestBase {
         org.robolectric.android.controller.ActivityController<VoiceActivity> controller = connectedCall(master);
         VoiceActivity voice = controller.get();
         click(voice.findViewById(R.id.btn_pay));
-        Intent[] open = {null};
-        waitFor("the recharge screen", () -> (open[0] = shadowOf(voice).getNextStartedActivity()) != null
-                && open[0].getComponent() != null && open[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, open[0]).setup().get();
+        Intent open = rechargeStarted(voice);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, open).setup().get();
         android.widget.GridView options = recharge.findViewById(R.id.gv_price);
         ListView channels = recharge.findViewById(R.id.lv_pay);
         waitFor("the pay channels", () -> channels.getAdapter() != null);
@@ -461,9 +463,7 @@ public class MessageTest extends AppTestBase {
         assertEquals("余额不足，请先充值", ((TextView) noMoney.findViewById(R.id.tv_hinth)).getText().toString());
         assertEquals(1, server.store.rows("calls", c -> true).size());
         click(noMoney.findViewById(R.id.btn_pay));
-        Intent[] recharge = {null};
-        waitIdling("the recharge screen", () -> (recharge[0] = shadowOf(voice).getNextStartedActivity()) != null
-                && recharge[0].getComponent() != null && recharge[0].getComponent().getClassName().equals(RechargeActivity.class.getName()));
+        Intent recharge = rechargeStarted(voice);
 
         // a master who stopped taking calls offers no call button
         server.store.user(MASTER).put("chat_status", 0);
