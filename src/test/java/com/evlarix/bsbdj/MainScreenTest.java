@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,15 @@ public class MainScreenTest extends AppTestBase {
         waitFor("spread categories", () -> tabs.getTabCount() == categories);
         tap(main, R.id.bottom_home_layout);
         assertTrue(shown(main) instanceof QuestionListFragment);
+    }
+
+    @Test
+    public void startScreenShowsNoEnglishPlaceholderWords() {
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        settle(3000);
+        for (String text : texts(main.getWindow().getDecorView())) {
+            assertFalse(text, text.matches("[A-Za-z].*"));
+        }
     }
 
     @Test

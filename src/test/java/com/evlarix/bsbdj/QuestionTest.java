@@ -157,7 +157,7 @@ public class QuestionTest extends AppTestBase {
         signIn(server.store.user(answer.getString("uid")));
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 new Intent().putExtra("postId", post.getString("id"))).setup().get();
-        waitForTexts("the tags and the appeal button", detail.getWindow().getDecorView(), "#内容空洞 ", "Complain");
+        waitForTexts("the tags and the appeal button", detail.getWindow().getDecorView(), "#内容空洞 ", "申诉");
         click(find(detail.getWindow().getDecorView(), R.id.tv_complain, 0));
         View sheet = ((com.evlarix.bsbdj.fragement.CommitComplainFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag("CommitComplainFragment")).getDialog().getWindow().getDecorView();
@@ -570,7 +570,7 @@ public class QuestionTest extends AppTestBase {
         server.store.get("orders", id).put("step", "finished"); // as the chat's finish button leaves it (MessageTest)
         click(asks.findViewById(R.id.tv_tab_finish));
         waitFor("the finished tab", () -> server.requests("GET /divine/orders") == 2);
-        waitForTexts("the order under finish, to rate", root, id, "塔罗感情解读", "Wait mark");
+        waitForTexts("the order under finish, to rate", root, id, "塔罗感情解读", "待评价");
         ((androidx.recyclerview.widget.RecyclerView) asks.findViewById(R.id.list_ask)).getChildAt(0).performLongClick();
         ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.button_area);
         click(buttons.getChildAt(buttons.getChildCount() - 1));
@@ -586,7 +586,7 @@ public class QuestionTest extends AppTestBase {
         server.store.confirmPayment(order.getString("id"), "external");
         order.put("step", "finished");
         CenterAskOtherActivity asks = myConsultations(true);
-        waitForTexts("the finished order", asks.getWindow().getDecorView(), order.getString("id"), "Wait mark");
+        waitForTexts("the finished order", asks.getWindow().getDecorView(), order.getString("id"), "待评价");
         click(((androidx.recyclerview.widget.RecyclerView) asks.findViewById(R.id.list_ask)).getChildAt(0));
         IMChatActivity chat = follow(asks, IMChatActivity.class);
         assertEquals(order.getString("id"), chat.getIntent().getStringExtra("orderId"));
