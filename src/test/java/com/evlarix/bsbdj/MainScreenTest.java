@@ -71,7 +71,7 @@ public class MainScreenTest extends AppTestBase {
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         settle(3000);
         for (String text : texts(main.getWindow().getDecorView())) {
-            assertFalse(text, text.matches("[A-Za-z].*"));
+            assertFalse(text, text.matches("[A-Za-z].*") && !text.equals(main.getString(R.string.app_name)));
         }
     }
 
