@@ -2,6 +2,8 @@ package com.evlarix.bsbdj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +107,23 @@ public abstract class AppTestBase {
         gifts.findViewById(R.id.tv_gift_do).performClick();
         waitFor("the pay screen", () -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
         return gifts;
+    }
+
+    /** A finger's tap on the middle of the view as its window lays it out, dispatched from the window's root. */
+    protected static void touch(View v) {
+        View window = v.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        assertTrue("shown at a size above zero: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue("inside the window: " + v, x < window.getWidth() && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts that the visible views show, in order. */

@@ -666,6 +666,22 @@ public class BirthdayTest extends AppTestBase {
 
     // ---------------------------------------------------------------- B5
 
+    @Test
+    public void findBirthdaysAsksForTheContactsOnlyWithoutThePermission() throws Exception {
+        signIn("13800138006");
+        RecommFindActivity find = Robolectric.buildActivity(RecommFindActivity.class).setup().get();
+        View power = find.findViewById(R.id.btn_power);
+        assertTrue(power.isShown());
+        click(power);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(find).getLastRequestedPermission().requestedPermissions[0]);
+
+        Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RecommFindActivity granted = Robolectric.buildActivity(RecommFindActivity.class).setup().get();
+        settle(300);
+        assertFalse(texts(granted.getWindow().getDecorView()).contains("开启通讯录权限"));
+    }
+
     /** Clicks the view under root that shows this text. */
     private static void clickText(View root, String text) {
         View found = find(root, text);

@@ -31,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -350,6 +351,7 @@ public class CommunityTest extends AppTestBase {
             layOut(root);
             return withText(root, "下周直播讲哪个牌阵？") != null;
         });
+        assertFalse(texts(root).contains("暂无发帖记录"));
         click((View) withText(root, "下周直播讲哪个牌阵？").getParent());
         PostsDetailActivity detail = follow(home, PostsDetailActivity.class);
         android.widget.ListView options = detail.findViewById(R.id.list_vote);
@@ -599,11 +601,16 @@ public class CommunityTest extends AppTestBase {
                 new Intent().putExtra("uid", star.getString("uid"))).setup().get();
         View root = home.getWindow().getDecorView();
         waitFor("profile", () -> root.findViewById(R.id.followerLayout) != null && root.findViewById(R.id.followerLayout).hasOnClickListeners());
+        waitFor("the note of no posts", () -> texts(root).contains("暂无发帖记录"));
         click(root.findViewById(R.id.followerLayout));
         FunsListActivity funs = follow(home, FunsListActivity.class);
         View list = funs.getWindow().getDecorView();
         waitFor("followers", () -> texts(list).contains("小粉丝"));
         assertTrue(texts(list).contains("全部粉丝：( 1)"));
+        touch(withText(list, "小粉丝"));
+        Intent fansPage = shadowOf(funs).getNextStartedActivity();
+        assertEquals(HomepageActivity.class.getName(), fansPage.getComponent().getClassName());
+        assertEquals(fan.getString("uid"), fansPage.getStringExtra("uid"));
     }
     @Test
     public void c4CollectedPostsAndChannelMessages() throws Exception {
@@ -654,6 +661,8 @@ public class CommunityTest extends AppTestBase {
         JSONObject answer = server.store.insert("comments", new JSONObject().put("post_id", question.getString("id"))
                 .put("uid", master.getString("uid")).put("content", "我的回答").put("replies", new JSONArray()));
         MyComplainActivity mine = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
+        View pending = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").requireView();
+        waitFor("the empty list's refresh", () -> withText(pending, "刷新") != null);
         java.util.ArrayList<com.evlarix.bsbdj.entity.ChatTag> reasons = new java.util.ArrayList<>();
         for (String name : new String[]{"评价不实", "恶意差评"}) {
             com.evlarix.bsbdj.entity.ChatTag t = new com.evlarix.bsbdj.entity.ChatTag();
@@ -675,12 +684,12 @@ public class CommunityTest extends AppTestBase {
         waitFor("complaint stored", () -> server.store.rows("complaints", c -> true).size() == 1);
         JSONObject complaint = server.store.rows("complaints", c -> true).get(0);
         assertEquals("对方没有听完就差评", complaint.getString("content"));
-        MyComplainActivity again = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
-        View root = again.getWindow().getDecorView();
+        click(withText(pending, "刷新"));
         waitFor("pending complaint", () -> {
-            layOut(root);
-            return texts(root).contains("我的回答") && texts(root).contains("待审核");
+            layOut(pending);
+            return texts(pending).contains("我的回答") && texts(pending).contains("待审核");
         });
+        assertNull(withText(pending, "刷新"));
     }
 
     // ---------------------------------------------------------------- C8 strategy search

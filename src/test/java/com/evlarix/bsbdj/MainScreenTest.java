@@ -1,8 +1,10 @@
 package com.evlarix.bsbdj;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,6 +66,23 @@ public class MainScreenTest extends AppTestBase {
         waitFor("spread categories", () -> tabs.getTabCount() == categories);
         tap(main, R.id.bottom_home_layout);
         assertTrue(shown(main) instanceof QuestionListFragment);
+    }
+
+    private static int colour(ImageView icon) {
+        return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void aTouchOnATabsIconShowsItsTabAndMarksItSelected() {
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        ImageView home = main.findViewById(R.id.bottom_home_icon);
+        ImageView mine = main.findViewById(R.id.bottom_center_icon);
+        int unselected = colour(mine);
+        assertNotEquals(unselected, colour(home));
+        touch(mine);
+        assertTrue(shown(main) instanceof CenterFragment);
+        assertNotEquals(unselected, colour(mine));
+        assertEquals(unselected, colour(home));
     }
 
     @Test

@@ -496,6 +496,8 @@ public class MessageTest extends AppTestBase {
                 Robolectric.buildActivity(VoiceActivity.class, ring).setup();
         VoiceActivity voice = controller.get();
         assertEquals(View.VISIBLE, voice.findViewById(R.id.rl_callme).getVisibility());
+        assertTrue(voice.findViewById(R.id.btn_call_on).isShown());
+        assertFalse("no in-call buttons while ringing", voice.findViewById(R.id.btn_calling_off).isShown());
         assertEquals("明心", ((TextView) voice.findViewById(R.id.tv_name)).getText().toString());
 
         click(voice.findViewById(R.id.btn_call_on));

@@ -201,8 +201,8 @@ public class ShopTest extends AppTestBase {
 
     /** The texts of the search's rows, each made and bound the way the list shows it. */
     private static java.util.List<String> shown(View root) {
-        RecyclerView list = root.findViewById(R.id.list_goods);
-        RecyclerView.Adapter adapter = list.getAdapter();
+        com.aspsine.irecyclerview.IRecyclerView list = root.findViewById(R.id.list_goods);
+        RecyclerView.Adapter adapter = list.getIAdapter(); // the rows, without the list's own header and footer
         java.util.List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));

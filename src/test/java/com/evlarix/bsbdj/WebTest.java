@@ -212,7 +212,7 @@ public class WebTest extends AppTestBase {
     public void feedbackIsSentAndListed() throws Exception {
         signIn("13900000004");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-        settings.findViewById(R.id.feedback).performClick();
+        touch(((android.view.ViewGroup) settings.findViewById(R.id.feedback)).getChildAt(0)); // the row's word
         FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
         feedback.findViewById(R.id.send).performClick();
         ShadowLooper.idleMainLooper();
