@@ -217,9 +217,17 @@ final class AppRoutes extends Area {
 
     private Object file(Req r) throws Fail {
         String name = r.path.substring("/files/".length());
-        byte[] b = st.files.get(name);
-        if (b == null && mentions(st.data, r.path)) b = placeholder(name); // catalogue pictures
+        byte[] b = stored(name);
+        // A name with the image host's style suffix ("name-w6") is the picture it names.
+        int style = name.lastIndexOf('-');
+        if (b == null && style > name.lastIndexOf('/')) b = stored(name.substring(0, style));
         if (b == null) throw new Fail(404, "文件不存在");
+        return b;
+    }
+
+    private byte[] stored(String name) {
+        byte[] b = st.files.get(name);
+        if (b == null && mentions(st.data, "/files/" + name)) b = placeholder(name); // catalogue pictures
         return b;
     }
 
