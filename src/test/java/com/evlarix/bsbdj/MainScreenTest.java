@@ -83,6 +83,16 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(shown(main) instanceof CenterFragment);
         assertNotEquals(unselected, colour(mine));
         assertEquals(unselected, colour(home));
+        touch(main.findViewById(R.id.settingLayout));
+        follow(main, MySettingActivity.class);
+    }
+
+    @Test
+    public void aTouchOnTheHomeHeadersDiceEntryOpensTheDiceGame() {
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        waitFor("the home header", () -> main.findViewById(R.id.diceImg) != null);
+        touch(main.findViewById(R.id.diceImg));
+        follow(main, DiceGameActivity.class);
     }
 
     @Test

@@ -249,8 +249,8 @@ public class ShopTest extends AppTestBase {
         logIn();
         CompleteInvoiceActivity a = Robolectric.buildActivity(CompleteInvoiceActivity.class,
                 new Intent(app, CompleteInvoiceActivity.class).putExtra("productId", "1").putExtra("unitId", "1")).setup().get();
-        waitFor("the invoice kinds", () -> "普通发票".equals(text(a, R.id.invoiceType)));
-        assertEquals("纸质发票随商品寄出", text(a, R.id.hintTv));
+        waitFor("the invoice kinds", () -> "纸质发票随商品寄出".equals(text(a, R.id.hintTv)));
+        assertEquals("普通发票", text(a, R.id.invoiceType));
         ((ToggleButton) a.findViewById(R.id.enableToggle)).setChecked(true);
         ((RadioButton) a.findViewById(R.id.company)).setChecked(true);
         a.findViewById(R.id.ok).performClick();
