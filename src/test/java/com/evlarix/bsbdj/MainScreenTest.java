@@ -85,6 +85,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(unselected, colour(home));
         touch(main.findViewById(R.id.settingLayout));
         follow(main, MySettingActivity.class);
+        touch(home);
+        assertTrue(shown(main) instanceof QuestionListFragment);
+        touch(main.findViewById(R.id.bottom_divine_icon));
+        assertTrue(shown(main) instanceof DivineFragment);
+        touch(home);
+        assertTrue(shown(main) instanceof QuestionListFragment);
     }
 
     @Test

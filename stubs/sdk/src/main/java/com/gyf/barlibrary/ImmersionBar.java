@@ -77,7 +77,8 @@ public class ImmersionBar {
         if (fitsSystemWindows) {
             flags &= ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else {
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            // Under the status bar only: LAYOUT_STABLE would hand the action bar's height to the content as an inset.
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
         decor.setSystemUiVisibility(flags);
         if (keyboardEnable) {
