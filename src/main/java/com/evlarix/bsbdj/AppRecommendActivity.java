@@ -75,6 +75,14 @@ public class AppRecommendActivity extends BaseActivity {
         loadMoreApps();
     }
 
+    @Override
+    protected void onDestroy() {
+        for (DownloadTask task : downloadTasks.values()) {
+            task.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     public void loadMoreApps() {
         ApiClient.fetchMoreApps(AppIdentity.getIdentifier(MyApplication.getInstance().getApplicationContext()), page, 20, new ResultCallback2<AppList>() {
             @Override
