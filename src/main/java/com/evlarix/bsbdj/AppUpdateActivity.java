@@ -35,11 +35,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -121,8 +123,9 @@ public class AppUpdateActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void showUpdateNotification() {
@@ -205,6 +208,9 @@ public class AppUpdateActivity extends Activity {
 					break;
 				case -1:
                     String text = msg.getData().getString("error");
+                    if (text == null || text.length() == 0) {
+                        text = "下载失败，请检查网络后重试";
+                    }
                     Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
@@ -228,6 +234,10 @@ public class AppUpdateActivity extends Activity {
 		InputStream in = null;
 		try {
 			HttpResponse response = httpClient.execute(httpget);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				throw new IOException("HTTP status " + statusCode);
+			}
 			httpEntity = response.getEntity();
 			float length = (float) httpEntity.getContentLength();
 			in = httpEntity.getContent();
@@ -258,6 +268,19 @@ public class AppUpdateActivity extends Activity {
 		} catch (Exception e) {
 			Log.e("appupdate", "failed loadFile: " + e.getMessage());
 			sendMessage(-1, 0);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
