@@ -311,9 +311,9 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     }
 
     public void checkLoginStatus() {
-        // Passes type where requestVoiceCode passes codeLength. A successful reply replaces
+        // Passes codeLength, as requestVoiceCode does. A successful reply replaces
         // ticket.
-        ApiClient.sendVoiceCode(areaCode, phone, type, new ResultCallback2<ApiResponse>() {
+        ApiClient.sendVoiceCode(areaCode, phone, codeLength, new ResultCallback2<ApiResponse>() {
             @Override
             public void onComplete() {
                 showProgressDialog("请稍候...");
@@ -510,15 +510,15 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Override
             public void onError(final ApiException error) {
                 dismissProgressDialog();
-
+                showToast6(error.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse result) {
+                dismissProgressDialog();
                 if (result == null || isFinishing()) {
                     return;
                 }
-                dismissProgressDialog();
                 imgTicket = result.getString("ticket");
                 // optInt yields 0 when "length" is absent, which gives the image zero width.
                 int length = result.getData().optInt("length");
@@ -571,7 +571,9 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 inputImgCode.setVisibility(View.GONE);
                 codeLayout.setVisibility(View.VISIBLE);
                 inputCodeView.setVisibility(View.VISIBLE);
-                tvVoiceCode.setVisibility(View.VISIBLE);
+                if (AppUtils.isChannelB()) {
+                    tvVoiceCode.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
