@@ -308,6 +308,7 @@ public class BaseActivity extends TakePhotoActivity {
                 dialog.dismiss();
             }
         }
+        dismissProgressDialog();
         TarotShareHelper.Companion.getInstance().unregisterObservers();
         ImmersionBar.with(this).destroy();
     }
