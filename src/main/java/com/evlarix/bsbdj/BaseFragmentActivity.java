@@ -128,7 +128,12 @@ public class BaseFragmentActivity extends FragmentActivity {
             isTranslucentOrFloating.setAccessible(true);
             Field field = styleableClass.getField("Window");
             @SuppressLint({"DiscouragedPrivateApi", "PrivateApi"}) int[] value = (int[]) field.get(null);
-            result = (boolean) isTranslucentOrFloating.invoke(null, this.obtainStyledAttributes(value));
+            TypedArray typedArray = this.obtainStyledAttributes(value);
+            try {
+                result = (boolean) isTranslucentOrFloating.invoke(null, typedArray);
+            } finally {
+                typedArray.recycle();
+            }
             isTranslucentOrFloating.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,6 +342,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         ImmersionBar.with(this).destroy();
     }
 }
