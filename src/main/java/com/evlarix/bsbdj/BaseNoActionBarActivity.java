@@ -77,4 +77,10 @@ public class BaseNoActionBarActivity extends Activity {
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
 }
