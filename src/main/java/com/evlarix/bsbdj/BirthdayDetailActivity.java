@@ -699,7 +699,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                showToast6(e.getMessage());
             }
 
             @Override
@@ -1384,7 +1384,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         relationLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (relations.size() > 0) {
+                if (relations == null) {
                     return;
                 }
                 Intent intent = new Intent(BirthdayDetailActivity.this, SetRelationActivity.class);

@@ -347,6 +347,10 @@ public class BirthdayTest extends AppTestBase {
         waitFor("the countdown cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
         TextView relation = detail.findViewById(R.id.tvRelation);
         waitFor("the relation", () -> relation.getText().toString().contains("父母"));
+        click(detail.findViewById(R.id.relationLayout));
+        Intent setRelation = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SetRelationActivity.class.getName(), setRelation.getComponent().getClassName());
+        assertNotNull(setRelation.getSerializableExtra("relations"));
         assertEquals("妈妈", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         RecyclerView.ViewHolder first = cards.getAdapter().createViewHolder(cards, cards.getAdapter().getItemViewType(0));
         //noinspection unchecked
