@@ -86,7 +86,11 @@ public class BirthdayMsgActivity extends BaseActivity implements
 				// A refresh starts again from an empty list and id 0, so the first page is simply
 				// prepended to nothing.
 				messages.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				firstMessageId = 0;
+				lastMessageId = 0;
 				loadMessages(0, firstMessageId);
 			}
 		});
@@ -117,6 +121,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 									
 								}
 							});
+					return true;
 				}
 				return false;
 			}
@@ -161,8 +166,8 @@ public class BirthdayMsgActivity extends BaseActivity implements
 							// firstMessageId tracks that head.
 							messages.addAll(0, fetchedMessages);
 							firstMessageId = fetchedMessages.get(0).getId();
-							// lastMessageId is the cursor for loading older pages and is set only
-							// by the first non-empty load. Later loads only move firstMessageId.
+							// lastMessageId is the cursor for loading older pages. It is set by the
+							// first non-empty load and moved by each older page.
 							if (lastMessageId == 0) {
 								lastMessageId = fetchedMessages.get(
 										fetchedMessages.size() - 1).getId();
@@ -217,6 +222,8 @@ public class BirthdayMsgActivity extends BaseActivity implements
 								// Older pages are appended at the tail, behind the messages
 								// already shown.
 								messages.addAll(fetchedMessages);
+								lastMessageId = fetchedMessages.get(
+										fetchedMessages.size() - 1).getId();
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -331,9 +338,13 @@ public class BirthdayMsgActivity extends BaseActivity implements
 						if(TextUtils.isEmpty(messageId)){
 							messages.clear();
 						}else {
-							// Removes the row at longPressPosition, so that field must still index
-							// the deleted message when the reply arrives.
-							messages.remove(longPressPosition);
+							// Removes the row whose id matches the deleted message.
+							for (int i = 0; i < messages.size(); i++) {
+								if (messageId.equals(String.valueOf(messages.get(i).getId()))) {
+									messages.remove(i);
+									break;
+								}
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
