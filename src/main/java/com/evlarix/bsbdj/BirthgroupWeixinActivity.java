@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -70,6 +71,8 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      * WeChat a second later. That is about 4 seconds from the tap. It is reset to 3 afterwards.
      */
     private int countdownSeconds = 3;
+    private final Handler countdownHandler = new Handler();
+    private boolean weixinOpened;
     // 接收微信授权回调的code
     private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
@@ -228,9 +231,9 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
             waitDialog.dismiss();
             loadingImage.clearAnimation();
         }
-        // countdownDialog is non-null only from the first checkLoginStatus call until the
-        // countdown reaches zero.
-        if (countdownDialog != null) {
+        // weixinOpened is set once the countdown has opened WeChat.
+        if (weixinOpened) {
+            weixinOpened = false;
             // 从微信返回后检查是否已关注公众号
             isTranslucentActivity();
         }
@@ -238,6 +241,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(resultReceiver);
         super.onDestroy();
     }
@@ -280,6 +284,14 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             countdownDialog.setContentView(v);
             countdownDialog.setCanceledOnTouchOutside(true);
+            countdownDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    countdownHandler.removeCallbacksAndMessages(null);
+                    countdownDialog = null;
+                    countdownSeconds = 3;
+                }
+            });
             countdownDialog.show();
             VdsAgent.showDialog(countdownDialog);
         }
@@ -288,7 +300,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
         countdownSeconds--;
         // --刚启动，倒计时3->2->1
         // 刚拉起,延时
-        new Handler().postDelayed(new Runnable() {
+        countdownHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (countdownSeconds == 0) {
@@ -302,7 +314,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                                 .setText("百思不得解");
                     }
                     // 再次延时
-                    new Handler().postDelayed(new Runnable() {
+                    countdownHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Starting an explicit component throws if WeChat or that activity is
@@ -319,6 +331,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 i.setComponent(cn);
                                 startActivity(i);
+                                weixinOpened = true;
                             } catch (Exception e) {
                             }
                             UserPrefs.recordWeixinJump();
@@ -342,8 +355,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      * 等待对话框
      */
     public void showWaitDialog() {
-        // Built once and reused on later calls. The animation is started only when the dialog is
-        // first built.
+        // Built once and reused on later calls. The animation is started again on each reuse.
         if (waitDialog == null) {
             waitDialog = new Dialog(this,
                     android.R.style.Theme_Translucent_NoTitleBar);
@@ -366,6 +378,9 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             waitDialog.setContentView(v);
             waitDialog.setCanceledOnTouchOutside(true);
+        } else {
+            loadingImage.startAnimation(AnimationUtils.loadAnimation(
+                    this, R.anim.anim_dialog_wait));
         }
         waitDialog.show();
         VdsAgent.showDialog(waitDialog);
@@ -398,6 +413,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
 
             @Override
             public void onError(ApiException error) {
+                showToast6(error.getMessage());
             }
         });
     }
