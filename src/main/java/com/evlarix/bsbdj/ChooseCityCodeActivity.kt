@@ -52,6 +52,7 @@ class ChooseCityCodeActivity : BaseActivity() {
             val infos = CityListParser.instance.parse(infoStrs)
             list.addAll(infos)
             val size = list.size
+            val positions = HashMap<String, Int>()
             // 记录每个索引字母第一次出现的位置
             for (i in 0 until size) {
                 // Only the first row of each run of equal index letters is stored. The list must
@@ -61,10 +62,11 @@ class ChooseCityCodeActivity : BaseActivity() {
                     continue
                 }
                 Log.e("ChooseCity", "key:" + list[i].index + " value:" + i)
-                letterPositions[list[i].index] = i
+                positions[list[i].index] = i
             }
             uiThread {
                 val listCity = findViewById<RecyclerView>(R.id.listCity)
+                letterPositions.putAll(positions)
                 listCity.adapter = CityAdapter(list)
             }
         }
@@ -79,7 +81,7 @@ class ChooseCityCodeActivity : BaseActivity() {
                 if (letterPositions[s] != null) {
                     // Puts the letter's first row at the top edge, with offset 0.
                     layoutManager?.scrollToPositionWithOffset(letterPositions[s]!!, 0)
-                    layoutManager?.stackFromEnd = true
+                    layoutManager?.stackFromEnd = false
                 }
 
             }
