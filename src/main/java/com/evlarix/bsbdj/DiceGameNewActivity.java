@@ -670,7 +670,11 @@ public class DiceGameNewActivity extends BasePayActivity {
 
             @Override
             public void onError(ApiException error) {
+                stopShake();
                 showToast(error.getMessage());
+                llEdit.setVisibility(View.GONE);
+                progressSeek.setVisibility(View.GONE);
+                llStart.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -804,6 +808,7 @@ public class DiceGameNewActivity extends BasePayActivity {
         // Clears pending shake messages so the self-rescheduling loop does not keep running after
         // the activity is destroyed.
         cancelShakeHandler();
+        progressAnimator.cancel();
     }
 
     private void exitActivity() {
