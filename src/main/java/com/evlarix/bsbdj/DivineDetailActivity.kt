@@ -30,9 +30,10 @@ class DivineDetailActivity : BaseActivity() {
 
         // Prefixes the caller's "r" extra onto the default tag, e.g. "home" gives
         // "home_paizhenIntroduce".
-        sourceTag = "${intent.getStringExtra("r")}_$sourceTag"
+        val extraTag: String? = intent.getStringExtra("r")
+        if (extraTag != null) sourceTag = "${extraTag}_$sourceTag"
 
-        if (sourceTag == null){
+        if (extraTag == null){
             val uri: Uri? = intent.data
             // 通过Uri.getQueryParameter获取对应的字段值
             val intent: String? = uri?.getQueryParameter("intent")
