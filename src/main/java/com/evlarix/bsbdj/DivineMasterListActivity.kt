@@ -55,10 +55,13 @@ class DivineMasterListActivity : BaseActivity() {
         setContentView(R.layout.activity_divine_detail)
         masterId = intent.getIntExtra("id", 0)
         // The caller's "r" extra goes in front; for example, "home" gives "home_paizhenMasters".
-        sourceTag = intent.getStringExtra("r") +"_"+sourceTag
+        val extraR = intent.getStringExtra("r")
+        if (extraR != null) {
+            sourceTag = extraR +"_"+sourceTag
+        }
         // Deep-link fallback: the "intent" query parameter is a URL-encoded JSON object, and its
         // "r" key takes precedence over the link's own "r" parameter.
-        if (sourceTag == null) {
+        if (extraR == null) {
             val uri = intent.data
             val intent = uri?.getQueryParameter("intent")
             intent?.let {
@@ -132,8 +135,8 @@ class DivineMasterListActivity : BaseActivity() {
         val tvContent = findViewById<View>(R.id.tvContent) as TextView
         tvContent.text = resp.content
 
-        // Traditional-Chinese locales show traditionalImage, but tapping the image always previews
-        // resp.image.
+        // Traditional-Chinese locales show traditionalImage, and tapping the image previews the
+        // same image.
         val finalImg = if (AppUtils.isTraditionalChinese()) resp.traditionalImage else resp.image
         val ivIcon = findViewById<View>(R.id.ivIcon) as ImageView
         Glide.with(this).load(resp.icon)
@@ -177,7 +180,7 @@ class DivineMasterListActivity : BaseActivity() {
             activity.findViewById<ImageView>(R.id.ivImage).setOnClickListener {
                 activity.openPreview(
                     0,
-                    arrayListOf(resp.image)
+                    arrayListOf(if (AppUtils.isTraditionalChinese()) resp.traditionalImage else resp.image)
                 )
             }
         }
