@@ -190,7 +190,8 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     private fun initData() {
         // The "r" extra becomes a prefix, e.g. "home" gives "home_diviner"; this runs once, so the
         // prefix is never doubled. Later tags append "_list" or "_banner".
-        source = intent.getStringExtra("r") + "_" + source
+        val extraR = intent.getStringExtra("r")
+        if (extraR != null) source = extraR + "_" + source
         page = 0
         loadChatTypes()
     }
@@ -295,7 +296,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
 
     private fun loadDiviners() {
         // Falls back to type 0 while there is no type adapter. The current page is sent as is;
-        // only initData and onRefresh set it to 0.
+        // only initData, onRefresh and a category tap set it to 0.
         val typeId = typeAdapter?.getSelectedType() ?: 0
         ApiClient.fetchRecommendList(typeId, page, pageSize, object : ResultCallback2<ItemListResult> {
 
@@ -312,14 +313,18 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                 if (adapter != null && response != null) {
                     if (response.items.size > 0) {
                         loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
-                        // Page 0 replaces the list and later pages append to it. An empty response
-                        // leaves the current items in place and marks the end.
+                        // Page 0 replaces the list and later pages append to it. An empty later page
+                        // leaves the current items in place, an empty first page clears them, and
+                        // either marks the end.
                         if (page > 0) {
                             (adapter as DivinerAdapter).appendItems(response.items)
                         } else {
                             (adapter as DivinerAdapter).setItems(response.items)
                         }
                     } else {
+                        if (page == 0) {
+                            (adapter as DivinerAdapter).setItems(response.items)
+                        }
                         loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END)
                     }
                 }
@@ -423,6 +428,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
             // Selecting a chip reloads the diviner list for that type.
             holder.getTypeView().setOnClickListener {
                 selectType(category2.getId())
+                page = 0
                 loadDiviners()
             }
         }
@@ -655,9 +661,9 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                 val totalDurationSeconds = totalDuration / 1000
                 val playedDurationSeconds = playedDuration / 1000
 
-                // A clip shorter than 1000 ms gives 0 whole seconds, so this branch is never taken
-                // for it and polling continues until cancelled.
-                if (totalDurationSeconds > 0 && playedDurationSeconds > 0) {
+                // The check starts once some playback has happened, so a clip shorter than
+                // 1000 ms is also detected as finished.
+                if (totalDuration > 0 && playedDuration > 0) {
                     // Counts as finished when the player has stopped within one second of the end.
                     if (!mediaPlayer!!.isPlaying && Math.abs(totalDurationSeconds - playedDurationSeconds) <= 1) { //播放完成
                         stopAudio(accompanyRecord, ivAudio)
@@ -737,7 +743,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                 refreshAdapter()
             }
         } catch (e: Exception) {
-
+            stopAudio(accompanyRecord, playingHolder?.getAudioIcon())
         }
 
     }
