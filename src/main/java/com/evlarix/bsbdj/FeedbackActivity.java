@@ -83,12 +83,12 @@ public class FeedbackActivity extends BaseActivity {
         loadFeedbacks(adapter.getFirstId(), 0);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void back() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.send)
     public void send() {
         String string = input.getText().toString();
         // Empty input only shows a hint; nothing is sent.
@@ -147,6 +147,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
+                recyclerview.setRefreshing(false);
             }
         });
     }
