@@ -114,7 +114,7 @@ public class FestivalDetailActivity extends BaseActivity {
 
     private void parseIntent(Uri uri) {
         // A missing or malformed "intent" parameter throws during decode or parsing, and the catch
-        // below leaves the views unfilled.
+        // below ends the screen with a toast.
         String intent = uri.getQueryParameter("intent");
         // The referrer is kept only when "r" is non-empty, so an empty value never overwrites it.
         if (StringUtils.isNotEmpty(uri.getQueryParameter("r"))) {
@@ -157,6 +157,8 @@ public class FestivalDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast6("没有查询到节日或节气");
+            finish();
         }
     }
 
