@@ -84,7 +84,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, ApiResponse response) {
 				dismissProgressDialog();
-				if(TextUtils.isEmpty(email)){
+				if(!TextUtils.isEmpty(email)){
 					AppUtils.trackEventWithLabel((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
 				}
 				// The confirmation repeats the address so the user can see where the link was
