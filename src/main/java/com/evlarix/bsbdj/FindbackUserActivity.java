@@ -518,8 +518,7 @@ public class FindbackUserActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int code, ApiResponse apiResponse) {
-                // Any success code moves to the finish screen. An error only closes the progress
-                // dialog.
+                // Any success code moves to the finish screen. An error shows the server's message.
                 dismissProgressDialog();
                 trackClick("success");
                 showFinishStep();
@@ -528,6 +527,7 @@ public class FindbackUserActivity extends BaseActivity {
             @Override
             public void onError(ApiException exception) {
                 dismissProgressDialog();
+                showError(exception.getMessage());
             }
         });
     }
@@ -682,7 +682,11 @@ public class FindbackUserActivity extends BaseActivity {
                 if (version > 0) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     cm.setText(qqGroup);
-                    showCountdown();
+                    if (countdownDialog == null) {
+                        showCountdown();
+                    } else {
+                        countdownDialog.show();
+                    }
                 } else {
                     showToast6("您的手机未安装QQ");
                 }
