@@ -322,7 +322,7 @@ public class GuideForNew extends Activity {
      */
     public void startMainFrame() {
         if (!agreed) {
-            showToast(ChineseConverter.convert("<u>请先同意用户协议</u>"));
+            showToast(ChineseConverter.convert("请先同意用户协议"));
             return;
         }
         UserPrefs.setGuideShown(getApplicationContext());
@@ -435,6 +435,9 @@ public class GuideForNew extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(finishReceiver);
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
         ImmersionBar.with(this).destroy();
     }
 
