@@ -48,6 +48,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -191,6 +192,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 		// Kept so fragment() can recover the account from the newest intent. getIntent() still
 		// returns the launch intent, because setIntent is never called.
 		pendingIntentForChat = intent;
+		isTarot = false;
 		// Runs before initFromIntent because it writes the JSON's contactId and orderId back into
 		// the intent as "account" and "orderId" extras, which initFromIntent then reads.
 		applyIntentExtras(intent);
@@ -273,7 +275,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 		JSONObject json = parseIntentJson(intent);
 		if(json!=null){
 			// optString yields "" for missing keys, so the JSON always overwrites account and
-			// orderId. isTarot is only ever turned on here, never off.
+			// orderId. isTarot is only turned on here; onNewIntent clears it first.
 			account = json.optString("contactId");
 			if(json.optInt("tarotHelper") == 1){
 				isTarot = true;
@@ -358,6 +360,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 	protected void onDestroy() {
 		super.onDestroy();
 		observeMessages(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		// A receiver that was never registered makes unregister throw, and nameText is null if
 		// bindViews never ran. Both are caught here.
 		try {
@@ -406,14 +411,17 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
 	/**
 	 * Registered through observeMsgStatus, so it fires on each message status event the SDK
-	 * reports. Each event lowers the local quota by one until refreshFollowState reloads it from
-	 * the server.
+	 * reports. Each outgoing message of this session that reaches success lowers the local quota
+	 * by one until refreshFollowState reloads it from the server.
 	 */
 	private final Observer<IMMessage> incomingMessageObserver = new Observer<IMMessage>() {
 		@Override
 		public void onEvent(IMMessage message) {
-			chatNumber--;
-			updateChatLimitText();
+			if (message.getDirect() == MsgDirectionEnum.Out && message.getStatus() == MsgStatusEnum.success
+					&& account != null && account.equals(message.getSessionId())) {
+				chatNumber--;
+				updateChatLimitText();
+			}
 		}
 	};
 
@@ -509,8 +517,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 				finish();
 			}
 		});
-		// Visibility is decided only at bind time, using whatever masterUid holds then. refreshUi
-		// sets masterUid later without rebinding.
+		// Visibility is first decided at bind time, using whatever masterUid holds then. refreshUi
+		// checks it again once it sets masterUid.
 		if(UserPrefs.getVerifiedUids().contains(masterUid)){
             vipIcon.setVisibility(View.VISIBLE);
         }else{
@@ -826,6 +834,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
 		// The uid becomes a string, for example 123 gives "123".
 		masterUid = serviceInfo.getUid() + "";
+		vipIcon.setVisibility(UserPrefs.getVerifiedUids().contains(masterUid) ? View.VISIBLE : View.GONE);
 		nameText.setText(serviceInfo.getName());
 		Glide.with(this).load(serviceInfo.getAvatar()).centerCrop().into(avatarView);
 
@@ -862,6 +871,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			nameText.setVisibility(View.VISIBLE);
 			avatarView.setVisibility(View.VISIBLE);
 			commonNameText.setVisibility(View.GONE);
+		} else {
+			tarotServiceLayout.setVisibility(View.GONE);
 		}
 
 		// The hint follows liveStatus: 1 for live, 2 for co-hosting, anything else for the default
@@ -1133,7 +1144,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 						sb.append("，");
 					}
 					sb.append(ChineseConverter.convert("关注后可再发" + followChatNumber + "条"));
-				} else {
+				} else if (chatNumber <= 0) {
 					sb.append(ChineseConverter.convert("今天私信次数已经用完"));
 				}
 			}

@@ -1,7 +1,9 @@
 // Stand-in for the NetEase NIM SDK: one chat message (made by MessageBuilder or received).
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -38,6 +40,10 @@ public class IMMessage implements Serializable {
     public MsgTypeEnum getMsgType() { return msgType; }
 
     public String getFromAccount() { return fromAccount; }
+
+    public MsgDirectionEnum getDirect() {
+        return fromAccount != null && fromAccount.equals(NIMClient.getCurrentAccount()) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
+    }
 
     public String getFromNick() { return fromNick; }
 
