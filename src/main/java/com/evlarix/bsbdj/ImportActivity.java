@@ -59,9 +59,20 @@ public class ImportActivity extends BaseFragmentActivity {
         tabAll = (TextView) findViewById(R.id.tv_tab_all);
         pager = (ViewPager) findViewById(R.id.pager);
 
-        hasBirthFragment = ImportHasBirthFragment.newInstance();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ImportHasBirthFragment) {
+                hasBirthFragment = (ImportHasBirthFragment) restored;
+            } else if (restored instanceof ImportAllFragment) {
+                allFragment = (ImportAllFragment) restored;
+            }
+        }
+        if (hasBirthFragment == null) {
+            hasBirthFragment = ImportHasBirthFragment.newInstance();
+        }
         hasBirthFragment.setCallback(this::authorize);
-        allFragment = ImportAllFragment.newInstance();
+        if (allFragment == null) {
+            allFragment = ImportAllFragment.newInstance();
+        }
         allFragment.setListener(new Listener() {
         });
 
