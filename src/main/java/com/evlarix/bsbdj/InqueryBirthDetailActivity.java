@@ -146,7 +146,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                     okButton.setClickable(false);
                 }
                 // When the local contact's name differs from the sender's name, both are shown.
-                if (!birthdayEntry.getName().equals(entity.getName())){
+                if (!TextUtils.isEmpty(birthdayEntry.getName()) && !birthdayEntry.getName().equals(entity.getName())){
                     nameView.setText(entity.getName() + "(手机联系人：" + birthdayEntry.getName() + ")");
                 }
 
@@ -318,7 +318,10 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                 ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, };
         Cursor phoneCursor = this.getContentResolver().query(phoneUri,
                 columns, null, null, null);
-        if (phoneCursor != null && phoneCursor.getCount() > 0) {
+        if (phoneCursor == null) {
+            return;
+        }
+        try {
             while (phoneCursor.moveToNext()) {
                 // Indexes 1 and 2 follow the order of the columns array: DISPLAY_NAME and NUMBER.
                 // Reordering the array breaks these reads.
@@ -333,6 +336,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                 String contactName = phoneCursor.getString(1);
                 phoneToName.put(m5PhNum, contactName);
             }
+        } finally {
             phoneCursor.close();
         }
     }
