@@ -825,15 +825,15 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     /**
-     * wallet keeps default key handling, and gift passes every key except back through. For all
-     * other types every key, not only back, is consumed and goes to confirmExit.
+     * wallet keeps default key handling, and other types pass every key except back through. For
+     * those types back is consumed and goes to confirmExit.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (!TextUtils.isEmpty(type) && type.equals("wallet")) {
             return super.onKeyDown(keyCode, event);
         }
-        if (keyCode != KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(type) && type.equals("gift")) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         confirmExit();
