@@ -149,14 +149,15 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             liveEntity.setRole(info.optInt("role"));
             liveEntity.setBroadcasterUid(info.optInt("broadcasterUid"));
             liveEntity.setLiveMode(info.optInt("liveMode"));
-            // With JSON params this always prefixes, even when "r" is absent. A missing key yields
-            // "_livepage", and an intent r of "a" plus a JSON r of "b" yields "b_a_livepage".
-            pageSource = info.optString("r") + "_" + pageSource;
-            if (TextUtils.isEmpty(pageSource)) {
+            // Without a JSON "r" the deep link's "r" query value is used as the prefix. An intent
+            // r of "a" plus a JSON r of "b" yields "b_a_livepage".
+            if (TextUtils.isEmpty(info.optString("r"))) {
                 Uri url = getIntent().getData();
                 if (url != null && url.getQueryParameter("r") != null) {
                     pageSource = url.getQueryParameter("r") + "_" + pageSource;
                 }
+            } else {
+                pageSource = info.optString("r") + "_" + pageSource;
             }
         }
 
@@ -195,8 +196,12 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         // The adapter indexes straight into this list, so it must hold exactly the two pages in
         // this order.
         fragmentList.clear();
-        barrageFragment = LiveBarrageFragment.newInstance();
-        channelFragment = LiveChannelFragment.newInstance(liveEntity, pageSource);
+        Fragment restoredBarrage = findPagerFragment(0);
+        Fragment restoredChannel = findPagerFragment(1);
+        barrageFragment = restoredBarrage instanceof LiveBarrageFragment
+                ? (LiveBarrageFragment) restoredBarrage : LiveBarrageFragment.newInstance();
+        channelFragment = restoredChannel instanceof LiveChannelFragment
+                ? (LiveChannelFragment) restoredChannel : LiveChannelFragment.newInstance(liveEntity, pageSource);
         channelFragment.setFromOpen(fromOpen);
 
         fragmentList.add(barrageFragment);
@@ -270,6 +275,10 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     private void onBackClick(View view) {
         VdsAgent.lambdaOnClick(view);
         pager.setCurrentItem(1);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
     }
 
     /**
