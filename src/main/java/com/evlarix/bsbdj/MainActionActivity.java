@@ -88,6 +88,8 @@ public class MainActionActivity extends BaseMainActivity {
     private int pendingCount = 0;
     private boolean pushEnabled = false;
     private boolean customNotificationObserved = false;
+    private Observer<CustomNotification> customNotificationObserver;
+    private final Observer<StatusCode> onlineStatusObserver = code -> handleOnlineStatus(code);
     private int requestCount = 0;
     private boolean isLoadingConfig = false;
     String pageName = "MainFrameActivity";
@@ -175,9 +177,7 @@ public class MainActionActivity extends BaseMainActivity {
     }
 
     private void observeLoginStatus(boolean register) {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(code -> {
-            handleOnlineStatus(code);
-        }, register);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
     }
 
     /**
@@ -491,6 +491,16 @@ public class MainActionActivity extends BaseMainActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        observeLoginStatus(false);
+        if (customNotificationObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
+            customNotificationObserver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onUserLeaveHint() {
         // Marks the app as in background when the user leaves. onResume clears the mark.
         super.onUserLeaveHint();
@@ -573,7 +583,7 @@ public class MainActionActivity extends BaseMainActivity {
      * 系统消息
      */
     public void observeCustomNotifications() {
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver = new Observer<CustomNotification>() {
 
             @Override
             public void onEvent(CustomNotification customNotification) {
