@@ -87,6 +87,11 @@ public class MainActivity extends BaseFragmentActivity{
         fragments.add(threeTabFragment);
         fragments.add(fourTabFragment);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.container) {
+                transaction.remove(restored);
+            }
+        }
         for (Fragment fragment : fragments) {
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.container, fragment, transaction.add(R.id.container, fragment));
         }
@@ -136,22 +141,22 @@ public class MainActivity extends BaseFragmentActivity{
         return drawable;
     }
 
-    @OnClick
+    @OnClick(R.id.taba)
     public void tabA() {
         selectTab(tabIndexA);
     }
 
-    @OnClick
+    @OnClick(R.id.tabb)
     public void tabB() {
         selectTab(tabIndexB);
     }
 
-    @OnClick
+    @OnClick(R.id.tabc)
     public void tabC() {
         selectTab(tabIndexC);
     }
 
-    @OnClick
+    @OnClick(R.id.tabd)
     public void setTabd() {
         selectTab(tabIndexD);
     }
