@@ -219,7 +219,7 @@ public class MainFrameActivity extends MainActionActivity {
     @Subscribe
     public void onEvent(ApiResponse event) {
         if (event != null && event.getType().equals("main_gift")) {
-            switchTab(1);
+            switchTab(2);
         } else if (event != null && event.getType().equals("main_birth")) {
             switchTab(1);
         } else if (event != null && event.getType().equals("maintab_update")) {
@@ -342,7 +342,7 @@ public class MainFrameActivity extends MainActionActivity {
         trans.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_home_layout)
     public void clickHome() {
         //不接受刘海屏模式
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true)
@@ -355,7 +355,7 @@ public class MainFrameActivity extends MainActionActivity {
         refreshUserInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_birth_layout)
     public void clickBirth() {
         //不接受刘海屏模式
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true)
@@ -368,7 +368,7 @@ public class MainFrameActivity extends MainActionActivity {
         refreshUserInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_activity_layout)
     public void clickActivity() {
         // This tab never becomes current; it only opens the configured URL when one is set.
         String url = BottomIconManager.getInstance().getActivityUrl();
@@ -378,7 +378,7 @@ public class MainFrameActivity extends MainActionActivity {
         refreshUserInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_divine_layout)
     public void clickDivine() {
         //支持刘海屏模式
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.transparent)
@@ -388,7 +388,7 @@ public class MainFrameActivity extends MainActionActivity {
         refreshUserInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_gift_layout)
     public void clickGift() {
         //不接受刘海屏模式
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true)
@@ -400,7 +400,7 @@ public class MainFrameActivity extends MainActionActivity {
         refreshUserInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_center_layout)
     public void clickCenter() {
         //支持刘海屏模式
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.transparent)
