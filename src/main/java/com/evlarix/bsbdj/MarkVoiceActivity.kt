@@ -79,12 +79,14 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     /**
-     * Opens the chat recommendation screen on every destruction of this activity, whether it ended
-     * by the close button or by a successful submit.
+     * Opens the chat recommendation screen when this activity is destroyed while finishing, whether
+     * it ended by the close button or by a successful submit.
      */
     override fun onDestroy() {
         super.onDestroy()
-        showChatRecommend()
+        if (isFinishing) {
+            showChatRecommend()
+        }
     }
 
     private fun showChatRecommend() {
@@ -267,10 +269,10 @@ class MarkVoiceActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.iv_follow).setImageResource(
             if (followChecked) {
-                findViewById<ImageView>(R.id.iv_follow).setColorFilter(R.color.red)
+                findViewById<ImageView>(R.id.iv_follow).setColorFilter(ContextCompat.getColor(this, R.color.red))
                 R.drawable.checkbox_checked_grey
             } else {
-                findViewById<ImageView>(R.id.iv_follow).setColorFilter(R.color.white)
+                findViewById<ImageView>(R.id.iv_follow).setColorFilter(ContextCompat.getColor(this, R.color.white))
                 R.drawable.shape_ring_white
             }
         )
