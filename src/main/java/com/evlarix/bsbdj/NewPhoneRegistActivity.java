@@ -160,9 +160,9 @@ public class NewPhoneRegistActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 MobclickAgent.onEvent(getApplicationContext(), "New_Registration", "show_pw");
                 if (arg1) {
-                    // The visible variation is set without a class flag. The hidden branch
+                    // The visible variation is set with class text. The hidden branch
                     // restores class text plus the password variation.
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -338,6 +338,10 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, RegisterResponse response) {
                         dismissProgressDialog();
+                        if (response == null) {
+                            showToast6("请重试");
+                            return;
+                        }
                         UserAccount userinfo = new UserAccount();
                         userinfo.setToken(response.getToken());
                         userinfo.setUid(response.getUid());
@@ -873,6 +877,9 @@ public class NewPhoneRegistActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Built with null, then c() is called once the activity is destroyed.
         ResourceReleaser releaser = new ResourceReleaser(null);
         releaser.release();
