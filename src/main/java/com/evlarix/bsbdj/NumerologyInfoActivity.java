@@ -409,6 +409,9 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
         ivQR.setVisibility(View.VISIBLE);
         scrollLayout.fullScroll(View.FOCUS_UP);
         final String screenshotPath = saveScreenshot(view);
+        if (screenshotPath == null) {
+            return;
+        }
         shareHelper = new ShareHelper();
         shareContent.setTitle("百思不得解");
 
@@ -466,13 +469,21 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(photoFile));
-            bitmap_unsafe.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream);
+            if (!bitmap_unsafe.compress(Bitmap.CompressFormat.JPEG, 90, bufferedOutputStream)) {
+                return null;
+            }
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
         } catch (Exception e) {
+            return null;
+        } finally {
+            if (bufferedOutputStream != null) {
+                try {
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
-        // The path is returned whether or not creating or writing the file succeeded, because
-        // those exceptions are caught and ignored.
+        // The path is returned only when writing the file succeeded; otherwise null is returned.
         return photoDirPath + File.separator + bitmapName;
     }
 }
