@@ -55,12 +55,14 @@ public class OneActivity extends BaseMainActivity {
                 finish();
             }
         });
-        OneFragment fragment = OneFragment.newInstance();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The transaction calls are made inside the VdsAgent arguments. If these wrappers are
-        // removed, those calls must stay.
-        VdsAgent.onFragmentTransactionAdd(ft, R.id.container_layout, fragment, ft.add(R.id.container_layout, fragment));
-        VdsAgent.onFragmentShow(ft, fragment, ft.show(fragment));
-        ft.commit();
+        if (savedInstanceState == null) {
+            OneFragment fragment = OneFragment.newInstance();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The transaction calls are made inside the VdsAgent arguments. If these wrappers are
+            // removed, those calls must stay.
+            VdsAgent.onFragmentTransactionAdd(ft, R.id.container_layout, fragment, ft.add(R.id.container_layout, fragment));
+            VdsAgent.onFragmentShow(ft, fragment, ft.show(fragment));
+            ft.commit();
+        }
     }
 }
