@@ -186,10 +186,10 @@ public class PostingForumActivity extends BasePayActivity {
 		if (!fromTarot) {
 			return;
 		}
-		// Clearing the flag means the next Next click reuses this order through requestAsk. It
-		// does not submit the post again unless the user edits something first.
-		this.contentEdited = false;
 		if (EventMatcher.matches(result, "updatepost")) {
+			// Clearing the flag means the next Next click reuses this order through requestAsk. It
+			// does not submit the post again unless the user edits something first.
+			this.contentEdited = false;
 			orderId = result.getValue("orderId");
 			postId = result.getValue("postId");
 			try {
@@ -671,6 +671,10 @@ public class PostingForumActivity extends BasePayActivity {
 		Bitmap bitmap = retr.getFrameAtTime();
 		videoSnapView.setImageBitmap(bitmap);
 		String dur = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try {
+			retr.release();
+		} catch (Exception e) {
+		}
 		try {
 			// Duration is in milliseconds. For example, "65000" becomes 65 seconds, shown as
 			// "01:05".
