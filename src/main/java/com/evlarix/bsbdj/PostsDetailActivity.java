@@ -476,12 +476,14 @@ public class PostsDetailActivity extends BaseActivity {
     }
 
     /**
-     * When a ForumEntity was passed in, postDetail is replaced here by one built from it. The vote
-     * and read-image checks that follow in checkLoginStatus read this new object.
+     * When a ForumEntity was passed in, its type and media are copied onto postDetail here. The vote
+     * and read-image checks that follow in checkLoginStatus read the same object.
      */
     private void buildPostEntity() {
         if (forum != null) {
-            postDetail = new PostDetail();
+            if (postDetail == null) {
+                postDetail = new PostDetail();
+            }
             postDetail.setType(forum.getType());
             if (forum.getImages() != null && forum.getImages().size() > 0) {
                 postDetail.setImages(forum.getImages());
