@@ -715,7 +715,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         int duration = mediaPlayer.getDuration() / 1000;
         int position = mediaPlayer.getCurrentPosition() / 1000;
         if (duration > 0 && position > 0 && !mediaPlayer.isPlaying() && Math.abs(duration - position) <= 1) {
-            pauseAudio(imageView);
+            stopPlayAnimation(imageView);
+            playState = 4;
             playPosition = 0;
         } else {
             startProgress(imageView, progressBar);
@@ -942,7 +943,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         // loadMode becomes 1 even when the request is skipped.
         loadMode = 1;
         if (noMoreData) return;
-        loadAnswers(postId);
+        loadAnswers(questionDetail != null && !TextUtils.isEmpty(questionDetail.getFileKey()) ? questionDetail.getFileKey() : postId);
     }
 
     @Override
@@ -965,7 +966,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         }
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception ignored) {
+                }
                 mediaPlayer.release();
                 pauseAudio((ImageView) null);
             }
