@@ -324,8 +324,8 @@ public class RechargeActivity extends BasePayActivity {
 
     @OnClick(R.id.next)
     public void next() {
-        // Only entry mode checks the amount, and only an empty text or one that parses to zero
-        // stops here. In grid mode payAmount is whatever the price grid last set.
+        // Only entry mode checks the amount here: an empty text, one that does not parse or one
+        // that parses to zero stops. In grid mode payAmount is whatever the price grid last set.
         if (this.llPackage.getVisibility() == 0) {
             this.payAmount = this.input.getText().toString();
             if (StringUtils.isEmpty(this.payAmount)) {
@@ -340,6 +340,8 @@ public class RechargeActivity extends BasePayActivity {
                     return;
                 }
             } catch (Exception e) {
+                this.showToast("请输入正确的充值金额");
+                return;
             }
         }
 
@@ -621,6 +623,10 @@ public class RechargeActivity extends BasePayActivity {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             // Selects the channel and starts the recharge in one tap.
+            if (StringUtils.isEmpty(RechargeActivity.this.payAmount)) {
+                RechargeActivity.this.showToast("请选择充值金额");
+                return;
+            }
             RechargeActivity.this.payType = this.payItem.optInt("payType");
             RechargeActivity.this.next();
         }
