@@ -438,6 +438,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException error) {
+                showToast6(error.getMessage());
             }
 
             @Override
