@@ -153,6 +153,8 @@ public class RecycleActivity extends BaseActivity {
 			AddFriendManager.getInstance().addFriends(selectItem, new AddFriendManager.AddFriendCallback() {
 				@Override
 				public void onError(ApiException e) {
+					dismissProgressDialog();
+					showToast6(e.getMessage());
 				}
 
 				@Override
