@@ -280,6 +280,10 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 			showToast6("请输入验证码");
 			return;
 		}
+		if (!agreementChecked) {
+			showToast6("请先同意用户协议");
+			return;
+		}
 		register(account, password, captcha);
 	}
 
