@@ -61,11 +61,11 @@ class RemindSettingActivity : BaseActivity() {
                     applyToggle(true)
                     return
                 }
-                // Without permission but with the pref already on, applyToggle(true) skips the
-                // pref write and scheduling, so this only clears pendingToggleCode and leaves the
-                // toggle checked without asking.
+                // Without permission but with the pref already on, the pref is cleared first so
+                // that a grant goes through applyToggle(true) and schedules the events.
                 if (wasEnabled && isChecked) {
-                    applyToggle(true)
+                    UserPrefs.setTarotReminderEnabled(this@RemindSettingActivity, false)
+                    requestCalendarPermission(Permission.Group.CALENDAR)
                     return
                 }
                 if ("oppo" == this@RemindSettingActivity.manufacturer || "vivo" == this@RemindSettingActivity.manufacturer) {
@@ -100,7 +100,8 @@ class RemindSettingActivity : BaseActivity() {
                     return
                 }
                 if (wasEnabled && isChecked) {
-                    applyToggle(true)
+                    UserPrefs.setFortuneReminderEnabled(this@RemindSettingActivity, false)
+                    requestCalendarPermission(Permission.Group.CALENDAR)
                     return
                 }
                 if ("oppo" == this@RemindSettingActivity.manufacturer || "vivo" == this@RemindSettingActivity.manufacturer) {
