@@ -3,6 +3,8 @@ package com.evlarix.bsbdj;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.view.mDetailWebView;
@@ -13,15 +15,21 @@ public class ShopItemDetailImgActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopdetail_img_layout);
-		String imgs = getIntent().getStringExtra("img");
+		final String imgs = getIntent().getStringExtra("img");
 		mDetailWebView webView = (mDetailWebView) findViewById(R.id.pics);
 		WebSettings ws = webView.getSettings();
 		ws.setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				String js = "javascript:data=" + imgs;
+				view.loadUrl(js);
+				VdsAgent.loadUrl((View) view, js);
+			}
+		});
 		webView.loadUrl("file:///android_asset/www/cakeMain.html");
 		VdsAgent.loadUrl((View) webView, "file:///android_asset/www/cakeMain.html");
-		String js = "javascript:data=" + imgs;
-		webView.loadUrl(js);
-		VdsAgent.loadUrl((View) webView, js);
 		setTitle("图文详情");
 	}
 

@@ -403,6 +403,8 @@ public class ShopTest extends AppTestBase {
         ShopItemDetailImgActivity page = Robolectric.buildActivity(ShopItemDetailImgActivity.class,
                 new Intent(app, ShopItemDetailImgActivity.class).putExtra("img", imgs)).setup().get();
         android.webkit.WebView web = page.findViewById(R.id.pics);
+        assertEquals("file:///android_asset/www/cakeMain.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/www/cakeMain.html");
         assertEquals("javascript:data=" + imgs, shadowOf(web).getLastLoadedUrl());
         assertEquals("图文详情", page.getTitle().toString());
     }
