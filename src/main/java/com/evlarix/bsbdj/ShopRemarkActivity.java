@@ -53,7 +53,7 @@ public class ShopRemarkActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.confirm)
 	public void onclick() {
 		Intent data = new Intent();
 		data.putExtra("items", items);
