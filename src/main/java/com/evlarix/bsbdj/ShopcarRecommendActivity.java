@@ -32,7 +32,9 @@ import com.evlarix.bsbdj.view.FavouriteLoadFooterView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMoreListener {
 	private IRecyclerView recyclerView;
@@ -174,8 +176,8 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
 			if (n == num) {
 				return "" + n;
 			} else {
-				DecimalFormat df0 = new DecimalFormat("###.00");
-				DecimalFormat df1 = new DecimalFormat("###.0");
+				DecimalFormat df0 = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
+				DecimalFormat df1 = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 				Double num0 = Double.valueOf(df0.format(num));
 				Double num1 = Double.valueOf(df1.format(num));
 				if (num0.equals(num1)) {
