@@ -84,19 +84,22 @@ public class ShowFromWXActivity extends Activity {
                     @Override
                     public void onSuccess(ArrayList<String> friendsUIds) {
                         BirthdayDao.getInstance().reload();
+                        Toast toast = Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
+                        toast.show();
+                        VdsAgent.showToast(toast);
                     }
 
                     @Override
                     public void onError(ApiException ex) {
+                        Toast toast = Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT);
+                        toast.show();
+                        VdsAgent.showToast(toast);
                     }
 
                     @Override
                     public void onComplete() {
                     }
                 });
-                Toast toast = Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
-                toast.show();
-                VdsAgent.showToast(toast);
 
                 break;
             case 2:
