@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         if (!MyApplication.getInstance().isLoggedIn() || UserPrefs.shouldShowGuide(this)) {
             Intent it = new Intent(SplashActivity.this, GuideForNew.class);
             it.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             it.putExtra("fromStart", true);
             startActivity(it);
         } else {
