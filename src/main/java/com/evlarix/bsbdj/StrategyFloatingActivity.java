@@ -17,6 +17,8 @@ import com.evlarix.bsbdj.entity.StrategyInfo;
 
 public class StrategyFloatingActivity extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,9 +29,11 @@ public class StrategyFloatingActivity extends BaseActivity {
 
     public void showStrategy(final StrategyInfo strategy) {
         if (strategy == null || TextUtils.isEmpty(strategy.getUri()) || TextUtils.isEmpty(strategy.getIcon())) {
+            finish();
             return;
         }
         if (TextUtils.isEmpty(strategy.getTitle()) || TextUtils.isEmpty(strategy.getDesc())) {
+            finish();
             return;
         }
         ((TextView) findViewById(R.id.tv_title)).setText(strategy.getTitle());
@@ -52,13 +56,19 @@ public class StrategyFloatingActivity extends BaseActivity {
             }
         });
         findViewById(R.id.ll_strategy).setVisibility(View.VISIBLE);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 findViewById(R.id.ll_strategy).setVisibility(View.GONE);
                 finish();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
