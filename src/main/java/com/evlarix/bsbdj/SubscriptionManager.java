@@ -156,6 +156,7 @@ public class SubscriptionManager extends BaseActivity {
             public void onSuccess(UserSession u) {
                 // The activity may have finished while the session was being fetched.
                 if (isFinishing() || u == null) {
+                    dismissProgressDialog();
                     return;
                 }
                 ApiClient.getModuleConfig(u.getUid(), u.getToken(), new ResultCallback2<ModuleConfig>() {
@@ -219,6 +220,7 @@ public class SubscriptionManager extends BaseActivity {
             @Override
             public void onSuccess(UserSession u) {
                 if (isFinishing() || u == null) {
+                    dismissProgressDialog();
                     return;
                 }
                 // adapter.getData() is read when the session arrives, not when updateSubscriptions
@@ -297,7 +299,7 @@ public class SubscriptionManager extends BaseActivity {
         }
 
         public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
-            View v = getLayoutInflater().inflate(R.layout.subcription_item_layout, null);
+            View v = getLayoutInflater().inflate(R.layout.subcription_item_layout, parent, false);
             ItemViewHolder vh = new ItemViewHolder(v);
             vh.icon = v.findViewById(R.id.icon);
             vh.title = v.findViewById(R.id.title);
