@@ -94,7 +94,10 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 if (value.messages == null || value.messages.size <= 0) {
                     loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END)
                 } else {
-                    if (!TextUtils.isEmpty(maxId) || TextUtils.isEmpty(sinceId)) {
+                    if (!TextUtils.isEmpty(maxId)) {
+                        adapter?.addItems(false, value.messages)
+                    } else if (TextUtils.isEmpty(sinceId)) {
+                        adapter?.clearItems()
                         adapter?.addItems(true, value.messages)
                     } else if (!TextUtils.isEmpty(sinceId)) {
                         adapter?.addItems(false, value.messages)
@@ -235,8 +238,8 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             holder.itemView.setOnLongClickListener {
                 DialogUtils.showConfirmDialog(activity, "提示", "确定要删除这条消息吗？", "确定", DialogHelper2.OnConfirmListener {
                     // The row is removed right away, without waiting for the server's reply.
-                    deleteMessage(entry.id)
                     if (!TextUtils.isEmpty(entry.id)) {
+                        deleteMessage(entry.id)
                         removeItem(position)
                     }
                 }, null)
