@@ -169,10 +169,9 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLRecordS
         recordSetting.setMaxRecordDuration((long) (recordRatio * 10 * 1000));//视频最长时长，单位ms
         recordSetting.setVideoCacheDir(ShortVideoPaths.SHORT_VIDEO_DIR);
         recordSetting.setVideoFilepath(ShortVideoPaths.RECORD_PATH);
-        recordSetting.setMaxRecordDuration(61 * 1000L);
         PLFaceBeautySetting markSetting = new PLFaceBeautySetting(1.0f, 0.5f, 0.5f);
         recorder.prepare(squarePreview, cameraPreviewSetting, effectSetting, videoEncodingSetting,
-                audioEncodingSetting, null, recordSetting);
+                audioEncodingSetting, markSetting, recordSetting);
         recorder.setRecordSpeed(recordRatio);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -210,6 +209,8 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLRecordS
                 } else {
                     showToast("无法开始视频段录制");
                     updateViewState(stateIdle);
+                    changeCamera.setClickable(true);
+                    return;
                 }
             }
             recording = !recording;
@@ -271,14 +272,14 @@ public class TakeVideoActivity extends BaseFragmentActivity implements PLRecordS
     /**
      * Wired to the delLast view by the binding class. A toast is the only feedback on failure.
      */
-    @OnClick
+    @OnClick(R.id.delLast)
     public void delLast() {
         if (!recorder.deleteLastSection()) {
             showToast("回删视频段失败");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.complete)
     public void saveVideoAndFinish() {
         // totalDuration is in milliseconds and is kept current only by the section callbacks onSectionIncreased and
         // onSectionDecreased below. It is 0 until the first section is added.
