@@ -110,7 +110,9 @@ public class TarotDetailActivity extends BaseActivity {
                         qrView.setImageDrawable(resource);
                         // Needs bindDetailView to have enabled the drawing cache on this view
                         // first. Otherwise there is no cached bitmap to copy.
-                        Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
+                        Bitmap cache = imageView.getDrawingCache();
+                        if (cache == null) return;
+                        Bitmap bitmap = Bitmap.createBitmap(cache);
                         // The saved path goes onto the content so whichever channel is picked
                         // shares this file.
                         shareImagePath = ShareImageSaver.save(TarotDetailActivity.this, bitmap, detail, resource);
@@ -182,7 +184,9 @@ public class TarotDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(ApiException exception) {
-
+                            if (isFinishing()) return;
+                            dismissProgressDialog();
+                            showToast6(exception.getMessage());
                         }
 
                         @Override
