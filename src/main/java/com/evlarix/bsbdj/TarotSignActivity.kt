@@ -146,7 +146,7 @@ class TarotSignActivity : BaseActivity() {
             startActivityForResult<TarotGameActivity>(requestCode)
         }
         findViewById<TextView>(R.id.ivShare).setOnClickListener {
-            if (!isSigned) {
+            if (!isSigned || items.isEmpty()) {
                 Toast.makeText(this@TarotSignActivity, ChineseConverter.convert("请先抽取今日塔罗"), Toast.LENGTH_SHORT).show()
             } else {
                 shareTarot(items.first())
