@@ -111,8 +111,8 @@ public class UserQuestionActivity extends BaseFragmentActivity {
             }
         });
 
-        muQuestionFragment = new MuQuestionFragment();
-        askToMeFragment = new AskToMeFragment();
+        muQuestionFragment = (MuQuestionFragment) getSupportFragmentManager().findFragmentByTag("muQuestion");
+        askToMeFragment = (AskToMeFragment) getSupportFragmentManager().findFragmentByTag("askToMe");
         muQuestionAnswerFragment = new MuQuestionAnswerFragment();
         ivBackMaster.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,15 @@ public class UserQuestionActivity extends BaseFragmentActivity {
 
         // Both fragments stay attached to the same container. Switching tabs only shows and hides
         // them, so each keeps its own state.
-        fragmentTransaction.add(R.id.ll_content, askToMeFragment).add(R.id.ll_content, muQuestionFragment).commit();
+        if (askToMeFragment == null) {
+            askToMeFragment = new AskToMeFragment();
+            fragmentTransaction.add(R.id.ll_content, askToMeFragment, "askToMe");
+        }
+        if (muQuestionFragment == null) {
+            muQuestionFragment = new MuQuestionFragment();
+            fragmentTransaction.add(R.id.ll_content, muQuestionFragment, "muQuestion");
+        }
+        fragmentTransaction.commit();
 
 
         // This commits after the add transaction, so the show and hide apply to fragments that are
