@@ -41,7 +41,7 @@ class UserSettingActivity : BaseActivity() {
             }
             // The "code" extra is passed to bindWeixin, which exchanges it for an access token and
             // openid.
-            val code = intent.getStringExtra("code")
+            val code = intent.getStringExtra("code") ?: return
             bindWeixin(code)
         }
     }
@@ -146,7 +146,9 @@ class UserSettingActivity : BaseActivity() {
                 bindAccount(Account2.TYPE_WEIXIN, openid, token, false)
             }
 
-            override fun onError(e: ApiException) {}
+            override fun onError(e: ApiException) {
+                showToast6("绑定微信失败")
+            }
         })
     }
 
