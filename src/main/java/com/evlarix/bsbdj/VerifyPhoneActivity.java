@@ -79,6 +79,14 @@ public class VerifyPhoneActivity extends BaseActivity {
         MobclickAgent.onPageEnd(pageName);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         inputPhone = (EditText) findViewById(R.id.input_phone);
