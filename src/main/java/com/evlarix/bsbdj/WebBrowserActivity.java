@@ -1,6 +1,8 @@
 package com.evlarix.bsbdj;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,6 +65,7 @@ import org.json.JSONObject;
 
 public class WebBrowserActivity extends BaseJSActivity {
 	private ValueCallback<Uri> filePathCallback;
+	private ValueCallback<Uri[]> filePathsCallback;
 	private TextView titleView;
 	private ProgressBar progressBar;
 	PopupWindow menuPopup;
@@ -357,6 +360,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 		}
 		sb.append("?");
 		boolean isFirst = false;
+		boolean hasR = false;
 		if (params == null || params.size() == 0) {
 			sb.append("r=" + r);
 		} else {
@@ -366,10 +370,14 @@ public class WebBrowserActivity extends BaseJSActivity {
 				}
 				if (p.getName().equals("r")) {
 					sb.append("r=" + r);
+					hasR = true;
 				} else {
-					sb.append(p.getName() + "=" + p.getValue());
+					sb.append(Uri.encode(p.getName()) + "=" + Uri.encode(p.getValue()));
 				}
 				isFirst = true;
+			}
+			if (!hasR) {
+				sb.append("&r=" + r);
 			}
 		}
 		if (StringUtils.isNotEmpty(uri.getFragment())) {
@@ -588,6 +596,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 					AppUtils.openAppByPackage(WebBrowserActivity.this, packageName);
 				} else {
 					invokeJsCallback(getCallbackName("openAppByName"), null, 1);
+					return;
 				}
 				invokeJsCallback(getCallbackName("openAppByName"), null, 0);
 			}
@@ -618,6 +627,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 					openWeixinPayUrl(imgUrl);
 				} else {
 					invokeJsCallback(getCallbackName("saveImage"), null, 1);
+					return;
 				}
 				invokeJsCallback(getCallbackName("saveImage"), null, 0);
 			}
@@ -769,10 +779,35 @@ public class WebBrowserActivity extends BaseJSActivity {
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			openFileChooser(uploadMsg, "");
 		}
+
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);// 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+		public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
+			filePathsCallback = callback;
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType("image/*");
+			startActivityForResult(Intent.createChooser(intent, "选择图片"), 1);
+			return true;
+		}
+		@Override
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(WebBrowserActivity.this)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setCancelable(false)
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);// 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}
@@ -850,14 +885,21 @@ public class WebBrowserActivity extends BaseJSActivity {
 		File saveFile = new File(saveDir, fName);
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+			FileInputStream input = new FileInputStream(file);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+			}
 			FileOutputStream output = new FileOutputStream(saveFile);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 				output.flush();
-				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				output.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1059,13 +1101,17 @@ public class WebBrowserActivity extends BaseJSActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (requestCode == 1) {
+			Uri result = (resultCode != RESULT_OK || intent == null) ? null : intent.getData();
 			if (filePathCallback != null)
 				{
-					Uri result = intent == null ? null : intent.getData();
 					filePathCallback.onReceiveValue(result);
 					filePathCallback = null;
 				}
+			if (filePathsCallback != null) {
+				filePathsCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+				filePathsCallback = null;
+			}
 		}
 	}
 
