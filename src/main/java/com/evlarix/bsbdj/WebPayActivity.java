@@ -38,6 +38,7 @@ public class WebPayActivity extends BaseNoActionBarActivity {
         if (TextUtils.isEmpty(targetUrl)) {
             showToast("请求参数错误");
             finish();
+            return;
         }
 
         showProgressDialog("请求提交中...");
@@ -125,11 +126,11 @@ public class WebPayActivity extends BaseNoActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (paymentSuccess) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
         }
+        super.onBackPressed();
         finish();
     }
 
