@@ -187,8 +187,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             if (TextUtils.isEmpty(orderId)) {
                 showToast6("参数错误,没有订单号");
                 finish();
+            } else {
+                ApiClient.getWxOrder(orderId, orderCallback);
             }
-            ApiClient.getWxOrder(orderId, orderCallback);
         }
         // This registration is paired with unregisterReceiver in onDestroy. Both must stay in
         // step, or unregistering throws or the receiver leaks.
@@ -944,6 +945,10 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         // The tag must be an Integer set by bindButtons or confirmReceipt. A URL attached to the
         // matching post takes precedence over the built-in handling below, and failure to open it
         // is swallowed.
+        if (v.getTag() == null) {
+            notifyResult();
+            return;
+        }
         int status = (Integer) v.getTag();
         String url = getUrlForStatus(status);
         if (StringUtils.isNotEmpty(url)) {
