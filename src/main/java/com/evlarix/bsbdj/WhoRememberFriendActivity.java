@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -90,6 +91,8 @@ public class WhoRememberFriendActivity extends BaseActivity {
 						rememberCount = Integer.parseInt(value);
 					}
 				} catch (JSONException ignored) {
+					Toast.makeText(WhoRememberFriendActivity.this, "查询失败,请稍后重试", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				isTranslucentActivity();
 			}
@@ -101,7 +104,10 @@ public class WhoRememberFriendActivity extends BaseActivity {
 
 			@Override
 			public void onError(ApiException e) {
-
+				dismissProgressDialog();
+				if (WhoRememberFriendActivity.this.isFinishing())
+					return;
+				Toast.makeText(WhoRememberFriendActivity.this, "查询失败,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
