@@ -468,9 +468,11 @@ class LiveViewerAdapter(
                         if (flagLocal) {
                             blacklistButton?.setTextColor(activity.resources.getColor(R.color.grey_808080))
                             blacklistButton?.text = "已拉黑"
+                            user?.isBlack = 1
                         } else {
                             blacklistButton?.setTextColor(activity.resources.getColor(R.color.red))
                             blacklistButton?.text = "拉黑"
+                            user?.isBlack = 0
                         }
                     }
                 }
