@@ -70,6 +70,8 @@ class MasterFollowAdapter(val context: Activity, private val items: ArrayList<Ch
         when (position) {
             0 -> {
                 layoutParams.leftMargin = holder.itemView.context.dip(25)
+                layoutParams.rightMargin = 0
+                holder.moreText.visibility = View.GONE
             }
             itemCount - 1 -> {
                 layoutParams.leftMargin = holder.itemView.context.dip(10)
@@ -84,6 +86,8 @@ class MasterFollowAdapter(val context: Activity, private val items: ArrayList<Ch
             }
             else -> {
                 layoutParams.leftMargin = holder.itemView.context.dip(10)
+                layoutParams.rightMargin = 0
+                holder.moreText.visibility = View.GONE
             }
         }
         // Reassigning the params makes the view lay out again with the new margins.
