@@ -155,7 +155,7 @@ public class PhotoAdapter extends BaseAdapter {
                         } else if (index == 1) {
                             photos.remove(position);
                             notifyDataSetChanged();
-                            if (position == 0 && !photos.isEmpty() && callback != null) {
+                            if (position == 0 && callback != null) {
                                 callback.onAvatarChanged();
                             }
                         }
