@@ -58,6 +58,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Answer
         if (!TextUtils.isEmpty(item.getImage())) {
             Glide.with(activity).load(item.getImage()).into(holder.image);
         } else {
+            Glide.clear(holder.image);
             holder.image.setImageResource(R.drawable.default_avator);
         }
         holder.name.setText(item.getAskAlias());
