@@ -80,14 +80,14 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
             openPostDetail(postId)
         }
 
-        // Returning false leaves the long press unconsumed even after the dialog is shown.
+        // The long press is consumed only when the dialog is shown.
         holder.itemView.setOnLongClickListener {
             // Only deletable questions offer the confirm dialog; long-pressing others does
             // nothing.
             if (item.isDeletable) {
                 DialogUtils.showConfirmDialog(context, "提示", "是否删除？", "删除", DialogHelper2.OnButtonClickListener { deletePost(position) }, "取消", null)
             }
-            false
+            item.isDeletable
         }
     }
 
@@ -102,7 +102,8 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
      * index is the row position captured when the row was bound.
      */
     private fun deletePost(index: Int) {
-        ApiClient.deleteQuestion(items[index].postId, object : ResultCallback2<ApiResponse> {
+        val question = items[index]
+        ApiClient.deleteQuestion(question.postId, object : ResultCallback2<ApiResponse> {
             // On error the list stays unchanged and nothing is shown.
             override fun onError(e: ApiException) {
 
@@ -120,7 +121,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
                     // Only status "0" removes the row locally. It also broadcasts so other screens
                     // can refresh their question lists.
                     if ("0" == body.getString("status")) {
-                        items.removeAt(index)
+                        items.remove(question)
                         notifyDataSetChanged()
                         context.sendBroadcast(Intent("com.octinn.updatequestionlist"))
                     }
