@@ -105,11 +105,11 @@ class CircleFeedParser
         post.setVote(item.optInt("is_vote") == 1);
         post.setLabel(item.optString("label"));
         JSONArray activitiesData;
-        // Activities are set only when the key exists; each entry becomes an Activity2 in array
-        // order.
-        if (item.has("activity"))
+        // Activities are set only when the key holds an array; each entry becomes an Activity2 in
+        // array order.
+        activitiesData = item.optJSONArray("activity");
+        if (activitiesData != null)
         {
-          activitiesData = item.optJSONArray("activity");
           ArrayList<Activity2> activities = new ArrayList();
           for (int a = 0; a < activitiesData.length(); a++)
           {
