@@ -38,7 +38,7 @@ public class BuddyListParser extends JsonParser {
 				u.setGender(jo.optInt("gender"));
 				u.setAvatar(jo.optString("avatar"));
 				u.setPhone(jo.optString("phone1"));
-				u.setPhone(jo.optString("phone2"));
+				u.addPhone(jo.optString("phone2"));
 				u.setAddress(jo.optString("address"));
 				u.setWishUri(jo.optString("wishUri"));
 				u.setBirthYear(jo.optInt("birth_y"));
