@@ -33,20 +33,21 @@ class ChatRecommendParser : JsonParser<ChatRecomListBean>() {
                 info.name = jsonObject.optString("nickname")
                 info.content = jsonObject.optString("introduce")
                 info.tip = jsonObject.optString("uri")
-                // A missing "tags" array throws here, and parsing stops before this entry is
-                // added.
+                // A missing "tags" array leaves this entry with an empty tag list.
                 val jsonArray = jsonObject.optJSONArray("tags")
                 val tags = ArrayList<String>()
-                for (t in 0 until jsonArray.length()) {
+                if (jsonArray != null) for (t in 0 until jsonArray.length()) {
                     val tag = jsonArray.optString(t)
                     tags.add(tag)
                 }
                 info.tags = tags
                 val audio = AudioInfo()
-                // A missing "audio" object also throws on the next line and drops this entry.
+                // A missing "audio" object leaves the audio fields at their defaults.
                 val jsonObject1 = jsonObject.optJSONObject("audio")
-                audio.audioMins = jsonObject1.optInt("audio_mins")
-                audio.audioUrl = jsonObject1.optString("audio_url")
+                if (jsonObject1 != null) {
+                    audio.audioMins = jsonObject1.optInt("audio_mins")
+                    audio.audioUrl = jsonObject1.optString("audio_url")
+                }
                 info.audio = audio
                 bean.list.add(info)
             }
