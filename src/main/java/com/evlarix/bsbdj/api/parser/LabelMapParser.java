@@ -23,7 +23,7 @@ public class LabelMapParser extends JsonParser{
         LabelMap map = new LabelMap();
 
         JSONObject j = new JSONObject(result);
-        j = j.optJSONObject("items");
+        j = j.getJSONObject("items");
         HashMap<String, LabelItem> labels = new HashMap<>();
         Iterator keys = j.keys();
         while(keys.hasNext()){
