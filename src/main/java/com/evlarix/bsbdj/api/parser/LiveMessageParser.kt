@@ -3,6 +3,7 @@ package com.evlarix.bsbdj.api.parser
 import com.evlarix.bsbdj.entity.LiveUserInfo
 import com.evlarix.bsbdj.entity.UserInfo
 import com.evlarix.bsbdj.entity.ViewerEntity
+import org.json.JSONArray
 import org.json.JSONObject
 
 class LiveMessageParser: JsonParser<Any?>() {
@@ -44,14 +45,14 @@ class LiveMessageParser: JsonParser<Any?>() {
 
         if(root.has("userInfo")) {
             val user = LiveUserInfo()
-            val userObj = root.optJSONObject("userInfo")
+            val userObj = root.optJSONObject("userInfo") ?: JSONObject()
             // Only lvImageUrl is copied from the nested user object.
             user.lvImageUrl = userObj.optString("lvImageUrl")
             message.userInfo = user
         }
 
         if(root.has("audience")) {
-            val array = root.optJSONArray("audience")
+            val array = root.optJSONArray("audience") ?: JSONArray()
             val list = ArrayList<ViewerEntity>()
             val size = array.length()
             for(i in 0 until size) {
