@@ -41,7 +41,7 @@ public class MessageListParser2 extends JsonParser{
 
             // attrs are appended in array order; a message without the key keeps its default
             // attrs.
-            if(json.has("attrs")){
+            if(json.has("attrs") && !json.isNull("attrs")){
                 JSONArray attrs = json.optJSONArray("attrs");
                 int acount = attrs.length();
                 for(int j = 0; j < acount; j++){
