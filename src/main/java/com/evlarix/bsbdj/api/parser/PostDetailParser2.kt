@@ -37,7 +37,7 @@ class PostDetailParser2: JsonParser<Any?>() {
             info.isDeleted = contentObj.optInt("is_operator", 0) != 0
             // Only url, width and height are read for the snapshot, while entries in "images" also
             // carry name, position and tips.
-            if (contentObj.has("video_snap")) {
+            if (contentObj.optJSONObject("video_snap") != null) {
                 val cc = contentObj.optJSONObject("video_snap");
                 val uploadResp = QiniuUploadResp()
                 uploadResp.setUrl(cc.optString("url"));
