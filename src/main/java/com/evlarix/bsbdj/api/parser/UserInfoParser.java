@@ -26,7 +26,7 @@ public class UserInfoParser extends JsonParser {
         r.setCode(json.optInt("result"));
         r.setMessage(json.optString("message"));
         r.setId(json.optString("user_type"));
-        if (json.has("profile")) {
+        if (json.optJSONObject("profile") != null) {
             JSONObject pjson = json.optJSONObject("profile");
             Master m = new Master();
             m.setNickname(pjson.optString("nickname"));
@@ -34,11 +34,11 @@ public class UserInfoParser extends JsonParser {
             r.setPost(m);
         }
         // Any "info" key sets an author LevelInfo. Its item list is filled only when "items" is
-        // present.
+        // an array.
         if (json.has("info")) {
             JSONObject object = json.optJSONObject("info");
             LevelInfo author = new LevelInfo();
-            if (object.has("items")) {
+            if (object.optJSONArray("items") != null) {
                 JSONArray itemArray = object.optJSONArray("items");
                 ArrayList<LevelInfo.CertificationItem> items = new ArrayList<>();
                 for (int i = 0; i < itemArray.length(); i++) {
