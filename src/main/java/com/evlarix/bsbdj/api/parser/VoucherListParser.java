@@ -31,9 +31,8 @@ public class VoucherListParser extends JsonParser {
                 item.setCode(eachObj.optString("code"));
                 item.setCreatedAt(eachObj.optLong("createdAt"));
                 item.setExpireAt(eachObj.optLong("expireAt"));
-                // value is read as an int and then widened, so 12.5 becomes 12.0. "left" keeps its
-                // fraction.
-                item.setValue((double) eachObj.optInt("value"));
+                // value and "left" both keep their fraction; a missing value stays 0.
+                item.setValue(eachObj.optDouble("value", 0d));
                 item.setLeft(eachObj.optDouble("left"));
                 item.setDescription(eachObj.optString("description"));
                 // Only 1 marks a voucher valid. A missing flag or any other number is invalid.
