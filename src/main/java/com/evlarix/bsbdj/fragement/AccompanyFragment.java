@@ -626,7 +626,10 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
         try {
             // The player is released here and cannot be used again afterwards. Errors, for example
             // when no clip was ever selected, are swallowed so the unregister below still runs.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             mediaPlayer.release();
             stopVoice(currentVoice, null);
         } catch (Exception e) {
@@ -1537,8 +1540,11 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
      * cleared so the stopped clip starts from the beginning when it is played again.
      */
     private void stopPlaying(final AccompanyRecord voice, final ChatViewHolder currentHolder) {
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+        }
         mediaPlayer.reset();
-        mediaPlayer.stop();
         stopVoice(voice, currentHolder.audioIcon);
         voice.setProgress(0);
         voice.setPosition(0);
@@ -1581,6 +1587,8 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                 });
             }
         } catch (Exception e) {
+            stopVoice(voice, null);
+            showToast("请求网络失败");
         }
     }
 
