@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -343,7 +344,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
      * A new type restarts the list from page 0.
      */
     public void setType(String type) {
-        if (type != this.type) {
+        if (!TextUtils.equals(type, this.type)) {
             this.type = type;
             onRefresh();
         }
