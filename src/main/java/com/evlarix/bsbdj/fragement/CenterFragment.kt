@@ -75,6 +75,7 @@ class CenterFragment : BaseHomeFragment() {
      */
     @Subscribe
     fun onEvent(response: com.evlarix.bsbdj.api.ApiResponse?) {
+        if (view == null) return
         if (response != null && response.getEventName() == "REDDOT_MYCONSULT") {
             val count = MyApplication.getInstance().getNoticeCount(13)
             vw<View>(R.id.askDot).visibility = if (count == 0) View.GONE else View.VISIBLE
@@ -252,7 +253,7 @@ class CenterFragment : BaseHomeFragment() {
                 override fun onError(error: ApiException) {}
 
                 override fun onSuccess(statusCode: Int, data: FortuneScores?) {
-                    if (activity != null && !activity!!.isFinishing && data != null) {
+                    if (activity != null && !activity!!.isFinishing && view != null && data != null) {
                         applyScores(data)
                     }
                 }
@@ -289,7 +290,7 @@ class CenterFragment : BaseHomeFragment() {
             // On error the badge falls back to the same text form used when there is no new
             // coupon.
             override fun onError(error: ApiException) {
-                if (activity != null && !activity!!.isFinishing) {
+                if (activity != null && !activity!!.isFinishing && view != null) {
                     vw<TextView>(R.id.v_coupon).layoutParams.width =
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     vw<TextView>(R.id.v_coupon).layoutParams.height =
@@ -304,7 +305,7 @@ class CenterFragment : BaseHomeFragment() {
             // stored last coupon id. An empty list, a null first coupon or a matching id all fall
             // through to the text badge below.
             override fun onSuccess(statusCode: Int, parser: CouponList?) {
-                if (activity != null && !activity!!.isFinishing && parser != null && parser.getCoupons() != null) {
+                if (activity != null && !activity!!.isFinishing && view != null && parser != null && parser.getCoupons() != null) {
                     if (parser.getCoupons().size > 0) {
                         val coupon = parser.getCoupons()[0]
                         if (coupon != null && coupon.getId() != UserPrefs.getLastCouponId()
@@ -339,7 +340,7 @@ class CenterFragment : BaseHomeFragment() {
             override fun onError(error: ApiException) {}
 
             override fun onSuccess(statusCode: Int, data: LiveUserResp?) {
-                if (activity != null && !activity!!.isFinishing && data != null) {
+                if (activity != null && !activity!!.isFinishing && view != null && data != null) {
                     bindProfile(data)
                 }
             }
@@ -399,7 +400,7 @@ class CenterFragment : BaseHomeFragment() {
                             override fun onError(error: ApiException) {}
 
                             override fun onSuccess(statusCode: Int, data: com.evlarix.bsbdj.api.ApiResponse?) {
-                                if (activity != null && !activity!!.isFinishing && data != null) {
+                                if (activity != null && !activity!!.isFinishing && view != null && data != null) {
                                     vw<TextView>(R.id.tvTarot).visibility = View.VISIBLE
                                     if ("0" == data.getString("status")) {
                                         vw<TextView>(R.id.tvTarot).text =
@@ -412,7 +413,7 @@ class CenterFragment : BaseHomeFragment() {
                                                 override fun onError(error: ApiException) {}
 
                                                 override fun onSuccess(statusCode: Int, data: PhotoItem?) {
-                                                    if (activity != null && !activity!!.isFinishing && data != null) {
+                                                    if (activity != null && !activity!!.isFinishing && view != null && data != null) {
                                                         // This data is the detail item, shadowing the outer
                                                         // response. Setting tarotStatus switches the tarot
                                                         // click from the game to the detail screen.
@@ -439,7 +440,7 @@ class CenterFragment : BaseHomeFragment() {
             override fun onError(error: ApiException) {}
 
             override fun onSuccess(statusCode: Int, result: ItemListResult?) {
-                if (activity != null && !activity!!.isFinishing && result != null) {
+                if (activity != null && !activity!!.isFinishing && view != null && result != null) {
                     // A null or empty list shows the empty layout in place of the list.
                     if (result.getItems() != null && result.getItems().size > 0) {
                         vw<RecyclerView>(R.id.listFollow).visibility = View.VISIBLE
