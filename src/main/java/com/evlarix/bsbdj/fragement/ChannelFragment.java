@@ -115,6 +115,7 @@ public class ChannelFragment extends Fragment {
             public void onError(ApiException e) {
                 Toast toast=Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT);
                 toast.show();VdsAgent.showToast(toast);
+                recyclerView.setRefreshing(false);
             }
 
             @Override
