@@ -126,12 +126,14 @@ public class MainScreenTest extends AppTestBase {
     public void createdAtMessagesTabWhileImLoggedIn() {
         AuthService auth = NIMClient.getService(AuthService.class);
         auth.login(new LoginInfo("100", "token"));
+        MyApplication.getInstance().currentSessionId = "200";
         try {
             MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class,
                     new Intent().putExtra("position", 2)).setup().get();
             ChatFragment chat = (ChatFragment) shown(main);
             assertEquals(android.view.View.VISIBLE, chat.requireView().findViewById(R.id.rl_tarot_xiaomi).getVisibility());
         } finally {
+            MyApplication.getInstance().currentSessionId = "";
             auth.logout();
         }
     }

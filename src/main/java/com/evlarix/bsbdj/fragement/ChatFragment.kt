@@ -94,14 +94,14 @@ class ChatFragment : BaseHomeFragment() {
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "com.octinn.nimlogin" -> updateTarotEntry()
+                "com.octinn.nimlogin" -> if (view != null) updateTarotEntry()
                 "com.octinn.updatetarotgame" -> loadSignStatus()
                 "com.octinn.login" -> {
                     loadSignStatus()
-                    requireView().findViewById<TextView>(R.id.tv_tarot_msg).text = UserPrefs.getTarotMsg()
+                    view?.findViewById<TextView>(R.id.tv_tarot_msg)?.text = UserPrefs.getTarotMsg()
                 }
-                "com.octinn.tarot.readed" -> markTarotRead()
-                "com.octinn.tarot.come" -> showTarotDot()
+                "com.octinn.tarot.readed" -> if (view != null) markTarotRead()
+                "com.octinn.tarot.come" -> if (view != null) showTarotDot()
             }
         }
     }
@@ -165,9 +165,7 @@ class ChatFragment : BaseHomeFragment() {
         // The tarot entry appears here only when IM is already logged in; otherwise it waits for
         // the "com.octinn.nimlogin" broadcast, which runs updateTarotEntry.
         if (NIMClient.getStatus() === StatusCode.LOGINED) {
-            requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).visibility = View.VISIBLE
-            val accid = MyApplication.getInstance().currentSessionId
-            showRecentContacts(accid)
+            updateTarotEntry()
         }
     }
 
@@ -221,7 +219,7 @@ class ChatFragment : BaseHomeFragment() {
             } else {
                 ft.replace(R.id.fragment, recentContacts)
             }
-            ft.commit()
+            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
