@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -87,7 +88,12 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
 
             @Override
             public void onError(ApiException e) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                noFavour.setVisibility(TextUtils.isEmpty(lastId) ? View.VISIBLE : View.GONE);
+                recyclerView.setRefreshing(false);
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
