@@ -89,7 +89,9 @@ public class CommitComplainFragment extends BottomDialog {
 
             @Override
             public void onError(ApiException e) {
-
+                Toast toast = Toast.makeText(getContext(), "提交失败，请稍后重试", Toast.LENGTH_SHORT);
+                toast.show();
+                VdsAgent.showToast(toast);
             }
 
             @Override
