@@ -249,7 +249,11 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
             @Override
             public void onError(ApiException e) {
                 dismissLoading();
-                // On failure the loaded items stay and the footer shows ERROR.
+                // On failure the loaded items stay and the footer shows ERROR; the page steps back
+                // so the next load-more asks for the same page again.
+                if (page > 0) {
+                    page--;
+                }
                 list.setRefreshing(false);
                 loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
