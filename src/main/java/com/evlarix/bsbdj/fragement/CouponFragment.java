@@ -112,9 +112,9 @@ public class CouponFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
 
-                // The check fires only when exactly one row lies beyond the visible ones. For
+                // The check fires when at most one row lies beyond the visible ones. For
                 // example, with 20 rows, first 10 and 9 visible, 10 + 9 + 1 == 20 triggers it.
-                if (firstVisibleItem + visibleItemCount + 1 == totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount + 1 >= totalItemCount) {
                     if (!loading && hasMore) {
                         loading = true;
                         // Requests page + 1; the page field is advanced only after a non-empty
@@ -162,7 +162,8 @@ public class CouponFragment extends Fragment {
                                                             adapter.getCount());
                                             Intent it = new Intent(
                                                     "com.octinn.notice.changed");
-                                            getActivity().sendBroadcast(it);
+                                            if (getActivity() != null)
+                                                getActivity().sendBroadcast(it);
                                         }
 
                                     }
@@ -326,6 +327,8 @@ public class CouponFragment extends Fragment {
             holder.infoView.setVisibility(StringUtils.isEmpty(coupon.getInfo()) ? View.INVISIBLE : View.VISIBLE);
             if (coupon.getExpireDate() != null)
                 holder.timeView.setText(coupon.getExpireDate() + "过期");
+            else
+                holder.timeView.setText("");
             // Type 0 uses opaque white; other types use white at alpha 0x80, about half opacity.
             holder.titleView.setTextColor(type == 0 ? Color.WHITE : Color
                     .parseColor("#80ffffff"));
