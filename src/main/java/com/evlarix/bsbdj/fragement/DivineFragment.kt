@@ -74,7 +74,7 @@ class DivineFragment : BaseHomeFragment() {
                 dismissLoading()
                 // The result can arrive after the host activity has finished, and a missing
                 // activity or response then leaves the tabs untouched.
-                if (activity != null && !activity!!.isFinishing && response != null) {
+                if (activity != null && !activity!!.isFinishing && view != null && response != null) {
                     populateTabs(response.items)
                 }
             }
