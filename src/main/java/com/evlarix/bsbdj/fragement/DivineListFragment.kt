@@ -61,19 +61,22 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
     fun loadList() {
         ApiClient.getSpreadLists(typeId, object : ResultCallback2<DivineTabResp> {
             override fun onSuccess(code: Int, response: DivineTabResp?) {
-                if (activity == null || activity!!.isFinishing || response == null) {
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
                 // The refresh spinner is stopped on both success and error, because onComplete
                 // does nothing.
                 list.setRefreshing(false)
+                if (response == null) {
+                    return
+                }
                 if (adapter != null) {
                     adapter!!.setItems(response.items)
                 }
             }
 
             override fun onError(error: ApiException) {
-                list.setRefreshing(false)
+                if (view != null) list.setRefreshing(false)
             }
 
             override fun onComplete() {
