@@ -1,7 +1,9 @@
 package com.evlarix.bsbdj.fragement;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -648,6 +650,15 @@ MyApplication.getInstance().getApplicationContext()));
 
     @JavascriptInterface
     public void setMenu2(final String params) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                applyMenu2(params);
+            }
+        });
+    }
+
+    private void applyMenu2(final String params) {
         isMenu2 = true;
         menuItems.clear();
         if (StringUtils.isEmpty(params))
@@ -678,7 +689,7 @@ MyApplication.getInstance().getApplicationContext()));
                         JSONObject object = new JSONObject();
 
                         object.put("errCode", 1);
-                        webView.loadUrl("javascript:oibridge.setMenuRet('"
+                        webView.loadUrl("javascript:oibridge.setMenu2Ret('"
                                 + escapeJs(object.toString()) + "')");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -691,7 +702,7 @@ MyApplication.getInstance().getApplicationContext()));
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (requestCode == 1 && fileCallback != null) {
             Uri uri = null;
             if (intent != null && resultCode == Activity.RESULT_OK)
                 uri = intent.getData();
@@ -742,9 +753,24 @@ MyApplication.getInstance().getApplicationContext()));
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
