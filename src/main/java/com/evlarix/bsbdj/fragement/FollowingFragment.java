@@ -119,9 +119,8 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
                 adapter.clearItems();
                 loadData();
 
-                // i2 is the number of characters this change inserted. The clear icon shows only
-                // after an insertion.
-                if (i2 == 0) {
+                // The clear icon shows only while there is text.
+                if (charSequence.length() == 0) {
                     clearView.setVisibility(View.GONE);
                 } else {
                     clearView.setVisibility(View.VISIBLE);
@@ -171,10 +170,10 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
                 return;
             }
             recyclerView.setRefreshing(false);
-            adapter.addItems(p.getItems());
-            // page advances only on success, so a failed load-more asks for the same page again.
-            page++;
             if (p != null) {
+                adapter.addItems(p.getItems());
+                // page advances only on success, so a failed load-more asks for the same page again.
+                page++;
                 // With no keyword the label shows the total followings or followers; with a
                 // keyword it shows the number of search matches.
                 if (TextUtils.isEmpty(keyword)) {
@@ -187,6 +186,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
 
         @Override
         public void onError(ApiException e) {
+            recyclerView.setRefreshing(false);
             Toast toast = Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -204,10 +204,31 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
     }
 
     private void loadData() {
+        final String requestKeyword = keyword;
+        final int requestPage = page;
+        ResultCallback2<FollowPage> requestCallback = new ResultCallback2<FollowPage>() {
+            @Override
+            public void onSuccess(int code, FollowPage p) {
+                // A response for a keyword or page that has since changed is dropped.
+                if (requestKeyword.equals(keyword) && requestPage == page) {
+                    callback.onSuccess(code, p);
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                callback.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+        };
         if (isFollowing) {
-            ApiClient.getFollowingList(uid, keyword, page, pageSize, callback);
+            ApiClient.getFollowingList(uid, keyword, page, pageSize, requestCallback);
         } else {
-            ApiClient.getFollowerList(uid, keyword, page, pageSize, callback);
+            ApiClient.getFollowerList(uid, keyword, page, pageSize, requestCallback);
         }
     }
 
