@@ -52,6 +52,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
     listView = view.findViewById(R.id.ircy_resolve);
     footerView = View.inflate(getContext(), R.layout.dialog_forum_dice_resolve_footer, null);
     askButton = footerView.findViewById(R.id.btn_ask);
+    listView.addFooterView(footerView);
 
     // diceResult must already be set by newInstance when the view is built.
     adapter = new DiceExplainAdapter(getActivity(), diceResult.getItems());
