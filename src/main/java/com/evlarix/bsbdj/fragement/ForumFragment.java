@@ -113,7 +113,7 @@ public class ForumFragment extends BaseHomeFragment {
         }
         // A page index of -1 means none was requested. Otherwise it is applied only when it falls
         // within the loaded tabs.
-        if (viewPager != null && getPageIndex() != -1 && getPageIndex() < tabs.size()) {
+        if (viewPager != null && tabs != null && getPageIndex() != -1 && getPageIndex() < tabs.size()) {
             viewPager.setCurrentItem(getPageIndex());
         }
     }
@@ -183,24 +183,26 @@ public class ForumFragment extends BaseHomeFragment {
     }
 
     /**
-     * Rebuilds all pages from scratch. Only "chat" and "ask" types get a fragment, though every
-     * tab adds a title.
+     * Rebuilds all pages from scratch. Only "chat" and "ask" types get a fragment and a title.
      */
     private void setupTabs(FeedListResult p) {
         if (p == null) {
             return;
         }
         fragments.clear();
-        tabs = p.getItems();
+        tabs = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
         for (Category2 category2 : p.getItems()) {
-            titles.add(category2.getTitle());
             switch (category2.getType()) {
                 case "chat":
+                    titles.add(category2.getTitle());
+                    tabs.add(category2);
                     accompanyFragment = AccompanyFragment.newInstance();
                     fragments.add(accompanyFragment);
                     break;
                 case "ask":
+                    titles.add(category2.getTitle());
+                    tabs.add(category2);
                     interlocutionFragment = ForumInterlocutionFragment.newInstance(new ForumInterlocutionFragment.DataLoadedListener() {
                         @Override
                         public void onDataLoaded() {
