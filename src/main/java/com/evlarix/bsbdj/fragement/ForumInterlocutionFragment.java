@@ -57,6 +57,8 @@ import com.evlarix.bsbdj.view.MyHorizontalScrollView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -132,6 +134,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
      * Receives the FollowerList posted from loadLiveInfo. A null list or a count of 0 hides the
      * live bar. Nothing happens while liveBar is null.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final FollowerList followerList) {
         if (liveBar != null) {
             if (followerList != null) {
@@ -153,6 +156,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
                                 switch (event.getAction()) {
                                     case MotionEvent.ACTION_DOWN:
                                         touchDownX = event.getX();
+                                        touchMoved = false;
                                         break;
                                     case MotionEvent.ACTION_MOVE:
                                         // A horizontal move over 8 px counts as a scroll, not a
@@ -442,6 +446,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
     }
 
     private void showCoupon(BannerResponse response) {
+        if (couponContainer == null) return;
         if (response != null && response.getBanners().size() > 0) {
             couponContainer.setVisibility(View.VISIBLE);
             BannerFactory factory = new BannerFactory();
@@ -485,6 +490,9 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
                     return;
                 }
                 if (response == null) {
+                    if (mode == typeLoadMore) {
+                        loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+                    }
                     return;
                 }
                 listQuestion.setRefreshing(false);
@@ -510,6 +518,9 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
             @Override
             public void onError(ApiException e) {
                 listQuestion.setRefreshing(false);
+                if (mode == typeLoadMore) {
+                    loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+                }
             }
 
             @Override
@@ -694,7 +705,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        EventBus.getDefault().unregister(this);
     }
 
     private void onNoLogin() {
@@ -767,7 +778,9 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
                 if (getActivity() != null && getActivity().isFinishing()) {
                     return;
                 }
-                EventBus.getDefault().post(response);
+                if (response != null) {
+                    EventBus.getDefault().post(response);
+                }
             }
 
             @Override
