@@ -168,7 +168,7 @@ public class ImportAllFragment extends BaseFragment {
 					showToast("\u8bf7\u60a8\u524d\u5f80\u8bbe\u7f6e\u5f00\u542f\u767e\u601d\u4e0d\u5f97\u89e3\u901a\u8baf\u5f55\u6743\u9650");
 					showNoPermissionHint();
 				} else if (matchedContacts == null || matchedContacts.size() == 0) {
-					showNoPermissionHint();
+					showEmptyView();
 				} else {
 					showMatchedContacts(loadedContacts, matchedContacts);
 				}
@@ -382,11 +382,13 @@ public class ImportAllFragment extends BaseFragment {
 			final UserProfile profile = items.get(position);
 			// A new load starts on every bind, including recycled rows. The task resets the image
 			// first, so a row never keeps the previous contact's photo while loading.
+			holder.avatar.setTag(profile.getContactId());
 			new AvatarLoadTask(profile.getContactId(), holder.avatar).execute();
 			holder.nameView.setText(profile.getName());
 			// The added flag is stored per phone in preferences, so this state survives a rebuild
 			// of the list.
 			if (UserPrefs.isAdded(getActivity(), profile.getPhone())) {
+				holder.countView.setVisibility(View.GONE);
 				holder.actionButton.setText("\u5df2\u6dfb\u52a0");
 				holder.actionButton.setTextColor(getResources()
 						.getColor(R.color.grey_main));
@@ -530,8 +532,10 @@ public class ImportAllFragment extends BaseFragment {
 			protected Bitmap doInBackground(Void... params) {
 				// Results are cached per contact id even when null, so a contact without a photo
 				// is not queried again.
-				if (bitmapCache.containsKey(contactId)) {
-					return bitmapCache.get(contactId);
+				synchronized (bitmapCache) {
+					if (bitmapCache.containsKey(contactId)) {
+						return bitmapCache.get(contactId);
+					}
 				}
 				if (getActivity() == null) {
 					return null;
@@ -549,8 +553,12 @@ public class ImportAllFragment extends BaseFragment {
 				// Runs on the main thread via onPostExecute, so the cache write and image update
 				// happen there.
 				super.onPostExecute(result);
-				bitmapCache.put(contactId, result);
-				avatarView.setImageBitmap(result);
+				synchronized (bitmapCache) {
+					bitmapCache.put(contactId, result);
+				}
+				if (Long.valueOf(contactId).equals(avatarView.getTag())) {
+					avatarView.setImageBitmap(result);
+				}
 			}
 		}
 
