@@ -135,9 +135,12 @@ public class ImportHasBirthFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                cancel.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+                cancel.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
                 // An empty query shows birthList again directly, without starting a search task.
                 if (StringUtils.isEmpty(s.toString())) {
+                    if (searchTask != null) {
+                        searchTask.cancel(true);
+                    }
                     adapter.setItems(birthList);
 
                 } else {
@@ -195,7 +198,7 @@ public class ImportHasBirthFragment extends BaseFragment {
                     if (position == 0) {
                         listview.smoothScrollToPosition(0);
                     } else {
-                        listview.setSelection(position);
+                        listview.setSelection(position + listview.getHeaderViewsCount());
                     }
 
                 }
@@ -438,8 +441,14 @@ public class ImportHasBirthFragment extends BaseFragment {
             protected Bitmap doInBackground(Void... voids) {
                 // A cached null means the contact had no photo, so that contact is not queried
                 // again.
-                if (photoCache.containsKey(contactId)) {
-                    return photoCache.get(contactId);
+                boolean hit;
+                Bitmap cached;
+                synchronized (photoCache) {
+                    hit = photoCache.containsKey(contactId);
+                    cached = photoCache.get(contactId);
+                }
+                if (hit) {
+                    return cached;
 
                 } else {
                     // Once the fragment is detached there is no resolver; the task then yields
@@ -457,7 +466,9 @@ public class ImportHasBirthFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                photoCache.put(contactId, bitmap);
+                synchronized (photoCache) {
+                    photoCache.put(contactId, bitmap);
+                }
                 imageView.setImageBitmap(bitmap);
             }
         }
@@ -600,6 +611,7 @@ public class ImportHasBirthFragment extends BaseFragment {
         if (items == null) {
             return;
         }
+        indexPositions.clear();
         // Only the first row of each catalog is recorded; keys already in the map keep their
         // position.
         for (int i = 0; i < items.size(); i++) {
