@@ -347,6 +347,7 @@ public class LiveChannelFragment extends Fragment {
                     ViewerEntity viewer = new ViewerEntity();
                     viewer.setUid(uid);
                     viewerAdapter.removeItem(viewer);
+                    tvNum.setText(String.valueOf(viewerAdapter.getItemCount()));
                 }
             }
 
@@ -648,7 +649,7 @@ public class LiveChannelFragment extends Fragment {
             @Override
             public void onJoinChannelSuccess(String joined, int uid, int elapsed) {
                 mainHandler.post(() -> {
-                    if (videoCallback == null) {
+                    if (videoCallback == null || agoraHelper == null) {
                         return;
                     }
                     if (isAnchor() && agoraHelper.getRenderView() != null) {
@@ -664,6 +665,9 @@ public class LiveChannelFragment extends Fragment {
                     return;
                 }
                 mainHandler.post(() -> {
+                    if (agoraHelper == null) {
+                        return;
+                    }
                     agoraHelper.setupRemoteView(uid);
                     if (videoCallback != null && agoraHelper.getRenderView() != null) {
                         videoCallback.onSurfaceReady(agoraHelper.getRenderView());
