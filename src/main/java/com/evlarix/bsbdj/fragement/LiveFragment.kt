@@ -58,7 +58,8 @@ class LiveFragment : BaseHomeFragment() {
         requireView().findViewById<TextView>(R.id.tvDesc).text = ChineseConverter.convert("认证大师在线占卜")
 
         // pages are set up one second later, on the UI thread
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 // A null context means the fragment is no longer attached, so no pages are set up.
                 context?.run {
@@ -66,8 +67,8 @@ class LiveFragment : BaseHomeFragment() {
                         setupViewPager()
                     }
                 }
-                // This is a one-shot schedule; cancel() stops only this task, not the Timer.
-                cancel()
+                // This is a one-shot schedule; the Timer itself is cancelled so its thread ends.
+                timer.cancel()
             }
         }, 1000)
 
