@@ -145,6 +145,15 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
         onRefresh()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A view torn down before onActivityCreated never registered the receiver; unregister then throws.
+        try {
+            activity?.unregisterReceiver(receiver)
+        } catch (e: IllegalArgumentException) {
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Stops banner auto-scroll when the fragment is destroyed.
@@ -172,7 +181,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     private fun setupViews() {
         // An "r" argument prefixes the request type, e.g. "home" gives "home_liveList".
         if (!TextUtils.isEmpty(arguments?.getString("r"))) {
-            requestType = "${arguments?.getString("r")}_${requestType}"
+            requestType = "${arguments?.getString("r")}_liveList"
         }
         adapter = LiveListAdapter(activity, ArrayList())
         val gridLayoutManager = GridLayoutManager(context, 2)
@@ -225,7 +234,10 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 if (requireView().findViewById<RecyclerView>(R.id.rcv_filter).visibility == View.GONE) {
                     showFilterList()
                 } else {
-                    updateFilterLabel("看全部")
+                    updateFilterLabel(
+                        filterAdapter?.filtersList?.firstOrNull { it.optString("key") == selectedKey }
+                            ?.optString("name") ?: "看全部"
+                    )
                 }
             }
     }
@@ -434,6 +446,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 if (activity != null && activity!!.isFinishing) return
                 if (resp == null) return
                 val items = JSONArray(resp.getString("items"))
+                filterItems.clear()
                 for (index in 0 until items.length()) {
                     // The "all" entry starts selected, matching the default selectedKey "all".
                     if (items.optJSONObject(index).optString("key") == "all") {
