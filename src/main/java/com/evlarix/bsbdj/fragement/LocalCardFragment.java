@@ -168,6 +168,7 @@ public class LocalCardFragment extends BaseFragment {
             } else {
                 holder = (CardViewHolder) view.getTag();
             }
+            holder.position = position;
 
             final CardEntity card = cards.get(position);
             Glide.with(getActivity())
@@ -227,7 +228,7 @@ public class LocalCardFragment extends BaseFragment {
                 // done card opens the card editor.
                 if (state == stateReady) {
                     cardStates.set(position, stateMaking);
-                    showState(state, holder);
+                    showState(stateMaking, holder);
                     downloadFront(holder, position, card);
                     StatsAgent.onEvent(getActivity(), "card2", "" + card.getId());
                 } else if (state == stateMaking) {
@@ -279,7 +280,9 @@ public class LocalCardFragment extends BaseFragment {
                         int progress = TextUtils.isEmpty(card.getBackUrl()) ? (int) ((size * 100) / totalSize) : (int) ((size * 50) / totalSize);
 
 
-                        holder.progress.setProgress(progress);
+                        if (holder.position == position) {
+                            holder.progress.setProgress(progress);
+                        }
                     }
 
                     @Override
@@ -336,7 +339,9 @@ public class LocalCardFragment extends BaseFragment {
                         // Progress is offset by 50 because the front download already filled the
                         // first half. For example, 300 of 600 bytes gives 75.
                         int progress = (int) ((size * 50) / totalSize + 50);
-                        holder.progress.setProgress(progress);
+                        if (holder.position == position) {
+                            holder.progress.setProgress(progress);
+                        }
                     }
 
                     @Override
@@ -431,6 +436,7 @@ public class LocalCardFragment extends BaseFragment {
         ImageView picView;
         ImageView downIcon;
         FrameLayout itemLayout;
+        int position;
     }
 
     ResultCallback2<CardListResult> loadCallback = new ResultCallback2<CardListResult>() {
@@ -471,6 +477,7 @@ public class LocalCardFragment extends BaseFragment {
         public void onError(ApiException error) {
             dismissLoading();
             loading = false;
+            firstLoad = false;
             showToast(error.getMessage());
         }
     };
