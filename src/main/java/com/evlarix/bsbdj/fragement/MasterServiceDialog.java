@@ -115,9 +115,17 @@ public class MasterServiceDialog extends BottomDialog {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         serviceList.setLayoutManager(layoutManager);
         serviceList.setIAdapter(new ServiceAdapter());
-        // This runs right after the adapter is set, so the child views used below reflect whatever
-        // layout exists at this point.
-        scrollToSelected((RecyclerView) serviceList);
+        serviceList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    pendingScroll = false;
+                    scrollToSelected(recyclerView);
+                }
+            }
+        });
+        // This is posted so that it runs after the list has laid out its child views.
+        serviceList.post(() -> scrollToSelected((RecyclerView) serviceList));
 
     }
 
