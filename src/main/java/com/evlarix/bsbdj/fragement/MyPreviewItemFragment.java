@@ -142,6 +142,9 @@ public class MyPreviewItemFragment extends BaseFragment {
                         hideLoadingOnFailure();
                     }
                 });
+                if (MyPreviewItemFragment.this.tvErrorBg == null) {
+                    return false;
+                }
                 MyPreviewItemFragment.this.setupErrorRetry(imageView);
                 // Returning false lets Glide still apply its own failure handling to the target.
                 return false;
@@ -166,6 +169,8 @@ public class MyPreviewItemFragment extends BaseFragment {
     }
 
     private void showErrorBg() {
-        this.tvErrorBg.setVisibility(0);
+        if (this.tvErrorBg != null) {
+            this.tvErrorBg.setVisibility(0);
+        }
     }
 }
