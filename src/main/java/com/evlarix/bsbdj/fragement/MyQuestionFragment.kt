@@ -111,11 +111,14 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
 
             override fun onError(error: ApiException) {
                 dismissLoading()
+                if (activity == null || view == null) return
                 toast(error.message ?: "")
                 requireView().findViewById<IRecyclerView>(R.id.listQuestion).setRefreshing(false)
                 footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
-                // Any error hides the list and shows the empty layout, whichever page failed.
-                showEmpty()
+                // An error on the first page hides the list and shows the empty layout.
+                if (page == 0) {
+                    showEmpty()
+                }
             }
         })
 
