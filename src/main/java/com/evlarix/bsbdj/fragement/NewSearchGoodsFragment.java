@@ -64,6 +64,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
 
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestSeq = 0;
     private View popupView;
     private Button confirmButton;
     private Button resetButton;
@@ -238,7 +239,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
             conditionList.setLayoutManager(layoutManager);
         }
 
-        if(!filterPopup.isShowing()) {
+        boolean wasShowing = filterPopup.isShowing();
+        if(!wasShowing) {
             // Below API 24 the popup drops down from the spec tabs. From API 24 on, it is placed
             // at absolute screen coordinates just under the divider, e.g. divider top 300 px and
             // height 2 px gives y = 302.
@@ -259,7 +261,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
 
 
         //已选中的添加进去
-        selectedConditions.addAll(appliedConditions);
+        if(!wasShowing) {
+            selectedConditions.addAll(appliedConditions);
+        }
         //设置条件并刷新列表
         conditionAdapter.setConditions(conditions);
 
@@ -554,9 +558,10 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
      * 请求数据
      * */
     private void loadNextPage() {
-        // One request at a time; loading is reset in both onSuccess and onError, so every path
-        // that starts a request must end in one of them.
-        if(loading) {
+        // One request at a time, except that a first-page request replaces the one in flight;
+        // loading is reset in both onSuccess and onError, so every path that starts a request
+        // must end in one of them.
+        if(loading && pageIndex != 0) {
             return;
         }
 
@@ -567,6 +572,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         }
 
         loading = true;
+        final int requestId = ++requestSeq;
         ApiClient.searchStoreGoods(addr,keyword,trace,null,
                 currentSort.getSort(),
                 currentSort.getValue()+"",currentSort.getOrder(),
@@ -580,6 +586,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
             public void onSuccess(int cost, GoodsPage response) {
                 // State is reset before the activity check so a request finishing after the screen
                 // closes cannot leave loading stuck at true.
+                if(requestId != requestSeq) {
+                    return;
+                }
                 loading = false;
                 recyclerView.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
@@ -596,16 +605,16 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
                     gridAdapter.clearItems();
                     listAdapter.clearItems();
                 }
-                if(gridMode) {
+                if(response.getItems() != null && gridMode) {
                     gridAdapter.appendItems(response.getItems());
-                } else {
+                } else if(response.getItems() != null) {
                     listAdapter.appendItems(response.getItems());
                 }
                 // pageIndex is zero-based and advances only on success; a failed request retries
                 // the same page. An empty or null item list marks the end.
                 pageIndex++;
                 hasMore = (response.getItems() != null && response.getItems().size() != 0);
-                if(!hasMore && pageIndex != 0) {
+                if(!hasMore && pageIndex != 1) {
                     showToast("没有更多了");
                     footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                 }
@@ -613,6 +622,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
 
             @Override
             public void onError(ApiException e) {
+                if(requestId != requestSeq) {
+                    return;
+                }
                 loading = false;
                 recyclerView.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
