@@ -139,7 +139,9 @@ public class OneFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The WebView must be set up before loadFortune, which loads into it.
         initWebView();
         loadFortune();
@@ -152,7 +154,7 @@ public class OneFragment extends BaseFragment {
     public void loadFortune(){
         UserProfile studyDate = UserPrefs.getUserProfile(getContext())
 ;
-        String fortuneUrl = String.format("https://m.app-host.example/a/fortune?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d",studyDate.getName(),studyDate.getBirthYear(),studyDate.getBirthMonth(),studyDate.getBirthDay()
+        String fortuneUrl = String.format("https://m.app-host.example/a/fortune?n=%s&y=%d&m=%d&d=%d&l=%d&t=%d&g=%d",Uri.encode(studyDate.getName()),studyDate.getBirthYear(),studyDate.getBirthMonth(),studyDate.getBirthDay()
                 ,studyDate.getCalendarType(),studyDate.getBirthHour(),studyDate.getGender());
         webView.loadUrl(fortuneUrl);
         VdsAgent.loadUrl((View) webView, fortuneUrl);
