@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.bsbdj.BaseActivity;
 import com.evlarix.bsbdj.R;
@@ -63,20 +65,19 @@ public class PreviewItemDivineActivity extends BaseActivity {
 
         back.setOnClickListener(this::onBackClick);
 
-        // Any exception from this first load is printed and ignored; the bitmap is set only when
-        // one came back.
-        Bitmap bitmap = null;
-        try {
-            bitmap = Glide.with(PreviewItemDivineActivity.this)
-                    .load(arg)
-                    .asBitmap()
-                    .into(image_w, image_h).get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (bitmap != null) {
-            view.setImageBitmap(bitmap);
-        }
+        // This first load runs asynchronously; its bitmap is set only when one comes back and the
+        // view is still empty.
+        Glide.with(PreviewItemDivineActivity.this)
+                .load(arg)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(image_w, image_h) {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (bitmap != null && view.getDrawable() == null) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    }
+                });
         // Case-sensitive suffix test: "a.gif" takes this branch, "a.GIF" takes the other.
         if (arg.endsWith("gif")) {
             Glide.with(PreviewItemDivineActivity.this)
