@@ -443,11 +443,16 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                         else -> {
                         }
                     }
+                } else if (type == LOAD_MORE) {
+                    footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
                 }
             }
 
             override fun onError(e: ApiException) {
                 view?.findViewById<IRecyclerView>(R.id.listQuestion)?.setRefreshing(false)
+                if (type == LOAD_MORE) {
+                    footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                }
             }
 
             override fun onComplete() {
