@@ -80,8 +80,9 @@ public class SaveImgDialog extends BottomDialog {
             return;
         }
         // The extension keeps the dot and everything after the last dot, e.g. ".../a.png" gives
-        // ".png".
-        String fileType = imgUrl.substring(imgUrl.lastIndexOf("."), imgUrl.length());
+        // ".png"; it is empty when the last dot is not after the last slash.
+        int dotIndex = imgUrl.lastIndexOf(".");
+        String fileType = dotIndex > imgUrl.lastIndexOf("/") ? imgUrl.substring(dotIndex, imgUrl.length()) : "";
         // The same URL always gives the same name, e.g. hash -12345 with ".png" gives
         // "-12345.png", so saving it again targets the same file.
         String fileName = imgUrl.hashCode() + fileType;
