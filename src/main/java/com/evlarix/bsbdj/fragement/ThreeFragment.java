@@ -64,6 +64,7 @@ public class ThreeFragment extends BaseHomeFragment {
     LottieAnimationView animationView;
     LottieAnimationView animationViewB;
     ActionInfo actionInfo;
+    private ObjectAnimator cloudAnimator;
 
     public static ThreeFragment newInstance() {
         return new ThreeFragment();
@@ -85,7 +86,9 @@ public class ThreeFragment extends BaseHomeFragment {
         animationViewB = getView().findViewById(R.id.animation_view_b);
         // Paired with the b(this) call in onDestroy on the same c_2.a() object; keep the two
         // together.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         // onAnimationEnd calls claimReward, so each completed play of animationViewB sends one
         // planting request.
         animationViewB.addAnimatorListener(new Animator.AnimatorListener() {
@@ -148,7 +151,11 @@ public class ThreeFragment extends BaseHomeFragment {
         int screenWidth = AppUtils.getScreenWidth(getContext());
         // Moves from one screen width right to one width left. At 1080 px wide that is 2160 px per
         // 40 s pass, about 54 px/s.
+        if (cloudAnimator != null) {
+            cloudAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(floatCloud, "translationX", screenWidth, -screenWidth);
+        cloudAnimator = objectAnimator;
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setDuration(40000);
         objectAnimator.start();
@@ -206,10 +213,12 @@ public class ThreeFragment extends BaseHomeFragment {
         if (level > 6 || level < -5) {
             names[0] = "";
             names[1] = "";
+            return names;
         }
         if (level == 0) {
             names[0] = "";
             names[1] = "";
+            return names;
         }
         // Positive levels map directly and negative ones get an "a" suffix: 3 gives
         // "images_3"/"data_3.json", -2 gives "images_2a"/"data_2a.json".
