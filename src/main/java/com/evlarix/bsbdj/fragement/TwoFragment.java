@@ -122,11 +122,14 @@ public class TwoFragment extends BaseHomeFragment {
 
             @Override
             public void onError(ApiException exc) {
+                // Once the view is gone the fragment may be detached too, so nothing is shown.
+                View view = getView();
+                if (view == null) return;
                 Toast toast = Toast.makeText(getActivity(), exc.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 // The error layout appears only when offline; other errors show just the toast.
-                getView().findViewById(R.id.noLayout).setVisibility(AppUtils.isNetworkAvailable() ? View.GONE : View.VISIBLE);
+                view.findViewById(R.id.noLayout).setVisibility(AppUtils.isNetworkAvailable() ? View.GONE : View.VISIBLE);
 
             }
 
