@@ -29,9 +29,9 @@ class ChatRecommendViewModel {
         return bean
     }
 
-    // The request result is posted to the shared recommendations LiveData, not to the returned one.
+    // The request result is posted to the shared recommendations LiveData, which is the one returned.
     fun loadRecommends(): MutableLiveData<List<ChatRecomBean>?> {
-        val data = MutableLiveData<List<ChatRecomBean>?>()
+        val data = bean
         fetchRecommends()
         return data
     }
