@@ -189,6 +189,10 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                 // dismissDialog.
                 dialog?.setOnDismissListener {
                     AppUtils.hideNavigationBar(activity)
+                    if (dialog === it) {
+                        dialog = null
+                        giveListener = null
+                    }
                 }
                 // Shows the remaining free minutes, e.g. msg "12" gives "免费时长剩12分".
                 dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "免费时长剩" + msg + "分"
