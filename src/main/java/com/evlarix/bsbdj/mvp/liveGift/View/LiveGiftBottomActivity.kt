@@ -119,7 +119,8 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
                 ) {
                     return
                 }
-                sendGift(findViewById<EditText>(R.id.edt_custom).text.toString().trim().toInt()
+                sendGift(findViewById<EditText>(R.id.edt_custom).text.toString().trim().toIntOrNull()
+                    ?: return
                 )
             }
         })
@@ -175,8 +176,9 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         dismissProgressDialog()
         val gifts = value.items ?: return
         if (gifts.size > 0) {
-            // The chat channel preselects the second gift. Other channels preselect the first.
-            if ("chat" == liveEntity?.channel) {
+            // The chat channel preselects the second gift when there is one. Otherwise the first
+            // is preselected.
+            if ("chat" == liveEntity?.channel && gifts.size > 1) {
                 gifts[1].selected = true
             } else {
                 gifts[0].selected = true
