@@ -98,6 +98,7 @@ class GiftQueueManager internal constructor(val container: ViewGroup) {
         synchronized(this) {
             if (queue.size == 0) {
                 postNextGift()
+                return
             }
 
             // Keeps at most three rows. The oldest, at index 0, is dropped before a new one is
@@ -173,7 +174,13 @@ class GiftQueueManager internal constructor(val container: ViewGroup) {
             val parser = SVGAParser(it1.context)
             // cartoonUrl must be an absolute URL, or the URL constructor throws
             // MalformedURLException.
-            parser.decodeFromURL(URL(giftQueueItemBean.gift.cartoonUrl), SvgaCallback(giftView,this, giftQueueItemBean))
+            try {
+                parser.decodeFromURL(URL(giftQueueItemBean.gift.cartoonUrl), SvgaCallback(giftView,this, giftQueueItemBean))
+            } catch (e: Exception) {
+                Log.e(logTag, e.toString())
+                it1.visibility = View.GONE
+                postNextGift()
+            }
         }
 
     }
@@ -298,6 +305,7 @@ class GiftQueueManager internal constructor(val container: ViewGroup) {
         // Spins to 360° and snaps to 0 at the last instant, so the row ends at its original angle.
         val pvhRotation = PropertyValuesHolder.ofKeyframe("rotation", Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(.9999f, 360f), Keyframe.ofFloat(1f, 0f))
         val changeOut = ObjectAnimator.ofPropertyValuesHolder(this, pvhLeft, pvhTop, pvhRight, pvhBottom, pvhRotation).setDuration(transition.getDuration(LayoutTransition.CHANGE_DISAPPEARING))
+        transition.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, changeOut)
         changeOut.addListener(ResetRotationListener())
 
 
