@@ -40,7 +40,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 
 public class NetworkManager {
-    private static NetworkManager instance;
+    private static volatile NetworkManager instance;
     private ThreadSafeHttpClient httpClient;
     private RequestQueue requestQueue;
     private String appKey = null;
