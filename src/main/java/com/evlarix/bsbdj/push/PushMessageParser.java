@@ -105,7 +105,7 @@ public class PushMessageParser {
             Iterator<String> it = jsonParams.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                params.put(key, (String) jsonParams.get(key));
+                params.put(key, String.valueOf(jsonParams.get(key)));
             }
             appEvent.params = params;
         }
