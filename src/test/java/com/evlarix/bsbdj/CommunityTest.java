@@ -221,6 +221,23 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void c1AVideoWithoutASnapshotIsPublished() throws Exception {
+        JSONObject me = signIn("13800000032");
+        PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
+                link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\"}")).setup().get();
+        click(editor.findViewById(R.id.iv_video));
+        pick(editor, picture("clip.mp4")); // no frame can be read from it, so the post has no snapshot
+        ((EditText) editor.findViewById(R.id.et_title)).setText("一段视频");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("这是一段视频帖子的内容，字数足够二十个字了");
+        click(editor.findViewById(R.id.tv_next));
+        settle(600);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        runStartedService();
+        waitFor("the video post", () -> posts(me).size() == 1);
+        assertEquals(3, posts(me).get(0).getInt("type"));
+    }
+
+    @Test
     public void c1TappedPictureOpensThePreviewAtIt() throws Exception {
         signIn("13800000031");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();

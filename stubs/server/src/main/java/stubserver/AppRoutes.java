@@ -185,11 +185,14 @@ final class AppRoutes extends Area {
 
     // ---------------------------------------------------------------- uploads
 
-    /** An upload token of a kind (avatar, forum, video, ...), good for an hour, and where to upload. */
+    /** An upload token of a kind (avatar, forum, video, ...), good for an hour, and where to upload. Its last part is the
+     *  put policy (URL-safe Base64 JSON) that names the upload url as callbackUrl, as the short video uploader reads it. */
     private Object uploadToken(Req r) throws Fail {
         JSONObject me = me(r);
-        String token = st.token(24);
         long expire = st.clock.millis() + 3600_000;
+        String policy = obj("scope", r.get("type", "static"), "deadline", expire / 1000, "callbackUrl", s.url() + "/upload").toString();
+        String token = "stub:" + st.token(24) + ":"
+                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         st.insert("upload_tokens", obj("id", token, "uid", uid(me), "type", r.get("type", "static"), "expire", expire));
         return obj("token", token, "url", s.url() + "/upload", "expire", expire);
     }

@@ -147,8 +147,8 @@ public class PostForumService extends Service {
                                     public void onSuccess(int responseCode, QiniuUploadResp response) {
                                         if (response != null) {
                                             entity.setVideoSnap(response);
-                                            submitPost();
                                         }
+                                        submitPost();
                                     }
 
                                     @Override
@@ -162,6 +162,8 @@ public class PostForumService extends Service {
 
                                     }
                                 });
+                    } else {
+                        submitPost();
                     }
                 }
 
@@ -170,6 +172,12 @@ public class PostForumService extends Service {
             @Override
             public void onError(ApiException data) {
                 showToast(data.getMessage());
+                ApiResponse data2 = new ApiResponse("UPDATEPOST_FAIL");
+                data2.put("message", data.getMessage());
+                EventBus.getDefault().post(data2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    stopForeground(true);
+                }
             }
 
             @Override
@@ -251,7 +259,12 @@ public class PostForumService extends Service {
 
             @Override
             public void onError(ApiException data) {
-
+                ApiResponse data2 = new ApiResponse("UPDATEPOST_FAIL");
+                data2.put("message", data.getMessage());
+                EventBus.getDefault().post(data2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    stopForeground(true);
+                }
             }
 
             @Override
