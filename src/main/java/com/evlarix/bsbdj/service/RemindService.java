@@ -1,6 +1,7 @@
 package com.evlarix.bsbdj.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -83,7 +84,13 @@ public class RemindService extends Service {
         Notification.Builder mBuilder = null;
 
 
-        mBuilder = new Notification.Builder(this.getApplicationContext());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel("remind", "每日提醒", NotificationManager.IMPORTANCE_DEFAULT));
+            mBuilder = new Notification.Builder(this.getApplicationContext(), "remind");
+        } else {
+            mBuilder = new Notification.Builder(this.getApplicationContext());
+        }
 
         mBuilder.setSmallIcon(R.drawable.appicon);
         mBuilder.setContentText("嘿,进来看看今天运气咋样吧");
