@@ -15,6 +15,8 @@ import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.BirthdayEntry;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The birthday book's periodic sync: sends the entries that carry a sync type (the operation they
@@ -28,7 +30,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     @Override
-    public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
+    public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, final SyncResult syncResult) {
         final ArrayList<BirthdayEntry> changed = new ArrayList<>();
         for (BirthdayEntry entry : BirthdayDao.getInstance().getEntriesWithDeleted()) {
             if (entry.getSyncType() != 0) {
@@ -38,6 +40,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         if (changed.isEmpty()) {
             return;
         }
+        final CountDownLatch answered = new CountDownLatch(1);
         ApiClient.uploadChangedBirthdays(changed, new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int state, ApiResponse result) {
@@ -49,15 +52,27 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     entry.setSyncType(0);
                     BirthdayDao.getInstance().save(entry);
                 }
+                answered.countDown();
             }
 
             @Override
             public void onError(ApiException error) {
+                syncResult.stats.numIoExceptions++;
+                answered.countDown();
             }
 
             @Override
             public void onComplete() {
             }
         });
+        // The answer comes on the main thread; the sync ends only after it, so an error can still
+        // mark syncResult. No answer in time counts as an error too.
+        try {
+            if (!answered.await(60, TimeUnit.SECONDS)) {
+                syncResult.stats.numIoExceptions++;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
