@@ -27,6 +27,7 @@ public class VersionService extends Service {
     private NotificationManager notificationManager;
     private int lastProgress = 0;
     private boolean downloading = false;
+    private volatile boolean destroyed = false;
     RemoteViews notificationView = null;
 
     @Override
@@ -47,6 +48,9 @@ public class VersionService extends Service {
 
     private Handler progressHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             if (AppUpdateActivity.progress > 99) {
                 notificationManager.cancel(0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -92,16 +96,19 @@ public class VersionService extends Service {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
+        progressHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     private void showProgressNotification(int progress) {
-        Intent intent = new Intent(this, this.getClass());
+        Intent intent = new Intent(this, AppUpdateActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 
-        VdsAgent.onPendingIntentGetActivityShortBefore(this, 0, intent, 0);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        VdsAgent.onPendingIntentGetActivityShortAfter(this, 0, intent, 0, pendingIntent);
+        VdsAgent.onPendingIntentGetActivityShortBefore(this, 0, intent, piFlags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, piFlags);
+        VdsAgent.onPendingIntentGetActivityShortAfter(this, 0, intent, piFlags, pendingIntent);
         progressNotification = new Notification(R.drawable.appicon, "下载提示",
                 System.currentTimeMillis());
         progressNotification.flags |= Notification.FLAG_ONGOING_EVENT;
