@@ -48,7 +48,7 @@ public class WebActionService extends Service {
 					HashMap<String, String> params = new HashMap<String, String>();
 					for (Iterator iterator = paramsObject.keys(); iterator.hasNext();) {
 						String key = (String) iterator.next();
-						params.put(key, (String) paramsObject.get(key));
+						params.put(key, paramsObject.getString(key));
 					}
 					e.params = params;
 				}
