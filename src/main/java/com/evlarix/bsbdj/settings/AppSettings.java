@@ -44,12 +44,16 @@ public class AppSettings {
 
     /** Today as a number yyyymmdd, e.g. 20240210. */
     public int getToday() {
-        return getYear() * 10000 + getMonth() * 100 + getDay();
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100
+                + now.get(Calendar.DAY_OF_MONTH);
     }
 
     /** Today as text yyyy-MM-dd, e.g. "2024-02-10". */
     public String getTodayDate() {
-        return String.format(Locale.US, "%04d-%02d-%02d", getYear(), getMonth(), getDay());
+        Calendar now = Calendar.getInstance();
+        return String.format(Locale.US, "%04d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                now.get(Calendar.DAY_OF_MONTH));
     }
 
     /** Uid of the signed-in account, 0 when nobody is signed in. */
