@@ -48,6 +48,7 @@ public class BannerController {
 	private ArrayList<View> indicatorViews = new ArrayList<>();
 	// 上一次滑动的偏移量，用于判断滑动方向
 	private float lastOffset;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	private int bannerType;
 
@@ -103,12 +104,12 @@ public class BannerController {
 	}
 
 	public void bindData(final double height, ArrayList<BannerItem> items) {
-		// The adapter is created once with the first items list. Later calls rebuild pageViews but
-		// keep that first list, which is used only for the two-page rebuild in createPage.
+		// The adapter is created once. Each call passes it the current items list, which is used
+		// only for the two-page rebuild in createPage.
 		if (pagerAdapter == null) {
 			pagerAdapter = new BannerPagerAdapter();
-			pagerAdapter.setItems(items);
 		}
+		pagerAdapter.setItems(items);
 		// A height of 0 keeps the layout height. The cast requires the pager's parent to be a
 		// RelativeLayout.
 		if (height != 0) {
@@ -156,7 +157,10 @@ public class BannerController {
 			createIndicators(indicator);
 		}
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
 			}
 
@@ -254,7 +258,8 @@ public class BannerController {
 				}
 
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		if (container != null) {
 			container.setVisibility(View.VISIBLE);
@@ -389,8 +394,14 @@ public class BannerController {
 							// position 0.
 							viewPager.setCurrentItem(0);
 						}
-						if (pagerAdapter != null)
+						if (pageViews.isEmpty()) {
+							stopAutoScroll();
+							viewPager.setVisibility(View.GONE);
+						} else if (pagerAdapter != null)
 							pagerAdapter.notifyDataSetChanged();
+						if (indicator != null) {
+							createIndicators(indicator);
+						}
 
 						if (!UserPrefs.isItemDismissed(String.valueOf(item.getId()))) {
 							UserPrefs.markItemDismissed(String.valueOf(item.getId()));
@@ -441,6 +452,15 @@ public class BannerController {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			// Views in pageViews are shared between positions and detached in createPage.
+			if (!pageViews.contains(object)) {
+				container.removeView((View) object);
+			}
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
