@@ -198,14 +198,14 @@ public class DialogHelper2 {
             });
         }
         // The window fills the screen, so a tap on the root stands in for touching outside. It
-        // closes the dialog only when the dialog is cancelable.
+        // cancels the dialog only when the dialog is cancelable.
         dialog.findViewById(R.id.root).setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (cancelable) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             }
         });
