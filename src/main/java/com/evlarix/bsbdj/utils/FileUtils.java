@@ -27,8 +27,9 @@ public class FileUtils {
 			dir.mkdirs();
 
 		File file = new File(filePath);
+		FileOutputStream stream = null;
 		try {
-			FileOutputStream stream = new FileOutputStream(file);
+			stream = new FileOutputStream(file);
 			DataOutputStream dos = new DataOutputStream(stream);
 			// writeUTF adds a 2-byte length prefix and fails when the encoded text exceeds 65535
 			// bytes.
@@ -37,6 +38,14 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -51,8 +60,9 @@ public class FileUtils {
 
 	public static String readAsset(Context context, String fileName) {
 		String content = "";
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets().open(fileName);
+			is = context.getResources().getAssets().open(fileName);
 			// available() is taken as the whole size and read once. Any error yields "".
 			int size = is.available();
 			// Read the entire asset into a local byte buffer.
@@ -61,6 +71,13 @@ public class FileUtils {
 			// Convert the buffer into a string.
 			content = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return content;
 	}
