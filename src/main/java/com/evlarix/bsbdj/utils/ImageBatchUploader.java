@@ -94,7 +94,7 @@ public class ImageBatchUploader {
 
         @Override
         public void onSuccess(int status, QiniuUploadResp qiniuUploadResp) {
-            File file1 = new File(files.get(index).getPath());
+            File file1 = new File(files.get(index).getPath().substring(7));
             if (file1.exists()) {
                 file1.delete();
             }
