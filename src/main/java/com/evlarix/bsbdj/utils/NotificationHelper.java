@@ -88,6 +88,7 @@ public class NotificationHelper {
             nm.notify(notificationId, n);
             VdsAgent.onNotify(nm, notificationId, n);
         }catch (Exception ex){
+            Log.e(TAG, "showInterlayerNotification failed", ex);
         }
     }
 
@@ -265,10 +266,11 @@ public class NotificationHelper {
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context,channelId);
 
-        // NotificationChannel is constructed with no version check, so this method needs API 26 or
-        // above.
-        NotificationChannel channel = new NotificationChannel(channelId,channelName,NotificationManager.IMPORTANCE_HIGH);
-        nm.createNotificationChannel(channel);
+        // NotificationChannel is only created on API 26 or above.
+        if(Build.VERSION.SDK_INT>=26){
+            NotificationChannel channel = new NotificationChannel(channelId,channelName,NotificationManager.IMPORTANCE_HIGH);
+            nm.createNotificationChannel(channel);
+        }
 
         // Null content becomes an empty string.
         if(content==null)content="";
