@@ -118,6 +118,7 @@ class PrivacyDialog(val activity: Activity) {
                 val intent = Intent("com.octinn.exit")
                 if (activity.isFinishing) return@setOnClickListener
                 activity.sendBroadcast(intent)
+                dialog?.dismiss()
                 activity.finish()
             }
             view.findViewById<TextView>(R.id.tv_agree).setOnClickListener {
