@@ -244,7 +244,7 @@ public class QiniuUploader {
         // name. For example, "/x/channel_12.log" becomes "12.log", or "room_12.log" with name
         // "room".
         if (TextUtils.isEmpty(channelName)) {
-            builder.append(temp.replace("channel_", channelName));
+            builder.append(temp.replace("channel_", ""));
 
         } else {
             builder.append(temp.replace("channel", channelName));
@@ -569,9 +569,8 @@ public class QiniuUploader {
         // here.
         AuthToken authToken = UserPrefs.getTokenForType(MyApplication.getInstance().getApplicationContext(), 4);
         if (authToken.isValid() && authToken.getSignature().equals(userId)) {
-            // The cached path goes through uploadQiniuFile without the key. Only the freshly
-            // fetched path below forwards key.
-            uploadQiniuFile(context, authToken.getUrl(), authToken.getToken(), buildObjectKey(4, userId, filePath), filePath, callback);
+            // The cached path forwards key, the same as the freshly fetched path below.
+            uploadQiniuFileWithKey(context, authToken.getUrl(), authToken.getToken(), buildObjectKey(4, userId, filePath), filePath, key, callback);
         } else {
             ApiClient.getUploadToken("bravatar", new ResultCallback2<AuthToken>() {
                 @Override
