@@ -1049,6 +1049,7 @@ public class UserPrefs {
     /** Before a new login: the previous user's data and sessions are dropped. */
     public static void resetPrefs(Context context) {
         clearSharedPrefs(context);
+        resetSessionState();
     }
 
     public static void resetCache(Context context) {
