@@ -166,8 +166,10 @@ public class WeChatShareHelper {
 		msg.title = title;
 		Bitmap bitmap = BitmapFactory.decodeFile(file);
 		// 100x100 PNG thumbnail. Only the scaled copy is recycled, not the decoded original.
-		msg.thumbData = bitmapToBytes(
-				Bitmap.createScaledBitmap(bitmap, 100, 100, true), true);
+		if (bitmap != null) {
+			msg.thumbData = bitmapToBytes(
+					Bitmap.createScaledBitmap(bitmap, 100, 100, true), true);
+		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = generateTransaction("img");
