@@ -81,7 +81,7 @@ public class AgoraHelper implements Serializable {
                     break;
             }
             /*设置录音的音量，0到400，默认100，最顶到400的录音音量*/
-            this.rtcEngine.adjustRecordingSignalVolume( 100);
+            if (type != 2) this.rtcEngine.adjustRecordingSignalVolume( 100);
         }
     }
 
@@ -250,7 +250,9 @@ public class AgoraHelper implements Serializable {
                             if (userInfo.getRetryCount() >= 2) {
                                 iterator.remove();
                             } else {
+                                iterator.remove();
                                 sendMessage(userInfo);
+                                break;
                             }
                         }
                     }
