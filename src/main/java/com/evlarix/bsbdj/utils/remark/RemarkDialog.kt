@@ -31,6 +31,8 @@ class RemarkDialog private constructor(val activity: Activity) {
     private var cancelButton: Button?=null
     private var closeButton: ImageView ?= null
     private var requesting = false
+    private var currentRemark = ""
+    private var currentId = 0
 
     companion object {
         fun create(activity: Activity) = RemarkDialog(activity)
@@ -51,11 +53,13 @@ class RemarkDialog private constructor(val activity: Activity) {
                     requesting=false
                     // A missing remark is treated as empty and shows the placeholder.
                     val remark = data["remark"]?:""
-                    // Later calls skip setup and only show the existing dialog, so listeners keep
-                    // the remark and id from the first setup.
+                    // Later calls skip setup, refresh the shown remark and show the existing dialog;
+                    // listeners read the current remark and id.
+                    currentRemark = remark
+                    currentId = id
                     if (dialogView==null) {
                         setupDialog(remark,id)
-                    }
+                    } else if (TextUtils.isEmpty(remark)) showEmptyState() else showRemarkText(remark)
                     dialog?.show()
                 }
             }
@@ -94,11 +98,11 @@ class RemarkDialog private constructor(val activity: Activity) {
                     editButton?.text=("确认")
                     editText?.isEnabled=true
                 }else{
-                    if(remark == editText?.text.toString()){ // 如果没有修改，不请求网络
-                        showRemarkText(remark)
+                    if(currentRemark == editText?.text.toString()){ // 如果没有修改，不请求网络
+                        if (TextUtils.isEmpty(currentRemark)) showEmptyState() else showRemarkText(currentRemark)
                         return@setOnClickListener
                     }
-                    submitRemark(id, editText!!.text.toString())
+                    submitRemark(currentId, editText!!.text.toString())
                 }
             }
         }
@@ -141,6 +145,7 @@ class RemarkDialog private constructor(val activity: Activity) {
                     // Only status "0" counts as success; the view then returns to read-only text,
                     // or the placeholder if the remark was cleared.
                     if (data["status"]!=null&&"0"==data["status"]){
+                        currentRemark = remark
                         if (TextUtils.isEmpty(remark)) showEmptyState() else showRemarkText(remark)
                     }else{
                         // A failure without a message shows no toast.
