@@ -24,6 +24,7 @@ class RtmClientManager : RtmClientListener{
 
     private var reconnectTimer: Timer? = null
     private var reconnectPending = false
+    private var loginRetryCount = 0
 
     override fun onPeersOnlineStatusChanged(map: MutableMap<String, Int>?) {
         var str ="空"
@@ -59,9 +60,15 @@ class RtmClientManager : RtmClientListener{
                         }
                     }
                     // Reasons 3 and 4, a failed login or one given up after 6 s, log in again
-                    // right away.
+                    // right away, at most twice until a login succeeds; after that the failure is
+                    // posted.
                     3, 4 -> {
-                        RtmManager.getClient().login()
+                        if (loginRetryCount > 1) {
+                            LiveEventHelper.postString("agora_login_fail", "false")
+                        } else {
+                            loginRetryCount++
+                            RtmManager.getClient().login()
+                        }
                     }
                     else -> {
                         LiveEventHelper.postString("agora_login_fail", "false")
@@ -71,6 +78,7 @@ class RtmClientManager : RtmClientListener{
             2 -> Logger2.log("MRTMManager", "SDK 正在登录 Agora RTM 系统。")
             3 -> {
                 Logger2.log("MRTMManager", "SDK 已登录 Agora RTM 系统。")
+                loginRetryCount = 0
                 reconnectTimer?.cancel()
                 reconnectTimer = null
             }
