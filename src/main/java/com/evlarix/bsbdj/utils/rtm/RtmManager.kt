@@ -189,8 +189,13 @@ class RtmManager {
                     login()
                 } else {
                     //其他原因：重新创建客户端后登录
-                    initClient()
-                    login()
+                    Thread {
+                        client?.logout(null)
+                        client?.release()
+                        initClient()
+                        initCallManager()
+                        login()
+                    }.start()
                 }
             }
         })
@@ -296,10 +301,12 @@ class RtmManager {
         actionSuccess: () -> Unit,
         actionFail: (errorCode: Int) -> Unit
     ) {
-        // A fresh invitation is built from peerUid and channel and replaces the stored one, rather
-        // than reusing the invitation sent by callPeer.
-        invitationHolder.localInvitation = callManager?.createLocalInvitation(peerUid)
-        invitationHolder.localInvitation?.setChannelId(channel)
+        // The invitation sent by callPeer is reused when it targets peerUid; otherwise a fresh one
+        // is built from peerUid and channel and replaces the stored one.
+        if (invitationHolder.localInvitation?.calleeId != peerUid) {
+            invitationHolder.localInvitation = callManager?.createLocalInvitation(peerUid)
+            invitationHolder.localInvitation?.setChannelId(channel)
+        }
         invitationHolder.localInvitation?.let { localInvite ->
             callManager?.cancelLocalInvitation(localInvite, object : ResultCallback<Void?> {
                 override fun onSuccess(aVoid: Void?) {
@@ -423,10 +430,12 @@ class RtmManager {
                 listener?.let {
                     // A channel is only created when a listener is given. With a null listener,
                     // the previously stored channel (if any) is the one joined.
+                    this.channel?.leave(null)
+                    this.channel?.release()
                     this.channel =
                         getClient()?.createChannel(channel, listener)
                     if (this.channel == null) {
-                        getClient()?.createChannel(channel, listener)
+                        this.channel = getClient()?.createChannel(channel, listener)
                     }
                 }
                 this.channel?.join(object : ResultCallback<Void?> {
@@ -464,6 +473,7 @@ class RtmManager {
 
     fun releaseChannel() {
         channel?.release()
+        channel = null
     }
 
     fun sendMessage(rtmMessage: RtmMessage, actionSuccess: () -> Unit, actionFail: (errorCode: Int) -> Unit) {

@@ -74,6 +74,15 @@ public class RtmClient {
         state(1, 6);
     }
 
+    /** Ends this client: a logged-in user goes offline and leaves its channels, with no callbacks. */
+    public void release() {
+        synchronized (RtmHub.class) {
+            if (userId == null) return;
+            RtmHub.online.remove(userId, this);
+            dropSession();
+        }
+    }
+
     /** Leaves every channel and forgets the user (lock held by the caller). */
     private void dropSession() {
         for (RtmChannel c : new ArrayList<>(channels)) c.leaveQuietly();
