@@ -9,7 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.evlarix.bsbdj.R;
 import com.evlarix.bsbdj.utils.AppUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * The dots under a banner pager: one per page, the current page's dot long and highlighted (as
@@ -17,6 +19,8 @@ import java.util.ArrayList;
  */
 public class BannerIndicator {
     private static final BannerIndicator INSTANCE = new BannerIndicator();
+
+    private final WeakHashMap<ViewPager, WeakReference<ViewPager.OnPageChangeListener>> listeners = new WeakHashMap<>();
 
     public static BannerIndicator getInstance() {
         return INSTANCE;
@@ -32,12 +36,19 @@ public class BannerIndicator {
         }
         layout.setVisibility(count <= 1 ? View.GONE : View.VISIBLE);
         select(context, dots, pager.getCurrentItem());
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        WeakReference<ViewPager.OnPageChangeListener> oldRef = listeners.get(pager);
+        ViewPager.OnPageChangeListener old = oldRef == null ? null : oldRef.get();
+        if (old != null) {
+            pager.removeOnPageChangeListener(old);
+        }
+        ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(context, dots, position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(listener);
+        listeners.put(pager, new WeakReference<>(listener));
     }
 
     private static void select(Context context, ArrayList<View> dots, int current) {
