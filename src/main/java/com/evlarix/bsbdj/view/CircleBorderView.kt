@@ -35,6 +35,7 @@ class CircleBorderView : View {
         strokeColor = typedArray.getColor(0, Color.WHITE)
         fillColor = typedArray.getColor(2, Color.WHITE)
         strokeWidth = typedArray.getDimension(1, 1f)
+        typedArray.recycle()
     }
 
     override fun onDraw(canvas: Canvas?) {
