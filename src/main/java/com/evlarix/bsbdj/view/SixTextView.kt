@@ -41,6 +41,7 @@ class SixTextView : TextView {
                 a.getDimension(1, 2.0f)
             borderColor = a.getColor(0, Color.BLACK)
             fillColor = a.getColor(2, Color.WHITE)
+            a.recycle()
         }
     }
 
@@ -112,6 +113,7 @@ class SixTextView : TextView {
     }
 
     private fun setupTextPaint(canvas: Canvas) {
+        paint.style = Paint.Style.FILL
         paint.color = textColors.defaultColor
         paint.textSize = textSize
         paint.strokeWidth = 1f
