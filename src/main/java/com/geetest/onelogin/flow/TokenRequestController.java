@@ -113,7 +113,7 @@ public class TokenRequestController {
                 return;
         }
 
-        launchOrRetry(!needLaunchActivity);
+        launchOrRetry(needLaunchActivity);
 
     }
 
