@@ -7,6 +7,7 @@ import com.geetest.onelogin.utils.ApiResponse;
 import com.geetest.onelogin.utils.LogPrinter;
 import com.geetest.onepassv2.bean.RequestParams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,19 +30,19 @@ public class HttpClient2 {
      * getInputStream on error statuses, which ends in the catch below.
      */
     private static String readResponse(String url, HttpURLConnection httpConn) {
-        StringBuffer response = new StringBuffer();
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int l;
         try {
             // 使用InputStream从连接中读取数据到内存中
             InputStream inStream = httpConn.getInputStream();
             while ((l = inStream.read(buffer)) != -1) {
-                response.append(new String(buffer, 0, l, "UTF-8"));
+                response.write(buffer, 0, l);
             }
             inStream.close();
             int status = httpConn.getResponseCode();
             if (status == 200) { // 判断是否成功
-                return response.toString();
+                return response.toString("UTF-8");
             } else {
                 LogPrinter.error("url:" + url + ", responseCode:" + status);
             }
@@ -207,6 +208,7 @@ public class HttpClient2 {
                                 // If the Location header is missing, new URL throws, and the catch
                                 // below logs it.
                                 String location = sslConn.getHeaderField("Location");
+                                sslConn.disconnect();
                                 sslConn = (HttpsURLConnection) mNetwork.openConnection(new URL(location));
                                 sslConn.setConnectTimeout(timeout);
                                 sslConn.setReadTimeout(timeout);
@@ -214,6 +216,7 @@ public class HttpClient2 {
                             }
                         } else {
                             String location = sslConn.getHeaderField("Location");
+                            sslConn.disconnect();
                             sslConn = (HttpsURLConnection) new URL(location).openConnection();
                             sslConn.setConnectTimeout(timeout);
                             sslConn.setReadTimeout(timeout);
@@ -265,14 +268,16 @@ public class HttpClient2 {
                         if (mNetwork != null) {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 String location = conn.getHeaderField("Location");
-                                conn = (HttpsURLConnection) mNetwork.openConnection(new URL(location));
+                                conn.disconnect();
+                                conn = (HttpURLConnection) mNetwork.openConnection(new URL(location));
                                 conn.setConnectTimeout(timeout);
                                 conn.setReadTimeout(timeout);
                                 rspCode = conn.getResponseCode();
                             }
                         } else {
                             String location = conn.getHeaderField("Location");
-                            conn = (HttpsURLConnection) new URL(location).openConnection();
+                            conn.disconnect();
+                            conn = (HttpURLConnection) new URL(location).openConnection();
                             conn.setConnectTimeout(timeout);
                             conn.setReadTimeout(timeout);
                             rspCode = conn.getResponseCode();
