@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -44,15 +45,18 @@ class ApiClient private constructor() {
         }
 
         override fun onResponse(call: Call?, response: Response) {
-            // string() consumes the body, so exactly one branch reads it; a non-2xx body is parsed
-            // as JSON too.
+            // string() consumes the body, so it is read once before the branches; a non-2xx body
+            // is parsed as JSON too.
             response.body()?.run {
 
-                if (!response.isSuccessful) {
-                    actionFail(JSONObject(string()))
+                val json = try { JSONObject(string()) } catch (e: JSONException) { null }
+                if (json == null) {
+                    actionFail(JSONObject().put("msg", "invalid body"))
+                } else if (!response.isSuccessful) {
+                    actionFail(json)
 
                 } else {
-                    actionSuccess(JSONObject(string()))
+                    actionSuccess(json)
                 }
             } ?: actionFail(JSONObject().put("msg", "empty body"))
 
