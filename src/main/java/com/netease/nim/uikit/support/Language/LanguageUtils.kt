@@ -55,7 +55,7 @@ class LanguageUtils {
             // Locale.getScript() exists only from API 21, so older devices skip both script
             // checks.
             if (android.os.Build.VERSION.SDK_INT >= 21)
-            if ("HANT" == Locale.getDefault().getScript()) {
+            if ("Hant" == Locale.getDefault().getScript()) {
                 return true
             }
             if (android.os.Build.VERSION.SDK_INT >= 21)
