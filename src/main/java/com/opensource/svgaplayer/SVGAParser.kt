@@ -96,7 +96,9 @@ class SVGAParser(context: Context) {
             if (connection.responseCode !in 200..299) throw IllegalStateException("HTTP ${connection.responseCode}")
             val bytes = connection.inputStream.use { it.readBytes() }
             file.parentFile?.mkdirs()
-            file.writeBytes(bytes)
+            val tmp = File.createTempFile("svga", ".tmp", file.parentFile)
+            tmp.writeBytes(bytes)
+            if (!tmp.renameTo(file)) tmp.delete()
             return bytes
         } finally {
             connection.disconnect()
@@ -130,15 +132,18 @@ class SVGAParser(context: Context) {
 
     private fun inflate(bytes: ByteArray): ByteArray {
         val inflater = Inflater()
-        inflater.setInput(bytes)
         val out = ByteArrayOutputStream(bytes.size * 2)
-        val buffer = ByteArray(8192)
-        while (!inflater.finished()) {
-            val n = inflater.inflate(buffer)
-            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break
-            out.write(buffer, 0, n)
+        try {
+            inflater.setInput(bytes)
+            val buffer = ByteArray(8192)
+            while (!inflater.finished()) {
+                val n = inflater.inflate(buffer)
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break
+                out.write(buffer, 0, n)
+            }
+        } finally {
+            inflater.end()
         }
-        inflater.end()
         return out.toByteArray()
     }
 }
