@@ -71,7 +71,7 @@ class SVGAVideoSpriteFrameEntity {
         }
 
         internal fun readTransform(t: ProtoReader): Matrix {
-            var a = 1f; var b = 0f; var c = 0f; var d = 1f; var tx = 0f; var ty = 0f
+            var a = 0f; var b = 0f; var c = 0f; var d = 0f; var tx = 0f; var ty = 0f
             while (t.next()) {
                 when (t.fieldNumber) {
                     1 -> a = t.readFloat()
