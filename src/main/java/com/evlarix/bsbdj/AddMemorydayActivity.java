@@ -752,6 +752,7 @@ public class AddMemorydayActivity extends BaseActivity {
             public void onAvatarChanged() {
                 if (photoAdapter.getCount() != 0) {
                     String avatar = (String) photoAdapter.getItem(0);
+                    if (PhotoAdapter.ADD.equals(avatar)) avatar = null;
                     memorial.setAvatar(avatar);
                     Glide.with(AddMemorydayActivity.this).load(memorial.getAvatar())
                             .placeholder(R.drawable.default_avator).into(avatarView);
