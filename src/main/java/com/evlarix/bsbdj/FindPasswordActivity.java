@@ -202,6 +202,14 @@ public class FindPasswordActivity extends BaseActivity {
 		MobclickAgent.onPageEnd(pageName);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 发验证码
 	 */
