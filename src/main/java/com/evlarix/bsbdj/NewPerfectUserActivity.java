@@ -263,6 +263,7 @@ public class NewPerfectUserActivity extends BaseActivity {
     @OnClick
     public void chooseAvatar() {
         DialogUtils.showListDialog(this, "", new String[]{ChineseConverter.convert(""), ChineseConverter.convert("")}, which -> {
+            if (which == -99) return;
             CropOptions.Builder builder = new CropOptions.Builder();
             builder.setOutputX(400);
             builder.setOutputY(400);
