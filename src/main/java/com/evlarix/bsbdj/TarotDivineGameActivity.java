@@ -151,8 +151,9 @@ public class TarotDivineGameActivity extends BaseActivity {
             if (content == null) {
                 content = "";
             }
-            gameTag = getIntent().getStringExtra("r") + "_" + gameTag;
-            if (gameTag == null) {
+            String extraR = getIntent().getStringExtra("r");
+            if (extraR != null) gameTag = extraR + "_" + gameTag;
+            if (extraR == null) {
                 Uri uridata = getIntent().getData();
                 if (uridata != null) {
                     String paramJson = uridata.getQueryParameter("intent");
