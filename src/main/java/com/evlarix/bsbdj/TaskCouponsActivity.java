@@ -150,7 +150,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                                         }
                                         Intent intent = new Intent(TaskCouponsActivity.this, TarotSignActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         TextView tvGoSign = (TextView) findViewById(R.id.tv_go_sign);
                                         if ("0".equals(apiResponse.getString("status"))) {
                                             intent.putExtra("isSign", false);
