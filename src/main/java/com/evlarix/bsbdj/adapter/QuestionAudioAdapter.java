@@ -411,8 +411,11 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
 
 
     private void resetAudioView(AccompanyRecord audio, AudioViewHolder holder) {
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+        }
         mediaPlayer.reset();
-        mediaPlayer.stop();
 
         stopAudio(audio, holder.audioIcon);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.progressView.getLayoutParams();
