@@ -29,8 +29,7 @@ public class UnboundVoucherParser extends JsonParser {
                 EcardItem item = new EcardItem();
                 JSONObject eachObj = array.optJSONObject(i);
                 item.setCode(eachObj.optString("code"));
-                // Truncated to an int before widening: 12.5 becomes 12.0.
-                item.setValue((double) eachObj.optInt("value"));
+                item.setValue(eachObj.optDouble("value", 0d));
                 // The validity here is the inverse of the bind flag. hasBind 0, or a missing flag,
                 // means valid; any other value means invalid.
                 item.setValid(eachObj.optInt("hasBind") == 0?true:false);
