@@ -8,10 +8,13 @@ import io.agora.rtm.ResultCallback
 
 class RtmLoginManager {
 
+    private var loginRetryCount = 0
+
     fun login2(token: String, userId: String) {
         MyApplication.getInstance().rtmClient.login(token, userId, object : ResultCallback<Void> {
             override fun onSuccess(void: Void?) {
                 Logger2.log("MRTMLoginManager", "login success")
+                loginRetryCount = 0
                 LiveEventHelper.postString("agora_loging", "agora_loging_success")
             }
 
@@ -42,10 +45,18 @@ class RtmLoginManager {
 
     /**
      * Error codes 1, 3, 5, 6, 7 and 9 retry login at once, 101 re-initialises the call manager
-     * before retrying, and 2 and 8 are ignored. Only other nonzero codes post a failure event.
+     * before retrying, and 2 and 8 are ignored. Retries happen at most twice until a login
+     * succeeds; after that, as for other nonzero codes, a failure event is posted.
      */
     fun handleLoginError(errorInfo: ErrorInfo) {
         Logger2.log("MRTMLoginManager", errorInfo.errorDescription)
+        if (errorInfo.errorCode in intArrayOf(1, 3, 5, 6, 7, 9, 101)) {
+            if (loginRetryCount > 1) {
+                LiveEventHelper.postString("agora_login_fail", "false")
+                return
+            }
+            loginRetryCount++
+        }
         when (errorInfo.errorCode) {
             1, 3 -> {
                 RtmManager.getClient().login()
