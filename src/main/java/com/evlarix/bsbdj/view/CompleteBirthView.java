@@ -45,6 +45,7 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompleteBirth);
 		type = a.getInteger(1, 0);
+		a.recycle();
 		init(context, attrs);
 	}
 	
