@@ -55,6 +55,7 @@ class DrawableTextView : TextView {
                 }
             }
         }
+        typedArray.recycle()
         updateDrawables()
     }
 
