@@ -31,6 +31,7 @@ class LinkTextView : TextView {
         // mWidth is still 0 during construction, so a missing attribute gives 0f.
         length = a.getDimension(1, mWidth.toFloat())
         borderWidth = a.getDimension(2, 1.0f)
+        a.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
