@@ -121,7 +121,7 @@ class AccMarkReplyActivity : BaseFragmentActivity() {
 
     fun sendReply(content: String) {
         ApiClient.replyChat(markId, content, object : ResultCallback2<ApiResponse?> {
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
 

@@ -152,7 +152,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnLoadMoreL
         ApiClient.fetchFollowingAsks(source, "", page, 10, new ResultCallback2<ItemListResult>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

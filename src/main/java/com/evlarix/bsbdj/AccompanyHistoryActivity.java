@@ -91,7 +91,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
     private void loadProfile() {
         ApiClient.getProfile(String.valueOf(MyApplication.getInstance().getUserInfo().getUserId()), new ResultCallback2<UserProfile2>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

@@ -85,7 +85,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
     private void loadPage() {
         ApiClient.fetchChatMarks(uid, page, pageSize, new ResultCallback2<ApiResult<AccompanyMarkData.AccompanyMark>>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 if (isFinishing()) return;
                 showDefaultProgressDialog();
             }

@@ -197,7 +197,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -215,7 +215,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         ApiClient.evaluateAnswer(postId, commentId, star, keywordIds, cbFocus.isChecked(), cbBlack.isChecked(),
                 new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 

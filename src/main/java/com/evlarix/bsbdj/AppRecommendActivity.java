@@ -103,7 +103,7 @@ public class AppRecommendActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 

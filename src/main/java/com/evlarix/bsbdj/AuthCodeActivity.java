@@ -315,7 +315,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         // ticket.
         ApiClient.sendVoiceCode(areaCode, phone, codeLength, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -395,7 +395,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         getCodeView.startCountDown();
         ApiClient.sendVerifyCode(phone, areaCode, codeLength, imgCode, imgTicket, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -457,7 +457,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         getCodeView.startCountDown();
         ApiClient.sendVoiceCode(areaCode, phone, codeLength, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -503,7 +503,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         tvVoiceCode.setVisibility(View.GONE);
         ApiClient.sendLoginCode(new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -545,7 +545,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     public void verifyImgCode(final String imgCode, final String imgTicket) {
         ApiClient.validateLoginCode(imgCode, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -609,7 +609,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         }
         ApiClient.verifySnsLogin(new RequestParams(json.toString()), new ResultCallback2<DetailResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -714,7 +714,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         // countryCode may still be "" if no billing event has arrived yet.
         ApiClient.easeLogin(areaCode, countryCode, phone, code, ticket, new ResultCallback2<DetailResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

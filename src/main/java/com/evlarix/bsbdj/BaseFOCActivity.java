@@ -101,7 +101,7 @@ public class BaseFOCActivity extends BaseActivity{
         // shows no dialog.
         ApiClient.getAccountCertifyStatus(new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("");
             }
 

@@ -278,7 +278,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     ApiClient.getUserDetail(uid,
                             new ResultCallback2<DetailResult>() {
                                 @Override
-                                public void onComplete() {
+                                public void onStart() {
                                 }
 
                                 @Override
@@ -374,7 +374,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         ApiClient.getWxAccessToken(code,
                 new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                     }
 
                     @Override
@@ -409,7 +409,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         ApiClient.bindThirdAccount(type, openId, accessToken, force,
                 new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showProgress("请稍候...");
                     }
 
@@ -459,7 +459,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void fetchWeixinUserInfo(final String accessToken, final String openId) {
         ApiClient.getWeixinUserInfo(accessToken, openId, new ResultCallback2<WeixinUserInfo>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -628,7 +628,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     UserPrefs.setNoticeSynced(getApplicationContext(), false);
                     ApiClient.syncNoticeSettings(new ResultCallback2<ApiResponse>() {
                         @Override
-                        public void onComplete() {
+                        public void onStart() {
                         }
 
                         @Override
@@ -1300,7 +1300,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         QiniuUploader.uploadStaticFile(BaseJSActivity.this, imagePath,
                 new ResultCallback2<QiniuUploadResp>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
 
@@ -2174,7 +2174,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         ApiClient.jumpToMpPayment(orderId, type,
                 new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         BaseJSActivity.this.showLoading();
                     }
 
@@ -2198,7 +2198,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         if (TextUtils.isEmpty(url)) return;
         ApiClient.getUrl(url, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 BaseJSActivity.this.showLoading();
             }
 
@@ -2534,7 +2534,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                                     recordFile.getAbsolutePath(),
                                                     new ResultCallback2<QiniuUploadResp>() {
                                                         @Override
-                                                        public void onComplete() {
+                                                        public void onStart() {
                                                         }
 
                                                         @Override

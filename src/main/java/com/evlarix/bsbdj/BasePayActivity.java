@@ -102,7 +102,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 
                     // The dialog shown here is dismissed in onError or onSuccess.
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showProgressDialog("请稍候...");
                     }
 
@@ -199,7 +199,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 
         ApiClient.payByUnionPay(tradeNo, 6, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -272,7 +272,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
                     new ResultCallback2<ApiResponse>() {
 
                         @Override
-                        public void onComplete() {
+                        public void onStart() {
                             showDefaultProgressDialog();
                         }
 
@@ -306,7 +306,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         ApiClient.getUrl(tmpUrl, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -446,7 +446,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     public void requestVasPay(final String amount, final int productType) {
         ApiClient.billingPay(amount, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -507,7 +507,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         ApiClient.rechargeWallet("", amount, 39, title, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -71,7 +71,7 @@ public class BirthInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("");
             }
         });

@@ -389,7 +389,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 }
                 ApiClient.getCountdownCards(session.getToken(), session.getSecret(), uuid, new ResultCallback2<CardListResp>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 
@@ -454,7 +454,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         if (isSelf()) {
             ApiClient.getMe(new ResultCallback2<UserProfile>() {
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     showProgressDialog("");
                     scrollLayout.setVisibility(View.GONE);
                 }
@@ -693,7 +693,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         }
         ApiClient.getWxAccessToken(code, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -722,7 +722,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                            final String access_token, final boolean bForce) {
         ApiClient.connectSns(type, openid, access_token, bForce, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -763,7 +763,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     private void fetchWeixinInfo(String access_token, String openid) {
         ApiClient.getWeixinUserInfo(access_token, openid, new ResultCallback2<WeixinUserInfo>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -994,7 +994,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 person.getDay(),
                 person.getTimeIndex(), person.getLunarFlag(), "", new ResultCallback2<AstroInfo>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
 
@@ -1080,7 +1080,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         } else {
             ApiClient.queryRelationClient(self, partner, new ResultCallback2<NumerologyInfo>() {
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
 
@@ -1170,7 +1170,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                         // without delaying it.
                         QiniuUploader.uploadUserImageOrDefault(getApplicationContext(), 4, FileCache.getInstance().getFile(person.getAvatarPath()).getAbsolutePath(), new ResultCallback2<QiniuUploadResp>() {
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
                                 showProgressDialog("请稍候...");
                             }
 
@@ -1338,7 +1338,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     }
                     ApiClient.getRelation(authToken, authSecret, uuid, "", new ResultCallback2<RelationListResp>() {
                         @Override
-                        public void onComplete() {
+                        public void onStart() {
                         }
 
                         @Override
@@ -1407,7 +1407,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         }
         ApiClient.fetchWikiByDate(date.getYear(), date.getMonth(), date.getDay(), new ResultCallback2<BaikeResp>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 

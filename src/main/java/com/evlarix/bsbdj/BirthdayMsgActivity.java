@@ -183,7 +183,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onComplete() {
+					public void onStart() {
 
 					}
 				});
@@ -229,7 +229,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onComplete() {
+						public void onStart() {
 
 						}
 					});
@@ -277,7 +277,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 
 			}
 		});
@@ -302,7 +302,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 
 			}
 		});
@@ -355,7 +355,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onComplete() {
+					public void onStart() {
 
 					}
 				});

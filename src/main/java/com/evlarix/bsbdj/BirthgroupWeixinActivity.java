@@ -175,7 +175,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
         });
@@ -408,7 +408,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -463,7 +463,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showProgressDialog("请稍候...");
                     }
                 });

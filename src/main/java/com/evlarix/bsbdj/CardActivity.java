@@ -77,7 +77,7 @@ public class CardActivity extends BaseFragmentActivity {
         ApiClient.getCardTabs(new ResultCallback2<CardListResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 

@@ -65,7 +65,7 @@ public class CenterAskOtherActivity extends BaseActivity {
         final String requested = status;
         ApiClient.getConsultOrders(requested, new ResultCallback2<ApiResult<ConsultOrder>>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -95,7 +95,7 @@ public class CenterAskOtherActivity extends BaseActivity {
     private void deleteOrder(int orderId) {
         ApiClient.deleteConsultOrder(String.valueOf(orderId), new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }
         ApiClient.changePassword(hasPassword ? oldPassword : "", newPassword, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

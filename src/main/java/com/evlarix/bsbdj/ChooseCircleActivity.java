@@ -54,7 +54,7 @@ public class ChooseCircleActivity extends BaseActivity {
     private void loadCircles() {
         ApiClient.getCircles(new ResultCallback2<ApiResult<Circle>>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

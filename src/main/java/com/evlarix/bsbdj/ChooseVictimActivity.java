@@ -34,7 +34,7 @@ public class ChooseVictimActivity extends BaseActivity {
         }
         ApiClient.getPayForMeLink(orderId, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

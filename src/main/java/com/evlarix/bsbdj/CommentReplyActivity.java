@@ -254,7 +254,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -289,8 +289,8 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
-                // Progress is shown in onComplete and dismissed in both outcome handlers.
+            public void onStart() {
+                // Progress is shown in onStart and dismissed in both outcome handlers.
                 showDefaultProgressDialog();
             }
         });
@@ -322,7 +322,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
         });
@@ -407,7 +407,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
         });
@@ -430,7 +430,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
         });

@@ -125,7 +125,7 @@ public class CompleteActivity extends BaseActivity {
         }
         ApiClient.loginWithSns(new RequestParams(object.toString()), new ResultCallback2<DetailResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -187,7 +187,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
         ApiClient.requestVerifyCode(phone, 5, "", "",
                 new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 
@@ -223,7 +223,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                         }
                         ApiClient.requestCode(phone, 8, new ResultCallback2<ApiResponse>() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onStart() {
                                         showDefaultProgressDialog();
                                     }
 

@@ -282,7 +282,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
         ApiClient.getInvoiceConfig(productId, unitId,
                 new ResultCallback2<DeliveryFee>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 

@@ -280,7 +280,7 @@ public class DiceGameNewActivity extends BasePayActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -543,7 +543,7 @@ public class DiceGameNewActivity extends BasePayActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     showDefaultProgressDialog();
                 }
             });
@@ -582,7 +582,7 @@ public class DiceGameNewActivity extends BasePayActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
         });
@@ -662,7 +662,7 @@ public class DiceGameNewActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
                 });

@@ -97,7 +97,7 @@ class DivineDetailActivity : BaseActivity() {
                 dismissProgressDialog()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
         })

@@ -111,7 +111,7 @@ class DivineMasterListActivity : BaseActivity() {
                 bindDetail(data)
             }
 
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
 

@@ -220,7 +220,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                     override fun onError(e: ApiException) {
                     }
 
-                    override fun onComplete() {
+                    override fun onStart() {
 
                     }
                 })
@@ -288,7 +288,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                 (findViewCached(R.id.listDiviner) as IRecyclerView).setRefreshing(false)
             }
 
-            override fun onComplete() {
+            override fun onStart() {
 
             }
         })
@@ -341,7 +341,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                 loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
             }
 
-            override fun onComplete() {
+            override fun onStart() {
                 showProgressDialog("")
             }
         })

@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
         ApiClient.sendFeedback(string, true, new ResultCallback2<MessageEntry>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseActivity {
     public void loadFeedbacks(int startId, int endId) {
         ApiClient.getFeedbacks(startId, endId, new ResultCallback2<EntryCollection>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -39,7 +39,7 @@ public class FestivalActivity extends BaseFragmentActivity {
     private void resetScreenOrientation() {
         ApiClient.getFestivalMoments(new ResultCallback2<CategoryListResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

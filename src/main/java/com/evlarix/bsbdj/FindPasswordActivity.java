@@ -165,7 +165,7 @@ public class FindPasswordActivity extends BaseActivity {
 				codeInput.getText().toString().trim(), ticket,
 				new ResultCallback2<ApiResponse>() {
 					@Override
-					public void onComplete() {
+					public void onStart() {
 						showProgressDialog("请稍候...");
 					}
 
@@ -239,7 +239,7 @@ public class FindPasswordActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 
 			}
 

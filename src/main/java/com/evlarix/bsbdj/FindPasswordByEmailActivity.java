@@ -71,7 +71,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 		}
 		ApiClient.forgotPassword(email, new ResultCallback2<ApiResponse>() {
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				showProgressDialog("请稍候...");
 			}
 

@@ -165,7 +165,7 @@ public class FindbackUserActivity extends BaseActivity {
 
         ApiClient.checkRegister(account, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -232,7 +232,7 @@ public class FindbackUserActivity extends BaseActivity {
 
         ApiClient.getNickItems(userId, new ResultCallback2<InfoList>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -270,7 +270,7 @@ public class FindbackUserActivity extends BaseActivity {
         // anyway.
         ApiClient.checkNick(userId, selectedItems.get(0).getName(), new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -352,7 +352,7 @@ public class FindbackUserActivity extends BaseActivity {
 
         ApiClient.checkBirthInfo(userId, year, month, day, type, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -418,7 +418,7 @@ public class FindbackUserActivity extends BaseActivity {
 
         ApiClient.getBackUpItems(userId, new ResultCallback2<InfoList>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -451,7 +451,7 @@ public class FindbackUserActivity extends BaseActivity {
 
         ApiClient.checkBirthItems(userId, items, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -512,7 +512,7 @@ public class FindbackUserActivity extends BaseActivity {
     public void submitNewPassword(String token, String psd) {
         ApiClient.robotResetPassword(userId, token, psd, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

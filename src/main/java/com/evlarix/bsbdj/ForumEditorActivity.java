@@ -29,7 +29,7 @@ public class ForumEditorActivity extends BaseActivity {
         findViewById(R.id.tv_save).setOnClickListener(v -> save());
         ApiClient.getMe(new ResultCallback2<UserProfile>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -67,7 +67,7 @@ public class ForumEditorActivity extends BaseActivity {
         }
         ApiClient.checkNickname(nickname, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -90,7 +90,7 @@ public class ForumEditorActivity extends BaseActivity {
     private void storeNickname(String nickname) {
         ApiClient.updateNickname(nickname, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

@@ -129,7 +129,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
                 });

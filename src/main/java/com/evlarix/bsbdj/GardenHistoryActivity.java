@@ -40,7 +40,7 @@ public class GardenHistoryActivity extends BaseActivity {
     private void loadHistory() {
         ApiClient.getPlantingRecord(new ResultCallback2<GardenInfo2>() {
                   @Override
-                  public void onComplete() {
+                  public void onStart() {
                       showDefaultProgressDialog();
                   }
 

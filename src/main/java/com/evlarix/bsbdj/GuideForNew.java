@@ -134,7 +134,7 @@ public class GuideForNew extends Activity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

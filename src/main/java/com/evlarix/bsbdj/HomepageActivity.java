@@ -525,7 +525,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -906,7 +906,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -969,7 +969,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -1441,7 +1441,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -1470,7 +1470,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -1512,7 +1512,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -1554,7 +1554,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
 
@@ -1603,7 +1603,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -1643,7 +1643,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -1737,7 +1737,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -77,7 +77,7 @@ public class HongBaoPayActivity extends BasePayActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading();
             }
         });
@@ -139,7 +139,7 @@ public class HongBaoPayActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showLoading();
                     }
                 });

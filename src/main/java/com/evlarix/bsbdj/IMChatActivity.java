@@ -757,7 +757,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 
 			@Override
@@ -822,7 +822,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 		});
 	}
@@ -1079,7 +1079,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 		});
 	}
@@ -1109,7 +1109,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 				}
 
 				@Override
-				public void onComplete() {
+				public void onStart() {
 				}
 
 				@Override
@@ -1337,7 +1337,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 		});
 	}

@@ -223,7 +223,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -272,7 +272,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

@@ -531,7 +531,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         ApiClient.getOrderInfo(orderId, 0, new ResultCallback2<OrderInfo>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 if (isFinishing()) {
                     return;
                 }
@@ -621,7 +621,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     private void loadPriceConfig() {
         ApiClient.getPriceConfig(type, new ResultCallback2<ChannelSelection>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading();
             }
 
@@ -726,7 +726,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -1044,7 +1044,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         }
         ApiClient.createPayOrder("", sku, pt, questionId, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading();
             }
 

@@ -104,7 +104,7 @@ public class LoginByAccountActivity extends BaseActivity {
         }
         ApiClient.loginWithPassword(account, password, new ResultCallback2<DetailResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -85,8 +85,8 @@ public class LoginWithPhoneActivity extends BaseActivity {
                 // The country code is fixed at "86", and the second argument is passed empty.
                 ApiClient.easeLogin("86", "", phone, code, ticket, new ResultCallback2<DetailResult>() {
                     @Override
-                    public void onComplete() {
-                        // The dialog shown in onComplete is dismissed first thing in both
+                    public void onStart() {
+                        // The dialog shown in onStart is dismissed first thing in both
                         // onSuccess and onError.
                         showDefaultProgressDialog();
                     }
@@ -155,7 +155,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
         ApiClient.sendVerifyCode(phone, 5, "", "",
                 new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 
@@ -191,7 +191,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                         }
                         ApiClient.sendVoiceCode(phone, 8, new ResultCallback2<ApiResponse>() {
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
                                 showDefaultProgressDialog();
                             }
 

@@ -33,7 +33,7 @@ public class LogisticActivity extends BaseActivity {
     private ResultCallback2<LogisticStepList> logisticCallback = new ResultCallback2<LogisticStepList>() {
 
         @Override
-        public void onComplete() {
+        public void onStart() {
             showProgressDialog("请稍候...");
         }
 

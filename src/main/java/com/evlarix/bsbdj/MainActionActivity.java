@@ -350,7 +350,7 @@ public class MainActionActivity extends BaseMainActivity {
             public void onError(ApiException e) {
             }
 
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -479,7 +479,7 @@ public class MainActionActivity extends BaseMainActivity {
         public void onError(ApiException e) {
         }
 
-        public void onComplete() {
+        public void onStart() {
         }
     };
 
@@ -699,7 +699,7 @@ public class MainActionActivity extends BaseMainActivity {
 
         }
 
-        public void onComplete() {
+        public void onStart() {
 
         }
     };
@@ -707,7 +707,7 @@ public class MainActionActivity extends BaseMainActivity {
     private ResultCallback2<ConfigInfo> userInfoCallback = new ResultCallback2<ConfigInfo>() {
 
         @Override
-        public void onComplete() {
+        public void onStart() {
             isLoadingConfig = true;
         }
 

@@ -524,7 +524,7 @@ public class MainFrameActivity extends MainActionActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -549,7 +549,7 @@ public class MainFrameActivity extends MainActionActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

@@ -434,7 +434,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     private fun loadKeywords() {
         ApiClient.getChatMarkingKeywords("chat", object : ResultCallback2<ApiResult<ChatTag>> {
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
 
@@ -467,7 +467,7 @@ class MarkVoiceActivity : BaseActivity() {
         // The rating is truncated to whole stars before sending, e.g. 3.5 is sent as 3.
         val rating = (findViewById<ColoredRatingBar>(R.id.descRating)).rating.toInt()
         ApiClient.submitChatMarking(rating, channel, findViewById<EditText>(R.id.etMark).text.toString(), getSelectedKeywordIds(), object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
 
@@ -500,7 +500,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     fun followUser(authorId: String?) {
         ApiClient.followUserWithRemark(sourceTag, authorId, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
             }
 
             override fun onSuccess(code: Int, response: ApiResponse?) {

@@ -44,7 +44,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity {
         findViewById(R.id.btn_consult).setOnClickListener(v -> showServices());
         ApiClient.fetchProfile(uid, SOURCE, new ResultCallback2<UserProfile2>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -72,7 +72,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity {
     private void showServices() {
         ApiClient.getMasterServices(uid, new ResultCallback2<ApiResult<ServiceInfo.ServiceItem>>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -42,7 +42,7 @@ public class MasterEvaluateActivity extends BaseActivity {
         }
         ApiClient.evaluateOrder(orderId, star, contentEdit.getText().toString().trim(), new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

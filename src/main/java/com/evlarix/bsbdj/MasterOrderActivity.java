@@ -159,7 +159,7 @@ public class MasterOrderActivity extends BasePayActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class MasterOrderActivity extends BasePayActivity {
         ApiClient.fetchDivinationCoupons(String.valueOf(serviceItem.getId()), new ResultCallback2<CouponList>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -351,7 +351,7 @@ public class MasterOrderActivity extends BasePayActivity {
         ApiClient.getBillingConfig("divination", orderType, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -397,7 +397,7 @@ public class MasterOrderActivity extends BasePayActivity {
         ApiClient.createDivinationOrder(orderType, String.valueOf(serviceItem.getId()), couponId, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -485,7 +485,7 @@ public class MasterOrderActivity extends BasePayActivity {
         ApiClient.fetchDivinationOrder(orderId, new ResultCallback2<ArticleInfo>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -595,7 +595,7 @@ public class MasterOrderActivity extends BasePayActivity {
         ApiClient.requestDivinationOrder(orderId, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -128,7 +128,7 @@ public class MoreActivity extends BaseActivity {
 
 				ApiClient.checkLatestVersion(true, new ResultCallback2<BannerInfo>() {
 					@Override
-					public void onComplete() {
+					public void onStart() {
 						showProgressDialog("请稍候");
 					}
 

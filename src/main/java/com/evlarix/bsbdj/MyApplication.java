@@ -414,7 +414,7 @@ public class MyApplication extends MultiDexApplication {
         }
         ApiClient.fetchNeteaseUser(accid, "", new ResultCallback2<UserProfile2>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -438,7 +438,7 @@ public class MyApplication extends MultiDexApplication {
         if (!isLoggedIn()) return;
         ApiClient.getServiceAccid(new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -494,7 +494,7 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -505,7 +505,7 @@ public class MyApplication extends MultiDexApplication {
         tokenFetching = true;
         ApiClient.updateMsgToken(new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 

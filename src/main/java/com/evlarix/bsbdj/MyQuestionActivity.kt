@@ -110,7 +110,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
 
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                     showProgressDialog("")
                     footer?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
                 }

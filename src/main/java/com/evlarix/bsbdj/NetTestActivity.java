@@ -25,7 +25,7 @@ public class NetTestActivity extends BaseActivity {
         final long start = SystemClock.elapsedRealtime();
         ApiClient.checkLatestVersion(false, new ResultCallback2<BannerInfo>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

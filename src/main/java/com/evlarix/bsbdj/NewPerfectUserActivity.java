@@ -100,7 +100,7 @@ public class NewPerfectUserActivity extends BaseActivity {
         takePhoto = getTakePhoto();
         ApiClient.getMe(new ResultCallback2<UserProfile>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -117,7 +117,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                 }
                 ApiClient.getProfile("", new ResultCallback2<UserProfile2>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 
@@ -215,7 +215,7 @@ public class NewPerfectUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -328,7 +328,7 @@ public class NewPerfectUserActivity extends BaseActivity {
     private void uploadProfile() {
         ApiClient.checkNickname(userInfo.getName(), new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -341,7 +341,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 
                 ApiClient.updateNickname(userInfo.getName(), new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 
@@ -381,7 +381,7 @@ public class NewPerfectUserActivity extends BaseActivity {
         }
         ApiClient.updateUserProfile(this, userInfo, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

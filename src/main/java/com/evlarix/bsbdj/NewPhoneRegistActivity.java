@@ -383,7 +383,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     };
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         // onSuccess and onError both dismiss the dialog shown here.
                         showProgressDialog("请稍候...");
                     }
@@ -424,7 +424,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -489,7 +489,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -569,7 +569,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     };
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showProgressDialog("请稍候...");
                     }
                 });
@@ -606,7 +606,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
         });
@@ -740,7 +740,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
         });
@@ -831,7 +831,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

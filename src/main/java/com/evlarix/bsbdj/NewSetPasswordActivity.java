@@ -47,7 +47,7 @@ public class NewSetPasswordActivity extends BaseActivity {
         }
         ApiClient.registerByPhone(phone, verifyCode, ticket, password, new ResultCallback2<DetailResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

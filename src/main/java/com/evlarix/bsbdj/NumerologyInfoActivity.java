@@ -303,7 +303,7 @@ public class NumerologyInfoActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

@@ -33,7 +33,7 @@ public class OrderEvaluteActivity extends BaseActivity {
             ApiClient.evaluateOrder(orderId, itemId, (int) stars.getRating(), content.getText().toString().trim(),
                     new ResultCallback2<ApiResponse>() {
                         @Override
-                        public void onComplete() {
+                        public void onStart() {
                             showProgressDialog("请稍候...");
                         }
 

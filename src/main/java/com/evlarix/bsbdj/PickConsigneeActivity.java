@@ -29,7 +29,7 @@ public class PickConsigneeActivity extends BaseActivity {
         });
         ApiClient.getConsignees(new ResultCallback2<ConsigneeList>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

@@ -57,7 +57,7 @@ public class PopularityRankingActivity extends BaseActivity {
         List<String> phones = new ArrayList<>(byPhone.keySet());
         ApiClient.countFollowers(phones, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

@@ -868,7 +868,7 @@ public class PostingForumActivity extends BasePayActivity {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 		});
 

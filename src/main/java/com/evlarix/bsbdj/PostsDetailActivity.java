@@ -658,9 +658,9 @@ public class PostsDetailActivity extends BaseActivity {
 
     private void loadPost() {
         ApiClient.getForumPost(postId, new ResultCallback2<PostDetail>() {
-            // onComplete shows the dialog that onSuccess and onError both dismiss.
+            // onStart shows the dialog that onSuccess and onError both dismiss.
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -1022,7 +1022,7 @@ public class PostsDetailActivity extends BaseActivity {
 
         ApiClient.getPostAudio(url, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

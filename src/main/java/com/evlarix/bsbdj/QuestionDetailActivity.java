@@ -230,7 +230,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private void loadQuestion(String postId) {
         ApiClient.getQuestionDetail(postId, new ResultCallback2<UploadInfo>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 QuestionDetailActivity.this.showDefaultProgressDialog();
             }
 
@@ -324,7 +324,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -419,7 +419,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -764,7 +764,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 
         ApiClient.getQuestionAnswers(pageTag, questionId, null, cursor, pageSize + "", null, new ResultCallback2<AnswerListResp>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 QuestionDetailActivity.this.showDefaultProgressDialog();
             }
 

@@ -247,7 +247,7 @@ public class RechargeActivity extends BasePayActivity {
     private void loadPayItems() {
         ApiClient.getBillingConfig("wallet", this.sourceTag, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -366,7 +366,7 @@ public class RechargeActivity extends BasePayActivity {
         // payType 36 is sent to the server as 100; every other type is sent unchanged.
         ApiClient.rechargeWallet("", amount, this.payType == 36 ? 100 : this.payType, this.sourceTag, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 RechargeActivity.this.showDefaultProgressDialog();
             }
 

@@ -442,7 +442,7 @@ public class RecommendActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -484,7 +484,7 @@ public class RecommendActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showProgressDialog("请稍候...");
                     }
 
@@ -537,7 +537,7 @@ public class RecommendActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

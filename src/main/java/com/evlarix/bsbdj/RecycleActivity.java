@@ -104,7 +104,7 @@ public class RecycleActivity extends BaseActivity {
 		// is shown. An empty or missing list only reveals the no-result view.
 		ApiClient.getCloudTrash(new ResultCallback2<CommentListResult>() {
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				showDefaultProgressDialog();
 			}
 
@@ -345,7 +345,7 @@ public class RecycleActivity extends BaseActivity {
 	private void deleteOnServer(ArrayList<Long> items) {
 		ApiClient.deleteCloudTrash(items, new ResultCallback2<ApiResponse>() {
 			@Override
-			public void onComplete() {
+			public void onStart() {
 
 			}
 

@@ -212,7 +212,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 
 			}
 		});
@@ -290,7 +290,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	private void register(final String username, final String password, String captcha) {
 		ApiClient.registerByEmail(username, password, UserPrefs.getDeviceId(getApplicationContext()), captcha, this.ticket, new ResultCallback2<RegisterResponse>() {
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				showProgressDialog("正在提交数据...");
 			}
 
@@ -345,7 +345,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 		ApiClient.connectSns(snsType, userId, token, force, new ResultCallback2<ApiResponse>() {
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				showProgressDialog("请稍候...");
 			}
 

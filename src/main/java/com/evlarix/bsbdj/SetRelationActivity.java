@@ -52,7 +52,7 @@ public class SetRelationActivity extends BaseActivity {
         String secret = session == null ? "" : session.getSecret();
         ApiClient.getRelation(token, secret, person.getUuid(), "all", new ResultCallback2<RelationListResp>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -111,7 +111,7 @@ public class SetRelationActivity extends BaseActivity {
         }
         ApiClient.setRelations(person.getUuid(), ids.toString(), new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

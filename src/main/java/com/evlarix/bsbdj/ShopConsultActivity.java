@@ -27,7 +27,7 @@ public class ShopConsultActivity extends BaseActivity {
             }
             ApiClient.sendShopConsult(goodsId, cityId, text, new ResultCallback2<ApiResponse>() {
                 @Override
-                public void onComplete() {
+                public void onStart() {
                 }
 
                 @Override

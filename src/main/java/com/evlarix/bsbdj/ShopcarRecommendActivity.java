@@ -110,7 +110,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
 					}
 
 					@Override
-					public void onComplete() {
+					public void onStart() {
 					}
 				});
 	}

@@ -118,7 +118,7 @@ public class StorePayActivity extends BasePayActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading();
             }
         });

@@ -179,7 +179,7 @@ public class SubscriptionManager extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
                 });
@@ -248,7 +248,7 @@ public class SubscriptionManager extends BaseActivity {
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
 
                             }
                         });

@@ -128,7 +128,7 @@ public class SupportUsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				showProgressDialog("");
 			}
 		});

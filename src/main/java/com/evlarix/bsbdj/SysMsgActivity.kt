@@ -72,7 +72,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     fun loadMessages(maxId: String, sinceId: String) {
         ApiClient.getSysMessages(maxId, sinceId, pageSize, object : ResultCallback2<EntryCollection2> {
-            override fun onComplete() {
+            override fun onStart() {
                 loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
             }
 
@@ -123,7 +123,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     private fun deleteMessage(msgId: String) {
         ApiClient.markSysRead(msgId, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
 

@@ -190,7 +190,7 @@ public class TarotDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onStart() {
 
                         }
                     });
@@ -247,7 +247,7 @@ public class TarotDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

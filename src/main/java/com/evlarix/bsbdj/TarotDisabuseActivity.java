@@ -128,7 +128,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                     }
                 });
             }

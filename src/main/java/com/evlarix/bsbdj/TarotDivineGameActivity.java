@@ -850,7 +850,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
                 });
@@ -957,7 +957,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         }, "tarot_cards");

@@ -212,7 +212,7 @@ public class TarotGameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                     }
                 });
             }
@@ -222,7 +222,7 @@ public class TarotGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
 
@@ -466,7 +466,7 @@ public class TarotGameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                     }
                 });
             }

@@ -89,7 +89,7 @@ class TarotSignActivity : BaseActivity() {
                 Toast.makeText(this@TarotSignActivity, exception!!.message!!, Toast.LENGTH_SHORT).show()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
                 showDefaultProgressDialog()
             }
 

@@ -180,7 +180,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
                             }
                         });
                     }
@@ -378,7 +378,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

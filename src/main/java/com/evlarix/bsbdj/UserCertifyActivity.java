@@ -45,7 +45,7 @@ public class UserCertifyActivity extends BaseActivity {
         }
         ApiClient.submitCertify(name, idNumber.toUpperCase(), new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

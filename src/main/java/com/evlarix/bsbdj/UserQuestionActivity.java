@@ -149,7 +149,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     public void resetScreenOrientation() {
         ApiClient.getProfile(userId, new ResultCallback2<UserProfile2>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

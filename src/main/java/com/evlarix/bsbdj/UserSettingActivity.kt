@@ -129,7 +129,7 @@ class UserSettingActivity : BaseActivity() {
 
     fun bindWeixin(code: String) {
         ApiClient.getWxAccessToken(code, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
             }
 
             override fun onSuccess(statusCode: Int, response: ApiResponse?) {
@@ -154,8 +154,8 @@ class UserSettingActivity : BaseActivity() {
 
     fun bindAccount(accountType: Int, uid: String?, token: String?, force: Boolean) {
         ApiClient.connectSns(accountType, uid, token, force, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
-                // onComplete shows the progress dialog, and onSuccess and onError each dismiss it.
+            override fun onStart() {
+                // onStart shows the progress dialog, and onSuccess and onError each dismiss it.
                 showProgressDialog("请稍候...")
             }
 
@@ -215,7 +215,7 @@ class UserSettingActivity : BaseActivity() {
             accountType,
             uid,
             object : ResultCallback2<ApiResponse> {
-                override fun onComplete() {
+                override fun onStart() {
                     showProgressDialog("请稍候...")
                 }
 
@@ -257,7 +257,7 @@ class UserSettingActivity : BaseActivity() {
             token,
             openId,
             object : ResultCallback2<WeixinUserInfo> {
-                override fun onComplete() {
+                override fun onStart() {
                 }
 
                 override fun onSuccess(statusCode: Int, info: WeixinUserInfo) {

@@ -86,7 +86,7 @@ public class VerifyEmailActivity extends BaseActivity{
 
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     showProgressDialog("正在发送验证邮件...");
                 }
 

@@ -143,7 +143,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         ApiClient.requestVoiceCode(phone, verifyType, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -180,7 +180,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         // The password literal here must match the one hashed into the saved account below.
         ApiClient.registerByPhone(phone, code, ticket, "111111", up, new ResultCallback2<RegisterResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
             }
 
@@ -281,7 +281,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         ApiClient.requestSmsCode(phone, verifyType, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("请稍候...");
                 // The restart happens in onStart, so the countdown and the disabled resend label
                 // apply whether the send later succeeds or fails. It also blocks repeat sends

@@ -915,7 +915,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 VoiceActivity.this.scheduleCheckPoll();
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -978,7 +978,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 VoiceActivity.this.finishCall();
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -1230,7 +1230,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     VoiceActivity.this.openRecharge(true);
                 }
 
-                public void onComplete() {
+                public void onStart() {
                 }
             });
         }
@@ -1337,14 +1337,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 VoiceActivity.this.reportCallState(1, "getVoiceConnected exception");
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
 
     private void reportDisconnect(int reasonCode, String reason) {
         ApiClient.disconnectChatWithError(this.channelName, reasonCode, reason, new ResultCallback2<PayConfig>() {
-            public void onComplete() {
+            public void onStart() {
                 Log.e("callLog", "getDisConnected pre");
             }
 
@@ -1392,7 +1392,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 VoiceActivity.this.finishCall();
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -1947,7 +1947,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             public void onError(ApiException error) {
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -2061,7 +2061,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
 
-            public void onComplete() {
+            public void onStart() {
                 if (!VoiceActivity.this.isFinishing()) {
                     VoiceActivity.this.showDefaultProgressDialog();
                 }

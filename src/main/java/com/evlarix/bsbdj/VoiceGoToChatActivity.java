@@ -56,7 +56,7 @@ public class VoiceGoToChatActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             // On error imAccount stays null, and the message button then does nothing.

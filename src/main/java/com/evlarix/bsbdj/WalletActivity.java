@@ -158,7 +158,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
         ApiClient.getDynamicNotify(userSession.getToken(), userSession.getUid(), "wallet", new ResultCallback2<BannerResponse>() {
 
           @Override
-          public void onComplete() {
+          public void onStart() {
           }
 
           @Override
@@ -322,7 +322,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
     ApiClient.getWallet(new ResultCallback2<ApiResponse>() {
 
       @Override
-      public void onComplete() {
+      public void onStart() {
         if (showProgress) showDefaultProgressDialog();
       }
 

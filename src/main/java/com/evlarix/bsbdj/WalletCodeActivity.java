@@ -68,7 +68,7 @@ public class WalletCodeActivity extends BaseActivity {
     ApiClient.getWalletRecords(page, pageSize, new ResultCallback2<CouponList>() {
 
       @Override
-      public void onComplete() {
+      public void onStart() {
         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
       }
 

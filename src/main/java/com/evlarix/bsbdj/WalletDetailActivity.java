@@ -85,7 +85,7 @@ public class WalletDetailActivity extends BaseActivity {
     public void loadData() {
         ApiClient.getWalletTransactions(page, pageSize, new ResultCallback2<RecordList>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
             }
 

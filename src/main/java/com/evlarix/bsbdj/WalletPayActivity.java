@@ -131,7 +131,7 @@ public class WalletPayActivity extends BaseActivity {
     private void loadBalance() {
         ApiClient.getWallet(new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -149,7 +149,7 @@ public class WalletPayActivity extends BaseActivity {
                     } else {
                         ApiClient.checkPasswordLessPayment(orderId, new ResultCallback2<ApiResponse>() {
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
                                 showDefaultProgressDialog();
                             }
 
@@ -297,7 +297,7 @@ public class WalletPayActivity extends BaseActivity {
         // and orderId "42" give hash("t|42").
         ApiClient.payWithoutPassword(HashUtil.hash(ticket+"|"+orderId), orderId, returnTag, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -342,7 +342,7 @@ public class WalletPayActivity extends BaseActivity {
                 MyApplication.getInstance().getUserProfile().getUserName(),
                 1, 28, new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         showDefaultProgressDialog();
                     }
 
@@ -378,7 +378,7 @@ public class WalletPayActivity extends BaseActivity {
         }
         ApiClient.payWithWallet(orderId, password, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 
@@ -449,7 +449,7 @@ public class WalletPayActivity extends BaseActivity {
     private void onOpenClick(View view) {
         ApiClient.openPasswordLessPayment(new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

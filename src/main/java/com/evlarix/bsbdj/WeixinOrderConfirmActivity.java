@@ -257,13 +257,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * onComplete hides the content and shows the loading state while the request runs. Only
+     * onStart hides the content and shows the loading state while the request runs. Only
      * onSuccess makes the content visible again; on error the content stays hidden and a toast is
      * shown.
      */
     ResultCallback2<UserProfile3> orderCallback = new ResultCallback2<UserProfile3>() {
         @Override
-        public void onComplete() {
+        public void onStart() {
             findViewById(R.id.orderContent).setVisibility(View.INVISIBLE);
             findViewById(R.id.buttonLayout).setVisibility(View.INVISIBLE);
             showProgressDialog("获取订单详情");
@@ -634,7 +634,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         ApiClient.confirmReceipt(orderId, new ResultCallback2<ApiResponse>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("确认收货...");
             }
 
@@ -851,7 +851,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                         ApiClient.sendOrderMessage(orderId, txt,
                                 new ResultCallback2<ApiResponse>() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onStart() {
                                         showProgressDialog("请稍候..");
                                     }
 
@@ -1132,7 +1132,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     private void cancelOrder() {
         ApiClient.cancelOrder(orderId, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("取消订单...");
             }
 

@@ -98,7 +98,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				showProgressDialog("正在查询...");
 			}
 

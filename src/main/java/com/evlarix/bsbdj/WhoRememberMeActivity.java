@@ -42,7 +42,7 @@ public class WhoRememberMeActivity extends BaseActivity {
         phones.add(phone);
         ApiClient.countFollowers(phones, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgressDialog("正在查询...");
             }
 

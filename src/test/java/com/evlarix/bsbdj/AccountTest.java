@@ -301,7 +301,7 @@ public class AccountTest extends AppTestBase {
         user.put("sns", new JSONArray().put(new JSONObject().put("sns_type", 1).put("sns_id", "o-earlier").put("token", "")));
         String[] wx = new String[2];
         ApiClient.getWeixinAccessToken("wx-code-4", new ResultCallback2<ApiResponse>() {
-            public void onComplete() {
+            public void onStart() {
             }
 
             public void onError(ApiException e) {
@@ -540,7 +540,7 @@ public class AccountTest extends AppTestBase {
     public void a10VerifyAPhoneAtCheckout() throws Exception {
         String[] ticket = new String[1];
         ApiClient.sendSmsCode(PHONE, ApiClient.SmsCodeType.values()[0], new ResultCallback2<ApiResponse>() {
-            public void onComplete() {
+            public void onStart() {
             }
 
             public void onError(ApiException e) {

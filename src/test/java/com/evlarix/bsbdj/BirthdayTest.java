@@ -110,7 +110,7 @@ public class BirthdayTest extends AppTestBase {
                 done.add(false);
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         };
     }
@@ -746,7 +746,7 @@ public class BirthdayTest extends AppTestBase {
             public void onError(ApiException error) {
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
         waitFor("the inbox", () -> inbox.size() == 1);

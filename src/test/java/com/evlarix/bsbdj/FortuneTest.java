@@ -363,7 +363,7 @@ public class FortuneTest extends AppTestBase {
             public void onError(com.evlarix.bsbdj.api.ApiException error) {
             }
 
-            public void onComplete() {
+            public void onStart() {
             }
         });
         waitFor("the reading", () -> reading[0] != null);

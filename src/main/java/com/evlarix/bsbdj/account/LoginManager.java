@@ -169,7 +169,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 // sent when the request starts; the listener's onStart was called already
             }
         });

@@ -357,7 +357,7 @@ class LiveViewerAdapter(
                 Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
             }
 
         })
@@ -386,7 +386,7 @@ class LiveViewerAdapter(
                 override fun onError(error: ApiException) {
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                 }
             })
     }
@@ -414,7 +414,7 @@ class LiveViewerAdapter(
             override fun onError(error: ApiException) {
             }
 
-            override fun onComplete() {
+            override fun onStart() {
             }
         })
     }
@@ -486,7 +486,7 @@ class LiveViewerAdapter(
                     }
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                 }
             })
     }

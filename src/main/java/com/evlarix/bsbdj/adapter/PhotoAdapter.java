@@ -203,7 +203,7 @@ public class PhotoAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         // Sent before the upload starts; onLoadStart has already been given.
                     }
                 });

@@ -113,7 +113,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
         for (Comment entity : items) {
             ApiClient.getPostAudio(entity.getId(), new ResultCallback2<ApiResponse>() {
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
 
@@ -670,7 +670,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
         QuestionDetailActivity ac = (QuestionDetailActivity) activity;
         ApiClient.getPostAudio(id, new ResultCallback2<ApiResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 ac.showDefaultProgressDialog();
             }
 

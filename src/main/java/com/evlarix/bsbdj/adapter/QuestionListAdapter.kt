@@ -128,7 +128,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
                 }
             }
 
-            override fun onComplete() {
+            override fun onStart() {
 
             }
         })

@@ -182,7 +182,7 @@ public class VoteOptionAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

@@ -398,7 +398,7 @@ public class ApiClient {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onStart() {
                         }
                     });
             return;

@@ -19,8 +19,8 @@ public interface ResultCallback2<T> {
 	public void onError(ApiException error);
 
 	/**
-	 * 请求完成时回调
+	 * 请求发出时回调
 	 */
-	public void onComplete();
+	public void onStart();
 
 }

@@ -705,7 +705,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -762,7 +762,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -851,7 +851,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
                 });
@@ -889,7 +889,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -941,7 +941,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onStart() {
 
                             }
                         });
@@ -954,7 +954,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -990,7 +990,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -1032,7 +1032,7 @@ public class AccompanyFragment extends BaseFragment implements OnLoadMoreListene
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading("");
             }
         });

@@ -65,7 +65,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
     private ResultCallback2<ItemListHolder> dataCallback = new ResultCallback2<ItemListHolder>() {
 
         @Override
-        public void onComplete() {
+        public void onStart() {
             showLoading("");
         }
 
@@ -255,7 +255,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnLoadMore
         private void deleteItem(AccompanyItem item, int position) {
             ApiClient.getAskChat(item.getRecordId(), new ResultCallback2<ApiResponse>() {
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
 

@@ -356,7 +356,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
     public void loadData() {
         ApiClient.getBuddy(null, pageSize + "", pageNumber + "", type, new ResultCallback2<QuestionListResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading("加载中...");
             }
 

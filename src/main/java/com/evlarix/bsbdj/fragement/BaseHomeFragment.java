@@ -131,7 +131,7 @@ public  abstract class BaseHomeFragment extends BaseFragment {
                 if(getActivity()==null||getActivity().isFinishing()||session==null)return;
                 ApiClient.signTarot(session.getUid(), session.getToken(), new ResultCallback2<ApiResponse>() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public  abstract class BaseHomeFragment extends BaseFragment {
                             // If this call fails or returns null, neither layout is switched.
                             ApiClient.getTarotDetail(session.getUid(), session.getToken(), null, new ResultCallback2<PhotoItem>() {
                                 @Override
-                                public void onComplete() {
+                                public void onStart() {
                                 }
 
                                 @Override

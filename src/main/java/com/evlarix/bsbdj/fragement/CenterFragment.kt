@@ -249,7 +249,7 @@ class CenterFragment : BaseHomeFragment() {
             if (profile.isVerified) 1 else 0,
             0,
             object : ResultCallback2<FortuneScores> {
-                override fun onComplete() {}
+                override fun onStart() {}
                 override fun onError(error: ApiException) {}
 
                 override fun onSuccess(statusCode: Int, data: FortuneScores?) {
@@ -286,7 +286,7 @@ class CenterFragment : BaseHomeFragment() {
 
     private fun loadCoupon() {
         ApiClient.getCouponsByStatus(0, 1, 0, "", object : ResultCallback2<CouponList> {
-            override fun onComplete() {}
+            override fun onStart() {}
             // On error the badge falls back to the same text form used when there is no new
             // coupon.
             override fun onError(error: ApiException) {
@@ -336,7 +336,7 @@ class CenterFragment : BaseHomeFragment() {
 
     fun loadProfile() {
         ApiClient.getLiveUserProfile(0, "", object : ResultCallback2<LiveUserResp> {
-            override fun onComplete() {}
+            override fun onStart() {}
             override fun onError(error: ApiException) {}
 
             override fun onSuccess(statusCode: Int, data: LiveUserResp?) {
@@ -396,7 +396,7 @@ class CenterFragment : BaseHomeFragment() {
                         session.getUid(),
                         session.getToken(),
                         object : ResultCallback2<com.evlarix.bsbdj.api.ApiResponse> {
-                            override fun onComplete() {}
+                            override fun onStart() {}
                             override fun onError(error: ApiException) {}
 
                             override fun onSuccess(statusCode: Int, data: com.evlarix.bsbdj.api.ApiResponse?) {
@@ -409,7 +409,7 @@ class CenterFragment : BaseHomeFragment() {
                                         ApiClient.getTarotDetail(
                                             session.getUid(), session.getToken(),
                                             null, object : ResultCallback2<PhotoItem?> {
-                                                override fun onComplete() {}
+                                                override fun onStart() {}
                                                 override fun onError(error: ApiException) {}
 
                                                 override fun onSuccess(statusCode: Int, data: PhotoItem?) {
@@ -436,7 +436,7 @@ class CenterFragment : BaseHomeFragment() {
         // Each successful load builds a new adapter from the returned items, replacing any
         // previous list.
         ApiClient.fetchFollowingAsks(sourceTag, "", 0, 10, object : ResultCallback2<ItemListResult> {
-            override fun onComplete() {}
+            override fun onStart() {}
             override fun onError(error: ApiException) {}
 
             override fun onSuccess(statusCode: Int, result: ItemListResult?) {

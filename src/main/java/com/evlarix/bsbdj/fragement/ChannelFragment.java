@@ -119,7 +119,7 @@ public class ChannelFragment extends Fragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

@@ -260,7 +260,7 @@ class ChatFragment : BaseHomeFragment() {
                 showToast(e.message)
             }
 
-            override fun onComplete() {}
+            override fun onStart() {}
             override fun onSuccess(statusCode: Int, result: MessageList) {
                 // The result is dropped when the fragment is detached or its activity is
                 // finishing, because onMessageListLoaded calls requireView.

@@ -97,7 +97,7 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

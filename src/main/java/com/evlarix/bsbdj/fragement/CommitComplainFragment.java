@@ -95,7 +95,7 @@ public class CommitComplainFragment extends BottomDialog {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

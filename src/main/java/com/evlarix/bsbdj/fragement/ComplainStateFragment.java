@@ -218,7 +218,7 @@ public class ComplainStateFragment extends BaseFragment implements OnLoadMoreLis
     private void loadData() {
         ApiClient.fetchCommentComplaints(state, page, pageSize, new ResultCallback2<GardenStatus>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading("");
             }
 

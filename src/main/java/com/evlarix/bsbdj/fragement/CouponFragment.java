@@ -122,7 +122,7 @@ public class CouponFragment extends Fragment {
                         ApiClient.getCoupons(page + 1, 20, type,
                                 couponType, new ResultCallback2<CouponList>() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onStart() {
                                         showProgress();
                                     }
 
@@ -189,7 +189,7 @@ public class CouponFragment extends Fragment {
     public void loadCoupons(int page) {
         ApiClient.getCoupons(page, 20, type, couponType, new ResultCallback2<CouponList>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showProgress();
             }
 

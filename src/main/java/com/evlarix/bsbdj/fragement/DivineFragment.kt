@@ -83,7 +83,7 @@ class DivineFragment : BaseHomeFragment() {
                 dismissLoading()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
                 showLoading("")
             }
         })

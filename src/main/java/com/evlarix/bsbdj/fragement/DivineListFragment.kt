@@ -64,7 +64,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
                 if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
-                // The refresh spinner is stopped on both success and error, because onComplete
+                // The refresh spinner is stopped on both success and error, because onStart
                 // does nothing.
                 list.setRefreshing(false)
                 if (response == null) {
@@ -79,7 +79,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
                 if (view != null) list.setRefreshing(false)
             }
 
-            override fun onComplete() {
+            override fun onStart() {
 
             }
 

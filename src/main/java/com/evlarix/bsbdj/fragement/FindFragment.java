@@ -247,7 +247,7 @@ MyApplication.getInstance().getApplicationContext()));
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

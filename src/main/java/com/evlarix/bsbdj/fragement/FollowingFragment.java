@@ -193,7 +193,7 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
         }
 
         @Override
-        public void onComplete() {
+        public void onStart() {
 
         }
     };
@@ -221,8 +221,8 @@ public class FollowingFragment extends Fragment implements OnLoadMoreListener, O
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onStart() {
+                callback.onStart();
             }
         };
         if (isFollowing) {

@@ -79,7 +79,7 @@ public class ForumFragment extends BaseHomeFragment {
         ApiClient.fetchGrabInfo(new ResultCallback2<PostResult>() {
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading("");
             }
 
@@ -176,7 +176,7 @@ public class ForumFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

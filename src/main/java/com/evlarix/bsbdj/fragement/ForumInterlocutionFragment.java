@@ -414,7 +414,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showLoading("");
             }
         });
@@ -436,7 +436,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -524,7 +524,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -557,7 +557,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -784,7 +784,7 @@ public class ForumInterlocutionFragment extends BaseFragment implements OnLoadMo
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

@@ -302,7 +302,7 @@ public class ImportAllFragment extends BaseFragment {
 							public void onError(ApiException e) {
 							}
 							@Override
-							public void onComplete() {
+							public void onStart() {
 							}
 						});
 			}
@@ -499,7 +499,7 @@ public class ImportAllFragment extends BaseFragment {
 									dismissLoading();
 								}
 								@Override
-								public void onComplete() {
+								public void onStart() {
 								}
 							});
 				}

@@ -230,7 +230,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -289,7 +289,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

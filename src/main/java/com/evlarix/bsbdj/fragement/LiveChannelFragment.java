@@ -613,7 +613,7 @@ public class LiveChannelFragment extends Fragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }
@@ -634,7 +634,7 @@ public class LiveChannelFragment extends Fragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

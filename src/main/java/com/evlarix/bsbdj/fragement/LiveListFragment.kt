@@ -301,7 +301,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
             pageIndex2,
             pageSize,
             object : ResultCallback2<ChatListResp> {
-                override fun onComplete() {
+                override fun onStart() {
                     showLoading("")
                 }
 
@@ -377,7 +377,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                     userSession.token,
                     "live",
                     object : ResultCallback2<BannerResponse> {
-                        override fun onComplete() {}
+                        override fun onStart() {}
                         override fun onSuccess(i: Int, resp: BannerResponse?) {
                             if (activity != null && activity!!.isFinishing) return
                             // No reply, no banners, or an error all hide the banner block.
@@ -439,7 +439,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
 
     private fun loadFilters() {
         ApiClient.getLiveFilters(object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
             }
 
             override fun onSuccess(i: Int, resp: ApiResponse?) {

@@ -442,7 +442,7 @@ public class LocalCardFragment extends BaseFragment {
     ResultCallback2<CardListResult> loadCallback = new ResultCallback2<CardListResult>() {
 
         @Override
-        public void onComplete() {
+        public void onStart() {
             showLoading("请稍候...");
         }
 

@@ -57,7 +57,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMore
     private void loadData() {
         ResultCallback2<GardenStatus> callback = new ResultCallback2<GardenStatus>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 MuQuestionAnswerFragment.this.showLoading("加载中...");
             }
 

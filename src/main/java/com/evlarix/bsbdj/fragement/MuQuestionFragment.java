@@ -59,7 +59,7 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
     private void loadData() {
         ResultCallback2<GardenStatus> callback = new ResultCallback2<GardenStatus>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 MuQuestionFragment.this.showLoading("加载中...");
             }
 

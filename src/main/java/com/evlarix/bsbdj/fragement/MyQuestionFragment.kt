@@ -74,7 +74,7 @@ class MyQuestionFragment : CenterListFragment(), OnLoadMoreListener, OnRefreshLi
     fun loadQuestions() {
 
         ApiClient.fetchUserQuestions(null, pageSize.toString(), page.toString(), object : ResultCallback2<GardenStatus> {
-            override fun onComplete() {
+            override fun onStart() {
                 showLoading("")
                 footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
             }

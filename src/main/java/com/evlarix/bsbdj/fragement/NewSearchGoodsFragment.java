@@ -495,7 +495,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
         City city=UserPrefs.getCity(getActivity());
         ApiClient.getSearchSorts(addr, cate, city.getId(), context,new ResultCallback2<FilterResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -524,7 +524,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
     private void loadSpecs() {
         ApiClient.getFilters(addr, cate,cityId,new ResultCallback2<SpecData>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -578,7 +578,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnLoadMoreLi
                 currentSort.getValue()+"",currentSort.getOrder(),
                 cate,cityId,pageIndex,pageSize,specData,new ResultCallback2<GoodsPage>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
             }
 

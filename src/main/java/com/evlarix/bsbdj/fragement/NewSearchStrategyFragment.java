@@ -146,7 +146,7 @@ public class NewSearchStrategyFragment extends BaseFragment implements OnLoadMor
         // the same page again.
         ApiClient.searchStrategies(addr, page, pageSize, from, cityId, keyword, trace, new ResultCallback2<StrategyResponse>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
 
                 loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
             }

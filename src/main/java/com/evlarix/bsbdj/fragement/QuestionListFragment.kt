@@ -171,7 +171,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                     }
             }
 
-            override fun onComplete() {}
+            override fun onStart() {}
 
             override fun onError(e: ApiException?) {
 
@@ -211,7 +211,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 }
             }
 
-            override fun onComplete() {
+            override fun onStart() {
             }
 
             override fun onError(e: ApiException?) {
@@ -455,7 +455,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 }
             }
 
-            override fun onComplete() {
+            override fun onStart() {
             }
         })
     }
@@ -482,7 +482,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 cancelRefreshTimer()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
             }
         })
     }

@@ -181,7 +181,7 @@ public class ThreeFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -289,7 +289,7 @@ public class ThreeFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

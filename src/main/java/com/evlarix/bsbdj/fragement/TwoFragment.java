@@ -134,7 +134,7 @@ public class TwoFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

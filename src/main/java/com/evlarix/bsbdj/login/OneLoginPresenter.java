@@ -100,7 +100,7 @@ public class OneLoginPresenter {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

@@ -31,7 +31,7 @@ public class RecommendLoader {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

@@ -37,7 +37,7 @@ public class ApiRequest<T extends ApiEntity> extends JsonRequest<T> {
         }
         setShouldCache(false);
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
     }
 

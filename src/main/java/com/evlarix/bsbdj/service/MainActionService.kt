@@ -99,7 +99,7 @@ class MainActionService : Service() {
 
                     }
 
-                    override fun onComplete() {
+                    override fun onStart() {
                     }
                 })
             }

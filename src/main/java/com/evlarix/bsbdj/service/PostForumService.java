@@ -117,7 +117,7 @@ public class PostForumService extends Service {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
 
                     }
                 });
@@ -158,7 +158,7 @@ public class PostForumService extends Service {
                                     }
 
                                     @Override
-                                    public void onComplete() {
+                                    public void onStart() {
 
                                     }
                                 });
@@ -181,7 +181,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });
@@ -245,7 +245,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -268,7 +268,7 @@ public class PostForumService extends Service {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 

@@ -62,7 +62,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
         // The answer comes on the main thread; the sync ends only after it, so an error can still

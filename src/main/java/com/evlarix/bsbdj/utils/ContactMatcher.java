@@ -71,7 +71,7 @@ public class ContactMatcher {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 callback.onComplete();
             }
         });

@@ -73,11 +73,11 @@ public class ImageBatchUploader {
         }
 
         /**
-         * QiniuUploader calls onComplete before the upload begins, so it is reported as the start
+         * QiniuUploader calls onStart before the upload begins, so it is reported as the start
          * of the file at index.
          */
         @Override
-        public void onComplete() {
+        public void onStart() {
             if (listener != null) {
                 listener.onFileStart(index);
             }

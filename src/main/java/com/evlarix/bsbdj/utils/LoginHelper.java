@@ -95,7 +95,7 @@ public class LoginHelper {
 				}
 
 				@Override
-				public void onComplete() {
+				public void onStart() {
 
 				}
 			});
@@ -290,7 +290,7 @@ public class LoginHelper {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 		});
 	}

@@ -29,7 +29,7 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
 
     fun fetchNickNameList(page: Int) {
         ApiClient.getExpertNicknameList(page, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
                 if (activity.isFinishing) return
                 beginSync()
             }

@@ -46,10 +46,10 @@ public class QiniuUploader {
         }
 
 
-        // onComplete fires before any token fetch or upload starts, so callers receive it as a
-        // "started" signal. The inner callbacks' onComplete is left empty so it is not sent twice.
+        // onStart fires before any token fetch or upload starts, so callers receive it as a
+        // "started" signal. The inner callbacks' onStart is left empty so it is not sent twice.
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
         final String userId = UserPrefs.getUid(context);
 
@@ -80,7 +80,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -103,7 +103,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
         String temp = UserPrefs.getUid(context);
         // Without a uid, "0000" stands in. This shares the token cache with uploadUserImage, so
@@ -130,7 +130,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -160,7 +160,7 @@ public class QiniuUploader {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 
@@ -199,7 +199,7 @@ public class QiniuUploader {
         }
 
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
         String temp = UserPrefs.getUid(context);
         final String userId = temp;
@@ -227,7 +227,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -270,7 +270,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
 
         // Slot 5 holds the static token. It is not bound to a user and the object key is empty.
@@ -282,7 +282,7 @@ public class QiniuUploader {
                 @Override
                 public void onSuccess(int status, AuthToken authToken) {
                     UserPrefs.saveTokenForType(context, authToken, 5);
-                    // After refreshing, the method re-enters itself, so callback.onComplete fires
+                    // After refreshing, the method re-enters itself, so callback.onStart fires
                     // a second time. If the saved token is still not valid, another fetch follows.
                     uploadStaticFile(context, filePath, callback);
                 }
@@ -297,7 +297,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -315,7 +315,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
 
         // Slot 6 holds the anniversary token. The caller's key is forwarded together with an empty
@@ -339,7 +339,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -358,7 +358,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
 
         // Slot 7 holds the forum token. It follows the same pattern as the anniversary upload.
@@ -381,7 +381,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -399,7 +399,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
 
         // Slot 8 holds the video token. Only its token is used here; the URL and key are not
@@ -423,7 +423,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -511,7 +511,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
         String temp = UserPrefs.getUid(context);
         // Slot 9 holds the audio token, bound to the uid or "0000", and keys are built with the
@@ -542,7 +542,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -561,7 +561,7 @@ public class QiniuUploader {
             return;
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onStart();
         }
         final String userId = UserPrefs.getUid(context);
 
@@ -591,7 +591,7 @@ public class QiniuUploader {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
 
                 }
             });
@@ -613,7 +613,7 @@ public class QiniuUploader {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
 

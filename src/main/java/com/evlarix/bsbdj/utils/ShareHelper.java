@@ -168,7 +168,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
     }

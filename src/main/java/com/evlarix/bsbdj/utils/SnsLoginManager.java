@@ -40,7 +40,7 @@ public class SnsLoginManager {
 		ApiClient.getWeixinAccessToken(code, new ResultCallback2<ApiResponse>() {
 
 			@Override
-			public void onComplete() {
+			public void onStart() {
 			}
 
 			@Override
@@ -80,7 +80,7 @@ public class SnsLoginManager {
 				new ResultCallback2<WeixinUserInfo>() {
 
 					@Override
-					public void onComplete() {
+					public void onStart() {
 
 					}
 
@@ -114,7 +114,7 @@ public class SnsLoginManager {
 				accessToken, new ResultCallback2<DetailResult>() {
 
 					@Override
-					public void onComplete() {
+					public void onStart() {
 
 					}
 

@@ -62,7 +62,7 @@ class TarotShareHelper {
         // not retried by later shares.
         UserPrefs.setCouponRequested()
         ApiClient.rushCoupons(object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {}
+            override fun onStart() {}
 
             override fun onError(error: ApiException?) {}
 

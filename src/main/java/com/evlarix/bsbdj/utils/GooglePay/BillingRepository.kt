@@ -287,11 +287,11 @@ class BillingRepository private constructor(application: Application) : BillingC
 
 
         ApiClient.notifyGoogleIap(originalJson, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
                 if (activity?.isFinishing == true) {
                     return
                 }
-                // The progress dialog is shown from onComplete and dismissed in onSuccess. UI
+                // The progress dialog is shown from onStart and dismissed in onSuccess. UI
                 // calls are posted to the activity's UI thread.
                 activity?.runOnUiThread { activity?.showDefaultProgressDialog() }
             }

@@ -41,7 +41,7 @@ class RemarkDialog private constructor(val activity: Activity) {
     fun showRemarkDialog(id: Int) {
         requesting=false
         ApiClient.getExpertRemark(id.toString(),object :ResultCallback2<ApiResponse>{
-            override fun onComplete() {
+            override fun onStart() {
                 requesting=true
             }
 
@@ -136,7 +136,7 @@ class RemarkDialog private constructor(val activity: Activity) {
 
     private fun submitRemark(id: Int,remark:String) {
         ApiClient.submitRemark(id.toString(),remark,object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
             }
 
             override fun onSuccess(code: Int, data: ApiResponse?) {

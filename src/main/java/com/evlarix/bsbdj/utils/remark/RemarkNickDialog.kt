@@ -209,7 +209,7 @@ class RemarkNickDialog private constructor(val activity: Activity) {
      */
     private fun submitNickname(uid: Int, nickname: String) {
         val callback = object : ResultCallback2<ApiResponse?> {
-            override fun onComplete() {
+            override fun onStart() {
                 requesting = true
             }
 

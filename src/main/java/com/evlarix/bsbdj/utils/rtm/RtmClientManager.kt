@@ -182,7 +182,7 @@ class RtmClientManager : RtmClientListener{
                 fetchToken()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
 
             }
 

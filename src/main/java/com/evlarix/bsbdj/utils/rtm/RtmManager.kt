@@ -154,7 +154,7 @@ class RtmManager {
                 login()
             }
 
-            override fun onComplete() {
+            override fun onStart() {
 
             }
         })

@@ -59,7 +59,7 @@ class ChatRecommendViewModel {
                     bean.value = ChatRecomListBean().list
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                 }
             })
     }
@@ -93,7 +93,7 @@ class ChatRecommendViewModel {
                     liveListEntity.value = ChatListResp()
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                 }
             })
     }

@@ -48,7 +48,7 @@ public class FansRewardListActivity extends BaseActivity {
         String uid = getIntent().getStringExtra("uid");
         ApiClient.getFansRewardList(uid, 0, PAGE_SIZE, new ResultCallback2<ApiResult<FansRewardItem>>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
                 showDefaultProgressDialog();
             }
 

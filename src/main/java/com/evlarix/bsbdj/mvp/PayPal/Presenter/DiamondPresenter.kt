@@ -26,7 +26,7 @@ class DiamondPresenter(palModel: PayPalModel, rootview: WalletActivity) : BasePr
                 view?.showToast3(e?.message ?: "获取数据出错")
             }
 
-            override fun onComplete() {
+            override fun onStart() {
                 view?.resetScreenOrientation()
             }
 

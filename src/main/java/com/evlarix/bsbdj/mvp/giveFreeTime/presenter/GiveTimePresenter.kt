@@ -41,7 +41,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
 
     fun giveTime(userId: Int, time: Int, name: String) {
         request.sendGiveTime(userId, time, name, object : ResultCallback2<ApiResponse> {
-            override fun onComplete() {
+            override fun onStart() {
                 if (activity == null || activity.isFinishing) return
                 iView.showToast("")
             }
@@ -75,7 +75,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                 giveListener = object : OnGiveFreeTimeListener {
                     override fun onGiveFreeTime(time: Int) {
                         request.sendGiveTimeToUser(entity.uid!!, time, object : ResultCallback2<ApiResponse> {
-                            override fun onComplete() {
+                            override fun onStart() {
                                 if (activity == null || activity.isFinishing) return
                                 iView.showToast("")
                             }

@@ -348,7 +348,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
             from_cart,
             liveEntity?.channel,
             object : ResultCallback2<ApiResponse> {
-                override fun onComplete() {
+                override fun onStart() {
                     if (isFinishing) {
                         return
                     }

@@ -21,7 +21,7 @@ class GiftPresenter(
     fun loadGifts() {
 
         giftApi.fetchGiftList(object : ResultCallback2<ApiResult<GiftItem>> {
-            override fun onComplete() {
+            override fun onStart() {
                 // Resets orientation on completion, whatever the outcome.
                 view?.resetScreenOrientation()
             }
