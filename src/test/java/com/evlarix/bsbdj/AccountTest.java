@@ -182,10 +182,8 @@ public class AccountTest extends AppTestBase {
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
-    // ---------------------------------------------------------------- A1
-
     @Test
-    public void a1PhoneLoginWithSmsCodeLeadsToProfile() throws Exception {
+    public void phoneLoginWithSmsCodeLeadsToProfile() throws Exception {
         GuideForNew guide = guide();
         click(guide.findViewById(R.id.tv_login));
         AuthCodeActivity auth = askCode(guide, PHONE);
@@ -196,7 +194,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a1EmptyPhoneAndWrongCodeAreRefused() throws Exception {
+    public void emptyPhoneAndWrongCodeAreRefused() throws Exception {
         GuideForNew guide = guide();
         click(guide.findViewById(R.id.tv_login));
         NewLoginActivity login = follow(guide, NewLoginActivity.class);
@@ -213,7 +211,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a1SecondCodeWithinAMinuteNeedsTheImageCaptcha() throws Exception {
+    public void secondCodeWithinAMinuteNeedsTheImageCaptcha() throws Exception {
         GuideForNew guide = guide();
         click(guide.findViewById(R.id.tv_login));
         AuthCodeActivity auth = askCode(guide, PHONE);
@@ -231,10 +229,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, auth.findViewById(R.id.inputCode).getVisibility());
     }
 
-    // ---------------------------------------------------------------- A2
-
     @Test
-    public void a2WeixinLoginOfANewAccountBindsAPhone() throws Exception {
+    public void weixinLoginOfANewAccountBindsAPhone() throws Exception {
         GuideForNew guide = guide();
         WXEntryActivity wx = weixinAnswers("wx-code-1", "start");
         waitFor("bind-phone screen", () -> {
@@ -253,10 +249,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(guide != null);
     }
 
-    // ---------------------------------------------------------------- A3
-
     @Test
-    public void a3OneTapLoginWithTheSimsNumber() throws Exception {
+    public void oneTapLoginWithTheSimsNumber() throws Exception {
         OneLoginHelper.setSimForTest("13700137003", "CM");
         try {
             GuideForNew guide = guide();
@@ -272,10 +266,8 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- A4
-
     @Test
-    public void a4AccountAndPasswordLoginFromTheLoginGate() throws Exception {
+    public void accountAndPasswordLoginFromTheLoginGate() throws Exception {
         JSONObject user = server.store.createUser(PHONE);
         user.put("password", sha1("secret66"));
         LoginHelperActivity gate = Robolectric.buildActivity(LoginHelperActivity.class).setup().get();
@@ -296,7 +288,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a4WeixinCompletionWithAPhoneOfAnotherWeixinAsksToMoveIt() throws Exception {
+    public void weixinCompletionWithAPhoneOfAnotherWeixinAsksToMoveIt() throws Exception {
         JSONObject user = server.store.createUser(PHONE);
         user.put("sns", new JSONArray().put(new JSONObject().put("sns_type", 1).put("sns_id", "o-earlier").put("token", "")));
         String[] wx = new String[2];
@@ -328,10 +320,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(complete.isFinishing());
     }
 
-    // ---------------------------------------------------------------- A5
-
     @Test
-    public void a5BindAnotherPhoneFromSettings() throws Exception {
+    public void bindAnotherPhoneFromSettings() throws Exception {
         JSONObject user = signIn(PHONE);
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         UserSettingActivity account = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
@@ -350,10 +340,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(main != null);
     }
 
-    // ---------------------------------------------------------------- A6
-
     @Test
-    public void a6RegisterByEmailWithTheCaptcha() throws Exception {
+    public void registerByEmailWithTheCaptcha() throws Exception {
         RegisterByEmailActivity register = Robolectric.buildActivity(RegisterByEmailActivity.class).setup().get();
         waitFor("captcha", () -> ((android.widget.ImageView) register.findViewById(R.id.iv_code)).getDrawable() != null);
         ((EditText) register.findViewById(R.id.et_email)).setText("me@example.org");
@@ -369,10 +357,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(sha1("secret66"), user.getString("password"));
     }
 
-    // ---------------------------------------------------------------- A7
-
     @Test
-    public void a7CompleteTheProfileAfterFirstLogin() throws Exception {
+    public void completeTheProfileAfterFirstLogin() throws Exception {
         JSONObject user = signIn(PHONE);
         Intent intent = new Intent(app(), NewPerfectUserActivity.class).putExtra("fromStart", true);
         NewPerfectUserActivity perfect = Robolectric.buildActivity(NewPerfectUserActivity.class, intent).setup().get();
@@ -402,10 +388,8 @@ public class AccountTest extends AppTestBase {
         follow(perfect, MainFrameActivity.class);
     }
 
-    // ---------------------------------------------------------------- A8
-
     @Test
-    public void a8ChangeThePasswordWithTheOldOne() throws Exception {
+    public void changeThePasswordWithTheOldOne() throws Exception {
         JSONObject user = signIn(PHONE);
         user.put("password", sha1("oldpass1"));
         NewChangePasswordActivity choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
@@ -423,7 +407,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a8ResetThePasswordBySmsToTheBoundPhone() throws Exception {
+    public void resetThePasswordBySmsToTheBoundPhone() throws Exception {
         JSONObject user = signIn(PHONE);
         UserPrefs.savePhone(app(), PHONE, 1);
         NewChangePasswordActivity choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
@@ -441,7 +425,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a8ResetThePasswordByMailOnlyToAVerifiedEmail() throws Exception {
+    public void resetThePasswordByMailOnlyToAVerifiedEmail() throws Exception {
         server.store.createUser(PHONE).put("email", "me@example.com").put("email_verified", 1);
         smsLogin(PHONE);
         NewChangePasswordActivity choose = Robolectric.buildActivity(NewChangePasswordActivity.class).setup().get();
@@ -460,10 +444,8 @@ public class AccountTest extends AppTestBase {
         assertFalse(choose.isFinishing());
     }
 
-    // ---------------------------------------------------------------- A9
-
     @Test
-    public void a9FindBackTheAccountInFourSteps() throws Exception {
+    public void findBackTheAccountInFourSteps() throws Exception {
         JSONObject user = server.store.createUser(PHONE);
         server.store.createUser("13600136004");
         FindbackUserActivity findback = Robolectric.buildActivity(FindbackUserActivity.class).setup().get();
@@ -481,7 +463,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(sha1("again777"), user.getString("password"));
     }
 
-    /** A9: the account of PHONE, its nickname picked and no birthday given, up to the records step. */
+    /** The account of PHONE, its nickname picked and no birthday given, up to the records step. */
     private void toRecordsStep(FindbackUserActivity findback, JSONObject user) throws Exception {
         ((EditText) findback.findViewById(R.id.et_account)).setText(PHONE);
         click(findback.findViewById(R.id.bt_next));
@@ -503,7 +485,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a9FindBackRecordsShowTheSyncedBirthday() throws Exception {
+    public void findBackRecordsShowTheSyncedBirthday() throws Exception {
         JSONObject user = server.store.createUser(PHONE);
         // a birthday of the account's book as /birthdays/sync stores it
         server.store.insert("birthdays", new JSONObject().put("uid", user.getString("uid")).put("uuid", "u1").put("name", "阿强")
@@ -517,10 +499,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("1990-5-20", ((TextView) row.findViewById(R.id.tv_birth)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- A10
-
     @Test
-    public void a10VerifyAnEmailAddress() throws Exception {
+    public void verifyAnEmailAddress() throws Exception {
         JSONObject user = signIn(PHONE);
         VerifyEmailActivity verify = Robolectric.buildActivity(VerifyEmailActivity.class, new Intent().putExtra("type", 0)).setup().get();
         ((EditText) verify.findViewById(R.id.content)).setText("not-an-email");
@@ -537,7 +517,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a10VerifyAPhoneAtCheckout() throws Exception {
+    public void verifyAPhoneAtCheckout() throws Exception {
         String[] ticket = new String[1];
         ApiClient.sendSmsCode(PHONE, ApiClient.SmsCodeType.values()[0], new ResultCallback2<ApiResponse>() {
             public void onStart() {
@@ -564,10 +544,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(verify.isFinishing());
     }
 
-    // ---------------------------------------------------------------- A11
-
     @Test
-    public void a11SettingsShowTheAccountAndLogOutToTheGuide() throws Exception {
+    public void settingsShowTheAccountAndLogOutToTheGuide() throws Exception {
         JSONObject user = signIn(PHONE);
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         click(main.findViewById(R.id.bottom_center_layout));
@@ -584,7 +562,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void a11BindAndUnbindWeixinInSettings() throws Exception {
+    public void bindAndUnbindWeixinInSettings() throws Exception {
         JSONObject user = signIn(PHONE);
         UserSettingActivity account = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         click(account.findViewById(R.id.btnBindWX));
@@ -597,9 +575,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(0, user.getJSONArray("sns").length());
     }
 
-    /** A11/B3: a WeChat account bound before is seen after an SMS sign-in, in settings and on a friend's personality page. */
+    /** A WeChat account bound before is seen after an SMS sign-in, in settings and on a friend's personality page. */
     @Test
-    public void a11WeixinBoundBeforeIsFoundAfterSigningIn() throws Exception {
+    public void weixinBoundBeforeIsFoundAfterSigningIn() throws Exception {
         server.store.createUser(PHONE).put("sns", new JSONArray().put(new JSONObject().put("sns_type", 1)
                 .put("sns_id", "oBound").put("token", "t").put("nickname", "微信用户").put("unionId", "uBound")));
         smsLogin(PHONE);
@@ -619,10 +597,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("&union_id=uBound"));
     }
 
-    // ---------------------------------------------------------------- A12
-
     @Test
-    public void a12UncertifiedAccountIsSentToCertify() throws Exception {
+    public void uncertifiedAccountIsSentToCertify() throws Exception {
         JSONObject user = signIn(PHONE);
         BaseFOCActivity gate = Robolectric.buildActivity(BaseFOCActivity.class).setup().get();
         waitFor("certify dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -640,10 +616,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(certify.isFinishing());
     }
 
-    // ---------------------------------------------------------------- A13
-
     @Test
-    public void a13TheAppAddsItsSyncAccount() throws Exception {
+    public void theAppAddsItsSyncAccount() throws Exception {
         Account[] accounts = AccountManager.get(app()).getAccountsByType(app().getPackageName());
         assertEquals(1, accounts.length);
         assertEquals(1, ContentResolver.getIsSyncable(accounts[0], "com.evlarix.bsbdj.provider"));
@@ -651,10 +625,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(240, ContentResolver.getPeriodicSyncs(accounts[0], "com.evlarix.bsbdj.provider").get(0).period);
     }
 
-    // ---------------------------------------------------------------- A14
-
     @Test
-    public void a14StatsOfTheStartReachTheStatsServer() throws Exception {
+    public void statsOfTheStartReachTheStatsServer() throws Exception {
         GuideForNew guide = guide();
         click(guide.findViewById(R.id.tv_enter));
         follow(guide, MainFrameActivity.class);
@@ -663,10 +635,8 @@ public class AccountTest extends AppTestBase {
         assertFalse(launch.getJSONObject("event").getJSONObject("data").optString("time").isEmpty());
     }
 
-    // ---------------------------------------------------------------- A15
-
     @Test
-    public void a15TappedUrlPushOpensTheBrowser() throws Exception {
+    public void tappedUrlPushOpensTheBrowser() throws Exception {
         String url = server.url() + "/files/news.html";
         String custom = new JSONObject().put("type", 2).put("id", 7)
                 .put("extra", new JSONObject().put("inter", 1).put("url", url)).toString();
@@ -679,10 +649,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(url, page.getStringExtra("extra"));
     }
 
-    // ---------------------------------------------------------------- A16
-
     @Test
-    public void a16MessagesTabLogsIntoIm() throws Exception {
+    public void messagesTabLogsIntoIm() throws Exception {
         NIMClient.getService(AuthService.class).logout();
         JSONObject user = signIn(PHONE);
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();

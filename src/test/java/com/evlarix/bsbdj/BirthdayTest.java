@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Birthdays, reminders, cards and festivals (B1-B13) and the old home (S3). */
+/** Birthdays, reminders, cards and festivals and the old home. */
 public class BirthdayTest extends AppTestBase {
     private Application app;
 
@@ -115,8 +115,6 @@ public class BirthdayTest extends AppTestBase {
         };
     }
 
-    // ---------------------------------------------------------------- B13, S3
-
     @Test
     public void dailyFortuneNotificationOpensTheOldHome() throws Exception {
         signIn("13800138001");
@@ -139,7 +137,7 @@ public class BirthdayTest extends AppTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
-        // S3: the tap opens the old home with its four tabs, the first shown
+        // The tap opens the old home with its four tabs, the first shown
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         ShadowLooper.idleMainLooper();
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
@@ -186,8 +184,6 @@ public class BirthdayTest extends AppTestBase {
         assertTrue("the server has it too", me.optInt("birth_m") > 0);
     }
 
-    // ---------------------------------------------------------------- B1
-
     static BirthdayEntry friend(String name, LocalDate birthday) {
         BirthdayEntry e = new BirthdayEntry();
         e.setName(name);
@@ -231,8 +227,6 @@ public class BirthdayTest extends AppTestBase {
         assertTrue(day.getRemindFlags() != 0);
         assertEquals(MainFrameActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // ---------------------------------------------------------------- A13
 
     @Test
     public void periodicSyncUploadsTheNewAnniversaries() throws Exception {
@@ -328,8 +322,6 @@ public class BirthdayTest extends AppTestBase {
         assertTrue(BirthdayDao.getInstance().getAllEntries().isEmpty());
     }
 
-    // ---------------------------------------------------------------- B3
-
     @Test
     public void aPersonsPageShowsCountdownsAndRelation() throws Exception {
         signIn("13800138004");
@@ -358,8 +350,6 @@ public class BirthdayTest extends AppTestBase {
         assertTrue(texts(first.itemView).contains("距离妈妈的30岁生日"));
         assertTrue(texts(first.itemView).contains("10"));
     }
-
-    // ---------------------------------------------------------------- B2
 
     /** The phone's contacts for a test: 张三 with a birthday, 李四 without. */
     public static class TestContacts extends ContentProvider {
@@ -419,8 +409,6 @@ public class BirthdayTest extends AppTestBase {
         assertNull("no birthday, not offered", inBook("李四"));
     }
 
-    // ---------------------------------------------------------------- B9
-
     @Test
     public void festivalsListAndOpenTheSoonest() {
         FestivalActivity list = Robolectric.buildActivity(FestivalActivity.class).setup().get();
@@ -442,8 +430,6 @@ public class BirthdayTest extends AppTestBase {
         assertTrue(countdown, days > 2 ? countdown.equals("还有" + days + "天") : countdown.length() == 2);
         assertTrue(((TextView) detail.findViewById(R.id.tv_origin)).getText().length() > 0);
     }
-
-    // ---------------------------------------------------------------- B10
 
     @Test
     public void recycleBinListsByAgeAndRestores() throws Exception {
@@ -475,8 +461,6 @@ public class BirthdayTest extends AppTestBase {
         assertEquals(1, lv.getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- B4
-
     @Test
     public void birthdayInboxAcceptsANewBirthday() throws Exception {
         JSONObject me = signIn("13800138007");
@@ -496,13 +480,11 @@ public class BirthdayTest extends AppTestBase {
         assertEquals("已添加", ((TextView) row(lv, 1).findViewById(R.id.action)).getText().toString());
         assertEquals(5, inBook("阿强").getMonth());
 
-        // B3: the accepted message opens the friend's page, not the user's own
+        // The accepted message opens the friend's page, not the user's own
         lv.performItemClick(row(lv, 1), 1, 1);
         BirthdayDetailActivity page = follow(inbox, BirthdayDetailActivity.class);
         assertEquals("谁记了阿强的生日", ((TextView) page.findViewById(R.id.tvRememberTitle)).getText().toString());
     }
-
-    // ---------------------------------------------------------------- B6
 
     @Test
     public void whoRemembersAFriendsBirthday() throws Exception {
@@ -522,8 +504,6 @@ public class BirthdayTest extends AppTestBase {
         assertTrue(count.getText().toString(), count.getText().toString().startsWith("2位"));
         assertTrue(count.getText().toString().contains("好友记了老周的生日"));
     }
-
-    // ---------------------------------------------------------------- B8
 
     @Test
     public void greetingCardDownloadsAndOpensTheMaker() throws Exception {
@@ -545,8 +525,6 @@ public class BirthdayTest extends AppTestBase {
         assertEquals(View.GONE, maker.findViewById(R.id.iv_card_back).getVisibility());
     }
 
-    // ---------------------------------------------------------------- B11
-
     @Test
     public void specialBirthdayEarlyReminderSwitch() {
         boolean before = UserPrefs.isSpecialBirthdayRemindOn(app);
@@ -557,8 +535,6 @@ public class BirthdayTest extends AppTestBase {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(notice).getResultCode());
         assertTrue(notice.isFinishing());
     }
-
-    // ---------------------------------------------------------------- B12
 
     /** The phone's calendar for a test: one calendar; events and reminders kept in memory. */
     public static class TestCalendar extends ContentProvider {
@@ -668,8 +644,6 @@ public class BirthdayTest extends AppTestBase {
         return b.toString();
     }
 
-    // ---------------------------------------------------------------- B5
-
     @Test
     public void findBirthdaysAsksForTheContactsOnlyWithoutThePermission() throws Exception {
         signIn("13800138006");
@@ -762,8 +736,6 @@ public class BirthdayTest extends AppTestBase {
         assertEquals("agreed", back.get(0).getString("type"));
         assertEquals(8, back.get(0).getInt("birth_m"));
     }
-
-    // ---------------------------------------------------------------- B7
 
     @Test
     public void birthdayGroupBindsWeixinThenOffersTheAccount() throws Exception {

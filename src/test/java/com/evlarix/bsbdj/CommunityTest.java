@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C10: posts, comments, lists, homepages, follows, complaints, search, recommendations. */
+/** Posts, comments, lists, homepages, follows, complaints, search, recommendations. */
 public class CommunityTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
@@ -149,10 +149,10 @@ public class CommunityTest extends AppTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layOut(((ViewGroup) v).getChildAt(i));
     }
 
-    // ---------------------------------------------------------------- C1 write a post
+    // ---------------------------------------------------------------- write a post
 
     @Test
-    public void c1PostWithImagesIsUploadedAndPublishedInTheChosenCircle() throws Exception {
+    public void postWithImagesIsUploadedAndPublishedInTheChosenCircle() throws Exception {
         JSONObject me = signIn("13800000001");
         int files = server.store.files.size(); // the catalogue's own pictures are there too
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
@@ -184,7 +184,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1EmptyOrShortTextPostsAreRefused() throws Exception {
+    public void emptyOrShortTextPostsAreRefused() throws Exception {
         signIn("13800000002");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.tv_next));
@@ -199,7 +199,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1NineImagesAtMostAndAVideoStandsAlone() throws Exception {
+    public void nineImagesAtMostAndAVideoStandsAlone() throws Exception {
         signIn("13800000003");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
@@ -221,7 +221,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1AVideoWithoutASnapshotIsPublished() throws Exception {
+    public void aVideoWithoutASnapshotIsPublished() throws Exception {
         JSONObject me = signIn("13800000032");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
                 link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\"}")).setup().get();
@@ -238,7 +238,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1TappedPictureOpensThePreviewAtIt() throws Exception {
+    public void tappedPictureOpensThePreviewAtIt() throws Exception {
         signIn("13800000031");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class, link("{\"type\":1}")).setup().get();
         click(editor.findViewById(R.id.iv_image));
@@ -250,7 +250,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1AnonymousPostHidesTheAuthor() throws Exception {
+    public void anonymousPostHidesTheAuthor() throws Exception {
         JSONObject me = signIn("13800000004");
         PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
                 link("{\"type\":1,\"circleId\":\"1\",\"circleName\":\"塔罗日签\",\"isShowAnonymous\":1}")).setup().get();
@@ -270,7 +270,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c1PostingAgainSoonAsksForTheCaptcha() throws Exception {
+    public void postingAgainSoonAsksForTheCaptcha() throws Exception {
         JSONObject me = signIn("13800000005");
         for (int i = 1; i <= 2; i++) {
             PostingForumActivity editor = Robolectric.buildActivity(PostingForumActivity.class,
@@ -294,10 +294,10 @@ public class CommunityTest extends AppTestBase {
         waitFor("second post", () -> posts(me).size() == 2);
     }
 
-    // ---------------------------------------------------------------- C2 read a post
+    // ---------------------------------------------------------------- read a post
 
     @Test
-    public void c2PostShowsImagesVideoAndTakesAVote() throws Exception {
+    public void postShowsImagesVideoAndTakesAVote() throws Exception {
         JSONObject me = signIn("13800000006");
         JSONObject author = server.store.createUser("13900000001");
         JSONArray images = new JSONArray().put(new JSONObject().put("url", server.url() + "/files/x1").put("width", 300).put("height", 200))
@@ -328,7 +328,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c2VideoPostOpensThePlayer() throws Exception {
+    public void videoPostOpensThePlayer() throws Exception {
         signIn("13800000007");
         JSONObject author = server.store.createUser("13900000002");
         JSONObject post = postBy(author, "一段视频", new JSONObject().put("type", 3).put("video", server.url() + "/files/v.mp4")
@@ -344,7 +344,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c2AnAlreadyCastVoteShowsTheCount() throws Exception {
+    public void anAlreadyCastVoteShowsTheCount() throws Exception {
         JSONObject me = signIn("13800000008");
         JSONObject vote = new JSONObject().put("vote_id", "v1").put("title", "选一个").put("is_multiple", 0)
                 .put("options", new JSONArray().put(new JSONObject().put("option_id", "o1").put("description", "是")));
@@ -360,7 +360,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c2SeededPollFromItsMastersHomepageTakesTwoChoicesWithTheHeadersButton() throws Exception {
+    public void seededPollFromItsMastersHomepageTakesTwoChoicesWithTheHeadersButton() throws Exception {
         JSONObject me = signIn("13800000035");
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("uid", "101")).setup().get();
         View root = home.getWindow().getDecorView();
@@ -383,10 +383,10 @@ public class CommunityTest extends AppTestBase {
         assertEquals("50%（1票）", ((TextView) options.getAdapter().getView(2, null, options).findViewById(R.id.tv_percent)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- C3 comment and reply
+    // ---------------------------------------------------------------- comment and reply
 
     @Test
-    public void c3CommentAfterSettingANicknameThenReply() throws Exception {
+    public void commentAfterSettingANicknameThenReply() throws Exception {
         JSONObject me = signIn("13800000009");
         me.put("nickname", "用户" + me.getString("uid")); // the default nickname the app recognises
         UserPrefs.setNicknameChecked(false); // their first comment
@@ -416,7 +416,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c3EmptyCommentIsNotSentAndQuickCommentsNeedTheCaptcha() throws Exception {
+    public void emptyCommentIsNotSentAndQuickCommentsNeedTheCaptcha() throws Exception {
         signIn("13800000010");
         UserPrefs.setNicknameChecked(true);
         JSONObject post = postBy(server.store.createUser("13900000005"), "帖子", null);
@@ -441,10 +441,10 @@ public class CommunityTest extends AppTestBase {
         assertEquals(1, server.store.rows("comments", c -> c.optString("post_id").equals(post.optString("id"))).size());
     }
 
-    // ---------------------------------------------------------------- C4 post lists
+    // ---------------------------------------------------------------- post lists
 
     @Test
-    public void c4LatestPostsListAndFilterByCircle() throws Exception {
+    public void latestPostsListAndFilterByCircle() throws Exception {
         signIn("13800000011");
         JSONObject author = server.store.createUser("13900000006");
         postBy(author, "塔罗圈的帖子", null);
@@ -464,10 +464,10 @@ public class CommunityTest extends AppTestBase {
         });
     }
 
-    // ---------------------------------------------------------------- C5 homepage
+    // ---------------------------------------------------------------- homepage
 
     @Test
-    public void c5HomepageShowsProfileAndPostsAndFollowsAndReports() throws Exception {
+    public void homepageShowsProfileAndPostsAndFollowsAndReports() throws Exception {
         JSONObject me = signIn("13800000012");
         JSONObject other = server.store.createUser("13900000007");
         other.put("nickname", "月亮姐姐").put("signature", "每天一张牌");
@@ -499,7 +499,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c5FansRankedByTheirGiftsFromTheHomepage() throws Exception {
+    public void fansRankedByTheirGiftsFromTheHomepage() throws Exception {
         signIn("13800000014");
         String star = "102";
         JSONObject big = server.store.createUser("13900000010").put("nickname", "送水晶球的人");
@@ -526,7 +526,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c5CertifiedMastersHomepageOpensWithTheCertification() throws Exception {
+    public void certifiedMastersHomepageOpensWithTheCertification() throws Exception {
         signIn("13800000022");
         MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class,
                 new Intent().putExtra("uid", "102")).setup().get();
@@ -537,7 +537,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c5MastersHomepageShowsTheRatingOfItsCallsAndAGiftItReceived() throws Exception {
+    public void mastersHomepageShowsTheRatingOfItsCallsAndAGiftItReceived() throws Exception {
         signIn("13800000033");
         JSONObject caller = server.store.createUser("13900000013");
         for (int star : new int[]{5, 2}) {
@@ -554,7 +554,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c5MyRepliesListShowsThePostsTitlesAndOpensThePost() throws Exception {
+    public void myRepliesListShowsThePostsTitlesAndOpensThePost() throws Exception {
         JSONObject me = signIn("13800000034");
         JSONObject author = server.store.createUser("13900000014");
         List<JSONObject> posts = new java.util.ArrayList<>();
@@ -577,7 +577,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c5NicknameEditedFromMyHomepageShowsThere() throws Exception {
+    public void nicknameEditedFromMyHomepageShowsThere() throws Exception {
         JSONObject me = signIn("13800000035").put("nickname", "旧名字");
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
                 new Intent().putExtra("uid", me.getString("uid"))).setup().get();
@@ -593,9 +593,9 @@ public class CommunityTest extends AppTestBase {
         waitFor("the new name on my homepage", () -> texts(root).contains("新名字"));
     }
 
-    /** Q5: a master whose chat is closed sees the open-chat button on the companion tab and opens it. */
+    /** A master whose chat is closed sees the open-chat button on the companion tab and opens it. */
     @Test
-    public void q5SignedInMasterOpensTheirChatFromTheCompanionTab() throws Exception {
+    public void signedInMasterOpensTheirChatFromTheCompanionTab() throws Exception {
         JSONObject master = signIn(server.store.user("102").put("chat_status", 0));
         androidx.fragment.app.Fragment forum = host(new com.evlarix.bsbdj.fragement.ForumFragment());
         waitFor("the open-chat button", () -> forum.getActivity().findViewById(R.id.openChatLayout) != null
@@ -604,10 +604,10 @@ public class CommunityTest extends AppTestBase {
         waitFor("chat opened", () -> master.optInt("chat_status") == 1);
     }
 
-    // ---------------------------------------------------------------- C6 follows
+    // ---------------------------------------------------------------- follows
 
     @Test
-    public void c6FollowersListFromTheHomepage() throws Exception {
+    public void followersListFromTheHomepage() throws Exception {
         JSONObject me = signIn("13800000013");
         JSONObject star = server.store.createUser("13900000008");
         JSONObject fan = server.store.createUser("13900000009");
@@ -630,7 +630,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals(fan.getString("uid"), fansPage.getStringExtra("uid"));
     }
     @Test
-    public void c4CollectedPostsAndChannelMessages() throws Exception {
+    public void collectedPostsAndChannelMessages() throws Exception {
         JSONObject me = signIn("13800000014");
         JSONObject post = postBy(server.store.createUser("13900000010"), "收藏的帖子", null);
         server.store.insert("collections", new JSONObject().put("id", me.getString("uid") + ">" + post.getString("id"))
@@ -645,7 +645,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c6FollowingListIsSearchedByNickname() throws Exception {
+    public void followingListIsSearchedByNickname() throws Exception {
         JSONObject me = signIn("13800000020");
         for (String name : new String[]{"塔罗小月", "骰子阿星"}) {
             JSONObject u = server.store.createUser(null);
@@ -668,10 +668,10 @@ public class CommunityTest extends AppTestBase {
         });
     }
 
-    // ---------------------------------------------------------------- C7 complaints
+    // ---------------------------------------------------------------- complaints
 
     @Test
-    public void c7MasterComplainsAboutARatingAndSeesItPending() throws Exception {
+    public void masterComplainsAboutARatingAndSeesItPending() throws Exception {
         JSONObject master = signIn("13800000015");
         JSONObject asker = server.store.createUser("13900000011");
         JSONObject question = postBy(asker, "我的问题", new JSONObject().put("kind", "ask"));
@@ -709,10 +709,10 @@ public class CommunityTest extends AppTestBase {
         assertNull(withText(pending, "刷新"));
     }
 
-    // ---------------------------------------------------------------- C8 strategy search
+    // ---------------------------------------------------------------- strategy search
 
     @Test
-    public void c8StrategySearchListsMatchingStrategiesWithGoods() throws Exception {
+    public void strategySearchListsMatchingStrategiesWithGoods() throws Exception {
         signIn("13800000016");
         com.evlarix.bsbdj.fragement.NewSearchStrategyFragment search = new com.evlarix.bsbdj.fragement.NewSearchStrategyFragment();
         android.os.Bundle args = new android.os.Bundle();
@@ -724,7 +724,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void c8FindTabShowsItsTabsAndTheJsBridgeSetsTheMenu() throws Exception {
+    public void findTabShowsItsTabsAndTheJsBridgeSetsTheMenu() throws Exception {
         signIn("13800000019");
         com.evlarix.bsbdj.fragement.FindFragment find = new com.evlarix.bsbdj.fragement.FindFragment();
         android.os.Bundle args = new android.os.Bundle();
@@ -739,10 +739,10 @@ public class CommunityTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:oibridge.setMenu2Ret("));
     }
 
-    // ---------------------------------------------------------------- C9 recommendations
+    // ---------------------------------------------------------------- recommendations
 
     @Test
-    public void c9RecommendedFriendsAreAddedAndWeixinIsBound() throws Exception {
+    public void recommendedFriendsAreAddedAndWeixinIsBound() throws Exception {
         JSONObject me = signIn("13800000017");
         JSONObject friend = server.store.createUser("13900000012");
         friend.put("nickname", "生日朋友").put("birth_y", 1995).put("birth_m", 5).put("birth_d", 20);
@@ -762,10 +762,10 @@ public class CommunityTest extends AppTestBase {
         waitFor("weixin bound", () -> me.optJSONArray("sns") != null && me.optJSONArray("sns").length() == 1);
     }
 
-    // ---------------------------------------------------------------- Q5 the live bar
+    // ---------------------------------------------------------------- the live bar
 
     @Test
-    public void q5LiveBarCountsTheMastersLiveAndOpensTheirList() throws Exception {
+    public void liveBarCountsTheMastersLiveAndOpensTheirList() throws Exception {
         signIn("13800000032");
         androidx.fragment.app.Fragment forum = host(new com.evlarix.bsbdj.fragement.ForumFragment());
         waitFor("the live bar", () -> shows(forum, "2人正在直播"));
@@ -773,10 +773,10 @@ public class CommunityTest extends AppTestBase {
         assertEquals("interlocution://imchat?type=live", shadowOf(forum.getActivity()).getNextStartedActivity().getData().toString());
     }
 
-    // ---------------------------------------------------------------- C10 save an image
+    // ---------------------------------------------------------------- save an image
 
     @Test
-    public void c10SavingAPreviewedImageWritesTheFile() throws Exception {
+    public void savingAPreviewedImageWritesTheFile() throws Exception {
         signIn("13800000018");
         byte[] png;
         try (java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {

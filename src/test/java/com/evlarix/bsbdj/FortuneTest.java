@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F11: tarot, spreads, dice, numerology, tools and the garden. */
+/** Tarot, spreads, dice, numerology, tools and the garden. */
 public class FortuneTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
@@ -117,10 +117,10 @@ public class FortuneTest extends AppTestBase {
         shadowOf(sign).receiveResult(toGame, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
     }
 
-    // ---------------------------------------------------------------- F1-F3 the daily card
+    // ---------------------------------------------------------------- the daily card
 
     @Test
-    public void f1_dailyCardGameShowsTheServersCard() throws Exception {
+    public void dailyCardGameShowsTheServersCard() throws Exception {
         JSONObject me = login();
         TarotGameActivity game = Robolectric.buildActivity(TarotGameActivity.class).setup().get();
         playTarotGame(game);
@@ -135,7 +135,7 @@ public class FortuneTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen, for the share picture's drawing cache
-    public void f2_todaysCardDetailShareAndReminderOffer() throws Exception {
+    public void todaysCardDetailShareAndReminderOffer() throws Exception {
         JSONObject me = login();
         TarotDetailActivity detail = Robolectric.buildActivity(TarotDetailActivity.class).setup().get();
         waitFor("the card", () -> text(detail, R.id.name2).length() > 0);
@@ -156,7 +156,7 @@ public class FortuneTest extends AppTestBase {
     }
 
     @Test
-    public void f3_seventhDayOfTheStreakGivesTheCoupon() throws Exception {
+    public void seventhDayOfTheStreakGivesTheCoupon() throws Exception {
         JSONObject me = login();
         LocalDate today = server.store.today();
         for (int i = 1; i <= 6; i++) {
@@ -175,7 +175,7 @@ public class FortuneTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen, for the share picture's drawing cache
-    public void f3_drawnSignIsSavedAndOfferedToEveryChannel() throws Exception {
+    public void drawnSignIsSavedAndOfferedToEveryChannel() throws Exception {
         JSONObject me = login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent banner = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class).putExtra("isSign", false);
@@ -204,7 +204,7 @@ public class FortuneTest extends AppTestBase {
     }
 
     @Test
-    public void f3_signRowShowsTheDaysInARow() throws Exception {
+    public void signRowShowsTheDaysInARow() throws Exception {
         JSONObject me = login();
         for (int i = 1; i <= 6; i++) {
             server.store.insert("tarot_draws", new JSONObject().put("id", me.getString("uid") + "@" + server.store.today().minusDays(i))
@@ -217,10 +217,10 @@ public class FortuneTest extends AppTestBase {
         waitFor("the days in a row", () -> days.getText().toString().equals("6"));
     }
 
-    // ---------------------------------------------------------------- F4 share for a coupon
+    // ---------------------------------------------------------------- share for a coupon
 
     @Test
-    public void f4_sharingTodaysCardEarnsTheDailyCoupon() throws Exception {
+    public void sharingTodaysCardEarnsTheDailyCoupon() throws Exception {
         JSONObject me = login();
         org.robolectric.android.controller.ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
         Intent listener = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -241,10 +241,10 @@ public class FortuneTest extends AppTestBase {
         assertEquals(1, server.store.rows("coupons", c -> me.optString("uid").equals(c.optString("uid")) && "rush".equals(c.optString("kind"))).size());
     }
 
-    // ---------------------------------------------------------------- F5 spreads
+    // ---------------------------------------------------------------- spreads
 
     @Test
-    public void f5_spreadsFromTheDivineTabToTheDetail() throws Exception {
+    public void spreadsFromTheDivineTabToTheDetail() throws Exception {
         login();
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         main.findViewById(R.id.bottom_divine_layout).performClick();
@@ -264,11 +264,11 @@ public class FortuneTest extends AppTestBase {
         assertEquals(spread.getString("content"), text(detail, R.id.tvContent));
     }
 
-    // ---------------------------------------------------------------- F6 play a spread
+    // ---------------------------------------------------------------- play a spread
 
     @Test
     @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen: the saved picture is drawn 1080 px wide
-    public void f6_playASpreadSaveTheImageAndAskAMaster() throws Exception {
+    public void playASpreadSaveTheImageAndAskAMaster() throws Exception {
         JSONObject me = login();
         JSONObject spread = server.store.find("spreads", "2");
         Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 2).putExtra("r", "paizhenTab");
@@ -318,10 +318,10 @@ public class FortuneTest extends AppTestBase {
         assertEquals(teaching, ((android.widget.ListView) masters.findViewById(R.id.listMaster)).getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- F7 three-card tarot
+    // ---------------------------------------------------------------- three-card tarot
 
     @Test
-    public void f7_threeCardTarotShowsTheDrawnCardsAndTheirMasters() throws Exception {
+    public void threeCardTarotShowsTheDrawnCardsAndTheirMasters() throws Exception {
         JSONObject me = login();
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), TarotDisabuseActivity.class).putExtra("r", "home");
         TarotDisabuseActivity tarot = Robolectric.buildActivity(TarotDisabuseActivity.class, fromHome).setup().get();
@@ -339,7 +339,7 @@ public class FortuneTest extends AppTestBase {
         listsTheMastersOf(spread, masters);
     }
 
-    // ---------------------------------------------------------------- F9 numerology
+    // ---------------------------------------------------------------- numerology
 
     private static com.evlarix.bsbdj.entity.UserProfile person(String nickname, int y, int m, int d) {
         com.evlarix.bsbdj.entity.UserProfile p = new com.evlarix.bsbdj.entity.UserProfile();
@@ -351,7 +351,7 @@ public class FortuneTest extends AppTestBase {
     }
 
     @Test
-    public void f9_numerologyMatchShowsTheReadingAndBanners() throws Exception {
+    public void numerologyMatchShowsTheReadingAndBanners() throws Exception {
         login();
         com.evlarix.bsbdj.entity.UserProfile self = person("小林", 1990, 8, 15), friend = person("阿青", 1992, 3, 8);
         com.evlarix.bsbdj.entity.NumerologyInfo[] reading = new com.evlarix.bsbdj.entity.NumerologyInfo[1];
@@ -377,10 +377,10 @@ public class FortuneTest extends AppTestBase {
         waitFor("the banners", () -> container.getChildCount() == banners);
     }
 
-    // ---------------------------------------------------------------- F8 astro dice
+    // ---------------------------------------------------------------- astro dice
 
     @Test
-    public void f8_astroDiceAnswerAndConsult() throws Exception {
+    public void astroDiceAnswerAndConsult() throws Exception {
         JSONObject me = login();
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), DiceGameActivity.class).putExtra("r", "home");
         DiceGameActivity dice = Robolectric.buildActivity(DiceGameActivity.class, fromHome).setup().get();
@@ -418,10 +418,10 @@ public class FortuneTest extends AppTestBase {
         assertNotNull(findText(cloud, dices.getJSONObject(0).getString("dice_name")));
     }
 
-    // ---------------------------------------------------------------- F10 tools
+    // ---------------------------------------------------------------- tools
 
     @Test
-    public void f10_toolsHubOpensTheSignAndZodiacTools() {
+    public void toolsHubOpensTheSignAndZodiacTools() {
         FateTestActivity hub = Robolectric.buildActivity(FateTestActivity.class).setup().get();
         hub.findViewById(R.id.xingzuo).performClick();
         ShadowLooper.idleMainLooper();
@@ -444,10 +444,10 @@ public class FortuneTest extends AppTestBase {
         follow(hub, DivinerActivity.class);
     }
 
-    // ---------------------------------------------------------------- F11 garden
+    // ---------------------------------------------------------------- garden
 
     @Test
-    public void f11_gardenShowsLuckPointsAndTakesAction() throws Exception {
+    public void gardenShowsLuckPointsAndTakesAction() throws Exception {
         JSONObject me = login();
         server.store.insert("gardens", new JSONObject().put("id", me.getString("uid")).put("energy", 0).put("clovers", 3));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

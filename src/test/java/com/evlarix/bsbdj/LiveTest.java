@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1-L5: the live list, live rooms, gifts, voice changer and free time, short video. */
+/** The live list, live rooms, gifts, voice changer and free time, short video. */
 public class LiveTest extends AppTestBase {
     private Application app;
 
@@ -85,7 +85,7 @@ public class LiveTest extends AppTestBase {
         assertTrue(room.getData().getQueryParameter("intent").contains("live101"));
     }
 
-    /** L2: a master opens their own room from the live list and hosts it. */
+    /** A master opens their own room from the live list and hosts it. */
     @Test
     public void masterHostsTheirOwnRoomFromTheLiveList() throws Exception {
         logInAs("103");
@@ -238,7 +238,7 @@ public class LiveTest extends AppTestBase {
         anchor.leave();
     }
 
-    /** L2: back from a main screen opened by a notification while in a room returns to the room; out of it, back asks to exit. */
+    /** Back from a main screen opened by a notification while in a room returns to the room; out of it, back asks to exit. */
     @Test
     public void backFromTheMainScreenReturnsToTheRoom() throws Exception {
         signIn("13900000011");
@@ -340,7 +340,7 @@ public class LiveTest extends AppTestBase {
         assertEquals(balance + order.getLong("price"), server.store.user("102").getLong("balance"));
     }
 
-    /** L3: in a room, a gift sent from the anchor's homepage shows in the room and is sent to the room. */
+    /** In a room, a gift sent from the anchor's homepage shows in the room and is sent to the room. */
     @Test
     public void giftFromTheAnchorsHomepageInARoomShowsAndIsSentToTheRoom() throws Exception {
         signIn("13900000016");
@@ -482,7 +482,7 @@ public class LiveTest extends AppTestBase {
         assertEquals(1200, server.store.get("chat_time", "101>" + fan.getString("uid")).getInt("seconds"));
     }
 
-    /** L2: the minutes the anchor gives a viewer reach the room; that viewer's room shows them in its tip. */
+    /** The minutes the anchor gives a viewer reach the room; that viewer's room shows them in its tip. */
     @Test
     public void minutesGivenInTheRoomShowInTheViewersTip() throws Exception {
         logInAs("101");

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** S2: the main screen's tabs and its deep-link routing. */
+/** The main screen's tabs and its deep-link routing. */
 public class MainScreenTest extends AppTestBase {
 
     private Fragment shown(MainFrameActivity main) {
@@ -188,7 +188,7 @@ public class MainScreenTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** S2: the system account's notices are kept, and the mine tab's consult dot lights. */
+    /** The system account's notices are kept, and the mine tab's consult dot lights. */
     @Test
     public void systemNoticesAreKeptAndLightTheConsultDot() throws Exception {
         MainFrameActivity main = mainInIm("13800000021");
@@ -200,7 +200,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, shown(main).getView().findViewById(R.id.askDot).getVisibility());
     }
 
-    /** S3: an answer to the user's question hints "my questions" in the old home's mine tab at the next dot update; opening them clears it. */
+    /** An answer to the user's question hints "my questions" in the old home's mine tab at the next dot update; opening them clears it. */
     @Test
     public void answeredQuestionHintsMyQuestionsOnTheOldHome() throws Exception {
         mainInIm("13800000022");

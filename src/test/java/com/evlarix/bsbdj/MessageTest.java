@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1-V6: the messages tab, private chat, system messages, paid voice calls and what follows them. */
+/** The messages tab, private chat, system messages, paid voice calls and what follows them. */
 public class MessageTest extends AppTestBase {
     static final String MASTER = "102";
 
@@ -353,7 +353,7 @@ public class MessageTest extends AppTestBase {
         master.hangUp();
     }
 
-    /** V4: a paid call counts down from the seconds the server sent and ends once the server says they are used up. */
+    /** A paid call counts down from the seconds the server sent and ends once the server says they are used up. */
     @Test
     public void paidCallRunsOnTheServersTimeUntilItIsUsedUp() throws Exception {
         // the free first call is used: 30.00 at 4.00 a minute pays for 450 s
@@ -383,7 +383,7 @@ public class MessageTest extends AppTestBase {
         master.hangUp();
     }
 
-    /** Q6: after a paid call of twelve minutes the caller rates it, ticks "follow", and follows the master. */
+    /** After a paid call of twelve minutes the caller rates it, ticks "follow", and follows the master. */
     @Test
     public void ratingALongPaidCallFollowsTheMaster() throws Exception {
         JSONObject me = paidCaller("13800000012", 10000);
@@ -410,7 +410,7 @@ public class MessageTest extends AppTestBase {
         master.hangUp();
     }
 
-    /** V4: recharging during a call started from the recommendations hands the recharge screen the master's price. */
+    /** Recharging during a call started from the recommendations hands the recharge screen the master's price. */
     @Test
     public void rechargeDuringACallFromTheRecommendationsGetsTheMastersPrice() throws Exception {
         signIn("13800000013");
@@ -423,7 +423,7 @@ public class MessageTest extends AppTestBase {
         assertEquals(yuanPerMinute, recharge.getIntExtra("value", 0));
     }
 
-    /** V4: in a connected call the recharge button opens the recharge grid; a tapped channel pays the chosen option (Alipay unpaid: balance kept). */
+    /** In a connected call the recharge button opens the recharge grid; a tapped channel pays the chosen option (Alipay unpaid: balance kept). */
     @Test
     public void rechargeGridDuringAConnectedCallPaysTheChosenOptionThroughATappedChannel() throws Exception {
         JSONObject me = paidCaller("13800000014", 3000);
@@ -454,7 +454,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void callNeedsAnOnlineMasterAndEnoughBalance() throws Exception {
-        // V1: after the free first call, 100 does not buy a minute at 500: the no-money dialog offers the recharge
+        // After the free first call, 100 does not buy a minute at 500: the no-money dialog offers the recharge
         paidCaller("13800000006", 100);
         new MasterPhone(MASTER);
         VoiceActivity voice = callFromChat(MASTER).get();

@@ -90,7 +90,7 @@ public class QuestionTest extends AppTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Q1: the home tab lists the newest questions, three recommended masters, and polls for new ones. */
+    /** The home tab lists the newest questions, three recommended masters, and polls for new ones. */
     @Test
     public void homeFeedShowsQuestionsAndPollsNewOnes() throws Exception {
         server.store.data.put("question_refresh_interval", 1);
@@ -130,7 +130,7 @@ public class QuestionTest extends AppTestBase {
         return server.store.rows("comments", x -> id.equals(x.optString("post_id"))).get(0);
     }
 
-    /** Q2: the asker opens the question, plays the master's voice answer, and rates it after it ends. */
+    /** The asker opens the question, plays the master's voice answer, and rates it after it ends. */
     @Test
     public void askerPlaysVoiceAnswerThenRatesIt() throws Exception {
         JSONObject post = question(SEEDED);
@@ -142,7 +142,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals(5, shadowOf(rate).getResultIntent().getIntExtra("star", 0));
     }
 
-    /** Q2: an answer the asker already rated plays to its end without asking for a rating. */
+    /** An answer the asker already rated plays to its end without asking for a rating. */
     @Test
     public void ratedAnswerPlaysWithoutARatingPrompt() throws Exception {
         JSONObject post = question(SEEDED);
@@ -150,9 +150,9 @@ public class QuestionTest extends AppTestBase {
         assertEquals(null, shadowOf(playAnswer(post)).getNextStartedActivity());
     }
 
-    /** C7: the answerer of a 1-star answer with tags sees the tags and the appeal button, and appeals. */
+    /** The answerer of a 1-star answer with tags sees the tags and the appeal button, and appeals. */
     @Test
-    public void c7AnswererAppealsABadRating() throws Exception {
+    public void answererAppealsABadRating() throws Exception {
         JSONObject post = question(SEEDED), answer = answer(post).put("star", 1).put("keywords", new JSONArray().put("13"));
         signIn(server.store.user(answer.getString("uid")));
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
@@ -168,9 +168,9 @@ public class QuestionTest extends AppTestBase {
         assertEquals("13", server.store.rows("complaints", c -> true).get(0).getJSONArray("reasons").getString(0));
     }
 
-    /** C7: an appealed answer in the answerer's complaints list opens its question. */
+    /** An appealed answer in the answerer's complaints list opens its question. */
     @Test
-    public void c7AppealedAnswerOpensItsQuestion() throws Exception {
+    public void appealedAnswerOpensItsQuestion() throws Exception {
         JSONObject post = question(SEEDED), answer = answer(post);
         JSONObject master = signIn(server.store.user(answer.getString("uid")));
         server.store.insert("complaints", new JSONObject().put("uid", master.getString("uid")).put("comment_id", answer.getString("id"))
@@ -183,7 +183,7 @@ public class QuestionTest extends AppTestBase {
         waitForTexts("its question", detail.getWindow().getDecorView(), SEEDED);
     }
 
-    /** Q2: a question with one answer scrolled to its end: the next, empty page ends the list. */
+    /** A question with one answer scrolled to its end: the next, empty page ends the list. */
     @Test
     @Config(qualifiers = "w360dp-h400dp")
     public void questionScrolledToItsEndLoadsAnEmptyPage() throws Exception {
@@ -198,7 +198,7 @@ public class QuestionTest extends AppTestBase {
         assertTrue(texts(root).contains("星语老师"));
     }
 
-    /** Q9: my questions list; an unanswered one is deleted by a long press. */
+    /** My questions list; an unanswered one is deleted by a long press. */
     @Test
     public void myQuestionsListAndDeleteUnanswered() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000002"));
@@ -217,7 +217,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals(2, question("我的第一个问题").getInt("status"));
     }
 
-    /** Q10: the mine tab shows the profile and the followed master, and opens my consultations. */
+    /** The mine tab shows the profile and the followed master, and opens my consultations. */
     @Test
     public void mineTabShowsProfileAndFollowedMasters() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000003"));
@@ -232,7 +232,7 @@ public class QuestionTest extends AppTestBase {
         assertFalse(asks.isFinishing());
     }
 
-    /** Q10: the followed masters' list shows a master's certification as an identity tag. */
+    /** The followed masters' list shows a master's certification as an identity tag. */
     @Test
     public void followedMasterShowsItsCertificationTag() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000010"));
@@ -241,7 +241,7 @@ public class QuestionTest extends AppTestBase {
         waitForTexts("the master and the tag", follows.getWindow().getDecorView(), "认证塔罗师 3");
     }
 
-    /** Q4: a recommended master on the home tab opens the diviner directory; an intro is played and counted. */
+    /** A recommended master on the home tab opens the diviner directory; an intro is played and counted. */
     @Test
     public void divinerDirectoryListsMastersAndCountsListening() throws Exception {
         MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
@@ -255,7 +255,7 @@ public class QuestionTest extends AppTestBase {
         waitFor("the listen counted", () -> server.store.user("101").optInt("audio_listens") == 1);
     }
 
-    /** Q5: the companion hub lists masters and the followed ones; the mine tab opens the call history. */
+    /** The companion hub lists masters and the followed ones; the mine tab opens the call history. */
     @Test
     public void companionHubAndCallHistory() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000004"));
@@ -280,7 +280,7 @@ public class QuestionTest extends AppTestBase {
         return host;
     }
 
-    /** Q5: a user's free call time shows in the companion tab's tip row once the tab is pulled. */
+    /** A user's free call time shows in the companion tab's tip row once the tab is pulled. */
     @Test
     public void companionTabShowsTheFreeCallTime() throws Exception {
         signIn("13900000021");
@@ -290,7 +290,7 @@ public class QuestionTest extends AppTestBase {
         waitForTexts("the free time", root.findViewById(R.id.tipLayout), "剩余免费连麦时长：2分钟");
     }
 
-    /** Q5: a master's companion tab tells the chats they missed, and the tip opens the message center. */
+    /** A master's companion tab tells the chats they missed, and the tip opens the message center. */
     @Test
     public void companionTabTellsAMasterTheMissedChats() throws Exception {
         signIn(server.store.user("102"));
@@ -331,7 +331,7 @@ public class QuestionTest extends AppTestBase {
         Robolectric.buildService(PostForumService.class, post).create().startCommand(0, 1);
     }
 
-    /** Q3: a paid question is stored with its order and published once Alipay reports it paid. */
+    /** A paid question is stored with its order and published once Alipay reports it paid. */
     @Test
     public void paidQuestionIsPublishedAfterPayment() throws Exception {
         PayTask.setPaidForTest(true);
@@ -363,7 +363,7 @@ public class QuestionTest extends AppTestBase {
         assertFalse(texts(home).contains("要不要换城市？"));
     }
 
-    /** Q3/C1: a paid tarot question posted from the editor opens its pay dialog at the question's price. */
+    /** A paid tarot question posted from the editor opens its pay dialog at the question's price. */
     @Test
     public void paidTarotQuestionFromTheEditorIsPaidAtItsPrice() throws Exception {
         signIn(server.store.createUser("13900000012")).put("balance", 2000);
@@ -389,7 +389,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals(9.9, pay.getDoubleExtra("payValue", 0), 0.001);
     }
 
-    /** Q3: the pay dialog of a gift to a master (from their live room's gift panel) shows the order's price without its sign. */
+    /** The pay dialog of a gift to a master (from their live room's gift panel) shows the order's price without its sign. */
     @Test
     public void payDialogShowsTheOrdersPriceWithoutItsSign() throws Exception {
         signIn(server.store.createUser("13900000013"));
@@ -403,7 +403,7 @@ public class QuestionTest extends AppTestBase {
         waitFor("the price", () -> "1.00".equals(price.getText().toString()));
     }
 
-    /** Q7: a master sees the ratings of their chats and replies to one. */
+    /** A master sees the ratings of their chats and replies to one. */
     @Test
     public void masterRepliesToAChatRating() throws Exception {
         JSONObject caller = server.store.createUser("13900000006");
@@ -424,7 +424,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals("谢谢认可", shadowOf(reply).getResultIntent().getStringExtra("markContent"));
     }
 
-    /** Q11: the Q&A tab of the companion page lists the questions. */
+    /** The Q&A tab of the companion page lists the questions. */
     @Test
     public void questionAndAnswerTabListsQuestions() throws Exception {
         signIn(server.store.createUser("13900000007"));
@@ -437,7 +437,7 @@ public class QuestionTest extends AppTestBase {
         waitForTexts("the questions", root, SEEDED, "今年适合换工作吗？");
     }
 
-    /** Q6: after a call the caller rates it; closing the rating offers recommendations. */
+    /** After a call the caller rates it; closing the rating offers recommendations. */
     @Test
     public void callerRatesFinishedCallThenSeesRecommendations() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000008"));
@@ -462,7 +462,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals(com.evlarix.bsbdj.mvp.chatrecom.ChatRecommendActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Q12: a call note on a master is written in the remark dialog and kept by the server. */
+    /** A call note on a master is written in the remark dialog and kept by the server. */
     @Test
     public void callNoteIsSavedFromTheRemarkDialog() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000009"));
@@ -497,9 +497,9 @@ public class QuestionTest extends AppTestBase {
         return order;
     }
 
-    /** Q8: on a master's page the user picks a service, orders it, pays with Alipay, and the order's chat opens. */
+    /** On a master's page the user picks a service, orders it, pays with Alipay, and the order's chat opens. */
     @Test
-    public void q8BuyAMastersServiceOpensTheChat() throws Exception {
+    public void buyAMastersServiceOpensTheChat() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000008"));
         MasterOrderActivity order = orderAService();
         String uid = me.getString("uid");
@@ -522,9 +522,9 @@ public class QuestionTest extends AppTestBase {
         assertEquals(stored.getString("id"), chat.getIntent().getStringExtra("orderId"));
     }
 
-    /** Q8: a 5.00 coupon picked on a master's order shows its name and amount; the server charges the amount shown. */
+    /** A 5.00 coupon picked on a master's order shows its name and amount; the server charges the amount shown. */
     @Test
-    public void q8CouponPickedOnAMastersOrder() throws Exception {
+    public void couponPickedOnAMastersOrder() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000011"));
         server.store.insert("coupons", new JSONObject().put("uid", me.getString("uid")).put("name", "大师券").put("value", 5.0)
                 .put("minCharge", 0).put("type", "divination").put("status", 0).put("expires", server.store.now() + 86400));
@@ -551,9 +551,9 @@ public class QuestionTest extends AppTestBase {
         return asks;
     }
 
-    /** Q10: a service bought from a master is listed under asking, under finish once finished, and gone once deleted. */
+    /** A service bought from a master is listed under asking, under finish once finished, and gone once deleted. */
     @Test
-    public void q10BoughtServiceListedInMyConsultations() throws Exception {
+    public void boughtServiceListedInMyConsultations() throws Exception {
         signIn(server.store.createUser("13900000012"));
         MasterOrderActivity order = orderAService();
         PayTask.setPaidForTest(true);
@@ -578,9 +578,9 @@ public class QuestionTest extends AppTestBase {
         assertEquals(1, server.store.get("orders", id).getInt("deleted"));
     }
 
-    /** Q8: a finished consultation's chat rates the master with 4 stars; the rating is stored. */
+    /** A finished consultation's chat rates the master with 4 stars; the rating is stored. */
     @Test
-    public void q8FinishedConsultationRatedFromItsChat() throws Exception {
+    public void finishedConsultationRatedFromItsChat() throws Exception {
         JSONObject me = signIn(server.store.createUser("13900000013"));
         JSONObject order = server.store.newOrder(me, "divination", 1990, "塔罗感情解读").put("master", "101").put("service_id", "11");
         server.store.confirmPayment(order.getString("id"), "external");

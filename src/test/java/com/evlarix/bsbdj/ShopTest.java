@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1-O6: gift orders, logistics, invoices, cart extras, recommendations, goods search. */
+/** Gift orders, logistics, invoices, cart extras, recommendations, goods search. */
 public class ShopTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** S1: the start from the launcher, new and logged in. */
+/** The start from the launcher, new and logged in. */
 public class StartTest extends AppTestBase {
 
     private SplashActivity launch() {

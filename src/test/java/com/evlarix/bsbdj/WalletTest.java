@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1-W11: the wallet, recharges, paying from the balance and through the pay stand-ins, coupons. */
+/** The wallet, recharges, paying from the balance and through the pay stand-ins, coupons. */
 public class WalletTest extends AppTestBase {
 
     /**
@@ -188,10 +188,8 @@ public class WalletTest extends AppTestBase {
         return pay;
     }
 
-    // ---------------------------------------------------------------- W1-W4
-
     @Test
-    public void w1WalletFromMineTabShowsBalance() throws Exception {
+    public void walletFromMineTabShowsBalance() throws Exception {
         login(1250);
         WalletActivity wallet = wallet();
         TextView balance = wallet.findViewById(R.id.balance);
@@ -201,7 +199,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w2RechargeWithAlipayRaisesBalance() throws Exception {
+    public void rechargeWithAlipayRaisesBalance() throws Exception {
         JSONObject user = login(0);
         WalletActivity wallet = wallet();
         click(wallet.findViewById(R.id.recharge));
@@ -217,7 +215,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w3TransactionsAndRedeemCodesAreListed() throws Exception {
+    public void transactionsAndRedeemCodesAreListed() throws Exception {
         JSONObject user = login(0);
         server.store.wallet(user, 3000, "充值", "充值30.00元");
         server.store.insert("wallet_codes", new JSONObject().put("phone", "13800138000").put("code", "HB2026")
@@ -235,7 +233,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w4OrderPaidFromBalanceWithPayPassword() throws Exception {
+    public void orderPaidFromBalanceWithPayPassword() throws Exception {
         JSONObject user = login(5000);
         setPayPassword(user, "135790");
         JSONObject order = storeOrder(user, 1990);
@@ -254,10 +252,8 @@ public class WalletTest extends AppTestBase {
         assertEquals(1, user.getInt("passwordless"));
     }
 
-    // ---------------------------------------------------------------- W5, W6
-
     @Test
-    public void w5ShopOrderPaidWithAlipayAndWebPage() throws Exception {
+    public void shopOrderPaidWithAlipayAndWebPage() throws Exception {
         JSONObject user = login(0);
         JSONObject order = storeOrder(user, 1990);
         StorePayActivity pay = storePay(order, "¥19.90");
@@ -278,9 +274,9 @@ public class WalletTest extends AppTestBase {
         assertEquals(order.getString("id"), shadowOf(web).getResultIntent().getStringExtra("order_id"));
     }
 
-    /** W5: an unpaid order's pay screen asks a WeChat friend to pay it (WeChat needed); the link shared is the order's pay page. */
+    /** An unpaid order's pay screen asks a WeChat friend to pay it (WeChat needed); the link shared is the order's pay page. */
     @Test
-    public void w5FriendAskedToPayGetsTheOrdersPayLink() throws Exception {
+    public void friendAskedToPayGetsTheOrdersPayLink() throws Exception {
         JSONObject order = storeOrder(login(0), 1990);
         StorePayActivity pay = storePay(order, "19.90");
         click(row(pay.findViewById(R.id.listView), "找人代付"));
@@ -298,9 +294,9 @@ public class WalletTest extends AppTestBase {
         assertEquals("生日礼物 ¥19.90", sent.getStringExtra("_wxobject_description"));
     }
 
-    /** W5: a shop order paid with UnionPay starts the UnionPay screen with the order's param; its unpaid answer leaves the order unpaid. */
+    /** A shop order paid with UnionPay starts the UnionPay screen with the order's param; its unpaid answer leaves the order unpaid. */
     @Test
-    public void w5ShopOrderUnpaidWithUnionPayStaysUnpaid() throws Exception {
+    public void shopOrderUnpaidWithUnionPayStaysUnpaid() throws Exception {
         JSONObject order = storeOrder(login(0), 1990);
         StorePayActivity pay = storePay(order, "19.90");
         click(row(pay.findViewById(R.id.listView), "银联支付"));
@@ -316,7 +312,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w6RedPacketPaidFromBalanceBecomesCodes() throws Exception {
+    public void redPacketPaidFromBalanceBecomesCodes() throws Exception {
         JSONObject user = login(5000);
         setPayPassword(user, "135790");
         JSONObject friend = server.store.createUser("13900139000");
@@ -359,9 +355,9 @@ public class WalletTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** W6: a red packet paid through WeChat ends on WeChat's answer: a cancel fails, a success completes it. */
+    /** A red packet paid through WeChat ends on WeChat's answer: a cancel fails, a success completes it. */
     @Test
-    public void w6RedPacketPaidThroughWeChatEndsOnWeChatsAnswer() throws Exception {
+    public void redPacketPaidThroughWeChatEndsOnWeChatsAnswer() throws Exception {
         login(0);
         ShopTest.weixinInstalled(RuntimeEnvironment.getApplication());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HongBaoPayActivity.class)
@@ -381,7 +377,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w7FailedGooglePurchaseIsKeptListedAndDeleted() throws Exception {
+    public void failedGooglePurchaseIsKeptListedAndDeleted() throws Exception {
         JSONObject user = login(0);
         JSONObject order = server.store.newOrder(user, "recharge", 990, "充值");
         String purchase = new JSONObject().put("orderId", "GPA.3301").put("obfuscatedAccountId", order.getString("id"))
@@ -408,7 +404,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w8ReviewBuildWalletShowsDiamondsAndBanner() throws Exception {
+    public void reviewBuildWalletShowsDiamondsAndBanner() throws Exception {
         reviewBuild();
         login(1250);
         WalletActivity wallet = wallet();
@@ -428,10 +424,8 @@ public class WalletTest extends AppTestBase {
         assertEquals(60, pay.getIntExtra("paypal_num", 0));
     }
 
-    // ---------------------------------------------------------------- W9-W11
-
     @Test
-    public void w9FreeCouponClaimedAndListedUnderCoupons() throws Exception {
+    public void freeCouponClaimedAndListedUnderCoupons() throws Exception {
         login(0);
         FreeCouponDialogActivity dialog = Robolectric.buildActivity(FreeCouponDialogActivity.class).setup().get();
         click(dialog.findViewById(R.id.btn_get));
@@ -451,7 +445,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w10HomeModulesSwitchedOnTheServer() throws Exception {
+    public void homeModulesSwitchedOnTheServer() throws Exception {
         JSONObject user = login(0);
         SubscriptionManager modules = Robolectric.buildActivity(SubscriptionManager.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = modules.findViewById(R.id.list_moudle);
@@ -492,7 +486,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void w11DebugPayScreenRechargesThroughGameCenter() throws Exception {
+    public void debugPayScreenRechargesThroughGameCenter() throws Exception {
         JSONObject user = login(0);
         GameCenterSDK.setPaidForTest(true);
         TestActivity debug = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1-M7: the web pages and their JS bridge, feedback, about/more/support, apps, update, gallery. */
+/** The web pages and their JS bridge, feedback, about/more/support, apps, update, gallery. */
 public class WebTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
