@@ -114,7 +114,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
                 if (isFinishing()) return;
                 dismissProgressDialog();
                 recyclerView.setRefreshing(false);
-                if (isLoggedIn()) {
+                if (isNetworkAvailable()) {
                     setNoInternetVisible(false);
                     setNothingVisible(true);
                 } else {

@@ -323,7 +323,7 @@ public class BaseActivity extends TakePhotoActivity {
     /**
      * Reports network connectivity from ApiClient, not a stored login state.
      */
-    public boolean isLoggedIn(){
+    public boolean isNetworkAvailable(){
         return ApiClient.isNetworkConnected(getApplicationContext());
     }
 
@@ -349,7 +349,7 @@ public class BaseActivity extends TakePhotoActivity {
      * Returns the stored login flag from UserPrefs, not connectivity. BaseFOCActivity relies on
      * this as its login check.
      */
-    public boolean isNetworkAvailable() {
+    public boolean isLoggedIn() {
         return UserPrefs.isLoggedIn(getApplicationContext());
     }
 

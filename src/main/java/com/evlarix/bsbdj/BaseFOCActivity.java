@@ -49,14 +49,14 @@ public class BaseFOCActivity extends BaseActivity{
      * the call from onCreate always returns false, since certified starts false.
      */
     public boolean checkLoginAndCertify() {
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             showLoginDialog();
         } else {
             if (!certified) {
                 requestCertifyState();
             }
         }
-        if (isNetworkAvailable()) {
+        if (isLoggedIn()) {
             if (certified) {
                 return true;
             }
@@ -198,7 +198,7 @@ public class BaseFOCActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOGIN_REQUEST_CODE) {
             // The outcome is decided by the stored login flag, not by resultCode.
-            if (isNetworkAvailable()) {
+            if (isLoggedIn()) {
                 requestCertifyState();
                 onLoginSuccess();
             }else{

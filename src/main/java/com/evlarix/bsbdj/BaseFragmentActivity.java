@@ -290,7 +290,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         ((MyApplication) getApplication()).setInBackground(true);
     }
 
-    public boolean isLoggedIn(){
+    public boolean isNetworkAvailable(){
         // Reports connectivity from ApiClient, not a stored login state.
         return ApiClient.isNetworkConnected(getApplicationContext());
     }
@@ -310,7 +310,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         return b;
     }
 
-    public boolean isNetworkAvailable() {
+    public boolean isLoggedIn() {
         // Returns the stored login flag from UserPrefs, not connectivity.
         return UserPrefs.isLoggedIn(getApplicationContext());
     }

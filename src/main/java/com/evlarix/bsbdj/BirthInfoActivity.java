@@ -53,7 +53,7 @@ public class BirthInfoActivity extends BaseActivity {
         final UserProfile profile = UserPrefs.getUserProfile(this);
         profile.setBirthday(birthday);
         birthText.setText(birthday.getBirthText());
-        if (!isLoggedIn()) {
+        if (!isNetworkAvailable()) {
             done(profile);
             return;
         }

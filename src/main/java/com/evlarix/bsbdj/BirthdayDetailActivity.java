@@ -656,7 +656,7 @@ public class BirthdayDetailActivity extends BaseActivity {
      * through codeReceiver, loadWeixinToken, bindWeixin and fetchWeixinInfo.
      */
     private boolean checkWeixinBind() {
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             openLogin();
             return false;
         } else {
@@ -910,7 +910,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "birth_detailaction", "sms");
-                if (!isNetworkAvailable()) {
+                if (!isLoggedIn()) {
                     showToast6("需要登录才能使用免费祝福短信功能~");
                     openLogin();
                 } else if (StringUtils.isEmpty(person.getPhone())) {
@@ -958,9 +958,9 @@ public class BirthdayDetailActivity extends BaseActivity {
     }
 
     private void openWishes() {
-        // Only the own profile needs a network connection here. Request code 6 makes
+        // Only the own profile needs a login here. Request code 6 makes
         // onActivityResult re-attach the wishes listener whatever the result.
-        if (isSelf() && !isNetworkAvailable()) {
+        if (isSelf() && !isLoggedIn()) {
             openLogin();
             return;
         }
@@ -1123,7 +1123,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                         loadNumerology();
                         break;
                     case 3:
-                        if (!isNetworkAvailable()) {
+                        if (!isLoggedIn()) {
                             openLogin();
                         } else {
                             openEditor();
@@ -1155,9 +1155,9 @@ public class BirthdayDetailActivity extends BaseActivity {
     }
 
     private void openLuckyPage() {
-        // Offline, login opens with request code 2. A successful login returns to
+        // Logged out, login opens with request code 2. A successful login returns to
         // onActivityResult, which calls this method again.
-        if (isNetworkAvailable()) {
+        if (isLoggedIn()) {
             // An incomplete profile goes to the editor instead of the luck page.
             if (!person.isComplete()) {
                 openEditor();
@@ -1451,7 +1451,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     }
 
     public void openBaike() {
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             openLogin();
         } else {
             Intent intent = new Intent(this, WebBrowserActivity.class);

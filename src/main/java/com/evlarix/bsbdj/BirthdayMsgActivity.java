@@ -95,7 +95,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 			}
 		});
 
-		if (isLoggedIn()) {
+		if (isNetworkAvailable()) {
 			listView.startRefresh();
 		} else {
 			showToast6("网络连接失败，请检查网络设置");

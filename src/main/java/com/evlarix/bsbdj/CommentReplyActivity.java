@@ -176,7 +176,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
 
-                if (!isNetworkAvailable()) {
+                if (!isLoggedIn()) {
                     checkLoginStatus();
                     return;
                 }

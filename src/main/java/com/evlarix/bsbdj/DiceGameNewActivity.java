@@ -161,7 +161,7 @@ public class DiceGameNewActivity extends BasePayActivity {
         initViews();
         loadChatLink();
         // Every button and cancel path of this dialog finishes the activity.
-        if (!isLoggedIn()) showNetworkErrorDialog();
+        if (!isNetworkAvailable()) showNetworkErrorDialog();
     }
 
 
@@ -507,7 +507,7 @@ public class DiceGameNewActivity extends BasePayActivity {
 
     public void notifyPaySuccess() {
         AppUtils.trackEvent(this, "shaizizixun");
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -651,7 +651,7 @@ public class DiceGameNewActivity extends BasePayActivity {
                     @Override
                     public void onError(ApiException e) {
                         stopShake();
-                        if (!isLoggedIn()) {
+                        if (!isNetworkAvailable()) {
                             showToast("网络连接失败，请检查网络设置");
                         } else {
                             showToast(e.getMessage());

@@ -98,7 +98,7 @@ public class FindPasswordActivity extends BaseActivity {
 				String phone = phoneInput.getText().toString();
 				if (StringUtils.isEmpty(phone)) {
 					showToast6("手机号码为空");
-				} else if (!isLoggedIn()) {
+				} else if (!isNetworkAvailable()) {
 					showToast6("没有网络连接");
 				} else if (!StringUtils.isPhoneNumber(phone)) {
 					showToast6("输入的不是手机号");

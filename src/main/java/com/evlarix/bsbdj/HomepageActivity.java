@@ -1573,7 +1573,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     }
 
     public void focusTo(final View view) {
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             startGuide();
             return;
         }
@@ -1661,7 +1661,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
     private android.widget.Button btnTipOff;
 
     public void showReportDialog() {
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             startGuide();
             return;
         }

@@ -223,6 +223,6 @@ public class JavaScriptToolsActivity extends BaseActivity {
      * True while the device has a network connection.
      */
     public boolean isOnlineEnv() {
-        return isNetworkAvailable();
+        return isLoggedIn();
     }
 }

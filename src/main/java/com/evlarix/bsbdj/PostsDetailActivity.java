@@ -269,7 +269,7 @@ public class PostsDetailActivity extends BaseActivity {
         if(postDetail == null){
             return;
         }
-        if (isNetworkAvailable()) {
+        if (isLoggedIn()) {
             UserAccount userEntity = MyApplication.getInstance().getUserInfo();
             if (userEntity != null && postDetail != null) {
                 // The uid is prefixed with "" so it is compared as a string. isOwner is set only

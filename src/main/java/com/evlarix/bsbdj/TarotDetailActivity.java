@@ -293,10 +293,8 @@ public class TarotDetailActivity extends BaseActivity {
     private void onJieqianClick(View view) {
         VdsAgent.lambdaOnClick(view);
         AppUtils.trackEvent(TarotDetailActivity.this, "jieqian_count");
-        // Without a network, the login guide opens instead of the main frame, and this screen
-        // stays open.
-        boolean isay = isNetworkAvailable();
-        if (!isay) {
+        // Logged out, the login guide opens instead of the main frame, and this screen stays open.
+        if (!isLoggedIn()) {
             showLoginGuide();
             return;
         }

@@ -993,7 +993,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private Button noMoneyPayButton;
 
     public void showNoMoneyDialog(String hint) {
-        if (!this.isNetworkAvailable()) {
+        if (!this.isLoggedIn()) {
             this.openGuide();
         } else if (!this.dialogShowing) {
             this.vibrateOnce();

@@ -115,7 +115,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.wallet_layout);
     ButterKnife.bind(this);
-    if (!isNetworkAvailable()) {
+    if (!isLoggedIn()) {
       Intent loginIntent = new Intent(this, GuideForNew.class);
       loginIntent.putExtra("forLog", "true");
       startActivityForResult(loginIntent, loginRequestCode);
@@ -242,7 +242,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == loginRequestCode) {
-      if (isNetworkAvailable()) {
+      if (isLoggedIn()) {
         loadBalance(true);
       } else {
         showToast6("未登录不能查看，请登录后查看");

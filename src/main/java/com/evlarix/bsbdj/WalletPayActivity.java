@@ -368,7 +368,7 @@ public class WalletPayActivity extends BaseActivity {
     private void verifyPassword(String password){
         // When offline, the guide screen opens first. Its result retries with whatever is then in
         // the input.
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             openGuide(REQUEST_PASSWORD);
             return;
         }
@@ -500,7 +500,7 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void recharge(){
-        if (!isNetworkAvailable()) {
+        if (!isLoggedIn()) {
             openGuide(REQUEST_RECHARGE);
             return;
         }

@@ -198,7 +198,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				currentUrl = url;
-				if (isNetworkAvailable()) {
+				if (isLoggedIn()) {
 					findViewById(R.id.nowangLayout).setVisibility(View.GONE);
 				}
 				if (StringUtils.isEmpty(pageTitle2)) {
@@ -437,7 +437,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				if (!isNetworkAvailable()) {
+				if (!isLoggedIn()) {
 					return;
 				}
 				if (webView != null) {

@@ -163,7 +163,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 
 					}
 				});
-				if (isLoggedIn()) {
+				if (isNetworkAvailable()) {
 					List<UserProfile> novelBirths = new ArrayList<>();
 					novelBirths.add(person);
 					ApiClient.uploadChangedBirthdays(novelBirths, null);
