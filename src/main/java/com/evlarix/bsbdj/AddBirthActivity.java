@@ -52,7 +52,7 @@ public class AddBirthActivity extends BaseActivity {
         if (editing) {
             AddFriendManager.getInstance().getPerson(uuid, found -> {
                 if (found == null) {
-                    showToast6("该生日已不存在");
+                    showShortToast("该生日已不存在");
                     finish();
                     return;
                 }
@@ -83,11 +83,11 @@ public class AddBirthActivity extends BaseActivity {
     private void save() {
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            showToast6("请输入姓名");
+            showShortToast("请输入姓名");
             return;
         }
         if (!person.hasBirthday()) {
-            showToast6("请选择生日");
+            showShortToast("请选择生日");
             return;
         }
         person.setName(name);
@@ -105,7 +105,7 @@ public class AddBirthActivity extends BaseActivity {
 
                 @Override
                 public void onError(ApiException e) {
-                    showToast6(e.getMessage());
+                    showShortToast(e.getMessage());
                 }
             });
         } else {
@@ -117,14 +117,14 @@ public class AddBirthActivity extends BaseActivity {
 
                 @Override
                 public void onError(ApiException e) {
-                    showToast6(e.getMessage());
+                    showShortToast(e.getMessage());
                 }
             });
         }
     }
 
     private void saved() {
-        showToast6("保存成功");
+        showShortToast("保存成功");
         setResult(RESULT_OK);
         finish();
     }

@@ -260,7 +260,7 @@ public class AddMemorydayActivity extends BaseActivity {
             public void onClick(View view) {
                 // Reminders are based on the date, so the picker is not offered until one is set.
                 if (memorial.isDateMissing()) {
-                    showToast6("请先设置生日");
+                    showShortToast("请先设置生日");
                     return;
                 }
                 new AlarmPickerDialog(AddMemorydayActivity.this, memorial, true, false).show(new AlarmPickerDialog.OnAlarmSelectedListener() {
@@ -485,28 +485,28 @@ public class AddMemorydayActivity extends BaseActivity {
         if (memorial.getRelation() == 8) {
             String name = inputNameEdit.getText().toString();
             if (StringUtils.isEmpty(name)) {
-                showToast6("选择纪念日类型或者输入纪念日名称");
+                showShortToast("选择纪念日类型或者输入纪念日名称");
                 return false;
             }
         }
         if (StringUtils.isEmpty(memorial.getName())) {
-            showToast6("选择纪念日类型或者输入纪念日名称");
+            showShortToast("选择纪念日类型或者输入纪念日名称");
             return false;
         }
 
 
         if (!memorial.hasDate()) {
-            showToast6("请设置纪念日日期");
+            showShortToast("请设置纪念日日期");
             return false;
         }
         if (2 == memorial.getRelation() || 1 == memorial.getRelation()) {
             if (contact == null) {
-                showToast6("必须要选一个与纪念日相关的亲友哦");
+                showShortToast("必须要选一个与纪念日相关的亲友哦");
                 return false;
             }
         }
         if (memorial.getRemindFlags() == 0 && memorial.getRelation() != 8) {
-            showToast6("请设置纪念日提醒方式");
+            showShortToast("请设置纪念日提醒方式");
             return false;
         }
         return true;
@@ -519,7 +519,7 @@ public class AddMemorydayActivity extends BaseActivity {
             public void onClick(Birthday birthday) {
                 // A date after today is rejected, and memorial is left unchanged.
                 if (birthday.getDate().isAfter(AppSettings.getToday())) {
-                    showToast6("纪念日日期不能大于今天哦~");
+                    showShortToast("纪念日日期不能大于今天哦~");
                     return;
                 }
                 memorial.setBirthday(birthday);

@@ -148,7 +148,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             playProgress.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             releasePlayer();
-            showToast6("播放失败");
+            showShortToast("播放失败");
         }
     }
 
@@ -172,7 +172,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 holder.evaluateText.setBackground(getResources().getDrawable(R.drawable.icon_evaluate_item));
             } else {
                 if (selectedWords.size() >= MAX_KEYWORDS) {
-                    showToast6("最多选择3个哦");
+                    showShortToast("最多选择3个哦");
                     return;
                 }
                 selectedWords.add(item);
@@ -205,7 +205,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
     private void submit() {
         final int star = (int) descRating.getRating();
         if (star < 1) {
-            showToast6("最少一星哦");
+            showShortToast("最少一星哦");
             return;
         }
         List<String> keywordIds = new ArrayList<>();
@@ -225,7 +225,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast6("评价成功");
+                        showShortToast("评价成功");
                         Intent data = new Intent();
                         data.putExtra("star", star);
                         data.putExtra("postId", postId);
@@ -236,7 +236,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException error) {
                         dismissProgressDialog();
-                        showToast6(error.getMessage());
+                        showShortToast(error.getMessage());
                     }
                 });
     }

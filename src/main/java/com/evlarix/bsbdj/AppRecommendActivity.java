@@ -288,7 +288,7 @@ public class AppRecommendActivity extends BaseActivity {
                 downloadStates.put(app.getId(), 0);
             } else if (state == 0) {
                 if (!ApiClient.isNetworkConnected(MyApplication.getInstance().getApplicationContext())) {
-                    showToast6("没有网络哦");
+                    showShortToast("没有网络哦");
                 } else if (ApiClient.isWifiEnabled2(MyApplication.getInstance().getApplicationContext())) {
                     onDownloadAction(holder, app);
                 } else {

@@ -322,7 +322,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Override
             public void onError(final ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
                 countDownTimer.cancel();
             }
 
@@ -330,11 +330,11 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             public void onSuccess(int statusCode, ApiResponse result) {
                 dismissProgressDialog();
                 if (result == null) {
-                    showToast6("出了点错，请重新发送");
+                    showShortToast("出了点错，请重新发送");
                     countDownTimer.cancel();
                 } else {
                     ticket = result.getString("ticket");
-                    showToast6("验证码发送成功");
+                    showShortToast("验证码发送成功");
                 }
 
             }
@@ -347,7 +347,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         // typed.
         if (codeImg.getVisibility() == View.VISIBLE && inputImgCode.getVisibility() == View.VISIBLE) {
             if (inputImgCode.getCode().length() < inputImgCode.getNums()) {
-                showToast6("您的操作过于频繁，请输入正确的图形验证码后再点击重新发送");
+                showShortToast("您的操作过于频繁，请输入正确的图形验证码后再点击重新发送");
                 return;
             }
         }
@@ -427,7 +427,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 if (error.getCode() == 429) {
                     requestImgCode();
                 } else {
-                    showToast6(error.getMessage());
+                    showShortToast(error.getMessage());
                 }
             }
 
@@ -438,11 +438,11 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     return;
                 }
                 if (result == null) {
-                    showToast6("出了点错，请重新发送");
+                    showShortToast("出了点错，请重新发送");
                     getCodeView.resetText();
                 } else {
                     ticket = result.getString("ticket");
-                    showToast6("验证码发送成功");
+                    showShortToast("验证码发送成功");
                 }
 
             }
@@ -467,7 +467,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     return;
                 }
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
                 getCodeView.resetText();
             }
 
@@ -478,11 +478,11 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 }
                 dismissProgressDialog();
                 if (result == null) {
-                    showToast6("出了点错，请重新发送");
+                    showShortToast("出了点错，请重新发送");
                     getCodeView.resetText();
                 } else {
                     ticket = result.getString("ticket");
-                    showToast6("验证码发送成功");
+                    showShortToast("验证码发送成功");
                 }
 
             }
@@ -510,7 +510,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Override
             public void onError(final ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override
@@ -532,7 +532,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     codeImg.setLayoutParams(params);
                     codeImg.setImageBitmap(bitmap);
                 } else {
-                    showToast6("获取异常，点击重试");
+                    showShortToast("获取异常，点击重试");
                 }
             }
         });
@@ -554,7 +554,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
                 dismissProgressDialog();
             }
 
@@ -622,7 +622,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 if (error.getCode() == 409) {
                     showForceBindDialog(code, error.getMessage());
                 } else {
-                    showToast6(error.getMessage());
+                    showShortToast(error.getMessage());
                 }
 
             }
@@ -631,7 +631,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             public void onSuccess(int statusCode, final DetailResult result) {
                 dismissProgressDialog();
                 if (result == null) {
-                    showToast6("请重试");
+                    showShortToast("请重试");
                     return;
                 }
                 // An snsType that matches none of the platforms below is still reported as "QQ".
@@ -764,7 +764,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
 

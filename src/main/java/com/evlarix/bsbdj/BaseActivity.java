@@ -206,7 +206,7 @@ public class BaseActivity extends TakePhotoActivity {
      * @param msg
      */
 
-    public void showToast6(String msg) {
+    public void showShortToast(String msg) {
         // The application context keeps the toast independent of this activity's lifetime.
         // VdsAgent reports the toast to GrowingIO after it is shown.
         Toast mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);

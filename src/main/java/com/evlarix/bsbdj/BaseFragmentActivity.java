@@ -256,8 +256,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         dismissProgressDialog();
     }
 
-    /** A short toast, as BaseActivity's showToast6. */
-    public void showToast6(String msg) {
+    /** A short toast, as BaseActivity's showShortToast. */
+    public void showShortToast(String msg) {
         Toast mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         mToast.show();
         VdsAgent.showToast(mToast);

@@ -67,7 +67,7 @@ public class BirthInfoActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override

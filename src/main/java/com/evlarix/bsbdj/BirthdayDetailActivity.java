@@ -699,7 +699,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
 
             @Override
@@ -769,7 +769,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                showToast6("获取微信信息失败");
+                showShortToast("获取微信信息失败");
             }
 
             @Override
@@ -911,10 +911,10 @@ public class BirthdayDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "birth_detailaction", "sms");
                 if (!isLoggedIn()) {
-                    showToast6("需要登录才能使用免费祝福短信功能~");
+                    showShortToast("需要登录才能使用免费祝福短信功能~");
                     openLogin();
                 } else if (StringUtils.isEmpty(person.getPhone())) {
-                    showToast6("请完善手机号");
+                    showShortToast("请完善手机号");
                     openAddBirth();
                 }
 
@@ -1767,14 +1767,14 @@ public class BirthdayDetailActivity extends BaseActivity {
                 // The "del" action lets a caller, like this class's own onActivityResult, close
                 // its view of the deleted person.
                 setResult(RESULT_OK, data);
-                showToast6("删除成功");
+                showShortToast("删除成功");
                 finish();
             }
 
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
     }

@@ -98,7 +98,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 		if (isNetworkAvailable()) {
 			listView.startRefresh();
 		} else {
-			showToast6("网络连接失败，请检查网络设置");
+			showShortToast("网络连接失败，请检查网络设置");
 		}
 		listView.setOnScrollListener(this);
 		adapter = new MessageAdapter();
@@ -151,7 +151,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 					@Override
 					public void onError(ApiException error) {
 						listView.onRefreshComplete();
-						showToast6(error.getMessage());
+						showShortToast(error.getMessage());
 					}
 
 					@Override
@@ -204,7 +204,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 						@Override
 						public void onError(ApiException error) {
 							loadingMore=false;
-							showToast6(error.getMessage());
+							showShortToast(error.getMessage());
 						}
 
 						@Override
@@ -241,7 +241,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 
 			@Override
 			public void onError(ApiException error) {
-				showToast6(error.getMessage());
+				showShortToast(error.getMessage());
 			}
 
 			@Override
@@ -288,7 +288,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 
 			@Override
 			public void onError(ApiException error) {
-				showToast6(error.getMessage());
+				showShortToast(error.getMessage());
 			}
 
 			@Override
@@ -351,7 +351,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 
 					@Override
 					public void onError(ApiException error) {
-						showToast6(error.getMessage());
+						showShortToast(error.getMessage());
 					}
 
 					@Override

@@ -160,7 +160,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                         JSONObject json = new JSONObject(response.getContent());
                         boolean concerned = json.optInt("subscribe") == 1;
                         if (concerned) {
-                            showToast6("关注公众号成功");
+                            showShortToast("关注公众号成功");
                             finish();
                         }
                     } catch (JSONException e) {
@@ -206,11 +206,11 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
         // Network and installation are checked first, so no auth request goes out that cannot be
         // answered.
         if (!ApiClient.isNetworkConnected(this)) {
-            showToast6("没有连接网络");
+            showShortToast("没有连接网络");
             return;
         }
         if (!isWeixinInstalled()) {
-            showToast6("尚未安装微信");
+            showShortToast("尚未安装微信");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -413,7 +413,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
 
             @Override
             public void onError(ApiException error) {
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -87,7 +87,7 @@ public class CenterAskOtherActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }
@@ -107,7 +107,7 @@ public class CenterAskOtherActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException error) {
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -37,15 +37,15 @@ public class ChangePasswordActivity extends BaseActivity {
         String oldPassword = oldEdit.getText().toString();
         String newPassword = newEdit.getText().toString();
         if (hasPassword && TextUtils.isEmpty(oldPassword)) {
-            showToast6("请输入原密码");
+            showShortToast("请输入原密码");
             return;
         }
         if (newPassword.length() < 6 || newPassword.length() > 20) {
-            showToast6("新密码需为6-20位");
+            showShortToast("新密码需为6-20位");
             return;
         }
         if (!newPassword.equals(confirmEdit.getText().toString())) {
-            showToast6("两次输入的密码不一致");
+            showShortToast("两次输入的密码不一致");
             return;
         }
         ApiClient.changePassword(hasPassword ? oldPassword : "", newPassword, new ResultCallback2<ApiResponse>() {
@@ -60,7 +60,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6("密码修改成功");
+                showShortToast("密码修改成功");
                 setResult(RESULT_OK);
                 finish();
             }
@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -46,7 +46,7 @@ public class ChooseAnniversaryTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 String name = customNameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    showToast6("选择纪念日类型或者输入纪念日名称");
+                    showShortToast("选择纪念日类型或者输入纪念日名称");
                     return;
                 }
                 choose(name, 0);

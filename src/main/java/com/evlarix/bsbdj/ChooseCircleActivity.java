@@ -72,7 +72,7 @@ public class ChooseCircleActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

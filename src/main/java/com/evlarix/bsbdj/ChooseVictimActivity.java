@@ -52,14 +52,14 @@ public class ChooseVictimActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }
 
     private void sendToFriend() {
         if (TextUtils.isEmpty(payUrl)) {
-            showToast6("代付链接获取失败");
+            showShortToast("代付链接获取失败");
             return;
         }
         WeChatShareHelper helper = WeChatShareHelper.getInstance(getApplicationContext(), true);

@@ -64,11 +64,11 @@ public class CompleteActivity extends BaseActivity {
     public void getCode() {
         final String phone = inputPhone.getText().toString();
         if (StringUtils.isEmpty(phone)) {
-            showToast6("请输入手机号");
+            showShortToast("请输入手机号");
             return;
         }
         if (!StringUtils.isPhoneNumber(phone)) {
-            showToast6("请输入正确手机号");
+            showShortToast("请输入正确手机号");
             return;
         }
         // The SMS request goes out from the countdown's start callback, so it only runs when the
@@ -87,11 +87,11 @@ public class CompleteActivity extends BaseActivity {
         String phone = inputPhone.getText().toString().trim();
         String code = inputCode.getText().toString().trim();
         if (!StringUtils.isPhoneNumber(phone)) {
-            showToast6("请输入正确手机号");
+            showShortToast("请输入正确手机号");
             return;
         }
         if (StringUtils.isEmpty(code)) {
-            showToast6("请输入验证码");
+            showShortToast("请输入验证码");
             return;
         }
         // The first attempt never forces the connection. Only the bind dialog sends force_connect
@@ -134,7 +134,7 @@ public class CompleteActivity extends BaseActivity {
                 // A null response, or an activity already finishing, stores nothing and stays
                 // logged out.
                 if (response == null || isFinishing()) {
-                    showToast6("请重试");
+                    showShortToast("请重试");
                     return;
                 }
                 UserPrefs.saveUserAccount(
@@ -146,7 +146,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                 }
                 // Pending requests are cancelled before this screen closes.
                 ApiClient.cancelRequests();
-                showToast6("登陆成功！");
+                showShortToast("登陆成功！");
                 EventBus.getDefault().post(new LogStatusEvent("log_status_changed"));
                 finish();
             }
@@ -158,7 +158,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                 if (error.getCode() == 409) {
                     showBindDialog(error.getMessage());
                 } else {
-                    showToast6(error.getMessage());
+                    showShortToast(error.getMessage());
                 }
             }
 
@@ -194,7 +194,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                     @Override
                     public void onSuccess(int statusCode, ApiResponse response) {
                         dismissProgressDialog();
-                        showToast6("发送成功！");
+                        showShortToast("发送成功！");
                         // Each successful request overwrites the ticket, so login sends the one
                         // from the latest SMS or voice request.
                         ticket = response.getValue("ticket");
@@ -203,7 +203,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                     @Override
                     public void onError(ApiException error) {
                         dismissProgressDialog();
-                        showToast6(error.getMessage());
+                        showShortToast(error.getMessage());
                     }
                 });
     }
@@ -218,7 +218,7 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                         String phone = inputPhone.getText().toString().trim();
                         // The phone is checked only after the user accepts the call prompt.
                         if (!StringUtils.isPhoneNumber(phone)) {
-                            showToast6("请输入正确手机号");
+                            showShortToast("请输入正确手机号");
                             return;
                         }
                         ApiClient.requestCode(phone, 8, new ResultCallback2<ApiResponse>() {
@@ -230,14 +230,14 @@ MyApplication.getInstance().getApplicationContext(), response.getInfo());
                                     @Override
                                     public void onSuccess(int statusCode, ApiResponse response) {
                                         dismissProgressDialog();
-                                        showToast6("发送成功");
+                                        showShortToast("发送成功");
                                         ticket = response.getValue("ticket");
                                     }
 
                                     @Override
                                     public void onError(ApiException error) {
                                         dismissProgressDialog();
-                                        showToast6(error.getMessage());
+                                        showShortToast(error.getMessage());
                                     }
                                 }
                         );

@@ -182,7 +182,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
             if (isNormalType() && addressLayout.getVisibility() == View.VISIBLE) {
                 currentInvoice.setConsignee(selectedConsignee);
                 if (currentInvoice.getConsignee() == null) {
-                    showToast6("请选择寄送地址");
+                    showShortToast("请选择寄送地址");
                     return;
                 }
             }
@@ -194,7 +194,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
                 String header = headerInput.getText().toString();
                 currentInvoice.setHeader(header);
                 if (StringUtils.isEmpty(header)) {
-                    showToast6("抬头为空");
+                    showShortToast("抬头为空");
                     return;
                 }
             }
@@ -292,7 +292,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
                         // With no items, invoiceList stays null, so the rate falls back to 0, the
                         // hint to "", and type switching is disabled.
                         if (response == null || response.getItems() == null || response.getItems().size() == 0) {
-                            showToast6("异常，请重试");
+                            showShortToast("异常，请重试");
                         } else {
                             invoiceList = response;
                             DeliveryItem defaultItem = response.getItems().get(0);
@@ -311,7 +311,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException error) {
                         dismissProgressDialog();
-                        showToast6(error.getMessage());
+                        showShortToast(error.getMessage());
                     }
                 });
     }

@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseActivity {
         String string = input.getText().toString();
         // Empty input only shows a hint; nothing is sent.
         if (StringUtils.isEmpty(string)) {
-            showToast6("写点内容吧");
+            showShortToast("写点内容吧");
             return;
         }
         ApiClient.sendFeedback(string, true, new ResultCallback2<MessageEntry>() {
@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
                 dismissProgressDialog();
                 // The new message is added locally from the reply, so no reload is needed.
                 adapter.add(message);
-                showToast6("发送成功，感谢您的意见");
+                showShortToast("发送成功，感谢您的意见");
                 // Input is cleared only on success; after an error the text stays for another try.
                 input.setText("");
             }
@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
         });

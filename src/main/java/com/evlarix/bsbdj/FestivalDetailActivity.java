@@ -68,7 +68,7 @@ public class FestivalDetailActivity extends BaseActivity {
         } else {
             FestivalInfo festivalInfo = (FestivalInfo) getIntent().getSerializableExtra("festivalInfo");
             if (festivalInfo == null) {
-                showToast6("没有查询到节日或节气");
+                showShortToast("没有查询到节日或节气");
                 finish();
                 return;
             }
@@ -99,7 +99,7 @@ public class FestivalDetailActivity extends BaseActivity {
     private void showFestival(FestivalInfo festivalInfo) {
         // A null festival, including no match from findFestival, ends the screen with a toast.
         if (festivalInfo == null) {
-            showToast6("没有查询到节日或节气");
+            showShortToast("没有查询到节日或节气");
             finish();
             return;
         }
@@ -157,7 +157,7 @@ public class FestivalDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast6("没有查询到节日或节气");
+            showShortToast("没有查询到节日或节气");
             finish();
         }
     }

@@ -97,11 +97,11 @@ public class FindPasswordActivity extends BaseActivity {
 				VdsAgent.onClick(this, v);
 				String phone = phoneInput.getText().toString();
 				if (StringUtils.isEmpty(phone)) {
-					showToast6("手机号码为空");
+					showShortToast("手机号码为空");
 				} else if (!isNetworkAvailable()) {
-					showToast6("没有网络连接");
+					showShortToast("没有网络连接");
 				} else if (!StringUtils.isPhoneNumber(phone)) {
-					showToast6("输入的不是手机号");
+					showShortToast("输入的不是手机号");
 				} else {
 					sendCode(phone);
 				}
@@ -126,7 +126,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 				// This runs on every edit, so the toast repeats while the length is 18 or more.
 				if (passwordInput.length() >= 18) {
-					showToast6("密码不能超过18位");
+					showShortToast("密码不能超过18位");
 				}
 			}
 		});
@@ -147,13 +147,13 @@ public class FindPasswordActivity extends BaseActivity {
 	public boolean resetScreenOrientation() {
 		String phone = phoneInput.getText().toString().trim();
 		if(!StringUtils.isPhoneNumber(phone)){
-			showToast6("请输入正确的手机号");
+			showShortToast("请输入正确的手机号");
 			return false;
 		}else  if (StringUtils.isEmpty(codeInput.getText().toString().trim())) {
-			showToast6("验证码为空");
+			showShortToast("验证码为空");
 			return false;
 		} else if (StringUtils.isEmpty(passwordInput.getText().toString().trim())) {
-			showToast6("密码为空");
+			showShortToast("密码为空");
 			return false;
 		}
 		return true;
@@ -172,7 +172,7 @@ public class FindPasswordActivity extends BaseActivity {
 					@Override
 					public void onError(ApiException error) {
 						dismissProgressDialog();
-						showToast6(error.getMessage());
+						showShortToast(error.getMessage());
 					}
 
 					@Override
@@ -183,7 +183,7 @@ public class FindPasswordActivity extends BaseActivity {
 						}else{
 							AppUtils.trackEventWithLabel((Context) FindPasswordActivity.this, "password_modify", "phone_success");
 						}
-						showToast6("密码设置成功！");
+						showShortToast("密码设置成功！");
 						finish();
 					}
 				});
@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 			@Override
 			public void onError(ApiException error) {
-				showToast6(error.toString());
+				showShortToast(error.toString());
 				getCodeButton.setClickable(true);
 				// Stopping the timer keeps later ticks from overwriting the retry label set below.
 				resendTimer.cancel();

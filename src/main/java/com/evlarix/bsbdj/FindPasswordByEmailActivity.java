@@ -51,7 +51,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 				// counts as empty.
 				String email = emailInput.getText().toString().trim();
 				if(StringUtils.isEmpty(email)){
-					showToast6("邮箱为空！");
+					showShortToast("邮箱为空！");
 				}else{
 					sendResetEmail(email);
 				}
@@ -66,7 +66,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 	public void sendResetEmail(final String email) {
 		// The format check sits here rather than in the click handler, so every caller is covered.
 		if(!StringUtils.isEmail(email)){
-			showToast6("请输入正确的邮箱！");
+			showShortToast("请输入正确的邮箱！");
 			return;
 		}
 		ApiClient.forgotPassword(email, new ResultCallback2<ApiResponse>() {
@@ -78,7 +78,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException error) {
 				dismissProgressDialog();
-				showToast6(error.getMessage());
+				showShortToast(error.getMessage());
 			}
 
 			@Override
@@ -89,7 +89,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 				}
 				// The confirmation repeats the address so the user can see where the link was
 				// sent.
-				showToast6("重置密码的链接已发送到邮箱"+email+"中，请在该邮箱中查收并重置密码!");
+				showShortToast("重置密码的链接已发送到邮箱"+email+"中，请在该邮箱中查收并重置密码!");
 				finish();
 			}
 		});

@@ -154,12 +154,12 @@ public class FindbackUserActivity extends BaseActivity {
 
     public void submitAccount(String account) {
         if (TextUtils.isEmpty(account)) {
-            showToast6("请先输入手机号或邮箱号");
+            showShortToast("请先输入手机号或邮箱号");
             return;
         }
         // An account must be a phone number or an email. Nothing is sent otherwise.
         if (!StringUtils.isPhoneNumber(account) && !StringUtils.isEmail(account)) {
-            showToast6("请输入正确的手机号或邮箱号");
+            showShortToast("请输入正确的手机号或邮箱号");
             return;
         }
 
@@ -262,7 +262,7 @@ public class FindbackUserActivity extends BaseActivity {
 
     public void submitName() {
         if (selectedItems.size() == 0) {
-            showToast6("请至少选择一个昵称");
+            showShortToast("请至少选择一个昵称");
             return;
         }
 
@@ -315,7 +315,7 @@ public class FindbackUserActivity extends BaseActivity {
             // A birthday must come from the picker first. The "no birthday" button sends zeros
             // instead.
             if (birthday == null) {
-                showToast6("请先填写生日");
+                showShortToast("请先填写生日");
             } else {
                 submitBirth(birthday.getYear(), birthday.getMonth(), birthday.getDay(), birthday.getType());
             }
@@ -502,7 +502,7 @@ public class FindbackUserActivity extends BaseActivity {
             if (firstPassword.getText().toString().trim().equals(secondPassword.getText().toString().trim())) {
                 submitNewPassword(token, firstPassword.getText().toString().trim());
             } else {
-                showToast6("您两次输入的密码不一致哦");
+                showShortToast("您两次输入的密码不一致哦");
             }
         });
 
@@ -688,7 +688,7 @@ public class FindbackUserActivity extends BaseActivity {
                         countdownDialog.show();
                     }
                 } else {
-                    showToast6("您的手机未安装QQ");
+                    showShortToast("您的手机未安装QQ");
                 }
             }
         });
@@ -715,7 +715,7 @@ public class FindbackUserActivity extends BaseActivity {
             public void onClick(int which) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cm.setText(qqGroup);
-                showToast6("已复制群号");
+                showShortToast("已复制群号");
                 finish();
             }
         });

@@ -50,7 +50,7 @@ public class ForumEditorActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }
@@ -58,7 +58,7 @@ public class ForumEditorActivity extends BaseActivity {
     private void save() {
         final String nickname = nicknameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
-            showToast6("昵称不能为空");
+            showShortToast("昵称不能为空");
             return;
         }
         if (nickname.equals(originalNickname)) {
@@ -82,7 +82,7 @@ public class ForumEditorActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }
@@ -99,7 +99,7 @@ public class ForumEditorActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6("保存成功");
+                showShortToast("保存成功");
                 sendBroadcast(new Intent("com.octinn.updateforuminfo"));
                 setResult(RESULT_OK);
                 finish();
@@ -108,7 +108,7 @@ public class ForumEditorActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -94,7 +94,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
                             return;
                         }
                         if (!TextUtils.isEmpty(result.getString("msg"))) {
-                            showToast6(result.getString("msg"));
+                            showShortToast(result.getString("msg"));
                         }
                         if (result.getString("status").equals("0")) {
                             couponId = result.getString("coupon_id");
@@ -122,7 +122,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast6(e.getMessage());
+                        showShortToast(e.getMessage());
                         if (fromSource == FROM_CLOSE_ON_ERROR) {
                             finish();
                         }

@@ -54,7 +54,7 @@ public class GardenHistoryActivity extends BaseActivity {
                   @Override
                   public void onError(ApiException e) {
                       dismissProgressDialog();
-                      showToast6(e.getMessage());
+                      showShortToast(e.getMessage());
                   }
               });
     }

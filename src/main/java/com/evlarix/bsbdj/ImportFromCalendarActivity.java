@@ -83,10 +83,10 @@ public class ImportFromCalendarActivity extends BaseActivity {
         }
         BirthdayDao.getInstance().reload();
         if (error != null) {
-            showToast6(error);
+            showShortToast(error);
         }
         if (added > 0) {
-            showToast6("添加成功");
+            showShortToast("添加成功");
             finish();
         }
     }

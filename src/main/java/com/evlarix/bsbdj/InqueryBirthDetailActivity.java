@@ -133,7 +133,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(birthdayEntry.getName())
                         && TextUtils.isEmpty(entity.getName())
                 ) {
-                    showToast6("数据有误");
+                    showShortToast("数据有误");
                     finish();
                     return;
                 }
@@ -151,7 +151,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
                 }
 
             } else {
-                showToast6("数据有误");
+                showShortToast("数据有误");
                 finish();
             }
         }
@@ -187,7 +187,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         ApiClient.searchPlaces(entity.getId(), status, new ResultCallback2<ApiResponse>() {
             @Override
             public void onError(ApiException error) {
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override
@@ -258,7 +258,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         ApiClient.searchPlaces(entity.getId(), status, new ResultCallback2<ApiResponse>() {
             @Override
             public void onError(ApiException error) {
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override

@@ -17,7 +17,7 @@ public class InviteActivity extends BaseActivity {
         findViewById(R.id.invite_weixin).setOnClickListener(v -> {
             WeChatShareHelper wx = WeChatShareHelper.getInstance(this, true);
             if (!wx.isWeixinInstalled()) {
-                showToast6("微信未安装");
+                showShortToast("微信未安装");
                 return;
             }
             wx.shareWebpage(Constants.API_HOST + "/app/download", R.drawable.appicon,

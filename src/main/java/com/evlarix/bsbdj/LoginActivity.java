@@ -207,7 +207,7 @@ public class LoginActivity extends LoginStackHelpActivity {
                 if (agreementAccepted) {
                     onNextClick();
                 } else {
-                    showToast6("请先同意用户协议");
+                    showShortToast("请先同意用户协议");
                 }
             }
         });
@@ -238,7 +238,7 @@ public class LoginActivity extends LoginStackHelpActivity {
                 if (agreementAccepted) {
                     startWeixinLogin();
                 } else {
-                    showToast6("请先同意用户协议");
+                    showShortToast("请先同意用户协议");
                 }
             }
         });
@@ -292,12 +292,12 @@ public class LoginActivity extends LoginStackHelpActivity {
      */
     private void startWeixinLogin() {
         if (!ApiClient.isNetworkConnected(this)) {
-            showToast6("没有连接网络");
+            showShortToast("没有连接网络");
             return;
         }
 
         if (!isWeixinInstalled()) {
-            showToast6("尚未安装微信");
+            showShortToast("尚未安装微信");
             return;
         }
 

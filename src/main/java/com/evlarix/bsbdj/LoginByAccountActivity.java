@@ -91,15 +91,15 @@ public class LoginByAccountActivity extends BaseActivity {
         String account = etAccount.getText().toString().trim();
         String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            showToast6("请输入账号");
+            showShortToast("请输入账号");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            showToast6("请输入密码");
+            showShortToast("请输入密码");
             return;
         }
         if (!agreed) {
-            showToast6("请先同意用户协议");
+            showShortToast("请先同意用户协议");
             return;
         }
         ApiClient.loginWithPassword(account, password, new ResultCallback2<DetailResult>() {
@@ -118,7 +118,7 @@ public class LoginByAccountActivity extends BaseActivity {
                 if (result.getOwner() != null && result.getOwner().isFlag()) {
                     UserPrefs.saveOwner(result.getOwner());
                 }
-                showToast6("登陆成功！");
+                showShortToast("登陆成功！");
                 EventBus.getDefault().post(new LogStatusEvent("log_status_changed"));
                 LoginHelper.login(LoginByAccountActivity.this, result, new LoginHelper.LoginCallback() {
                     @Override
@@ -145,7 +145,7 @@ public class LoginByAccountActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -56,9 +56,9 @@ public class LoginWithPhoneActivity extends BaseActivity {
     public void getCode() {
         final String phone = inputPhone.getText().toString();
         if (StringUtils.isEmpty(phone)) {
-            showToast6("请输入手机号");
+            showShortToast("请输入手机号");
         } else if (!StringUtils.isPhoneNumber(phone)) {
-            showToast6("请输入正确手机号");
+            showShortToast("请输入正确手机号");
         } else {
             // The code is sent from the countdown's onStart callback. This method itself sends
             // nothing.
@@ -77,10 +77,10 @@ public class LoginWithPhoneActivity extends BaseActivity {
         String phone = inputPhone.getText().toString().trim();
         String code = inputCode.getText().toString().trim();
         if (!StringUtils.isPhoneNumber(phone)) {
-            showToast6("请输入正确手机号");
+            showShortToast("请输入正确手机号");
         } else {
             if (StringUtils.isEmpty(code)) {
-                showToast6("请输入验证码");
+                showShortToast("请输入验证码");
             } else {
                 // The country code is fixed at "86", and the second argument is passed empty.
                 ApiClient.easeLogin("86", "", phone, code, ticket, new ResultCallback2<DetailResult>() {
@@ -103,7 +103,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                         } else {
                             ApiClient.clearSession(null);
                         }
-                        showToast6("登陆成功！");
+                        showShortToast("登陆成功！");
                         // The login-state event is posted before LoginHelper.login runs.
                         EventBus.getDefault().post(new LogStatusEvent("log_status_changed"));
                         LoginHelper.login(LoginWithPhoneActivity.this, result, new LoginHelper.LoginCallback() {
@@ -142,7 +142,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException error) {
                         dismissProgressDialog();
-                        showToast6(error.getMessage());
+                        showShortToast(error.getMessage());
                     }
                 });
             }
@@ -162,14 +162,14 @@ public class LoginWithPhoneActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int code, ApiResponse response) {
                         dismissProgressDialog();
-                        showToast6("发送成功！");
+                        showShortToast("发送成功！");
                         ticket = response.getString("ticket");
                     }
 
                     @Override
                     public void onError(ApiException error) {
                         dismissProgressDialog();
-                        showToast6(error.getMessage());
+                        showShortToast(error.getMessage());
                         // Resets the countdown text after a failed text request. The voice path
                         // does not reset it.
                         getCode.resetText();
@@ -186,7 +186,7 @@ public class LoginWithPhoneActivity extends BaseActivity {
                         // The phone number is validated only after the user confirms the dialog.
                         String phone = inputPhone.getText().toString().trim();
                         if (!StringUtils.isPhoneNumber(phone)) {
-                            showToast6("请输入正确手机号");
+                            showShortToast("请输入正确手机号");
                             return;
                         }
                         ApiClient.sendVoiceCode(phone, 8, new ResultCallback2<ApiResponse>() {
@@ -198,14 +198,14 @@ public class LoginWithPhoneActivity extends BaseActivity {
                             @Override
                             public void onSuccess(int code, ApiResponse response) {
                                 dismissProgressDialog();
-                                showToast6("发送成功");
+                                showShortToast("发送成功");
                                 ticket = response.getString("ticket");
                             }
 
                             @Override
                             public void onError(ApiException error) {
                                 dismissProgressDialog();
-                                showToast6(error.getMessage());
+                                showShortToast(error.getMessage());
                             }
                         });
                     }

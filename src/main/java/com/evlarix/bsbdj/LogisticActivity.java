@@ -40,7 +40,7 @@ public class LogisticActivity extends BaseActivity {
         @Override
         public void onError(ApiException error) {
             dismissProgressDialog();
-            showToast6(error.getMessage());
+            showShortToast(error.getMessage());
         }
 
         @Override
@@ -72,7 +72,7 @@ public class LogisticActivity extends BaseActivity {
         }
         // With no usable order id, the screen closes before any request is made.
         if (TextUtils.isEmpty(orderId)) {
-            showToast6("参数错误");
+            showShortToast("参数错误");
             finish();
             return;
         }

@@ -169,9 +169,9 @@ class MarkVoiceActivity : BaseActivity() {
             // Checks run in this order: at least one star, at least one keyword, then either
             // follow first or submit directly.
             if (rating.rating < 1.0f) {
-                showToast6("\u6700\u5c11\u4e00\u661f\u54e6")
+                showShortToast("\u6700\u5c11\u4e00\u661f\u54e6")
             } else if (selectedKeywords.size < 1) {
-                showToast6("\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u8bcd\u6765\u5f62\u5bb9\u8fd9\u6761\u56de\u590d")
+                showShortToast("\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u8bcd\u6765\u5f62\u5bb9\u8fd9\u6761\u56de\u590d")
             } else if (followChecked) {
                 // followUser always calls submitMark once it gets an error or a non-null response,
                 // so the mark is still sent when following fails.
@@ -194,7 +194,7 @@ class MarkVoiceActivity : BaseActivity() {
                     // keyword selection. Ratings below 3 list NEGATIVE_TAG keywords and 3 or more
                     // list POSITIVE_TAG ones.
                     if (newRating < 1.0f) {
-                        showToast6("\u6700\u5c11\u4e00\u661f\u54e6")
+                        showShortToast("\u6700\u5c11\u4e00\u661f\u54e6")
                         setTipVisibility(View.GONE)
                     } else if (newRating >= 1.0f && newRating < 3) {
                         setTipVisibility(View.VISIBLE)
@@ -234,7 +234,7 @@ class MarkVoiceActivity : BaseActivity() {
                 } else {
                     // At most three keywords can be selected; a fourth tap only shows a toast.
                     if (selectedKeywords.size >= 3) {
-                        showToast6("\u6700\u591a\u9009\u62e93\u4e2a\u54e6")
+                        showShortToast("\u6700\u591a\u9009\u62e93\u4e2a\u54e6")
                         return
                     }
                     selectedKeywords.add(keyWordsEntity)
@@ -458,7 +458,7 @@ class MarkVoiceActivity : BaseActivity() {
 
             override fun onError(e: ApiException) {
                 dismissProgressDialog()
-                showToast6(e.message)
+                showShortToast(e.message)
             }
         })
     }
@@ -476,7 +476,7 @@ class MarkVoiceActivity : BaseActivity() {
                     return
                 }
                 dismissProgressDialog()
-                showToast6(response.getString("msg"))
+                showShortToast(response.getString("msg"))
                 // Only status "0" closes the screen; any other status leaves it open with the
                 // server message shown.
                 if ("0" == response.getString("status")) {
@@ -493,7 +493,7 @@ class MarkVoiceActivity : BaseActivity() {
 
             override fun onError(e: ApiException) {
                 dismissProgressDialog()
-                showToast6(e.message)
+                showShortToast(e.message)
             }
         })
     }
@@ -509,15 +509,15 @@ class MarkVoiceActivity : BaseActivity() {
                     return
                 }
                 if ("0" == response.getString("status")) {
-                    showToast6("\u5173\u6ce8\u6210\u529f")
+                    showShortToast("\u5173\u6ce8\u6210\u529f")
                 } else {
-                    showToast6(response.getString("message"))
+                    showShortToast(response.getString("message"))
                 }
                 submitMark()
             }
 
             override fun onError(e: ApiException) {
-                showToast6(e.message)
+                showShortToast(e.message)
                 submitMark()
             }
         })

@@ -37,7 +37,7 @@ public class MasterEvaluateActivity extends BaseActivity {
     private void submit() {
         int star = (int) ratingBar.getRating();
         if (star < 1) {
-            showToast6("最少一星哦");
+            showShortToast("最少一星哦");
             return;
         }
         ApiClient.evaluateOrder(orderId, star, contentEdit.getText().toString().trim(), new ResultCallback2<ApiResponse>() {
@@ -52,7 +52,7 @@ public class MasterEvaluateActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6("评价成功");
+                showShortToast("评价成功");
                 setResult(RESULT_OK);
                 finish();
             }
@@ -60,7 +60,7 @@ public class MasterEvaluateActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -122,7 +122,7 @@ public class MoreActivity extends BaseActivity {
 				Context ctx = getApplicationContext();
 				// When offline, a toast is shown and no version request is sent at all.
 				if (!ApiClient.isNetworkConnected(ctx)) {
-					showToast6("网络设置有问题，请检查网络设置。");
+					showShortToast("网络设置有问题，请检查网络设置。");
 					return;
 				}
 
@@ -134,7 +134,7 @@ public class MoreActivity extends BaseActivity {
 
 					@Override
 					public void onError(ApiException ex) {
-						showToast6(ex.getMessage());
+						showShortToast(ex.getMessage());
 						dismissProgressDialog();
 					}
 
@@ -144,7 +144,7 @@ public class MoreActivity extends BaseActivity {
 						// success path.
 						dismissProgressDialog();
 						if (result == null) {
-							showToast6("出了点问题");
+							showShortToast("出了点问题");
 							return;
 						}
 						// The server's count is compared with the installed version code. Only an
@@ -221,7 +221,7 @@ public class MoreActivity extends BaseActivity {
 					@Override
 					public void onError(ShareException e) {
 						
-						showToast6(e.getMessage());
+						showShortToast(e.getMessage());
 					}
 
 					@Override

@@ -117,7 +117,7 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
 
                 override fun onError(e: ApiException) {
                     dismissProgressDialog()
-                    showToast6(e.message)
+                    showShortToast(e.message)
                     findViewById<IRecyclerView>(R.id.listQuestion).setRefreshing(false)
                     this@MyQuestionActivity.footer?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
                     // The empty view replaces the list on any error, even when earlier pages are

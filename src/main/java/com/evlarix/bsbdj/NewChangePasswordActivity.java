@@ -45,7 +45,7 @@ public class NewChangePasswordActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else {
-            showToast6("您还未绑定手机号");
+            showShortToast("您还未绑定手机号");
         }
     }
 
@@ -60,7 +60,7 @@ public class NewChangePasswordActivity extends BaseActivity {
             startActivity(intent);
             finish();
         } else {
-            showToast6("您还未绑定邮箱");
+            showShortToast("您还未绑定邮箱");
         }
     }
 

@@ -110,7 +110,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
         // Only emptiness is checked here. The number is passed on as typed, together with the area
         // code.
         if (TextUtils.isEmpty(phone)) {
-            showToast6(ChineseConverter.convert("请输入手机号"))
+            showShortToast(ChineseConverter.convert("请输入手机号"))
             return
         }
         val intent = Intent()

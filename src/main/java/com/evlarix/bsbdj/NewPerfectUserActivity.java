@@ -112,7 +112,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                 }
                 userInfo = obj;
                 if (userInfo == null) {
-                    showToast6("");
+                    showShortToast("");
                     return;
                 }
                 ApiClient.getProfile("", new ResultCallback2<UserProfile2>() {
@@ -253,7 +253,7 @@ public class NewPerfectUserActivity extends BaseActivity {
     private void setBirthDate(Birthday birthday) {
         AppSettings appSettings = birthday.getDate();
         if (appSettings != null && appSettings.isAfter(AppSettings.today())) {
-            showToast6("日期不能大于今天哦~");
+            showShortToast("日期不能大于今天哦~");
             return;
         }
         userInfo.setBirthday(birthday);
@@ -352,7 +352,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                             return;
                         }
                         if (obj.getString("msg") != null) {
-                            showToast6(obj.getString("msg"));
+                            showShortToast(obj.getString("msg"));
                         }
                     }
 
@@ -361,7 +361,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast6(e.getMessage());
+                        showShortToast(e.getMessage());
                         dismissProgressDialog();
                     }
                 });
@@ -373,7 +373,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                     return;
                 }
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
         if (!fromStart) {
@@ -391,7 +391,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                 if (isFinishing()) return;
                 BirthdayDao.getInstance().reload();
                 UserPrefs.saveUserProfile(NewPerfectUserActivity.this, userInfo, true);
-                if (fromStart) showToast6(ChineseConverter.convert(""));
+                if (fromStart) showShortToast(ChineseConverter.convert(""));
                 leaveActivity();
             }
 
@@ -399,22 +399,22 @@ public class NewPerfectUserActivity extends BaseActivity {
             public void onError(ApiException e) {
                 if (isFinishing()) return;
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
     }
 
     private boolean validateInput() {
         if (StringUtils.isEmpty(userInfo.getName())) {
-            showToast6("");
+            showShortToast("");
             return false;
         }
         if (userInfo.getGender() != 0 && userInfo.getGender() != 1) {
-            showToast6("");
+            showShortToast("");
             return false;
         }
         if (!userInfo.hasBirthday()) {
-            showToast6("请完善生日信息");
+            showShortToast("请完善生日信息");
             return false;
         }
 

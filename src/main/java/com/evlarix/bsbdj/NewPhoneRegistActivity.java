@@ -92,7 +92,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         forLog = getIntent().getBooleanExtra("forLog", false);
 
         if (registType == -1) {
-            showToast6("不支持的类型");
+            showShortToast("不支持的类型");
             finish();
             return;
         }
@@ -191,7 +191,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 // leaves that check to validateForm.
                 if (registType == 5) {
                     if (!userAgreement.isChecked()) {
-                        showToast6("需要先同意用户协议");
+                        showShortToast("需要先同意用户协议");
                         return;
                     }
                     MobclickAgent.onEvent(getApplication(), "Bind_register", "bind");
@@ -332,14 +332,14 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException ex) {
                         dismissProgressDialog();
-                        showToast6(ex.getMessage());
+                        showShortToast(ex.getMessage());
                     }
 
                     @Override
                     public void onSuccess(int statusCode, RegisterResponse response) {
                         dismissProgressDialog();
                         if (response == null) {
-                            showToast6("请重试");
+                            showShortToast("请重试");
                             return;
                         }
                         UserAccount userinfo = new UserAccount();
@@ -354,7 +354,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                         // 上报友盟登录账号
                         if (response != null)
                             MobclickAgent.onProfileSignIn(StringUtils.valueOf(response.getUid()));
-                        showToast6("恭喜，注册成功！以后您可以用手机号登录百思不得解了");
+                        showShortToast("恭喜，注册成功！以后您可以用手机号登录百思不得解了");
                         // 注册事件
                         AppUtils.trackEventWithLabel((Context) NewPhoneRegistActivity.this, "Reg_done", "phone");
                         userinfo.setLoginType(1);
@@ -397,7 +397,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         }
         boolean connected = ApiClient.isNetworkConnected(getApplicationContext());
         if (!connected) {
-            showToast6("获取验证码失败，请检查网络链接");
+            showShortToast("获取验证码失败，请检查网络链接");
             return;
         }
         // Asks the server for an image captcha. A null response or an undecodable image shows
@@ -460,7 +460,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             public void onClick(int which) {
                 String code = input.getText().toString().trim();
                 if (StringUtils.isEmpty(code)) {
-                    showToast6("输入的验证码为空");
+                    showShortToast("输入的验证码为空");
                     // An empty entry reopens the dialog with the same bitmap and ticket, so
                     // retrying needs no new captcha request.
                     showCaptchaDialog(bitmap, ticket);
@@ -484,7 +484,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException ex) {
-                showToast6(ex.getMessage());
+                showShortToast(ex.getMessage());
                 dismissProgressDialog();
             }
 
@@ -537,7 +537,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            showToast6(ex.getMessage());
+                            showShortToast(ex.getMessage());
                             // Status 429 starts the image-captcha path. A solved captcha comes
                             // back through verifyCaptcha to requestSmsCode with the captcha and
                             // its ticket.
@@ -554,7 +554,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     public void onSuccess(int statusCode, ApiResponse response) {
                         dismissProgressDialog();
                         if (response == null) {
-                            showToast6("出了点错，请重新发送");
+                            showShortToast("出了点错，请重新发送");
                             getCodeView.setText("重新发送");
                             getCodeView.setOnClickListener(new GetCodeClickListener(true));
                         } else {
@@ -563,7 +563,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                             // the field, so the field is written through the outer instance. This
                             // ticket is the one registration, binding and phone change send later.
                             NewPhoneRegistActivity.this.ticket = response.getString("ticket");
-                            showToast6("验证码发送成功");
+                            showShortToast("验证码发送成功");
                         }
 
                     };
@@ -581,7 +581,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             @Override
             public void onError(ApiException ex) {
                 dismissProgressDialog();
-                showToast6(ex.getMessage());
+                showShortToast(ex.getMessage());
                 countDownTimer.cancel();
                 getCodeView.setText("重新发送");
                 getCodeView.setClickable(true);
@@ -592,7 +592,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             public void onSuccess(int statusCode, ApiResponse response) {
                 dismissProgressDialog();
                 if (response == null) {
-                    showToast6("出了点错，请重新发送");
+                    showShortToast("出了点错，请重新发送");
                     countDownTimer.cancel();
                     getCodeView.setText("重新发送");
                     getCodeView.setOnClickListener(new GetCodeClickListener(true));
@@ -601,7 +601,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                     // No parameter shadows the field here, so the plain name stores the voice-code
                     // ticket into the activity field that validateForm and submitForm require.
                     ticket = response.getString("ticket");
-                    showToast6("验证码发送成功");
+                    showShortToast("验证码发送成功");
                 }
             }
 
@@ -663,25 +663,25 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
     public boolean validateForm() {
         if (!userAgreement.isChecked()) {
-            showToast6("请先同意百思不得解协议");
+            showShortToast("请先同意百思不得解协议");
             return false;
         }
         String code = codeInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         if (StringUtils.isEmpty(code)) {
-            showToast6("请输入验证码");
+            showShortToast("请输入验证码");
             return false;
         }
 
         // The field is only filled after an SMS or voice send succeeds, so an empty value means no
         // code request has succeeded yet, whatever the user typed.
         if (StringUtils.isEmpty(ticket)) {
-            showToast6("验证码不对");
+            showShortToast("验证码不对");
             return false;
         }
 
         if (!StringUtils.isPhoneNumber(phone)) {
-            showToast6("输入的手机号格式不对");
+            showShortToast("输入的手机号格式不对");
             return false;
         }
         return true;
@@ -691,15 +691,15 @@ public class NewPhoneRegistActivity extends BaseActivity {
         String code = codeInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         if (StringUtils.isEmpty(code)) {
-            showToast6("请输入验证码");
+            showShortToast("请输入验证码");
             return;
         }
         if (StringUtils.isEmpty(ticket)) {
-            showToast6("验证码不对");
+            showShortToast("验证码不对");
             return;
         }
         if (!StringUtils.isPhoneNumber(phone)) {
-            showToast6("输入的手机号格式不对");
+            showShortToast("输入的手机号格式不对");
             return;
         }
         // Registration continues on the password screen with ticket, code and phone. Its result
@@ -726,7 +726,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             @Override
             public void onError(ApiException ex) {
                 dismissProgressDialog();
-                showToast6(ex.getMessage());
+                showShortToast(ex.getMessage());
             }
 
             @Override
@@ -734,7 +734,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 dismissProgressDialog();
                 // Saves the new number in preferences before the page closes with RESULT_OK.
                 UserPrefs.savePhone(getApplicationContext(), phone, 1);
-                showToast6("恭喜，更改绑定手机成功，以后请使用新手机号登录。");
+                showShortToast("恭喜，更改绑定手机成功，以后请使用新手机号登录。");
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -776,14 +776,14 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 if (ex.getCode() == 409) {
                     showBindPrompt(ex.getMessage());
                 } else {
-                    showToast6(ex.getMessage());
+                    showShortToast(ex.getMessage());
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, DetailResult result) {
                 if (result == null) {
-                    showToast6("请重试");
+                    showShortToast("请重试");
                     return;
                 }
                 // Any platform other than weixin or sina is reported as "QQ".
@@ -903,7 +903,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
             MobclickAgent.onEvent(getApplicationContext(), "New_Registration", "get_code");
             String phone = phoneInput.getText().toString().trim();
             if (!StringUtils.isPhoneNumber(phone)) {
-                showToast6("您输入的手机号格式不对");
+                showShortToast("您输入的手机号格式不对");
                 return;
             }
             if (voice) {

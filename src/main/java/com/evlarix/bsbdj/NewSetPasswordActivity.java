@@ -42,7 +42,7 @@ public class NewSetPasswordActivity extends BaseActivity {
     private void register() {
         String password = passwordEdit.getText().toString();
         if (password.length() < 6 || password.length() > 20) {
-            showToast6("密码需为6-20位");
+            showShortToast("密码需为6-20位");
             return;
         }
         ApiClient.registerByPhone(phone, verifyCode, ticket, password, new ResultCallback2<DetailResult>() {
@@ -83,7 +83,7 @@ public class NewSetPasswordActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

@@ -27,7 +27,7 @@ public class OrderEvaluteActivity extends BaseActivity {
         final EditText content = findViewById(R.id.evaluate_content);
         findViewById(R.id.evaluate_send).setOnClickListener(v -> {
             if (stars.getRating() < 1) {
-                showToast6("请先打分");
+                showShortToast("请先打分");
                 return;
             }
             ApiClient.evaluateOrder(orderId, itemId, (int) stars.getRating(), content.getText().toString().trim(),
@@ -40,7 +40,7 @@ public class OrderEvaluteActivity extends BaseActivity {
                         @Override
                         public void onSuccess(int statusCode, ApiResponse response) {
                             dismissProgressDialog();
-                            showToast6("评价成功");
+                            showShortToast("评价成功");
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -48,7 +48,7 @@ public class OrderEvaluteActivity extends BaseActivity {
                         @Override
                         public void onError(ApiException e) {
                             dismissProgressDialog();
-                            showToast6(e.getMessage());
+                            showShortToast(e.getMessage());
                         }
                     });
         });

@@ -22,7 +22,7 @@ public class PLMediaPlayerActivity extends BaseActivity {
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         String videoPath = getIntent().getStringExtra("videoPath");
         if (TextUtils.isEmpty(videoPath)) {
-            showToast6("视频地址无效");
+            showShortToast("视频地址无效");
             finish();
             return;
         }
@@ -37,7 +37,7 @@ public class PLMediaPlayerActivity extends BaseActivity {
         });
         videoView.setOnErrorListener((mp, what, extra) -> {
             loading.setVisibility(View.GONE);
-            showToast6("视频播放失败");
+            showShortToast("视频播放失败");
             return true;
         });
         videoView.setOnCompletionListener(mp -> videoView.seekTo(0));

@@ -43,12 +43,12 @@ public class PickConsigneeActivity extends BaseActivity {
                             + c.getArea() + " " + c.getDetailAddress());
                 }
                 list.setAdapter(new ArrayAdapter<>(PickConsigneeActivity.this, android.R.layout.simple_list_item_1, rows));
-                if (rows.isEmpty()) showToast6("还没有收货地址");
+                if (rows.isEmpty()) showShortToast("还没有收货地址");
             }
 
             @Override
             public void onError(ApiException e) {
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
     }

@@ -93,7 +93,7 @@ public class PopularityRankingActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
     }

@@ -375,29 +375,29 @@ public class PostingForumActivity extends BasePayActivity {
 				// Lengths are counted on trimmed text, because the watchers store
 				// s.toString().trim().
 				if (fromTarot && (TextUtils.isEmpty(forumEntity.getContent()) || forumEntity.getContent().length() < 10)) {
-					showToast6("帖子内容不得少于10字");
+					showShortToast("帖子内容不得少于10字");
 					etContent.requestFocus();
 					return;
 				}
 
 				if (type == 1 || forumEntity.getType() == 1) {
 					if (TextUtils.isEmpty(forumEntity.getContent())) {
-						showToast6("请输入内容");
+						showShortToast("请输入内容");
 						etContent.requestFocus();
 						return;
 					}
 					if (etTitle.getVisibility() == View.VISIBLE && TextUtils.isEmpty(forumEntity.getTitle())) {
-						showToast6("请输入标题");
+						showShortToast("请输入标题");
 						etTitle.requestFocus();
 						return;
 					}
 					if (forumEntity.getContent().length() < 20) {
-						showToast6("帖子内容不得少于20字");
+						showShortToast("帖子内容不得少于20字");
 						etContent.requestFocus();
 						return;
 					}
 					if (etTitle.getVisibility() == View.VISIBLE && forumEntity.getTitle().length() < 4) {
-						showToast6("标题不得少于4个字");
+						showShortToast("标题不得少于4个字");
 						etTitle.requestFocus();
 						return;
 					}
@@ -405,7 +405,7 @@ public class PostingForumActivity extends BasePayActivity {
 				// The upload agreement box is only checked for posts that were video (type 3) at
 				// creation.
 				if (type == 3 && !agreementChecked) {
-					showToast6("发布前三思而后行请阅读上传须知");
+					showShortToast("发布前三思而后行请阅读上传须知");
 					return;
 				}
 				if (fromTarot) {
@@ -459,7 +459,7 @@ public class PostingForumActivity extends BasePayActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// This only warns. Any cap on input length is not set here.
 				if (etTitle.getText().length() >= 30) {
-					showToast6("标题不能超过30字");
+					showShortToast("标题不能超过30字");
 				}
 			}
 
@@ -479,7 +479,7 @@ public class PostingForumActivity extends BasePayActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (etContent.getText().length() >= 4000) {
-					showToast6("内容不能超过4000字");
+					showShortToast("内容不能超过4000字");
 				}
 			}
 
@@ -796,7 +796,7 @@ public class PostingForumActivity extends BasePayActivity {
 			public void onClick(View arg0) {
 				// Guards against a double tap within 500 ms starting two post services.
 				if (AppUtils.isRapidRepeat(500)) {
-					showToast6("请不要重复点击");
+					showShortToast("请不要重复点击");
 					return;
 				}
 				circleDialog.dismiss();
@@ -861,7 +861,7 @@ public class PostingForumActivity extends BasePayActivity {
 			@Override
 			public void onError(ApiException exception) {
 				dismissProgressDialog();
-				showToast6(exception.getMessage());
+				showShortToast(exception.getMessage());
 				// On failure a retry dialog calls requestAsk again. A null message falls back to
 				// the default prompt.
 				showRetryDialog(exception.getMessage());
@@ -981,7 +981,7 @@ public class PostingForumActivity extends BasePayActivity {
 		if (payDialog != null && payDialog.isShowing()) {
 			payDialog.dismiss();
 		}
-		showToast6("支付成功");
+		showShortToast("支付成功");
 		// Style 3 returns RESULT_OK to the caller instead of opening the post detail.
 		if (postStyle == 3) {
 			setResult(RESULT_OK);
@@ -993,7 +993,7 @@ public class PostingForumActivity extends BasePayActivity {
 
 	@Override
 	public void isTranslucentActivity() {
-		showToast6("支付失败请重试");
+		showShortToast("支付失败请重试");
 	}
 
 	private boolean contentEdited;
@@ -1185,7 +1185,7 @@ public class PostingForumActivity extends BasePayActivity {
 							updateMediaVisibility();
 							notifyDataSetChanged();
 						} else {
-							showToast6("需要截图才能获得大神解读哦");
+							showShortToast("需要截图才能获得大神解读哦");
 						}
 
 					}
@@ -1308,7 +1308,7 @@ public class PostingForumActivity extends BasePayActivity {
 			// With no orderId the post was never created, so payment cannot go ahead and the
 			// editor closes.
 			if (TextUtils.isEmpty(orderId)) {
-				showToast6("发帖失败");
+				showShortToast("发帖失败");
 				finish();
 				return;
 			}

@@ -180,7 +180,7 @@ public class PostsDetailActivity extends BaseActivity {
                 // This only flips the flag and restyles the button. Turning it on also pauses any
                 // playing audio.
                 ownerOnly = !ownerOnly;
-                PostsDetailActivity.this.showToast6(ownerOnly ? "已切换为只看楼主" : "已取消只看楼主");
+                PostsDetailActivity.this.showShortToast(ownerOnly ? "已切换为只看楼主" : "已取消只看楼主");
                 if (ownerOnly) {
                     pauseAudio(playingAudio, null);
                     tvOwner.setTextColor(getResources().getColor(R.color.gold));
@@ -680,7 +680,7 @@ public class PostsDetailActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                PostsDetailActivity.this.showToast6(e.getMessage());
+                PostsDetailActivity.this.showShortToast(e.getMessage());
                 // A 400 from the server closes the screen after the message is shown.
                 if (e.getCode() == 400) {
                     finish();
@@ -957,10 +957,10 @@ public class PostsDetailActivity extends BaseActivity {
                     // changes are ignored.
                     if ("只看楼主".equals(tab.getText())) {
                         ownerOnly = true;
-                        showToast6("已切换为只看楼主");
+                        showShortToast("已切换为只看楼主");
                     } else if ("全部评论".equals(tab.getText())) {
                         ownerOnly = false;
-                        showToast6("已取消只看楼主");
+                        showShortToast("已取消只看楼主");
                     }
                 }
 

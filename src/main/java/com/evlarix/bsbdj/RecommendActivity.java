@@ -181,7 +181,7 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onError(ApiException ex) {
                 dismissProgressDialog();
-                showToast6(ex.getMessage());
+                showShortToast(ex.getMessage());
             }
         });
     }
@@ -201,13 +201,13 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override
             public void onSuccess(ArrayList<String> msgs) {
                 dismissProgressDialog();
-                showToast6("添加成功");
+                showShortToast("添加成功");
                 BirthdayDao.getInstance().refresh();
                 // Marking the profiles as added makes their rows show the added tick. It also
                 // drops them from getSelectedItems, so pressing again does not resend them.
@@ -438,7 +438,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException error) {
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override
@@ -454,7 +454,7 @@ public class RecommendActivity extends BaseActivity {
                 // Binding needs both the token and the openid. If either is empty, a toast is
                 // shown and nothing is bound.
                 if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(openId)) {
-                    showToast6("未知错误");
+                    showShortToast("未知错误");
                     return;
                 }
                 bindAccount(Account2.TYPE_WEIXIN, openId, accessToken, false);
@@ -533,7 +533,7 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                showToast6("获取微信呢称失败");
+                showShortToast("获取微信呢称失败");
             }
 
             @Override

@@ -121,7 +121,7 @@ public class RecycleActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException e) {
 				dismissProgressDialog();
-				showToast6(e.getMessage());
+				showShortToast(e.getMessage());
 			}
 		});
 	}
@@ -154,7 +154,7 @@ public class RecycleActivity extends BaseActivity {
 				@Override
 				public void onError(ApiException e) {
 					dismissProgressDialog();
-					showToast6(e.getMessage());
+					showShortToast(e.getMessage());
 				}
 
 				@Override
@@ -167,9 +167,9 @@ public class RecycleActivity extends BaseActivity {
 					if (isFinishing())
 						return;
 					if (isLive)
-						showToast6("恢复成功！");
+						showShortToast("恢复成功！");
 					else
-						showToast6("删除成功");
+						showShortToast("删除成功");
 					dismissProgressDialog();
 					adapter.notifyDataSetChanged();
 					BirthdayDao.getInstance().refresh();

@@ -168,7 +168,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 			public void afterTextChanged(Editable s) {
 				// This only warns; the text is not cut.
 				if (etPassword.length() >= 18) {
-					showToast6("密码不能超过18位");
+					showShortToast("密码不能超过18位");
 				}
 			}
 		});
@@ -180,7 +180,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	 */
 	public void resetScreenOrientation() {
 		if (!ApiClient.isNetworkConnected(getApplicationContext())) {
-			showToast6("获取验证码失败，请检查网络链接");
+			showShortToast("获取验证码失败，请检查网络链接");
 			return;
 		}
 		ApiClient.sendLoginCode(new ResultCallback2<ApiResponse>() {
@@ -260,28 +260,28 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 		String account = etEmail.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 		if (StringUtils.isEmpty(account)) {
-			showToast6("请输入email地址");
+			showShortToast("请输入email地址");
 			return;
 		}
 		if (!StringUtils.isEmail(account)) {
-			showToast6("邮箱格式不对");
+			showShortToast("邮箱格式不对");
 			return;
 		}
 		if (StringUtils.isEmpty(password)) {
-			showToast6("请输入密码");
+			showShortToast("请输入密码");
 			return;
 		}
 		if (password.length() < 6) {
-			showToast6("密码长度最少为6位");
+			showShortToast("密码长度最少为6位");
 			return;
 		}
 		String captcha = etCode.getText().toString().trim();
 		if (StringUtils.isEmpty(captcha)) {
-			showToast6("请输入验证码");
+			showShortToast("请输入验证码");
 			return;
 		}
 		if (!agreementChecked) {
-			showToast6("请先同意用户协议");
+			showShortToast("请先同意用户协议");
 			return;
 		}
 		register(account, password, captcha);
@@ -297,7 +297,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 			@Override
 			public void onError(ApiException e) {
 				dismissProgressDialog();
-				showToast6(e.getMessage());
+				showShortToast(e.getMessage());
 			}
 
 			@Override
@@ -312,7 +312,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 				// stored as "96354".
 				account.setPassword(String.valueOf(password.hashCode()));
 				dismissProgressDialog();
-				showToast6("恭喜，注册成功！");
+				showShortToast("恭喜，注册成功！");
 				MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "email");
 				LoginHelper.login(RegisterByEmailActivity.this, new DetailResult(account), new LoginHelper.LoginCallback() {
 					@Override

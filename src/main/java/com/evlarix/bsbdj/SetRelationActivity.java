@@ -79,7 +79,7 @@ public class SetRelationActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
     }
@@ -127,7 +127,7 @@ public class SetRelationActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
         });
     }

@@ -22,7 +22,7 @@ public class ShopConsultActivity extends BaseActivity {
         findViewById(R.id.consult_send).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
-                showToast6("请输入咨询内容");
+                showShortToast("请输入咨询内容");
                 return;
             }
             ApiClient.sendShopConsult(goodsId, cityId, text, new ResultCallback2<ApiResponse>() {
@@ -32,13 +32,13 @@ public class ShopConsultActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int statusCode, ApiResponse response) {
-                    showToast6("已提交，客服会尽快回复");
+                    showShortToast("已提交，客服会尽快回复");
                     finish();
                 }
 
                 @Override
                 public void onError(ApiException e) {
-                    showToast6(e.getMessage());
+                    showShortToast(e.getMessage());
                 }
             });
         });

@@ -41,7 +41,7 @@ public class ShopRemarkActivity extends BaseActivity {
 		shopHint = (ShopHint) getIntent().getSerializableExtra("shopHint");
 		items = (ArrayList<ShopCartItem>) getIntent().getSerializableExtra("items");
 		if (items == null || items.size() == 0) {
-            showToast6("程序员2B了");
+            showShortToast("程序员2B了");
 			return;
 		}
 		addItemViews(items);

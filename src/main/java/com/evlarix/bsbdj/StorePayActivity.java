@@ -90,7 +90,7 @@ public class StorePayActivity extends BasePayActivity {
 
         }
         if (TextUtils.isEmpty(orderId)) {
-            showToast6("参数错误");
+            showShortToast("参数错误");
             finish();
         }
 
@@ -197,7 +197,7 @@ public class StorePayActivity extends BasePayActivity {
                     }
                     boolean notEnough = StringUtils.isNotEmpty(StringUtils.trim(price)) && Double.valueOf(price) > selectedItem.getBalance();
                     if (notEnough) {
-                        showToast6("余额不足，请更换支付方式");
+                        showShortToast("余额不足，请更换支付方式");
                         return;
                     }
 
@@ -234,7 +234,7 @@ public class StorePayActivity extends BasePayActivity {
             notifyPaySuccess();
         }
         finish();
-        showToast6("付款成功");
+        showShortToast("付款成功");
     }
 
     @Override

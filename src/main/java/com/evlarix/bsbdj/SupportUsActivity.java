@@ -94,7 +94,7 @@ public class SupportUsActivity extends BaseActivity {
 	 */
 	private void resetScreenOrientation() {
 		if (!ApiClient.isNetworkConnected(getApplicationContext())) {
-			showToast6("网络设置有问题，请检查网络设置");
+			showShortToast("网络设置有问题，请检查网络设置");
 			return;
 		}
 		ApiClient.checkLatestVersion(true, new ResultCallback2<BannerInfo>() {
@@ -106,14 +106,14 @@ public class SupportUsActivity extends BaseActivity {
 					return;
 				}
 				if (apiRequest == null) {
-					showToast6("出了点问题");
+					showShortToast("出了点问题");
 					return;
 				}
 				int versionCode = AppIdentity.getVersionCode(getApplicationContext());
 				// getCount() is compared with the installed version code. Any difference, higher
 				// or lower, opens the update screen.
 				if (apiRequest.getCount() == versionCode) {
-					showToast6("已是最新版本");
+					showShortToast("已是最新版本");
 					return;
 				}
 				// Arguments go in by position: link as content ("updateChanges"), image URL as url
@@ -124,7 +124,7 @@ public class SupportUsActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException e) {
 				dismissProgressDialog();
-				showToast6(e.getMessage());
+				showShortToast(e.getMessage());
 			}
 
 			@Override

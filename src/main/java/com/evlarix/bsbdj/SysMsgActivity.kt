@@ -79,7 +79,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             override fun onError(e: ApiException) {
                 loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
                 listMsg.setRefreshing(false)
-                showToast6(e.message)
+                showShortToast(e.message)
             }
 
             override fun onSuccess(code: Int, value: EntryCollection2) {
@@ -129,7 +129,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
             override fun onError(e: ApiException) {
                 dismissProgressDialog()
-                showToast6(e.message)
+                showShortToast(e.message)
             }
 
             override fun onSuccess(code: Int, value: ApiResponse) {

@@ -132,7 +132,7 @@ public class TarotDetailActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 if (isFinishing()) return;
-                showToast6(msg);
+                showShortToast(msg);
             }
         });
     }
@@ -186,7 +186,7 @@ public class TarotDetailActivity extends BaseActivity {
                         public void onError(ApiException exception) {
                             if (isFinishing()) return;
                             dismissProgressDialog();
-                            showToast6(exception.getMessage());
+                            showShortToast(exception.getMessage());
                         }
 
                         @Override
@@ -199,7 +199,7 @@ public class TarotDetailActivity extends BaseActivity {
                 @Override
                 public void onError(ApiException exception) {
                     dismissProgressDialog();
-                    showToast6(exception.getMessage());
+                    showShortToast(exception.getMessage());
                 }
             });
         }
@@ -345,7 +345,7 @@ public class TarotDetailActivity extends BaseActivity {
     }
 
     private void showLoginGuide() {
-        showToast6("请先登录");
+        showShortToast("请先登录");
         Intent intent = new Intent();
         intent.setClass(TarotDetailActivity.this, GuideForNew.class);
         startActivity(intent);

@@ -124,7 +124,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         drawing = false;
-                        showToast6(e.getMessage());
+                        showShortToast(e.getMessage());
                     }
 
                     @Override
@@ -136,7 +136,7 @@ public class TarotDisabuseActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 drawing = false;
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
 
             @Override

@@ -846,7 +846,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-                        showToast6("");
+                        showShortToast("");
                     }
 
                     @Override
@@ -858,7 +858,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                showToast6("");
+                showShortToast("");
             }
 
             @Override
@@ -953,7 +953,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
 
             @Override
@@ -1106,7 +1106,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                             QRCodeIv.setImageDrawable(biggerGlideDrawable);
                             Bitmap bm = rlTem.getDrawingCache();
                             if (bm == null) {
-                                showToast6("");
+                                showShortToast("");
                                 return;
                             }
                             //开始保存
@@ -1137,11 +1137,11 @@ public class TarotDivineGameActivity extends BaseActivity {
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
                                 }
                             } catch (Exception ex) {
-                                showToast6("");
+                                showShortToast("");
                                 return;
                             }
                             savedPath = temSavedPath;
-                            showToast6("");
+                            showShortToast("");
                             if (rlRoot.findViewWithTag("title") != null)
                                 rlRoot.findViewWithTag("title").setVisibility(View.VISIBLE);
                             if (rlRoot.findViewWithTag("content") != null)
@@ -1151,7 +1151,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
                     });
         } else {
-            showToast6("已经保存过了");
+            showShortToast("已经保存过了");
         }
     }
 
@@ -1164,7 +1164,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             }
 
         } else {
-            showToast6("");
+            showShortToast("");
         }
 
 

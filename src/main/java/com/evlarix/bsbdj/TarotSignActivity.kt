@@ -204,7 +204,7 @@ class TarotSignActivity : BaseActivity() {
                 if (isFinishing) {
                     return
                 }
-                showToast6(msg)
+                showShortToast(msg)
             }
         })
     }

@@ -36,11 +36,11 @@ public class UserCertifyActivity extends BaseActivity {
         String name = nameEdit.getText().toString().trim();
         String idNumber = idEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            showToast6("请输入真实姓名");
+            showShortToast("请输入真实姓名");
             return;
         }
         if (!idNumber.matches("\\d{17}[\\dXx]")) {
-            showToast6("请输入正确的身份证号");
+            showShortToast("请输入正确的身份证号");
             return;
         }
         ApiClient.submitCertify(name, idNumber.toUpperCase(), new ResultCallback2<ApiResponse>() {
@@ -55,7 +55,7 @@ public class UserCertifyActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showToast6("认证成功");
+                showShortToast("认证成功");
                 setResult(RESULT_OK);
                 finish();
             }
@@ -63,7 +63,7 @@ public class UserCertifyActivity extends BaseActivity {
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }

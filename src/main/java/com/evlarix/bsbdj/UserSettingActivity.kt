@@ -147,7 +147,7 @@ class UserSettingActivity : BaseActivity() {
             }
 
             override fun onError(e: ApiException) {
-                showToast6("绑定微信失败")
+                showShortToast("绑定微信失败")
             }
         })
     }
@@ -287,7 +287,7 @@ class UserSettingActivity : BaseActivity() {
                 }
 
                 override fun onError(e: ApiException) {
-                    showToast6("获取微信呢称失败")
+                    showShortToast("获取微信呢称失败")
                 }
             })
     }

@@ -71,15 +71,15 @@ public class VerifyEmailActivity extends BaseActivity{
      */
     public void resetScreenOrientation() {
         if(!ApiClient.isNetworkConnected(getApplicationContext())){
-            showToast6("请检查网络设置");
+            showShortToast("请检查网络设置");
             return;
         }
         String email = emailEditText.getText().toString().trim();
         if(TextUtils.isEmpty(email)){
-            showToast6("还没输入邮箱呢");
+            showShortToast("还没输入邮箱呢");
             return;
         }else if(!StringUtils.isEmail(email)){
-            showToast6("您输入的邮箱格式不对");
+            showShortToast("您输入的邮箱格式不对");
             return;
         } else{
             ApiClient.sendVerifyEmail(email, new ResultCallback2<ApiResponse>() {
@@ -93,7 +93,7 @@ public class VerifyEmailActivity extends BaseActivity{
                 @Override
                 public void onError(ApiException e) {
                     dismissProgressDialog();
-                    showToast6(e.getMessage());
+                    showShortToast(e.getMessage());
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public class VerifyEmailActivity extends BaseActivity{
                     // A null response keeps the screen open so the user can send again. A
                     // successful send closes the screen once the dialog button is pressed.
                     if(apiResponse==null){
-                        showToast6("未知错误，请重新发送验证邮件");
+                        showShortToast("未知错误，请重新发送验证邮件");
                     }else {
                         DialogUtils.showConfirmDialog(VerifyEmailActivity.this, "恭喜验证邮件发送成功，请尽快查收邮件。如果您是更改绑定邮件请在验证新邮箱地址后重新登录。", "知道了", new DialogHelper2.OnButtonClickListener() {
                             @Override

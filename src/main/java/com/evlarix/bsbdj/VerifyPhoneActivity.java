@@ -150,20 +150,20 @@ public class VerifyPhoneActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 dismissProgressDialog();
                 if (response == null) {
-                    showToast6("出了点错，请重新发送");
+                    showShortToast("出了点错，请重新发送");
                     return;
                 }
                 // The ticket is replaced so that submitCode sends the ticket from the latest
                 // request, whether voice or SMS.
                 ticket = response.getString("ticket");
-                showToast6("语音验证码发送成功，请注意接听来电");
+                showShortToast("语音验证码发送成功，请注意接听来电");
             }
         });
     }
@@ -173,7 +173,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         String code = inputPhone.getText().toString();
         // Empty input stops before any request. Length and format are not checked here.
         if (TextUtils.isEmpty(code)) {
-            showToast6("请填写验证码");
+            showShortToast("请填写验证码");
             return;
         }
         UserProfile up = UserPrefs.getUserProfile(getApplicationContext());
@@ -187,7 +187,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
 
             @Override
@@ -201,7 +201,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                 u.setPassword(String.valueOf("111111".hashCode()));
                 u.setPhone(phone);
                 u.setAccount(phone);
-                showToast6("验证成功！以后您可以通过此手机号查询订单");
+                showShortToast("验证成功！以后您可以通过此手机号查询订单");
                 u.setLoginType(1);
 
                 // The account is saved before refreshAuth, so the new uid and token are already
@@ -297,18 +297,18 @@ public class VerifyPhoneActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
                 dismissProgressDialog();
                 if (response == null) {
-                    showToast6("出了点错，请重新发送");
+                    showShortToast("出了点错，请重新发送");
                     return;
                 }
                 ticket = response.getString("ticket");
-                showToast6("验证码发送成功");
+                showShortToast("验证码发送成功");
 
             }
         });

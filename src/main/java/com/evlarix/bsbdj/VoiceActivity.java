@@ -2267,7 +2267,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     /** A short toast. */
     public void toast(String msg) {
-        showToast6(msg);
+        showShortToast(msg);
     }
 
     /** A toast shown for duration (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). */

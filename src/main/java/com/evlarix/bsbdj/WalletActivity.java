@@ -245,7 +245,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
       if (isLoggedIn()) {
         loadBalance(true);
       } else {
-        showToast6("未登录不能查看，请登录后查看");
+        showShortToast("未登录不能查看，请登录后查看");
         finish();
       }
     } else if (requestCode == rechargeRequestCode) {
@@ -353,7 +353,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
       public void onError(ApiException e) {
 
         dismissProgressDialog();
-        showToast6(e.getMessage());
+        showShortToast(e.getMessage());
       }
     });
 
@@ -420,7 +420,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
   }
 
   public void showToast3(String msg) {
-    showToast6(msg);
+    showShortToast(msg);
   }
 
 }

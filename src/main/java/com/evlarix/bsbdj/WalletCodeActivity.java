@@ -85,7 +85,7 @@ public class WalletCodeActivity extends BaseActivity {
 
       @Override
       public void onError(ApiException e) {
-        showToast6(e.getMessage());
+        showShortToast(e.getMessage());
         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
       }
     });
@@ -171,7 +171,7 @@ public class WalletCodeActivity extends BaseActivity {
           String code = item.getCode();
           clip(code);
         }
-        showToast6("\u5df2\u590d\u5236\u5230\u526a\u5207\u677f\uff0c\u5373\u5c06\u8df3\u8f6c\u5230\u5fae\u4fe1");
+        showShortToast("\u5df2\u590d\u5236\u5230\u526a\u5207\u677f\uff0c\u5373\u5c06\u8df3\u8f6c\u5230\u5fae\u4fe1");
         if (WXAPIFactory.createWXAPI(getApplicationContext(), "").isWXAppInstalled()) {
           try{
             Intent intent = new Intent();
@@ -182,7 +182,7 @@ public class WalletCodeActivity extends BaseActivity {
           } catch (Exception e){
           }
         } else {
-          showToast6("");
+          showShortToast("");
         }
       }
     }

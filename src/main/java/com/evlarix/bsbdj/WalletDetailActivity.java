@@ -105,7 +105,7 @@ public class WalletDetailActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException error) {
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
         });

@@ -185,7 +185,7 @@ public class WalletPayActivity extends BaseActivity {
                             @Override
                             public void onError(ApiException e) {
                                 dismissProgressDialog();
-                                showToast6(e.getMessage());
+                                showShortToast(e.getMessage());
                                 finishWithResult(false);
                             }
                         });
@@ -198,7 +198,7 @@ public class WalletPayActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 dismissProgressDialog();
-                showToast6(e.getMessage());
+                showShortToast(e.getMessage());
                 finishWithResult(false);
             }
         });
@@ -233,7 +233,7 @@ public class WalletPayActivity extends BaseActivity {
         // Taps that isRapidRepeat reports as repeats are rejected, so one ticket is not submitted
         // twice.
         if (AppUtils.isRapidRepeat(500)) {
-            showToast6("请不要重复提交");
+            showShortToast("请不要重复提交");
             return;
         }
         pay(ticket);
@@ -373,7 +373,7 @@ public class WalletPayActivity extends BaseActivity {
             return;
         }
         if (StringUtils.isEmpty(password)) {
-            showToast6("请输入密码");
+            showShortToast("请输入密码");
             return;
         }
         ApiClient.payWithWallet(orderId, password, new ResultCallback2<ApiResponse>() {
@@ -405,24 +405,24 @@ public class WalletPayActivity extends BaseActivity {
         int errorCode = e.getCode();
         showPasswordError();
         if (errorCode == 431) {
-            showToast6(e.getMessage());
+            showShortToast(e.getMessage());
             Intent intent = new Intent();
             intent.setClass(this, WebBrowserActivity.class);
             intent.putExtra("url", "https://m.service.example/account/pay_password");
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         } else if (errorCode == 432) {
-            showToast6(e.getMessage());
+            showShortToast(e.getMessage());
         } else if (errorCode == 433) {
-            showToast6(e.getMessage());
+            showShortToast(e.getMessage());
         } else {
-            showToast6(e.getMessage());
+            showShortToast(e.getMessage());
         }
     }
 
     private void showPaySuccess() {
         MobclickAgent.onEvent(this, "taluolisten_success");
-        showToast6("支付成功");
+        showShortToast("支付成功");
         if ("webview".equals(type)) {
             Intent intent = new Intent();
             intent.setClass(this, WebBrowserActivity.class);
@@ -507,7 +507,7 @@ public class WalletPayActivity extends BaseActivity {
         String userId = UserPrefs.getUserId();
         // A user id of "-1" stops the recharge and asks for a restart.
         if (userId.equals("-1")) {
-            showToast6("获取信息失败，请重启APP");
+            showShortToast("获取信息失败，请重启APP");
         } else if (AppUtils.isInReviewChannel()) {
             WalletActivity.launch(this, REQUEST_RELOAD);
         } else {

@@ -185,7 +185,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             fillOrderInfo();
         } else {
             if (TextUtils.isEmpty(orderId)) {
-                showToast6("参数错误,没有订单号");
+                showShortToast("参数错误,没有订单号");
                 finish();
             } else {
                 ApiClient.getWxOrder(orderId, orderCallback);
@@ -272,7 +272,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         @Override
         public void onError(ApiException error) {
             dismissProgressDialog();
-            showToast6(error.toString());
+            showShortToast(error.toString());
         }
 
         @Override
@@ -641,7 +641,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(int statusCode, ApiResponse result) {
                 dismissProgressDialog();
-                showToast6("订单已确认");
+                showShortToast("订单已确认");
                 payButton.setText("评价");
                 payButton.setTag(4);
                 checkLoginStatus();
@@ -650,7 +650,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
         });
     }
@@ -844,7 +844,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                         String txt = input.getText().toString().trim();
                         // Blank input reopens the dialog instead of sending.
                         if (TextUtils.isEmpty(txt)) {
-                            showToast6("请输入留言内容");
+                            showShortToast("请输入留言内容");
                             showMessageInput();
                             return;
                         }
@@ -859,7 +859,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                                     public void onSuccess(int statusCode,
                                                           ApiResponse result) {
                                         dismissProgressDialog();
-                                        showToast6("留言成功");
+                                        showShortToast("留言成功");
                                         // The order is reloaded after a message is sent, so that
                                         // the page shows the updated state.
                                         ApiClient
@@ -871,7 +871,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                                     @Override
                                     public void onError(ApiException error) {
                                         dismissProgressDialog();
-                                        showToast6(error.getMessage());
+                                        showShortToast(error.getMessage());
                                     }
                                 });
                     }
@@ -1023,7 +1023,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             if (isWeixinInstalled())
                 shareGift();
             else
-                showToast6("微信未安装");
+                showShortToast("微信未安装");
         }
         notifyResult();
     }
@@ -1060,7 +1060,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             content.setSource("weixinGift");
         }
         if (content == null) {
-            showToast6("未知错误");
+            showShortToast("未知错误");
         } else {
             ApiClient.shareWxOrder(orderId, null);
             if (StringUtils.isEmpty(content.getImageUrl())) {
@@ -1139,13 +1139,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(ApiException error) {
                 dismissProgressDialog();
-                showToast6(error.getMessage());
+                showShortToast(error.getMessage());
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse result) {
                 dismissProgressDialog();
-                showToast6("取消订单成功");
+                showShortToast("取消订单成功");
                 buttonLayout.setVisibility(View.GONE);
 
             }

@@ -75,12 +75,12 @@ class FailRechargeListActivity : CommonListActivity() {
             override fun onDeleted(rows: Int) {
                 if (rows > 0) {
                     runOnUiThread {
-                        showToast6("删除成功")
+                        showShortToast("删除成功")
                     }
                     onRefresh()
                 } else {
                     runOnUiThread {
-                        showToast6("删除失败,请刷新后再试")
+                        showShortToast("删除失败,请刷新后再试")
                     }
                 }
             }
@@ -101,7 +101,7 @@ class FailRechargeListActivity : CommonListActivity() {
         instance.purchaseListener = (object : BillingRepository.PurchaseResultListener {
             override fun onSuccess(originalJson: String) {
                 runOnUiThread {
-                    showToast6("充值成功,请刷新钱包")
+                    showShortToast("充值成功,请刷新钱包")
                     dismissProgressDialog()
                 }
                 onRefresh()

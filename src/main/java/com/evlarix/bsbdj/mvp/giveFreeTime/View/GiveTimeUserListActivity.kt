@@ -93,7 +93,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
 
     override fun showLoadError(message: String) {
         dismissProgressDialog()
-        showToast6(message)
+        showShortToast(message)
         irv.setRefreshing(false)
     }
 
@@ -106,7 +106,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
     override fun showMessage(message: String) {
         dismissProgressDialog()
         if (!TextUtils.isEmpty(message)) {
-            showToast6(message)
+            showShortToast(message)
         }
     }
 

@@ -225,7 +225,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         if (isFinishing) {
             return
         }
-        showToast6(msg)
+        showShortToast(msg)
     }
 
     override fun resetScreenOrientation() {
@@ -267,7 +267,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
 
     private fun bindNumPopupClicks(popupView: View) {
         popupView.findViewById<TextView>(R.id.tv_custom).setOnClickListener {
-            showToast6("去自定义页面")
+            showShortToast("去自定义页面")
         }
         popupView.findViewById<RelativeLayout>(R.id.ll_1000).setOnClickListener(clickListener)
         popupView.findViewById<RelativeLayout>(R.id.ll_100).setOnClickListener(clickListener)
@@ -370,14 +370,14 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
                         // Status 0 with an order_id opens payment; without one the result is
                         // cancelled.
                         if (response.get("status").toInt() != 0) {
-                            showToast6(response.get("msg") ?: "失败")
+                            showShortToast(response.get("msg") ?: "失败")
                             try {
                                 AppUtils.hideNavigationBar(this@LiveGiftBottomActivity)
                             } catch (e: java.lang.Exception) {
                             }
                         } else if (TextUtils.isEmpty(response.get("order_id"))) {
                             setResult(Activity.RESULT_CANCELED)
-                            showToast6(response.get("msg") ?: "失败")
+                            showShortToast(response.get("msg") ?: "失败")
                             try {
                                 AppUtils.hideNavigationBar(this@LiveGiftBottomActivity)
                             } catch (e: java.lang.Exception) {
@@ -397,7 +397,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
                         AppUtils.hideNavigationBar(this@LiveGiftBottomActivity)
                     } catch (e: java.lang.Exception) {
                     }
-                    showToast6(error?.message)
+                    showShortToast(error?.message)
                 }
 
             })
