@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.evlarix.bsbdj.manager.AddFriendManager;
 import com.evlarix.bsbdj.adapter.PhotoAdapter;
 import com.evlarix.bsbdj.api.ApiException;
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.BirthdayEntry;
 import com.evlarix.bsbdj.entity.Birthday;
@@ -518,7 +518,7 @@ public class AddMemorydayActivity extends BaseActivity {
             @Override
             public void onClick(Birthday birthday) {
                 // A date after today is rejected, and memorial is left unchanged.
-                if (birthday.getDate().isAfter(AppSettings.getToday())) {
+                if (birthday.getDate().isAfter(SolarDate.getToday())) {
                     showShortToast("纪念日日期不能大于今天哦~");
                     return;
                 }

@@ -46,7 +46,7 @@ import com.evlarix.bsbdj.api.CardListResp;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.BaikeResp;
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.calendar.LunarText;
 import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.dao.BirthdayDao;
@@ -1400,7 +1400,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     public void loadBaike() {
         // For a lunar birthday the query uses the person's month and day with a fixed year instead
         // of getBirthDate(). A null date skips the whole section, including its click listener.
-        final AppSettings date = person.isLunar() ? new AppSettings(1112, person.getMonth(),
+        final SolarDate date = person.isLunar() ? new SolarDate(1112, person.getMonth(),
                 person.getDay()) : person.getBirthDate();
         if (date == null) {
             return;
@@ -1457,7 +1457,7 @@ public class BirthdayDetailActivity extends BaseActivity {
             Intent intent = new Intent(this, WebBrowserActivity.class);
             StringBuilder sb = new StringBuilder();
             sb.append("name=" + URLEncoder.encode(person.getName()));
-            AppSettings birthday = person.getBirthDate();
+            SolarDate birthday = person.getBirthDate();
             if (birthday != null) {
                 // The year is sent only for solar birthdays. Without a birth date, the stored
                 // month and day are used.
@@ -1510,7 +1510,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         // The four pillars need a complete solar birthday with a known time, and are shown joined
         // by " | ".
         if (person.isComplete() && !person.isLunar() && person.getTimeIndex() != -1) {
-            AppSettings settings = person.getBirthDate();
+            SolarDate settings = person.getBirthDate();
             String[] bazi = LunarCalendar.getBazi(settings.getYear(), settings.getMonth(), settings.getDay(), person.getHour());
             tvFate.setText(bazi[0] + " | " + bazi[1] + " | " + bazi[2] + " | " + bazi[3]);
             String[] napin = LunarCalendar.getNayin(settings.getYear(), settings.getMonth(), settings.getDay(), person.getHour());

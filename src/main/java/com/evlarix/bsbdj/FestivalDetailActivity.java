@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.api.parser.FestivalParser;
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.calendar.LunarDate;
 import com.evlarix.bsbdj.entity.FestivalInfo;
@@ -72,12 +72,12 @@ public class FestivalDetailActivity extends BaseActivity {
                 finish();
                 return;
             }
-            AppSettings settings = festivalInfo.getDate();
+            SolarDate settings = festivalInfo.getDate();
             LunarDate lunarDate = settings.getLunarDate();
             StringBuilder stringBuilder = new StringBuilder();
             // 0, 1 and 2 get words; any other value, negative included, shows its absolute value,
             // so -5 and 5 both read "还有5天".
-            int daySub = settings.daysFrom(AppSettings.today());
+            int daySub = settings.daysFrom(SolarDate.today());
             if (daySub == 0) {
                 stringBuilder.append("今天");
             } else if (daySub == 1) {

@@ -28,7 +28,7 @@ import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.dao.BirthdayDao;
 import com.evlarix.bsbdj.entity.Birthday;
 import com.evlarix.bsbdj.entity.UserProfile;
@@ -251,8 +251,8 @@ public class NewPerfectUserActivity extends BaseActivity {
     }
 
     private void setBirthDate(Birthday birthday) {
-        AppSettings appSettings = birthday.getDate();
-        if (appSettings != null && appSettings.isAfter(AppSettings.today())) {
+        SolarDate appSettings = birthday.getDate();
+        if (appSettings != null && appSettings.isAfter(SolarDate.today())) {
             showShortToast("日期不能大于今天哦~");
             return;
         }

@@ -610,7 +610,7 @@ public class BirthdayTest extends AppTestBase {
         assertEquals(28, com.evlarix.bsbdj.calendar.LunarCalendar.getDaysInMonth(2100, 2));
         // a leap month the year lacks becomes its ordinary month
         assertEquals(2, com.evlarix.bsbdj.calendar.LunarDate.of(-2, 1, 2024, 0).getMonth());
-        assertEquals(new com.evlarix.bsbdj.calendar.AppSettings(2026, 2, 17),
+        assertEquals(new com.evlarix.bsbdj.calendar.SolarDate(2026, 2, 17),
                 new com.evlarix.bsbdj.calendar.LunarDate(2026, 1, 1).toSolar());
     }
 

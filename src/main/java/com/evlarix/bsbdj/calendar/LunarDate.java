@@ -40,7 +40,7 @@ public class LunarDate implements Serializable {
 
     /** Today's lunar date, or null past the lunar table. */
     public static LunarDate today() {
-        return AppSettings.today().toLunar();
+        return SolarDate.today().toLunar();
     }
 
     public int getYear() {
@@ -64,9 +64,9 @@ public class LunarDate implements Serializable {
     }
 
     /** The solar date of this day, or null when this lunar date does not exist. */
-    public AppSettings toSolar() {
+    public SolarDate toSolar() {
         int[] s = LunarCalendar.lunarToSolar(year, month, day);
-        return s == null ? null : new AppSettings(s[0], s[1], s[2]);
+        return s == null ? null : new SolarDate(s[0], s[1], s[2]);
     }
 
     /** "正月", or "闰四月" for a leap month. */

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import com.evlarix.bsbdj.api.ApiEntity;
 
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.calendar.LunarDate;
 
@@ -127,7 +127,7 @@ public class Birthday implements ApiEntity, Serializable {
     }
 
     /** The solar date of this birthday; null when no date is set or the year is hidden. */
-    public AppSettings getDate() {
+    public SolarDate getDate() {
         if (!isBirthdaySet() || isYearHidden()) {
             return null;
         }
@@ -138,9 +138,9 @@ public class Birthday implements ApiEntity, Serializable {
      * This date as a solar date: the date itself when solar, converted when lunar. A hidden year
      * is kept as 0 for a solar date; a lunar date needs its year and gives null without it.
      */
-    public AppSettings toSolar() {
+    public SolarDate toSolar() {
         if (!isLunar()) {
-            return new AppSettings(year, month, day);
+            return new SolarDate(year, month, day);
         }
         return year == 0 ? null : new LunarDate(year, month, day).toSolar();
     }
@@ -150,7 +150,7 @@ public class Birthday implements ApiEntity, Serializable {
         if (isLunar()) {
             return new LunarDate(year, month, day);
         }
-        return year == 0 ? null : new AppSettings(year, month, day).toLunar();
+        return year == 0 ? null : new SolarDate(year, month, day).toLunar();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import android.text.TextUtils;
 
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.calendar.LunarDate;
 
@@ -328,7 +328,7 @@ public class BirthdayEntry extends Birthday {
         int year = getYear();
         int y = year > 0 ? year : Calendar.getInstance().get(Calendar.YEAR);
         if (isLunar()) {
-            AppSettings solar = new LunarDate(y, getMonth(), getDay()).toSolar();
+            SolarDate solar = new LunarDate(y, getMonth(), getDay()).toSolar();
             if (solar != null) {
                 setYear(year > 0 ? solar.getYear() : 0);
                 setMonth(solar.getMonth());
@@ -336,7 +336,7 @@ public class BirthdayEntry extends Birthday {
             }
             setLunar(false);
         } else {
-            LunarDate lunar = new AppSettings(y, getMonth(), getDay()).toLunar();
+            LunarDate lunar = new SolarDate(y, getMonth(), getDay()).toLunar();
             if (lunar != null) {
                 setYear(year > 0 ? lunar.getYear() : 0);
                 setMonth(lunar.getMonth());

@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.entity;
 
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 
 import java.io.Serializable;
 
@@ -67,18 +67,18 @@ public class FestivalInfo implements Serializable {
      * The day of the festival: date as "yyyy-M-d", or "M-d" for this year's day; null when the
      * text is no date.
      */
-    public AppSettings getDate() {
+    public SolarDate getDate() {
         if (date == null) {
             return null;
         }
         String[] parts = date.trim().split("[-/.]");
         try {
             if (parts.length == 3) {
-                return new AppSettings(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                return new SolarDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
                         Integer.parseInt(parts[2]));
             }
             if (parts.length == 2) {
-                return new AppSettings(AppSettings.today().getYear(), Integer.parseInt(parts[0]),
+                return new SolarDate(SolarDate.today().getYear(), Integer.parseInt(parts[0]),
                         Integer.parseInt(parts[1]));
             }
         } catch (NumberFormatException e) {

@@ -2,7 +2,7 @@ package com.evlarix.bsbdj.entity;
 
 import android.text.TextUtils;
 
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.calendar.LunarCalendar;
 import com.evlarix.bsbdj.calendar.LunarDate;
 
@@ -350,7 +350,7 @@ public class UserProfile extends BirthdayEntry {
     }
 
     /** The solar birth date (year 0 when hidden for a solar date); null when not known. */
-    public AppSettings getBirthDate() {
+    public SolarDate getBirthDate() {
         return hasDate() ? toSolar() : null;
     }
 
@@ -397,7 +397,7 @@ public class UserProfile extends BirthdayEntry {
 
     /** Age in years from the birth year to this year; 0 when the year is not known. */
     public int getAge() {
-        AppSettings date = getBirthDate();
+        SolarDate date = getBirthDate();
         if (date == null || date.getYear() <= 0) {
             return 0;
         }
@@ -415,7 +415,7 @@ public class UserProfile extends BirthdayEntry {
             month = getMonth();
             day = getDay();
         } else {
-            AppSettings date = getBirthDate();
+            SolarDate date = getBirthDate();
             if (date == null) {
                 return "";
             }

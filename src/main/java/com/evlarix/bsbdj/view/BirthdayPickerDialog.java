@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.bsbdj.R;
-import com.evlarix.bsbdj.calendar.AppSettings;
+import com.evlarix.bsbdj.calendar.SolarDate;
 import com.evlarix.bsbdj.calendar.LunarDate;
 import com.evlarix.bsbdj.entity.Birthday;
 import com.evlarix.bsbdj.utils.AppUtils;
@@ -63,14 +63,14 @@ public class BirthdayPickerDialog {
 		return new LunarDate(year, month, day);
 	}
 
-	private AppSettings getSolarDate() {
+	private SolarDate getSolarDate() {
 		int year = yearWheel.getCurrentYear();
 		int month = monthWheel.getCurrentMonth();
 		int day = dayWheel.getCurrentDay();
-		return new AppSettings(year, month, day);
+		return new SolarDate(year, month, day);
 	}
 	
-	private void setSolarDate(AppSettings date) {
+	private void setSolarDate(SolarDate date) {
 		// A null date leaves the wheels unchanged.
 		if (date == null)
 			return;
@@ -262,7 +262,7 @@ public class BirthdayPickerDialog {
 										monthWheel.getCurrentMonth(),
 										dayWheel.getCurrentDay());
 							} else {
-								AppSettings date = getLunarDate().toSolar();
+								SolarDate date = getLunarDate().toSolar();
 								setSolarDate(date);
 							}
 						}
@@ -302,7 +302,7 @@ public class BirthdayPickerDialog {
 					int day = dayWheel.getCurrentDay();
 
 					if (isSolar) {
-						AppSettings date = AppSettings.of(month, day, year,
+						SolarDate date = SolarDate.of(month, day, year,
 								0);
 						setSolarDate(date);
 					} else {
@@ -361,10 +361,10 @@ public class BirthdayPickerDialog {
 			isSolar = !birthday.isLunar();
 			int month = DateFormatUtils.getMonth();
 			int day = DateFormatUtils.getDayOfMonth();
-			AppSettings date = new AppSettings(1995, month,
+			SolarDate date = new SolarDate(1995, month,
 					day);
 			if (!date.isValid()) {
-				date = new AppSettings(1995, month, day - 1);
+				date = new SolarDate(1995, month, day - 1);
 			}
 
 			LunarDate lunarDate = LunarDate.today();
@@ -394,7 +394,7 @@ public class BirthdayPickerDialog {
 			customToggle.setChecked(true);
 			yearWheel.setVisibility(View.GONE);
 			if (isSolar) {
-				AppSettings DateUtils = AppSettings.of(
+				SolarDate DateUtils = SolarDate.of(
 						birthday.getMonth(), birthday.getDay(), 1980, 0);
 				setSolarDate(DateUtils);
 			} else {

@@ -7,14 +7,14 @@ import java.util.Calendar;
  * A solar (Gregorian) date. Month is 1..12. Dates are values: the methods never change this
  * object.
  */
-public class AppSettings implements Serializable {
+public class SolarDate implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final int year;
     private final int month;
     private final int day;
 
-    public AppSettings(int year, int month, int day) {
+    public SolarDate(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
@@ -24,22 +24,22 @@ public class AppSettings implements Serializable {
      * The date with the given month and day in year + yearOffset. A day the month lacks in that
      * year (for example February 29) becomes the month's last day.
      */
-    public static AppSettings of(int month, int day, int year, int yearOffset) {
+    public static SolarDate of(int month, int day, int year, int yearOffset) {
         int y = year + yearOffset;
         int m = Math.max(1, Math.min(12, month));
         int d = Math.max(1, Math.min(day, SolarDates.daysInMonth(y, m)));
-        return new AppSettings(y, m, d);
+        return new SolarDate(y, m, d);
     }
 
     /** Today's date on this device's clock and time zone. */
-    public static AppSettings today() {
+    public static SolarDate today() {
         Calendar c = Calendar.getInstance();
-        return new AppSettings(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+        return new SolarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH));
     }
 
     /** Same as {@link #today()}. */
-    public static AppSettings getToday() {
+    public static SolarDate getToday() {
         return today();
     }
 
@@ -63,22 +63,22 @@ public class AppSettings implements Serializable {
         return SolarDates.toDayNumber(year, month, day);
     }
 
-    public boolean isAfter(AppSettings other) {
+    public boolean isAfter(SolarDate other) {
         return toDayNumber() > other.toDayNumber();
     }
 
-    public boolean isBefore(AppSettings other) {
+    public boolean isBefore(SolarDate other) {
         return toDayNumber() < other.toDayNumber();
     }
 
     /** Days from other to this date: positive when this date is later. */
-    public int daysFrom(AppSettings other) {
+    public int daysFrom(SolarDate other) {
         return toDayNumber() - other.toDayNumber();
     }
 
-    public AppSettings plusDays(int days) {
+    public SolarDate plusDays(int days) {
         int[] d = SolarDates.fromDayNumber(toDayNumber() + days);
-        return new AppSettings(d[0], d[1], d[2]);
+        return new SolarDate(d[0], d[1], d[2]);
     }
 
     /** The lunar date of this day, or null outside the lunar table (1900-01-31 to 2101). */
@@ -113,10 +113,10 @@ public class AppSettings implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof AppSettings)) {
+        if (!(o instanceof SolarDate)) {
             return false;
         }
-        AppSettings other = (AppSettings) o;
+        SolarDate other = (SolarDate) o;
         return year == other.year && month == other.month && day == other.day;
     }
 
