@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evlarix.stat.model.AnalyticsEvent;
-import com.evlarix.stat.model.ApiResponse;
+import com.evlarix.stat.model.StatRecord;
 import com.evlarix.stat.model.AppInfo;
 import com.evlarix.stat.model.CustomEvent;
 import com.evlarix.stat.model.LaunchEvent;
@@ -535,7 +535,7 @@ public class EventTracker {
      * Every task goes to the cache file rather than the network. It is uploaded later through
      * scheduleUpload.
      */
-    public void addTask(ApiResponse task) {
+    public void addTask(StatRecord task) {
         Logger2.info("-=-------------------> add Task" + task.getName());
         EventCache.appendEvent(this.context, task.toJson());
     }

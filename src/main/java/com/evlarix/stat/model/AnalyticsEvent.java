@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** An event with a category and free parameters, as the web pages and pushes report them. */
-public class AnalyticsEvent extends ApiResponse {
+public class AnalyticsEvent extends StatRecord {
 
     public String name;
     public String category;

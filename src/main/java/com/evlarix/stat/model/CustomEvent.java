@@ -3,7 +3,7 @@ package com.evlarix.stat.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomEvent extends ApiResponse {
+public class CustomEvent extends StatRecord {
 
     public String page;
     public String eventId;

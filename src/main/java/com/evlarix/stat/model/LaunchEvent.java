@@ -3,7 +3,7 @@ package com.evlarix.stat.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LaunchEvent extends ApiResponse {
+public class LaunchEvent extends StatRecord {
 
     public String time;
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A page view; records of type 4 in the cache. */
-public class PageEvent extends ApiResponse {
+public class PageEvent extends StatRecord {
 
     public String page;
     public String time;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * startTime/endTime are millis, startStamp/endStamp the same moments as text; endTime 0 means still
  * open.
  */
-public class SessionEntity extends ApiResponse {
+public class SessionEntity extends StatRecord {
 
     public String sessionKey;
     public String startStamp;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * One record of the stat cache. toJson() gives the line that EventCache stores: an int "type" and a
  * "data" object.
  */
-public abstract class ApiResponse {
+public abstract class StatRecord {
 
     /** 1 launch, 2 session, 3 custom event, 4 page, 6 analytics event (the types EventCache reads). */
     public abstract int getType();
