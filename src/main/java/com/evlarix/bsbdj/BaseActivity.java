@@ -72,7 +72,7 @@ public class BaseActivity extends TakePhotoActivity {
             // Themes without an action bar return null here. The resulting exception is caught so
             // the activity still starts.
             ActionBar actionBar = getActionBar();
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
 
         } catch (Exception e) {
@@ -185,8 +185,7 @@ public class BaseActivity extends TakePhotoActivity {
             String intentString = data.getQueryParameter("intent");
             try {
                 String url = java.net.URLDecoder.decode(intentString, "utf-8");
-                JSONObject cj = new JSONObject(url);
-                return cj;
+                return new JSONObject(url);
             } catch (Exception e) {
 
             }

@@ -123,7 +123,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
     public void resetScreenOrientation() {
         if (findGroupByType(Account2.TYPE_WEIXIN) == null) {
             // 如果没有绑定微信
-            AppUtils.trackEvent((Context) this, "birthgroup_bang", "view");
+            AppUtils.trackEvent(this, "birthgroup_bang", "view");
             // 上部分的提示文本
             guideText.setText(Html
                     .fromHtml("绑定微信<br/>即可创建生日群<br/>获取微信群好友生日"));
@@ -132,7 +132,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
             createGroupLayout.setVisibility(View.GONE);
         } else {
             // 如果绑定了微信
-            AppUtils.trackEvent((Context) this, "birthgroup_guan", "view");
+            AppUtils.trackEvent(this, "birthgroup_guan", "view");
             // 上部分的提示文本
             guideText.setText(Html
                     .fromHtml("关注微信公众号<br/>好友生日快来时会收到微信提醒"));
@@ -191,7 +191,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                 break;
             case R.id.bt_create_group:
                 // 已绑定微信,关闭页面去创建生日群
-                AppUtils.trackEvent((Context) this, "birthgroup_guan", "creat");
+                AppUtils.trackEvent(this, "birthgroup_guan", "creat");
                 finish();
                 break;
             case R.id.tv_concern_wx:
@@ -202,7 +202,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
     }
 
     private void bindWeixin() {
-        AppUtils.trackEvent((Context) this, "birthgroup_bang", "click");
+        AppUtils.trackEvent(this, "birthgroup_bang", "click");
         // Network and installation are checked first, so no auth request goes out that cannot be
         // answered.
         if (!ApiClient.isNetworkConnected(this)) {
@@ -256,7 +256,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      * null, so the recursive calls reuse it.
      */
     public void checkLoginStatus() {
-        AppUtils.trackEvent((Context) this, "birthgroup_guan", "click");
+        AppUtils.trackEvent(this, "birthgroup_guan", "click");
         // 弹出倒计时dialog
         if (countdownDialog == null) {
             countdownDialog = new Dialog(this,
@@ -521,9 +521,9 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      */
     public void exitWithStats() {
         if (findGroupByType(Account2.TYPE_WEIXIN) == null) {
-            AppUtils.trackEvent((Context) this, "birthgroup_bang", "back");
+            AppUtils.trackEvent(this, "birthgroup_bang", "back");
         } else {
-            AppUtils.trackEvent((Context) this, "birthgroup_guan", "back");
+            AppUtils.trackEvent(this, "birthgroup_guan", "back");
         }
         finish();
     }

@@ -2,7 +2,6 @@ package com.evlarix.bsbdj;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -722,7 +721,7 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     public void trackClick(String label) {
-        AppUtils.trackEventWithLabel((Context) this, "click_phone_change", label);
+        AppUtils.trackEventWithLabel(this, "click_phone_change", label);
     }
 
     /**

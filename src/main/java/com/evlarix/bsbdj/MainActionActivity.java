@@ -48,7 +48,6 @@ import com.evlarix.bsbdj.fragement.BaseHomeFragment;
 import com.evlarix.bsbdj.service.RTMService;
 import com.evlarix.bsbdj.utils.DialogUtils;
 import com.evlarix.bsbdj.utils.LiveEventHelper;
-import com.evlarix.bsbdj.utils.EmptySingleton;
 import com.evlarix.bsbdj.utils.NotificationHelper;
 import com.evlarix.bsbdj.utils.UserPrefs;
 import com.evlarix.bsbdj.utils.PrivacyDialog;
@@ -191,8 +190,6 @@ public class MainActionActivity extends BaseMainActivity {
                 break;
             case LOGINED:
                 Log.e(logTag, "nim:LOGINED");
-                EmptySingleton singleton = EmptySingleton.INSTANCE;
-                EmptySingleton singletonAgain = EmptySingleton.INSTANCE;
                 LiveEventHelper.postString("nim_logined", "nim_logined");
 
                 // The flag is set before registering, so a repeated LOGINED cannot add a second

@@ -144,7 +144,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                         // The entity's nickname carries the order id and its city carries the
                         // price, the same mapping that fillOrderInfo uses.
                         i.putExtra("orderId", order.getNickname());
-                        i.putExtra("name", ((Album2) order.getPhotos().get(0))
+                        i.putExtra("name", order.getPhotos().get(0)
                                 .getName());
                         i.putExtra("price", order.getCity());
                         i.putExtra("weixinOrder", true);
@@ -436,7 +436,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             orderNumberLayout.setVisibility(View.VISIBLE);
             orderNumberText.setText(orderId);
         }
-        Album2 gift = (Album2) order.getPhotos().get(0);
+        Album2 gift = order.getPhotos().get(0);
         goodsId = gift.getGoodsId();
         imageUrl = gift.getImageUrl();
         goodsName = gift.getName();
@@ -979,7 +979,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             i.putExtra("amount", amount);
             i.putExtra("r", sourceTag);
             if (order.getPhotos().get(0) != null) {
-                i.putExtra("name", ((Album2) order.getPhotos().get(0)).getName());
+                i.putExtra("name", order.getPhotos().get(0).getName());
                 i.putExtra("price", order.getCity() + "");
             }
             startActivityForResult(i, 0x1234);
@@ -1003,7 +1003,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             i.putExtra("amount", amount);
             i.putExtra("r", sourceTag);
             if (order.getPhotos().get(0) != null) {
-                i.putExtra("name", ((Album2) order.getPhotos().get(0)).getName());
+                i.putExtra("name", order.getPhotos().get(0).getName());
                 i.putExtra("price", order.getCity() + "");
 
             }
@@ -1012,11 +1012,11 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             Intent intent = new Intent(this, OrderEvaluteActivity.class);
             intent.putExtra("update", true);
             intent.putExtra("orderId", orderId);
-            intent.putExtra("itemId", ((Album2) order.getPhotos().get(0))
+            intent.putExtra("itemId", order.getPhotos().get(0)
                     .getGoodsId());
-            intent.putExtra("name", ((Album2) order.getPhotos().get(0))
+            intent.putExtra("name", order.getPhotos().get(0)
                     .getName());
-            intent.putExtra("image", ((Album2) order.getPhotos().get(0))
+            intent.putExtra("image", order.getPhotos().get(0)
                     .getImageUrl());
             startActivity(intent);
         } else if (status == 8) { // shareGift

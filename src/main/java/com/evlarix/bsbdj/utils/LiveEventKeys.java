@@ -1,7 +1,7 @@
 package com.evlarix.bsbdj.utils;
 
 /**
- * Holder of the LiveEventBus keys (a singleton like {@link EmptySingleton}); the keys themselves
+ * Holder of the LiveEventBus keys (a singleton); the keys themselves
  * are passed as plain strings to {@link LiveEventHelper}.
  */
 public final class LiveEventKeys {

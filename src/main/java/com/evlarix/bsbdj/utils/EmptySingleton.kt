@@ -1,3 +1,0 @@
-package com.evlarix.bsbdj.utils
-
-object EmptySingleton
