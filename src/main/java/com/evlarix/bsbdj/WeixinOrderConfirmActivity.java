@@ -34,8 +34,8 @@ import com.evlarix.bsbdj.api.ApiException;
 import com.evlarix.bsbdj.api.ApiResponse;
 import com.evlarix.bsbdj.api.ApiClient;
 import com.evlarix.bsbdj.api.ResultCallback2;
-import com.evlarix.bsbdj.api.UserProfile3;
-import com.evlarix.bsbdj.entity.Album2;
+import com.evlarix.bsbdj.api.ShopOrderDetail;
+import com.evlarix.bsbdj.entity.OrderGoodsItem;
 import com.evlarix.bsbdj.entity.Badge;
 import com.evlarix.bsbdj.entity.OrderAction;
 import com.evlarix.bsbdj.entity.OrderActions;
@@ -93,7 +93,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     private Button payButton;
     private RelativeLayout unpayLayout;
     private boolean fromOrder;
-    private UserProfile3 order;
+    private ShopOrderDetail order;
     private LinearLayout deadlineLayout;
     private LinearLayout orderNumberLayout;
     private TextView orderNumberText;
@@ -123,30 +123,31 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             this.fromOrder = intent.getBooleanExtra("fromOrder", false);
             this.amount = intent.getIntExtra("amount", 0);
             this.detailUri = intent.getStringExtra("DetailUri");
-            this.order = (UserProfile3) intent.getSerializableExtra("entity");
+            this.order = (ShopOrderDetail) intent.getSerializableExtra("entity");
             // A non-empty "r" extra is put in front of the source tag; for example, "push" gives
             // "push_weixinOrderConfirm". The tag is passed on to StorePayActivity.
             if (!TextUtils.isEmpty(intent.getStringExtra("r"))) {
                 sourceTag = intent.getStringExtra("r") + "_" + sourceTag;
             }
             // When an order entity is passed in, it is shown at once. If fromOrder is also set,
-            // the first post of type 2 or 5 (pay or continue to pay, as handled in onClick) opens
-            // the payment screen directly. Without fromOrder, every post is skipped.
+            // the first client action of type 2 or 5 (pay or continue to pay, as handled in
+            // onClick) opens the payment screen directly. Without fromOrder, every action is
+            // skipped.
             if (order != null) {
                 fillOrderInfo();
-                for (SnsAction ac : order.getPosts()) {
+                for (SnsAction ac : order.getClientActions()) {
                     if (ac.getType() == 2 || ac.getType() == 5) {
                         if (!fromOrder)
                             continue;
                         Intent i = new Intent(getApplicationContext(),
                                 StorePayActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        // The entity's nickname carries the order id and its city carries the
-                        // price, the same mapping that fillOrderInfo uses.
-                        i.putExtra("orderId", order.getNickname());
-                        i.putExtra("name", order.getPhotos().get(0)
+                        // The order id and price come from the entity's id and totalFee, as in
+                        // fillOrderInfo.
+                        i.putExtra("orderId", order.getId());
+                        i.putExtra("name", order.getGoods().get(0)
                                 .getName());
-                        i.putExtra("price", order.getCity());
+                        i.putExtra("price", order.getTotalFee());
                         i.putExtra("weixinOrder", true);
                         i.putExtra("amount", amount);
                         i.putExtra("r", sourceTag);
@@ -261,7 +262,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
      * onSuccess makes the content visible again; on error the content stays hidden and a toast is
      * shown.
      */
-    ResultCallback2<UserProfile3> orderCallback = new ResultCallback2<UserProfile3>() {
+    ResultCallback2<ShopOrderDetail> orderCallback = new ResultCallback2<ShopOrderDetail>() {
         @Override
         public void onStart() {
             findViewById(R.id.orderContent).setVisibility(View.INVISIBLE);
@@ -276,7 +277,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onSuccess(int statusCode, UserProfile3 result) {
+        public void onSuccess(int statusCode, ShopOrderDetail result) {
             dismissProgressDialog();
             findViewById(R.id.orderContent).setVisibility(View.VISIBLE);
             findViewById(R.id.buttonLayout).setVisibility(View.VISIBLE);
@@ -394,20 +395,20 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Requires a non-null order. Blocked shows only the grey-checked unknown-gift box. Verified
-     * shows only the grey-checked show-price box. Neither hides the whole check layout and shows
-     * the empty view.
+     * Requires a non-null order. hideGoodsInfo shows only the grey-checked unknown-gift box.
+     * showPrice shows only the grey-checked show-price box. Neither hides the whole check layout
+     * and shows the empty view.
      */
     public void resetScreenOrientation() {
         CheckBox showPriceHint = (CheckBox) findViewById(R.id.showPriceHint);
         CheckBox unKnownGiftHint = (CheckBox) findViewById(R.id.unKnownGiftHint);
-        if (order.isBlocked()) {
+        if (order.isHideGoodsInfo()) {
             showPriceHint.setVisibility(View.GONE);
             findViewById(R.id.showPrice).setVisibility(View.GONE);
             unKnownGiftHint.setButtonDrawable(R.drawable.checkbox_checked_grey);
             unKnownGiftHint.setVisibility(View.VISIBLE);
             findViewById(R.id.unKnownGift).setVisibility(View.VISIBLE);
-        } else if (order.isVerified()) {
+        } else if (order.isShowPrice()) {
             showPriceHint.setButtonDrawable(R.drawable.checkbox_checked_grey);
             showPriceHint.setVisibility(View.VISIBLE);
             findViewById(R.id.showPrice).setVisibility(View.VISIBLE);
@@ -418,25 +419,24 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             findViewById(R.id.empty).setVisibility(View.VISIBLE);
         }
         TextView greetingText = (TextView) findViewById(R.id.greeting);
-        // An empty remark falls back to a default greeting.
-        if (StringUtils.isEmpty(order.getRemark()))
+        // An empty message falls back to a default greeting.
+        if (StringUtils.isEmpty(order.getMessage()))
             greetingText.setText("送你一份小惊喜，希望你能喜欢!");
         else
-            greetingText.setText(order.getRemark());
+            greetingText.setText(order.getMessage());
     }
 
     /**
-     * Requires a non-null order whose photo list has at least one element, with an Album2 first.
-     * This replaces orderId with the order's nickname, so later API calls use the value from the
-     * server.
+     * Requires a non-null order whose goods list has at least one element. This replaces orderId
+     * with the order's id, so later API calls use the value from the server.
      */
     private void fillOrderInfo() {
-        orderId = order.getNickname();
+        orderId = order.getId();
         if (!TextUtils.isEmpty(orderId)) {
             orderNumberLayout.setVisibility(View.VISIBLE);
             orderNumberText.setText(orderId);
         }
-        Album2 gift = order.getPhotos().get(0);
+        OrderGoodsItem gift = order.getGoods().get(0);
         goodsId = gift.getGoodsId();
         imageUrl = gift.getImageUrl();
         goodsName = gift.getName();
@@ -447,23 +447,24 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         priceHint.setTextColor(getResources().getColor(R.color.grey));
         normHint.setText(gift.getNorm());
         numHint.setText(" X " + gift.getNum());
-        totalCost.setText(order.getCity() + "");
+        totalCost.setText(order.getTotalFee() + "");
         resetScreenOrientation();
 
         alreadyAccepted.setText(Html.fromHtml(getReceivedSummary()));
         String expiredDate = DateFormatUtils
-                .formatDate(order.getLastActiveTime());
+                .formatDate(order.getExpired());
         // A time of 0 means no expiry date is shown. The level switch below runs afterwards and
         // sets the date's visibility again, so its choice wins; level 0 shows the date even when
         // the time is 0.
-        if (order.getLastActiveTime() == 0) {
+        if (order.getExpired() == 0) {
             expireDate.setVisibility(View.GONE);
         } else {
             expireDate.setText("有效期至：" + expiredDate);
         }
         // Levels 0–3 map to claiming, all claimed, expired and unpaid. Any other value leaves the
-        // views as they were laid out. The avatar field holds the hint text for levels 0, 2 and 3.
-        int level = order.getLevel();
+        // views as they were laid out. The expireTips field holds the hint text for levels 0, 2
+        // and 3.
+        int level = order.getStatus();
         switch (level) {
             case 0: {
                 // 领取中
@@ -473,7 +474,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 deadlineLayout.setVisibility(View.VISIBLE);
                 expireDate.setVisibility(View.VISIBLE);
                 sendHint.setVisibility(View.VISIBLE);
-                sendHint.setText(StringUtils.isEmpty(order.getAvatar()) ? "" : order.getAvatar());
+                sendHint.setText(StringUtils.isEmpty(order.getExpireTips()) ? "" : order.getExpireTips());
                 break;
             }
             case 1: {
@@ -490,7 +491,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 // 已失效
                 doleText.setText("已失效");
                 doleText.setVisibility(View.VISIBLE);
-                expiredText.setText(StringUtils.isEmpty(order.getAvatar()) ? "" : order.getAvatar());
+                expiredText.setText(StringUtils.isEmpty(order.getExpireTips()) ? "" : order.getExpireTips());
                 expiredText.setVisibility(View.VISIBLE);
                 expireDate.setVisibility(View.GONE);
                 deadlineLayout.setVisibility(View.VISIBLE);
@@ -499,7 +500,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             }
             case 3: {
                 // 未付款
-                unpayHint.setText(StringUtils.isEmpty(order.getAvatar()) ? "" : order.getAvatar());
+                unpayHint.setText(StringUtils.isEmpty(order.getExpireTips()) ? "" : order.getExpireTips());
                 unpayLayout.setVisibility(View.VISIBLE);
                 deadlineLayout.setVisibility(View.GONE);
                 expireDate.setVisibility(View.GONE);
@@ -518,11 +519,11 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Sets the reminder text from the bio and forces the total-cost row to show, in place of the
+     * Sets the reminder text from clientDesc and forces the total-cost row to show, in place of the
      * number row.
      */
     public void isTranslucentActivity() {
-        remindText.setText(order.getBio());
+        remindText.setText(order.getClientDesc());
         findViewById(R.id.number_layout).setVisibility(View.GONE);
         findViewById(R.id.tv_totalContent).setVisibility(View.VISIBLE);
         findViewById(R.id.totalCost).setVisibility(View.VISIBLE);
@@ -530,11 +531,11 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
 
     /**
      * Does nothing until onCreateOptionsMenu has stored the menu. After that, it adds the
-     * customer-service item when the order has a motto URL.
+     * customer-service item when the order has a descUrl.
      */
     private void updateMenu() {
         if (order != null) {
-            if (StringUtils.isNotEmpty(order.getMotto())) {
+            if (StringUtils.isNotEmpty(order.getDescUrl())) {
                 if (optionsMenu != null) {
                     optionsMenu.clear();
                     optionsMenu.add(Menu.NONE, 0, Menu.NONE, "联系客服")
@@ -542,39 +543,39 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        // Item 0 opens the wallet action list, so the menu is emptied when the order is closed or
+        // Item 0 opens the top-menu action list, so the menu is emptied when the order is closed or
         // there are no actions to list.
         if (optionsMenu != null) {
-            if (order.getContactInfo().equals("STATUS_CLOSE")
-                    || order.getWallet() == null
-                    || order.getWallet().getList() == null
-                    || order.getWallet().getList().size() == 0) {
+            if (order.getOrderStatus().equals("STATUS_CLOSE")
+                    || order.getTopMenu() == null
+                    || order.getTopMenu().getList() == null
+                    || order.getTopMenu().getList().size() == 0) {
                 optionsMenu.clear();
             }
         }
     }
 
     /**
-     * Builds HTML for Html.fromHtml. For example, following 2 and followers 5 give "已领取<font
+     * Builds HTML for Html.fromHtml. For example, receivedCnt 2 and totalCnt 5 give "已领取<font
      * color='red'>2</font>个， 共<font color='red'>5</font>个礼品".
      */
     private String getReceivedSummary() {
         StringBuilder sb = new StringBuilder();
         sb.append("已领取");
-        sb.append("<font color='red'>" + order.getFollowing() + "</font>");
+        sb.append("<font color='red'>" + order.getReceivedCnt() + "</font>");
         sb.append("个，");
         sb.append(" ");
         sb.append("共");
-        sb.append("<font color='red'>" + order.getFollowers() + "</font>");
+        sb.append("<font color='red'>" + order.getTotalCnt() + "</font>");
         sb.append("个礼品");
         return sb.toString();
     }
 
     /**
-     * A null or empty badge list hides the list but leaves recipientsLayout as it was.
+     * A null or empty friends list hides the list but leaves recipientsLayout as it was.
      */
     private void bindFriendList() {
-        ArrayList<Badge> friends = order.getBadges();
+        ArrayList<Badge> friends = order.getFriends();
         if (friends != null && friends.size() > 0) {
             GiftListAdapter listAdapter = new GiftListAdapter(friends);
             friendList.setAdapter(listAdapter);
@@ -592,7 +593,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
      * or more only show the layout and leave texts and tags as they were.
      */
     private void bindButtons() {
-        ArrayList<SnsAction> actions = order.getPosts();
+        ArrayList<SnsAction> actions = order.getClientActions();
         if (actions == null || actions.size() == 0) {
             buttonLayout.setVisibility(View.GONE);
         } else {
@@ -663,7 +664,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         super.onCreateOptionsMenu(menu);
         optionsMenu = menu;
         if (order != null) {
-            if (StringUtils.isNotEmpty(order.getMotto())) {
+            if (StringUtils.isNotEmpty(order.getDescUrl())) {
                 menu.clear();
                 menu.add(Menu.NONE, 0, Menu.NONE, "联系客服").setShowAsAction(
                         MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -676,10 +677,10 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     @Instrumented
     public boolean onOptionsItemSelected(MenuItem item) {
         VdsAgent.onOptionsItemSelected(this, item);
-        // The names are rebuilt from the wallet on each tap. With an empty wallet, menuItems keeps
-        // its previous value.
+        // The names are rebuilt from the top menu on each tap. With an empty top menu, menuItems
+        // keeps its previous value.
         if (item.getItemId() == 0 && order != null) {
-            OrderActions wallet = order.getWallet();
+            OrderActions wallet = order.getTopMenu();
             if (wallet != null) {
                 ArrayList<OrderAction> items = wallet.getList();
                 if (items != null && items.size() > 0) {
@@ -700,13 +701,13 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                             if (which == -99) {
                                 return;
                             }
-                            // The chosen index refers to the same wallet list that built the
+                            // The chosen index refers to the same top-menu list that built the
                             // names, so the list must not change while the dialog is open. An
                             // empty list leaves a blank action that matches no case.
                             OrderAction action = new OrderAction();
-                            if (order != null && order.getWallet() != null) {
+                            if (order != null && order.getTopMenu() != null) {
                                 ArrayList<OrderAction> items = order
-                                        .getWallet().getList();
+                                        .getTopMenu().getList();
                                 if (items != null && items.size() > 0) {
                                     action = items.get(which);
                                 }
@@ -735,7 +736,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         } else if (item.getItemId() == 1) {
             Intent intent = new Intent();
             intent.setClass(this, WebBrowserActivity.class);
-            intent.putExtra("url", order.getMotto());
+            intent.putExtra("url", order.getDescUrl());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
@@ -885,14 +886,14 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The order's birthday field holds the service number. When it is empty, the fixed hotline is
+     * The order's number field holds the service number. When it is empty, the fixed hotline is
      * dialled. This only opens the dialer and never places the call.
      */
     private void callService() {
         StringBuilder sb = new StringBuilder();
         sb.append("tel:");
-        if (order != null && !TextUtils.isEmpty(order.getBirthday())) {
-            sb.append(order.getBirthday());
+        if (order != null && !TextUtils.isEmpty(order.getNumber())) {
+            sb.append(order.getNumber());
         } else {
             sb.append("4005550100");
 
@@ -906,15 +907,15 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The first post whose type equals the status wins. Returns "" when there are no posts or no
-     * match.
+     * The first client action whose type equals the status wins. Returns "" when there are no
+     * client actions or no match.
      */
     private String getUrlForStatus(int status) {
-        if (order == null || order.getPosts() == null
-                || order.getPosts().size() == 0) {
+        if (order == null || order.getClientActions() == null
+                || order.getClientActions().size() == 0) {
             return "";
         }
-        for (SnsAction item : order.getPosts()) {
+        for (SnsAction item : order.getClientActions()) {
             if (item.getType() == status) {
                 return item.getUrl();
             }
@@ -943,8 +944,8 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         // The tag must be an Integer set by bindButtons or confirmReceipt. A URL attached to the
-        // matching post takes precedence over the built-in handling below, and failure to open it
-        // is swallowed.
+        // matching client action takes precedence over the built-in handling below, and failure to
+        // open it is swallowed.
         if (v.getTag() == null) {
             notifyResult();
             return;
@@ -971,16 +972,16 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
 
         } else if (status == 2) { // pay
             // Pay and continue-to-pay build the same intent; the name and price are added only
-            // when the first photo is non-null.
+            // when the first goods item is non-null.
             Intent i = new Intent(getApplicationContext(), StorePayActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             i.putExtra("orderId", orderId);
             i.putExtra("weixinOrder", true);
             i.putExtra("amount", amount);
             i.putExtra("r", sourceTag);
-            if (order.getPhotos().get(0) != null) {
-                i.putExtra("name", order.getPhotos().get(0).getName());
-                i.putExtra("price", order.getCity() + "");
+            if (order.getGoods().get(0) != null) {
+                i.putExtra("name", order.getGoods().get(0).getName());
+                i.putExtra("price", order.getTotalFee() + "");
             }
             startActivityForResult(i, 0x1234);
         } else if (status == 3) { // confirm
@@ -1002,9 +1003,9 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             i.putExtra("weixinOrder", true);
             i.putExtra("amount", amount);
             i.putExtra("r", sourceTag);
-            if (order.getPhotos().get(0) != null) {
-                i.putExtra("name", order.getPhotos().get(0).getName());
-                i.putExtra("price", order.getCity() + "");
+            if (order.getGoods().get(0) != null) {
+                i.putExtra("name", order.getGoods().get(0).getName());
+                i.putExtra("price", order.getTotalFee() + "");
 
             }
             startActivityForResult(i, 0x1234);
@@ -1012,11 +1013,11 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
             Intent intent = new Intent(this, OrderEvaluteActivity.class);
             intent.putExtra("update", true);
             intent.putExtra("orderId", orderId);
-            intent.putExtra("itemId", order.getPhotos().get(0)
+            intent.putExtra("itemId", order.getGoods().get(0)
                     .getGoodsId());
-            intent.putExtra("name", order.getPhotos().get(0)
+            intent.putExtra("name", order.getGoods().get(0)
                     .getName());
-            intent.putExtra("image", order.getPhotos().get(0)
+            intent.putExtra("image", order.getGoods().get(0)
                     .getImageUrl());
             startActivity(intent);
         } else if (status == 8) { // shareGift
@@ -1055,7 +1056,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
      */
     private void shareGift() {
         shareHelper = new ShareHelper();
-        final ShareContent content = order.getPrivacySettings();
+        final ShareContent content = order.getShare();
         if (content != null) {
             content.setSource("weixinGift");
         }

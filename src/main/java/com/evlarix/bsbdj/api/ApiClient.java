@@ -1423,7 +1423,7 @@ public class ApiClient {
         post("/store/order/share", params("order_id", orderId), kv(), cb);
     }
 
-    public static void getWxOrder(String orderId, ResultCallback2<UserProfile3> cb) {
+    public static void getWxOrder(String orderId, ResultCallback2<ShopOrderDetail> cb) {
         get("/store/order", params("order_id", orderId), new OrderDetailParser(), cb);
     }
 

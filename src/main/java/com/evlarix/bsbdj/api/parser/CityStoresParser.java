@@ -1,6 +1,6 @@
 package com.evlarix.bsbdj.api.parser;
 
-import com.evlarix.bsbdj.api.OrderInfo2;
+import com.evlarix.bsbdj.api.CityStores;
 import com.evlarix.bsbdj.entity.PickupStore;
 
 import org.json.JSONArray;
@@ -15,12 +15,12 @@ public class CityStoresParser extends JsonParser {
 	}
 
 	/**
-	 * Flattens every group's stores into one list on the OrderInfo2, in group order. Each store
+	 * Flattens every group's stores into one list on the CityStores, in group order. Each store
 	 * carries its group's name because the groups themselves are not kept.
 	 */
-	public OrderInfo2 parseCityStores(String jsonString) throws JSONException {
+	public CityStores parseCityStores(String jsonString) throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonString);
-		OrderInfo2 info = new OrderInfo2();
+		CityStores info = new CityStores();
 		info.setCityName(jsonObject.optString("cityName"));
 		info.setCityCenter(jsonObject.optString("cityCenter"));
 		info.setZoomLevel(jsonObject.optInt("zoomLevel"));

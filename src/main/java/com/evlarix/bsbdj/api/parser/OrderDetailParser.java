@@ -1,7 +1,7 @@
 package com.evlarix.bsbdj.api.parser;
 
-import com.evlarix.bsbdj.api.UserProfile3;
-import com.evlarix.bsbdj.entity.Album2;
+import com.evlarix.bsbdj.api.ShopOrderDetail;
+import com.evlarix.bsbdj.entity.OrderGoodsItem;
 import com.evlarix.bsbdj.entity.Badge;
 import com.evlarix.bsbdj.entity.OrderAction;
 import com.evlarix.bsbdj.entity.OrderActions;
@@ -23,37 +23,33 @@ public class OrderDetailParser extends JsonParser {
 		return parseResponse(s);
 	}
 
-	/**
-	 * Each setter is fed from the JSON key beside it, whatever the setter name suggests. Keep
-	 * these pairings when editing, because callers read the values through these setters.
-	 */
-	public UserProfile3 parseResponse(String s) throws JSONException {
-		UserProfile3 my = new UserProfile3();
+	public ShopOrderDetail parseResponse(String s) throws JSONException {
+		ShopOrderDetail my = new ShopOrderDetail();
 		JSONObject jsonObject = new JSONObject(s);
-		my.setAvatar(jsonObject.optString("expireTips"));
-		my.setNickname(jsonObject.optString("id"));
-		my.setAlias(jsonObject.optString("time"));
-		my.setBirthday(jsonObject.optString("number"));
-		my.setMotto(jsonObject.optString("descUrl"));
-		my.setAge(jsonObject.optInt("shippingFare"));
-		my.setLevel(jsonObject.optInt("status"));
+		my.setExpireTips(jsonObject.optString("expireTips"));
+		my.setId(jsonObject.optString("id"));
+		my.setTime(jsonObject.optString("time"));
+		my.setNumber(jsonObject.optString("number"));
+		my.setDescUrl(jsonObject.optString("descUrl"));
+		my.setShippingFare(jsonObject.optInt("shippingFare"));
+		my.setStatus(jsonObject.optInt("status"));
 		boolean isPremium = jsonObject.optInt("enableEdit") == 1;
-		my.setPremium(isPremium);
-		my.setContactInfo(jsonObject.optString("orderStatus"));
+		my.setEnableEdit(isPremium);
+		my.setOrderStatus(jsonObject.optString("orderStatus"));
 		// The result is null whenever "share" is absent; "shareWxapp" only adds to an existing
 		// share.
-		my.setPrivacySettings(parseShare(
+		my.setShare(parseShare(
 				jsonObject.optJSONObject("share"),
 				jsonObject.optJSONObject("shareWxapp")));
 
 		// When present, "goods" must be an array of objects. getJSONObject throws JSONException on
 		// a non-object element.
 		if (jsonObject.has("goods")) {
-			ArrayList<Album2> goodsList = new ArrayList<Album2>();
+			ArrayList<OrderGoodsItem> goodsList = new ArrayList<OrderGoodsItem>();
 			JSONArray jsonArray = jsonObject.optJSONArray("goods");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jobj = jsonArray.getJSONObject(i);
-				Album2 goods = new Album2();
+				OrderGoodsItem goods = new OrderGoodsItem();
 				goods.setId(jobj.optInt("id"));
 				goods.setTitle(jobj.optString("title"));
 				goods.setImage(jobj.optString("img"));
@@ -62,10 +58,10 @@ public class OrderDetailParser extends JsonParser {
 				goods.setCount(jobj.optInt("cnt"));
 				goodsList.add(goods);
 			}
-			my.setPhotos(goodsList);
+			my.setGoods(goodsList);
 		}
 
-		// Each section is appended with addTag in array order. "sections" and any "briefs" must be
+		// Each section is appended with addSection in array order. "sections" and any "briefs" must be
 		// arrays when present, or getJSONArray throws.
 		if (jsonObject.has("sections")) {
 			JSONArray jsonArray = jsonObject.getJSONArray("sections");
@@ -81,11 +77,11 @@ public class OrderDetailParser extends JsonParser {
 					}
 					section.setBriefs(briefs);
 				}
-				my.addTag(section);
+				my.addSection(section);
 			}
 		}
-		my.setCity(jsonObject.optString("totalFee"));
-		my.setBio(jsonObject.optString("clientDesc"));
+		my.setTotalFee(jsonObject.optString("totalFee"));
+		my.setClientDesc(jsonObject.optString("clientDesc"));
 		if (jsonObject.has("clientAction")) {
 			JSONArray jsonArray = jsonObject.getJSONArray("clientAction");
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -94,10 +90,10 @@ public class OrderDetailParser extends JsonParser {
 				snsAction.setType(action.optInt("id"));
 				snsAction.setText(action.optString("label"));
 				snsAction.setUrl(action.optString("uri"));
-				my.addPost(snsAction);
+				my.addClientAction(snsAction);
 			}
 		}
-		// "topMenu" must be an object when present. A missing "items" array still sets the wallet,
+		// "topMenu" must be an object when present. A missing "items" array still sets topMenu,
 		// with an empty action list.
 		if (jsonObject.has("topMenu")) {
 			JSONObject jobj = jsonObject.optJSONObject("topMenu");
@@ -116,7 +112,7 @@ public class OrderDetailParser extends JsonParser {
 				}
 			}
 			myWallet.setItems(actions);
-			my.setWallet(myWallet);
+			my.setTopMenu(myWallet);
 		}
 		// Both point and tip are read from "point".
 		if (jsonObject.has("ZTInfo")) {
@@ -129,18 +125,18 @@ public class OrderDetailParser extends JsonParser {
 			membership.setTip(jobj.optString("point"));
 			membership.setPhone(jobj.optString("phone"));
 			membership.setGuidance(jobj.optString("guidance"));
-			my.setMembership(membership);
+			my.setZtInfo(membership);
 		}
 
 		// These flags are true only for exactly 1.
-		my.setVerified(jsonObject.optInt("showPrice") == 1);
-		my.setBlocked(jsonObject.optInt("hideGoodsInfo") == 1);
-		my.setRemark(jsonObject.optString("message"));
-		my.setFollowers(jsonObject.optInt("totalCnt"));
-		my.setFollowing(jsonObject.optInt("receivedCnt"));
-		my.setLastActiveTime(jsonObject.optLong("expired"));
+		my.setShowPrice(jsonObject.optInt("showPrice") == 1);
+		my.setHideGoodsInfo(jsonObject.optInt("hideGoodsInfo") == 1);
+		my.setMessage(jsonObject.optString("message"));
+		my.setTotalCnt(jsonObject.optInt("totalCnt"));
+		my.setReceivedCnt(jsonObject.optInt("receivedCnt"));
+		my.setExpired(jsonObject.optLong("expired"));
 		// This is null rather than empty when "friends" is missing or empty.
-		my.setBadges(parseFriends(jsonObject.optJSONArray("friends")));
+		my.setFriends(parseFriends(jsonObject.optJSONArray("friends")));
 		return my;
 	}
 

@@ -4,7 +4,7 @@ import com.evlarix.bsbdj.entity.PickupStore;
 
 import java.util.ArrayList;
 
-public class OrderInfo2 implements ApiEntity {
+public class CityStores implements ApiEntity {
 
 	private String orderNo;
 	private int totalCount;

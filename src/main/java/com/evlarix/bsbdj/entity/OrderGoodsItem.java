@@ -4,7 +4,7 @@ package com.evlarix.bsbdj.entity;
  * One goods line of a shop order (OrderDetailParser). The order screen reads the same values
  * under the names goodsId (id), name (title), imageUrl (image), norm (desc) and num (count).
  */
-public class Album2 {
+public class OrderGoodsItem {
     private int id;
     private String title;
     private String image;
