@@ -66,7 +66,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
     }
 
     @Override
-    public RecyclerView.Adapter resetScreenOrientation() {
+    public RecyclerView.Adapter createAdapter() {
         adapter = new AccompanyMarkAdapter(this, items);
         return adapter;
     }

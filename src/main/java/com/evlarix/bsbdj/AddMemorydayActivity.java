@@ -244,7 +244,7 @@ public class AddMemorydayActivity extends BaseActivity {
                 // The contact picker opens on its own only at the first tap, and the stored flag
                 // stops it after that. The import button always opens it.
                 if (!UserPrefs.isContactImportShown(AddMemorydayActivity.this)) {
-                    resetScreenOrientation();
+                    openContactPicker();
                     UserPrefs.setContactImportShown(AddMemorydayActivity.this, true);
                 }
             }
@@ -252,7 +252,7 @@ public class AddMemorydayActivity extends BaseActivity {
         importContactButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetScreenOrientation();
+                openContactPicker();
             }
         });
         alarmView.setOnClickListener(new OnClickListener() {
@@ -289,7 +289,7 @@ public class AddMemorydayActivity extends BaseActivity {
     /**
      * Opens ImportFromContactActivity for a single contact under request code 0.
      */
-    public void resetScreenOrientation() {
+    public void openContactPicker() {
         Intent intent = new Intent();
         intent.setClass(this, ImportFromContactActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION); // 不要用户操作
@@ -326,7 +326,7 @@ public class AddMemorydayActivity extends BaseActivity {
         // When opened from a contact, saving returns to the main screen's anniversary tab instead
         // of only closing.
         if (fromContact) {
-            isTranslucentActivity();
+            goToAnniversaryTab();
         } else {
             finish();
         }
@@ -535,7 +535,7 @@ public class AddMemorydayActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) { // 点击返回
-            checkLoginStatus();
+            handleBack();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -543,10 +543,10 @@ public class AddMemorydayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key is consumed so the default back handling never runs, and checkLoginStatus
+        // The key is consumed so the default back handling never runs, and handleBack
         // decides whether to close. The toolbar home button takes the same path.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            checkLoginStatus();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -555,7 +555,7 @@ public class AddMemorydayActivity extends BaseActivity {
     /**
      * Brings MainFrameActivity up at position 0 with gotoAnni set, then closes this screen.
      */
-    public void isTranslucentActivity() {
+    public void goToAnniversaryTab() {
         Intent intent = new Intent();
         intent.setClass(AddMemorydayActivity.this, MainFrameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -566,7 +566,7 @@ public class AddMemorydayActivity extends BaseActivity {
         finish();
     }
 
-    public void checkLoginStatus() {
+    public void handleBack() {
 
         // RESULT_OK is set before either choice, so the caller sees OK even when nothing is saved.
         setResult(RESULT_OK);
@@ -598,7 +598,7 @@ public class AddMemorydayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 is the single-select contact picker opened by resetScreenOrientation.
+        // Request 0 is the single-select contact picker opened by openContactPicker.
         if (resultCode == RESULT_OK && requestCode == 0) {
             if (data == null) {
                 return;

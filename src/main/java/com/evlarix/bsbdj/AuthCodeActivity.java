@@ -127,7 +127,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     }
 
     /**
-     * Reset to 30 by isTranslucentActivity. CodeCountDownTimer counts it down once per second.
+     * Reset to 30 by startCountDownTimer. CodeCountDownTimer counts it down once per second.
      */
     private int countDownSeconds = 30;
     private CodeCountDownTimer countDownTimer;
@@ -185,7 +185,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                resetScreenOrientation();
+                confirmVoiceCall();
             }
         });
         inputCodeView.setOnListener(new InputCodeView.OnCodeCompleteListener() {
@@ -257,15 +257,15 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     /**
      * Shows the voice-call confirmation. Cancelling does nothing.
      */
-    public void resetScreenOrientation() {
+    public void confirmVoiceCall() {
 
         DialogHelper2.OnButtonClickListener positiveListener = new DialogHelper2.OnButtonClickListener() {
             @Override
             public void onClick(int button) {
-                // The timer must exist before checkLoginStatus runs, because its error paths call
+                // The timer must exist before requestVoiceCall runs, because its error paths call
                 // countDownTimer.cancel() without a null check.
-                isTranslucentActivity();
-                checkLoginStatus();
+                startCountDownTimer();
+                requestVoiceCall();
             }
         };
         DialogHelper2.OnButtonClickListener negativeListener = null;
@@ -300,7 +300,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
     }
 
-    public void isTranslucentActivity() {
+    public void startCountDownTimer() {
         countDownSeconds = 30;
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -310,7 +310,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
         countDownTimer.start();
     }
 
-    public void checkLoginStatus() {
+    public void requestVoiceCall() {
         // Passes codeLength, as requestVoiceCode does. A successful reply replaces
         // ticket.
         ApiClient.sendVoiceCode(areaCode, phone, codeLength, new ResultCallback2<ApiResponse>() {

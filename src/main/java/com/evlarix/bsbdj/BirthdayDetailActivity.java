@@ -367,9 +367,9 @@ public class BirthdayDetailActivity extends BaseActivity {
         // Without a person in the intent, the profile is fetched first, by uuid or as the own
         // profile. Otherwise the page renders at once.
         if (person == null) {
-            resetScreenOrientation();
+            loadProfile();
         } else {
-            isTranslucentActivity();
+            showProfile();
         }
     }
 
@@ -447,10 +447,10 @@ public class BirthdayDetailActivity extends BaseActivity {
 
 
     /**
-     * Fetches the own profile or the one for uuid, then renders it through isTranslucentActivity.
+     * Fetches the own profile or the one for uuid, then renders it through showProfile.
      * The scroll view stays hidden while loading.
      */
-    public void resetScreenOrientation() {
+    public void loadProfile() {
         if (isSelf()) {
             ApiClient.getMe(new ResultCallback2<UserProfile>() {
                 @Override
@@ -468,7 +468,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     scrollLayout.setVisibility(View.VISIBLE);
                     person = resp;
 
-                    isTranslucentActivity();
+                    showProfile();
                 }
 
                 @Override
@@ -498,12 +498,12 @@ public class BirthdayDetailActivity extends BaseActivity {
                                     return;
                                 authToken = session.getToken();
                                 authSecret = session.getSecret();
-                                resetScreenOrientation();
+                                loadProfile();
                             }
 
                             @Override
                             public void onError(ApiException e) {
-                                resetScreenOrientation();
+                                loadProfile();
                             }
                         });
                     }
@@ -526,7 +526,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     dismissProgressDialog();
                     scrollLayout.setVisibility(View.VISIBLE);
                     person = up;
-                    isTranslucentActivity();
+                    showProfile();
                 }
 
                 @Override
@@ -551,12 +551,12 @@ public class BirthdayDetailActivity extends BaseActivity {
                                     return;
                                 authToken = session.getToken();
                                 authSecret = session.getSecret();
-                                resetScreenOrientation();
+                                loadProfile();
                             }
 
                             @Override
                             public void onError(ApiException e) {
-                                resetScreenOrientation();
+                                loadProfile();
                             }
                         });
                     }
@@ -570,7 +570,7 @@ public class BirthdayDetailActivity extends BaseActivity {
      * Renders every section from person and closes the screen when there is none. It runs again
      * after each reload, so each section resets its views and listeners.
      */
-    public void isTranslucentActivity() {
+    public void showProfile() {
         if (isFinishing()) {
             return;
         }
@@ -1689,7 +1689,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             return;
                         }
                     }
-                    resetScreenOrientation();
+                    loadProfile();
                     loadCards();
                 }
                 break;

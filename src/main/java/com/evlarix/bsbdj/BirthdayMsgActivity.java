@@ -515,7 +515,7 @@ public class BirthdayMsgActivity extends BaseActivity implements
 						}
 					});
 		} else if (item.getItemId() == android.R.id.home) {
-			resetScreenOrientation();
+			exitToMain();
 			VdsAgent.handleClickResult(new Boolean(true));
 			return true;
 		}
@@ -527,9 +527,9 @@ public class BirthdayMsgActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		resetScreenOrientation();
+		exitToMain();
 	}
-	public void resetScreenOrientation(){
+	public void exitToMain(){
 		
 		// If the main tab is not ready, MainFrameActivity is started in a new task before this
 		// screen finishes. Otherwise the screen just finishes.

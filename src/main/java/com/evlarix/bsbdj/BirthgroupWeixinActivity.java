@@ -66,7 +66,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
     private TextView countdownText;
     private IWXAPI wxApi;
     /**
-     * Countdown for the jump to WeChat. checkLoginStatus decrements it before each one-second
+     * Countdown for the jump to WeChat. startWeixinCountdown decrements it before each one-second
      * delay: 3 -> 2 (title "2"), 2 -> 1 (title "1"), 1 -> 0, which copies the name and opens
      * WeChat a second later. That is about 4 seconds from the tap. It is reset to 3 afterwards.
      */
@@ -113,14 +113,14 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
         concernText.setOnClickListener(this);
         boundLayout.setOnClickListener(this);
         createGroupButton.setOnClickListener(this);
-        resetScreenOrientation();
+        updateBindLayout();
     }
 
     /**
      * Switches between the "bind WeChat" and "follow account / create group" layouts. It is called
      * from onCreate and again after a successful bind. Each branch logs its own view event.
      */
-    public void resetScreenOrientation() {
+    public void updateBindLayout() {
         if (findGroupByType(Account2.TYPE_WEIXIN) == null) {
             // 如果没有绑定微信
             AppUtils.trackEvent(this, "birthgroup_bang", "view");
@@ -146,7 +146,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      * Asks the server whether the user follows the official account. The page closes only when
      * "subscribe" is 1. A missing key, any other value or bad JSON leaves it open.
      */
-    public void isTranslucentActivity() {
+    public void checkSubscribeStatus() {
         ApiClient.getWxStatus(new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
@@ -196,7 +196,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                 break;
             case R.id.tv_concern_wx:
                 // 跳转到微信,关注公众号后,返回此页面
-                checkLoginStatus();
+                startWeixinCountdown();
                 break;
         }
     }
@@ -235,7 +235,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
         if (weixinOpened) {
             weixinOpened = false;
             // 从微信返回后检查是否已关注公众号
-            isTranslucentActivity();
+            checkSubscribeStatus();
         }
     }
 
@@ -255,7 +255,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
      * itself from a Handler once per second. The dialog is built only when countdownDialog is
      * null, so the recursive calls reuse it.
      */
-    public void checkLoginStatus() {
+    public void startWeixinCountdown() {
         AppUtils.trackEvent(this, "birthgroup_guan", "click");
         // 弹出倒计时dialog
         if (countdownDialog == null) {
@@ -345,7 +345,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                     // 设置新的标题,等待countdown个时间
                     titleText.setText(countdownSeconds + "秒后跳转到微信");
                     // 递归
-                    checkLoginStatus();
+                    startWeixinCountdown();
                 }
             }
         }, 1000);
@@ -439,9 +439,9 @@ public class BirthgroupWeixinActivity extends BaseActivity implements
                         userInfo.addAccount(group);
                         UserPrefs.saveUserInfo(getApplicationContext(), userInfo);
                         // 刷新页面状态
-                        resetScreenOrientation();
+                        updateBindLayout();
                         // 检查是否已关注公众号
-                        isTranslucentActivity();
+                        checkSubscribeStatus();
                     }
 
                     @Override

@@ -70,10 +70,10 @@ public class CardActivity extends BaseFragmentActivity {
             return;
         }
 
-        resetScreenOrientation();
+        loadCards();
     }
 
-    private void resetScreenOrientation() {
+    private void loadCards() {
         ApiClient.getCardTabs(new ResultCallback2<CardListResponse>() {
 
             @Override
@@ -83,7 +83,7 @@ public class CardActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(ApiException error) {
-                isTranslucentActivity();
+                addLocalCard();
             }
 
             @Override
@@ -92,7 +92,7 @@ public class CardActivity extends BaseFragmentActivity {
                 // A null or empty card list is treated like an error and shows the local fallback.
                 // cardList keeps the response even when it is null.
                 if (response == null || response.getCards() == null || response.getCards().size() == 0) {
-                    isTranslucentActivity();
+                    addLocalCard();
                     return;
                 }
                 setupCards(response.getCards());
@@ -124,7 +124,7 @@ public class CardActivity extends BaseFragmentActivity {
     /**
      * With only one page the tab strip is hidden.
      */
-    private void isTranslucentActivity() {
+    private void addLocalCard() {
         LocalCardFragment fragment = new LocalCardFragment();
         fragments.add(fragment);
         titles.add("普通贺卡");
@@ -138,7 +138,7 @@ public class CardActivity extends BaseFragmentActivity {
         VdsAgent.onOptionsItemSelected(this, item);
         if (item.getItemId() == android.R.id.home) {
             // Logs the cancel, then still lets the superclass handle home.
-            checkLoginStatus();
+            trackCancel();
         }
         boolean handled = super.onOptionsItemSelected(item);
         VdsAgent.handleClickResult(new Boolean(handled));
@@ -148,11 +148,11 @@ public class CardActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Logged before super.onBackPressed, which closes the activity.
-        checkLoginStatus();
+        trackCancel();
         super.onBackPressed();
     }
 
-    private void checkLoginStatus() {
+    private void trackCancel() {
         AppUtils.trackEventWithParam(this, "birth_card", this.from,
                 "cancel");
     }

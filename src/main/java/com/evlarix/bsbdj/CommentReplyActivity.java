@@ -78,16 +78,16 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_reply);
-        // Views must be bound before isTranslucentActivity, which writes to etInput and tvSend.
+        // Views must be bound before initView, which writes to etInput and tvSend.
         ButterKnife.bind(this);
-        // Fills the fields from Intent extras. It must run before isTranslucentActivity, which
+        // Fills the fields from Intent extras. It must run before initView, which
         // branches on type and commentText.
-        resetScreenOrientation();
-        isTranslucentActivity();
+        parseIntent();
+        initView();
     }
 
 
-    private void resetScreenOrientation() {
+    private void parseIntent() {
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 0);
         replyUserName = intent.getStringExtra("name");
@@ -100,7 +100,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     }
 
 
-    private void isTranslucentActivity() {
+    private void initView() {
 
         // A passed-in draft takes precedence over the "reply to user" hint and styles the send
         // button as active straight away.
@@ -177,7 +177,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
                 VdsAgent.onClick(this, v);
 
                 if (!isLoggedIn()) {
-                    checkLoginStatus();
+                    goToLogin();
                     return;
                 }
 
@@ -206,7 +206,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     }
 
 
-    private void checkLoginStatus() {
+    private void goToLogin() {
         showToast("请先登录");
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);

@@ -36,14 +36,14 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_list);
-        checkLoginStatus();
+        initView();
     }
 
     /**
      * Called from onCreate. All views are looked up here, so the other methods work only after
      * super.onCreate has returned.
      */
-    private void checkLoginStatus() {
+    private void initView() {
         recyclerView = (IRecyclerView)findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -59,7 +59,7 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
         recyclerView.setOnLoadMoreListener(this);
         // The subclass adapter is requested inside super.onCreate. Fields that a subclass sets
         // later in its own onCreate are not yet assigned at this point.
-        recyclerView.setIAdapter(resetScreenOrientation());
+        recyclerView.setIAdapter(createAdapter());
         backButton = (ImageView)findViewById(R.id.iv_back);
         titleView = (TextView)findViewById(R.id.tv_title);
         actionRightView = (TextView)findViewById(R.id.tv_action_right);
@@ -70,7 +70,7 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
         findViewById(R.id.btn_refresh).setOnClickListener(this);
     }
 
-    public abstract RecyclerView.Adapter resetScreenOrientation();
+    public abstract RecyclerView.Adapter createAdapter();
 
 
     @Override
@@ -88,7 +88,7 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
     /**
      * Makes the title bar and back button visible. Back simply finishes the screen.
      */
-    public void isTranslucentActivity() {
+    public void showBackButton() {
         findViewById(R.id.titleLayout).setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -102,10 +102,10 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Also shows the back button, because it calls isTranslucentActivity.
+     * Also shows the back button, because it calls showBackButton.
      */
     public void showTitle(String title){
-        isTranslucentActivity();
+        showBackButton();
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
     }

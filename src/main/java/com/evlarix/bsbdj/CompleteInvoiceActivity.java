@@ -143,7 +143,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                isTranslucentActivity();
+                confirmInvoice();
             }
         });
     }
@@ -153,7 +153,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
      * maps to 2 when the address row is shown and 1 when it isn't, so kind 1 with a visible
      * address looks up the config item of kind 2.
      */
-    private int resetScreenOrientation() {
+    private int getConfigKind() {
         if (invoiceKind == 3) {
             return 3;
         }
@@ -170,7 +170,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
      * Confirm handler. With the toggle off it returns RESULT_OK with no data. With it on, a failed
      * address or header check shows a toast and keeps the screen open without a result.
      */
-    private void isTranslucentActivity() {
+    private void confirmInvoice() {
         if (!enableToggle.isChecked()) {
             setResult(RESULT_OK);
         } else {
@@ -206,7 +206,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
     }
 
 //    收集当前填写的发票信息，未开启发票时返回 null
-    private DeliveryItem checkLoginStatus() {
+    private DeliveryItem collectInvoice() {
         if (!enableToggle.isChecked()) {
             return null;
         } else {
@@ -235,7 +235,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
     }
 
     private void handleBack() {
-        DeliveryItem newItem = checkLoginStatus();
+        DeliveryItem newItem = collectInvoice();
         // The screen counts as unchanged when both items are null or DeliveryItem.equals matches.
         // Either way back returns originalInvoice, never the edited item.
         if ((originalInvoice == null && newItem == null) ||
@@ -270,7 +270,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
             return 0;
         }
 //        得到类型
-        int type = resetScreenOrientation();
+        int type = getConfigKind();
         for (DeliveryItem item : invoiceList.getItems()) {
             if (item.getKind() == type)
                 return item.getRate();
@@ -385,7 +385,7 @@ public class CompleteInvoiceActivity extends BaseActivity {
         if (invoiceList == null || invoiceList.getItems() == null) {
             return "";
         }
-        int type = resetScreenOrientation();
+        int type = getConfigKind();
         for (DeliveryItem item : invoiceList.getItems()) {
             if (item.getKind() == type)
                 return item.getDescription();

@@ -49,21 +49,21 @@ class DivineDetailActivity : BaseActivity() {
         }
         // A missing "id" extra falls back to 0, which is still sent to the detail request.
         divineId = intent.getIntExtra("id", 0)
-        resetScreenOrientation()
+        initView()
     }
 
-     fun resetScreenOrientation() {
+     fun initView() {
         // 点击返回按钮的事件
         ivBack.setOnClickListener {
-            isTranslucentActivity()
+            closeScreen()
         }
         ll_detail.visibility = View.VISIBLE
         btn_cece.visibility = View.VISIBLE
         listMaster.visibility = View.GONE
-        checkLoginStatus()
+        loadDetail()
     }
 
-    private fun checkLoginStatus(){
+    private fun loadDetail(){
         ApiClient.getSpreadDetail(divineId, object : ResultCallback2<MasterDetailResp?> {
 
             override fun onSuccess(code: Int, data: MasterDetailResp?) {
@@ -147,7 +147,7 @@ class DivineDetailActivity : BaseActivity() {
         intent.putStringArrayListExtra("imgs", data)
         startActivity(intent)
     }
-    fun isTranslucentActivity() {
+    fun closeScreen() {
         finish()
     }
 }

@@ -82,24 +82,24 @@ class DivineMasterListActivity : BaseActivity() {
             }
         }
 
-        resetScreenOrientation()
+        initView()
     }
 
     /**
      * Switches the shared layout into list mode, then starts the detail request.
      */
-    fun resetScreenOrientation() {
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { isTranslucentActivity() }
+    fun initView() {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { closeScreen() }
         val ll_detail = findViewById<View>(R.id.ll_detail) as LinearLayout
         ll_detail.visibility = View.GONE
         val btn_cece = findViewById<View>(R.id.btn_cece) as Button
         btn_cece.visibility = View.GONE
         val listMaster = findViewById<View>(R.id.listMaster) as MyListView
         listMaster.visibility = View.VISIBLE
-        checkLoginStatus()
+        loadDetail()
     }
 
-    private fun checkLoginStatus() {
+    private fun loadDetail() {
         ApiClient.getSpreadDetail(masterId, object : ResultCallback2<MasterDetailResp> {
             override fun onSuccess(code: Int, data: MasterDetailResp?) {
                 dismissProgressDialog()
@@ -205,7 +205,7 @@ class DivineMasterListActivity : BaseActivity() {
     /**
      * Back-button handler; it only closes this screen.
      */
-    fun isTranslucentActivity() {
+    fun closeScreen() {
         finish()
     }
 

@@ -102,20 +102,20 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_diviner_list)
-        resetScreenOrientation()
+        initView()
         initData()
 
         initBackButton()
     }
 
     /**
-     * Builds the list first, then the header, because checkLoginStatus reads the list's header
+     * Builds the list first, then the header, because initHeader reads the list's header
      * container.
      */
-    private fun resetScreenOrientation() {
+    private fun initView() {
         setupList()
 
-        checkLoginStatus()
+        initHeader()
     }
 
     private fun setupList() {
@@ -148,7 +148,7 @@ class DivinerListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     }
 
     // Inflates the banner/category header once and attaches it to the list
-    private fun checkLoginStatus() {
+    private fun initHeader() {
         // The header is inflated only once; later calls reuse the same views.
         if (headerView == null) {
             headerView = View.inflate(this, R.layout.header_diviner_list, null)

@@ -43,13 +43,13 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
         ButterKnife.bind(this);
-        resetScreenOrientation();
+        initView();
     }
 
     /**
      * Sets up the list with pull-to-refresh and load-more, then loads the first page.
      */
-    private void resetScreenOrientation() {
+    private void initView() {
         setTitle(getResources().getString(R.string.feedback_setting));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -67,19 +67,19 @@ public class FeedbackActivity extends BaseActivity {
         recyclerview.setLoadMoreFooterView(loadingView);
 
         // Load-more asks for entries past the adapter's last id, with 0 as the start.
-        recyclerview.setOnLoadMoreListener(this::checkLoginStatus);
+        recyclerview.setOnLoadMoreListener(this::loadMoreFeedbacks);
 
         // Refresh asks from the adapter's first id, with 0 as the end.
-        recyclerview.setOnRefreshListener(this::isTranslucentActivity);
+        recyclerview.setOnRefreshListener(this::refreshFeedbacks);
 
         loadFeedbacks(adapter.getFirstId(), 0);
     }
 
-    private void checkLoginStatus() {
+    private void loadMoreFeedbacks() {
         loadFeedbacks(0, adapter.getLastId());
     }
 
-    private void isTranslucentActivity() {
+    private void refreshFeedbacks() {
         loadFeedbacks(adapter.getFirstId(), 0);
     }
 

@@ -30,13 +30,13 @@ public class FestivalActivity extends BaseFragmentActivity {
         setContentView(R.layout.festival_layout);
         setTitle("节日节气");
         listView = (ListView) findViewById(R.id.listView);
-        resetScreenOrientation();
+        loadData();
     }
 
     /**
      * Fetches the festival list once and builds the adapter from the reply.
      */
-    private void resetScreenOrientation() {
+    private void loadData() {
         ApiClient.getFestivalMoments(new ResultCallback2<CategoryListResult>() {
             @Override
             public void onStart() {

@@ -32,14 +32,14 @@ public class FestivalDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_festival_detail);
-        resetScreenOrientation();
-        isTranslucentActivity();
+        initView();
+        initData();
     }
 
     /**
      * Looks up all views and wires the back button; this must run before the data is shown.
      */
-    public void resetScreenOrientation() {
+    public void initView() {
         backButton = (ImageView) findViewById(R.id.iv_detail_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         festivalBg = (ImageView) findViewById(R.id.iv_bg_festival);
@@ -60,7 +60,7 @@ public class FestivalDetailActivity extends BaseActivity {
         });
     }
 
-    public void isTranslucentActivity() {
+    public void initData() {
         Uri uri = getIntent().getData();
         // A data URI takes precedence; the serialized extra is read only when no URI is present.
         if (uri != null) {

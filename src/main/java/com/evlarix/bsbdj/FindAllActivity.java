@@ -37,10 +37,10 @@ public class FindAllActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.find_all_activity_layout);
         ButterKnife.bind(this);
-        resetScreenOrientation();
+        initView();
     }
 
-    private void resetScreenOrientation() {
+    private void initView() {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         LatestPostFragment fragment = LatestPostFragment.newInstance();

@@ -95,7 +95,7 @@ public class FindbackUserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findback_user);
         ButterKnife.bind(this);
-        resetScreenOrientation();
+        showAccountStep();
     }
 
     @OnClick(R.id.homeBack)
@@ -130,7 +130,7 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     //第一步：输入账号
-    public void resetScreenOrientation() {
+    public void showAccountStep() {
         step = 1;
         // Shows the step number in red, e.g. "第<red>2</red>/4步".
         tvStep.setText(Html.fromHtml("第<font color='red'>" + step + "</font>/4步"));
@@ -175,7 +175,7 @@ public class FindbackUserActivity extends BaseActivity {
                 if (code == 200) {
                     trackClick("first_next");
                     userId = apiResponse.getString("userId");
-                    isTranslucentActivity(); //显示第二步
+                    showNameStep(); //显示第二步
                 }
             }
 
@@ -201,7 +201,7 @@ public class FindbackUserActivity extends BaseActivity {
     }
 
     //第二步：选择昵称
-    public void isTranslucentActivity() {
+    public void showNameStep() {
         step = 2;
         tvStep.setText(Html.fromHtml("第<font color='red'>" + step + "</font>/4步"));
 
@@ -219,11 +219,11 @@ public class FindbackUserActivity extends BaseActivity {
 
         resetView(nameView);
 
-        checkLoginStatus();
+        loadNickItems();
     }
 
     //先加载昵称列表
-    public void checkLoginStatus() {
+    public void loadNickItems() {
         // There is no user id until step 1 succeeds, so nothing is requested.
         if (TextUtils.isEmpty(userId)) {
             return;

@@ -69,7 +69,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
             return;
         }
 
-        resetScreenOrientation();
+        initView();
 
         // Contacts are read off the main thread. The message is rendered only in onPostExecute,
         // after both maps exist.
@@ -90,7 +90,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
 
     String pageName = "InqueryBirthDetailActivity";
 
-    private void resetScreenOrientation() {
+    private void initView() {
 
         avatarView = findViewById(com.netease.nim.uikit.R.id.avatar);
         nameView = findViewById(R.id.name);
@@ -107,7 +107,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         findViewById(R.id.layout).setVisibility(View.INVISIBLE);
     }
 
-    private void isTranslucentActivity() {
+    private void showMessage() {
         findViewById(R.id.layout).setVisibility(View.VISIBLE);
         nameView.setText(entity.getName());
         if (entity.getType() == 5) {
@@ -287,7 +287,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            checkLoginStatus();
+            loadContacts();
             return null;
         }
 
@@ -295,7 +295,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             dismissProgressDialog();
-            isTranslucentActivity();
+            showMessage();
         }
     }
 
@@ -304,7 +304,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
      * is null or empty, the maps stay empty and every lookup falls back to the data in the
      * message.
      */
-    private void checkLoginStatus() {
+    private void loadContacts() {
         phoneToNumber = new HashMap<>();
         phoneToName = new HashMap<>();
 

@@ -111,10 +111,10 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room);
         ButterKnife.bind(this);
-        // The intent must be parsed first because isTranslucentActivity reads liveEntity and
+        // The intent must be parsed first because initView reads liveEntity and
         // pageSource. Both calls also need the views bound above.
-        resetScreenOrientation();
-        isTranslucentActivity();
+        parseIntent();
+        initView();
 
         // On recreation the static backdrop is hidden straight away.
         if (savedInstanceState != null) {
@@ -132,7 +132,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
      * Takes the entity from the intent, then replaces it with one built from JSON params when
      * those exist. pageSource gains the "r" value as a prefix, so r="push" gives "push_livepage".
      */
-    private void resetScreenOrientation() {
+    private void parseIntent() {
         liveEntity = (LiveEntity) getIntent().getSerializableExtra("liveEntity");
         fromOpen = getIntent().getBooleanExtra("isFromOpen", false);
         JSONObject info = getIntentJson();
@@ -171,7 +171,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
      * Without an entity this returns before any fragment or adapter exists. channelFragment then
      * stays null, which is why onKeyDown checks it.
      */
-    private void isTranslucentActivity() {
+    private void initView() {
         if (liveEntity == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                boolean isFirstResource) {
                         runOnUiThread(() -> onLoadFailed());
-                        checkLoginStatus();
+                        showLoadError();
                         return false;
                     }
 
@@ -350,7 +350,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     /**
      * Installs the retry handler and shows the error text on the UI thread.
      */
-    private void checkLoginStatus() {
+    private void showLoadError() {
         tvErrorBg.setOnClickListener(this::onRetryClick);
         runOnUiThread(this::showErrorView);
     }

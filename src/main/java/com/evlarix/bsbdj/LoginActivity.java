@@ -135,7 +135,7 @@ public class LoginActivity extends LoginStackHelpActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                checkLoginStatus();
+                handleBack();
             }
         });
 
@@ -309,14 +309,14 @@ public class LoginActivity extends LoginStackHelpActivity {
         req.state = fromStart ? "start" : "forLog";
         wxApi.sendReq(req);
         // The wait dialog goes up after the request is handed to WeChat.
-        resetScreenOrientation();
+        showWaitDialog();
     }
 
     /**
      * Builds a full-screen translucent dialog with a spinning image, dimmed behind at 0.5, and
      * shows it.
      */
-    public void resetScreenOrientation() {
+    public void showWaitDialog() {
         if (waitDialog == null) {
             waitDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 
@@ -348,15 +348,15 @@ public class LoginActivity extends LoginStackHelpActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed through checkLoginStatus, so bind mode asks before closing.
+        // Back is routed through handleBack, so bind mode asks before closing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            checkLoginStatus();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    public void checkLoginStatus() {
+    public void handleBack() {
         if (fromBind) {
             // The listener finishes regardless of the value it receives.
             DialogUtils.showConfirmDialog(LoginActivity.this, "",

@@ -98,11 +98,11 @@ public class MainActionActivity extends BaseMainActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 101 cancels the toast and timer, and only when both exist.
         if (requestCode == 101) {
-            resetScreenOrientation();
+            cancelToastTimer();
         }
     }
 
-    public void resetScreenOrientation() {
+    public void cancelToastTimer() {
         if (toast != null && timer != null) {
             toast.cancel();
             timer.cancel();
@@ -129,7 +129,7 @@ public class MainActionActivity extends BaseMainActivity {
 
         MyApplication.getInstance().loginIM();
 
-        if (checkLoginStatus()) {
+        if (hasPendingStartUri()) {
             startWelcomeFlow();
         }
 
@@ -141,11 +141,11 @@ public class MainActionActivity extends BaseMainActivity {
         // Permission is requested only when either calendar option is on. A grant turns both on
         // and syncs, and a denial turns both off.
         if (syncEnabled || remindEnabled) {
-            isTranslucentActivity();
+            requestCalendarPermission();
         }
     }
 
-    public void isTranslucentActivity() {
+    public void requestCalendarPermission() {
         com.yanzhenjie.permission.AndPermission.with(this)
                 .runtime()
                 .permission(com.yanzhenjie.permission.runtime.Permission.Group.CALENDAR)
@@ -274,7 +274,7 @@ public class MainActionActivity extends BaseMainActivity {
     /**
      * True only when a start URI exists and has not yet been handled.
      */
-    public boolean checkLoginStatus() {
+    public boolean hasPendingStartUri() {
         boolean loginOk = UserPrefs.isStartUriHandled(getApplicationContext());
         return !TextUtils.isEmpty(AppIdentity.getStartUri(this)) && !loginOk;
     }

@@ -58,12 +58,12 @@ public class MainActivity extends BaseFragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        resetScreenOrientation();
+        initView();
         AppUtils.startServiceCompat(new Intent(getApplicationContext(), RemindService.class));
         AppUtils.showRateDialog(this);
     }
 
-    private void resetScreenOrientation() {
+    private void initView() {
         UserProfile userProfile = MyApplication.getInstance().getUserProfile();
         // The birth info screen opens on top, but the tabs are still built now so they exist when
         // it returns.
@@ -191,7 +191,7 @@ public class MainActivity extends BaseFragmentActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the birth info screen started in resetScreenOrientation, and -1 is
+        // Request code 0 is the birth info screen started in initView, and -1 is
         // RESULT_OK. The cast relies on OneFragment being added first so that index tabIndexA
         // holds it; reordering the list makes the cast throw.
         if (requestCode == 0 && -1 == resultCode) {

@@ -151,7 +151,7 @@ public class MoreActivity extends BaseActivity {
 						// exact match counts as up to date. Any other value, including a lower
 						// one, opens the update screen.
 						if (result.getCount() == AppIdentity.getVersionCode(getApplicationContext())) {
-							isTranslucentActivity();
+							showLatestVersionDialog();
 						} else {
 							startUpdate(result);
 						}
@@ -188,7 +188,7 @@ public class MoreActivity extends BaseActivity {
 	 * This opens the store listing for this package. When no app handles market: URIs,
 	 * startActivity throws, and the catch turns that into a toast instead of a crash.
 	 */
-	public void resetScreenOrientation() {
+	public void rateApp() {
 		try {
 			Uri uri = Uri.parse("market://details?id=com.evlarix.bsbdj");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -207,9 +207,9 @@ public class MoreActivity extends BaseActivity {
 	/**
 	 * This shows the dialog for the case where this build is already the latest. The first button
 	 * authorizes share client 0 and then follows; the second opens the store listing through
-	 * resetScreenOrientation.
+	 * rateApp.
 	 */
-	public void isTranslucentActivity(){
+	public void showLatestVersionDialog(){
 		DialogUtils.showDialog(MoreActivity.this,"","您当前的百思不得解为最新版本！感谢您的支持","关注我们",new DialogHelper2.OnButtonClickListener() {
 			@Override
 			public void onClick(int which) {
@@ -250,7 +250,7 @@ public class MoreActivity extends BaseActivity {
 		}, "给我们评分",new DialogHelper2.OnButtonClickListener() {
 			@Override
 			public void onClick(int which) {
-				resetScreenOrientation();
+				rateApp();
 			}
 		});
 	}
@@ -285,7 +285,7 @@ public class MoreActivity extends BaseActivity {
 			finish();
 			break;
 		case 1:
-			resetScreenOrientation();
+			rateApp();
 			break;
 
 		default:

@@ -38,13 +38,13 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_question)
-        resetScreenOrientation()
-        isTranslucentActivity()
+        initView()
+        loadData()
     }
 
 
 
-    fun resetScreenOrientation() {
+    fun initView() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<IRecyclerView>(R.id.listQuestion).layoutManager = linearLayoutManager
@@ -71,14 +71,14 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
                     "subPosition" to 0
                 )
             )
-            checkLoginStatus()
+            closeScreen()
         }
     }
 
     /**
      * uid = null requests the questions for the current user.
      */
-    fun isTranslucentActivity() {
+    fun loadData() {
         ApiClient.fetchUserQuestions(null, "${pageSize}", "${page}", object : ResultCallback2<GardenStatus> {
                 override fun onSuccess(code: Int, data: GardenStatus) {
                     dismissProgressDialog()
@@ -136,17 +136,17 @@ class MyQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener
     override fun onRefresh() {
         // Reset first so the response replaces the list instead of appending to it.
         page = 0
-        isTranslucentActivity()
+        loadData()
     }
 
     override fun onLoadMore() {
         // A request is sent only while the footer reports it can load more.
         if (footer!!.canLoadMore()) {
-            isTranslucentActivity()
+            loadData()
         }
     }
 
-    fun checkLoginStatus() {
+    fun closeScreen() {
         finish()
     }
 

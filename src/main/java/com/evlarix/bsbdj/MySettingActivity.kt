@@ -12,14 +12,14 @@ class MySettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_setting)
-        resetScreenOrientation()
+        initView()
     }
 
     /**
      * Shows the version label and wires every row's click handler. It runs from onCreate after
      * setContentView, because these findViewById calls need the inflated layout.
      */
-    fun resetScreenOrientation() {
+    fun initView() {
         val tvVersion = findViewById<TextView>(R.id.tvVersion)
         val versionName = AppIdentity.getVersionName(applicationContext)
         // A version name of "2.3.1" is shown as "V2.3.1".

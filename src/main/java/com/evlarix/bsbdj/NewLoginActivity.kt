@@ -33,7 +33,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_login)
         readIntentExtras()
-        isTranslucentActivity()
+        initView()
     }
 
     /**
@@ -58,7 +58,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
      * registration clear stored user state through initDefaults, while bind mode leaves it in
      * place.
      */
-    fun isTranslucentActivity() {
+    fun initView() {
         if (fromBind) {
             findViewById<TextView>(R.id.tvTitle).text = ChineseConverter.convert("绑定手机号")
         } else if (fromLogin) {
@@ -88,7 +88,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
                 }
         findViewById<ImageView>(R.id.ivClear).setOnClickListener { findViewById<EditText>(R.id.etPhone).setText("") }
         findViewById<TextView>(R.id.tvGetCode).setOnClickListener { goToAuthCode() }
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { checkLoginStatus() }
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { handleBack() }
     }
 
     /**
@@ -138,7 +138,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         readIntentExtras()
-        isTranslucentActivity()
+        initView()
     }
 
     /**
@@ -146,13 +146,13 @@ class NewLoginActivity : LoginStackHelpActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            checkLoginStatus()
+            handleBack()
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
-    fun checkLoginStatus() {
+    fun handleBack() {
         if (fromBind) {
             // Leaving in bind mode needs confirmation. The listener ignores which and finishes for
             // any button it is called for.

@@ -130,7 +130,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                         if (userInfo != null) {
                             userInfo.setNickname(obj.getNickname());
                         }
-                        isTranslucentActivity();
+                        initView();
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 
     }
 
-    private void isTranslucentActivity() {
+    private void initView() {
         tvTitle.setText(ChineseConverter.convert(fromStart ? "" : ""));
         if (userInfo == null) {
             userInfo = new UserProfile();
@@ -277,7 +277,7 @@ public class NewPerfectUserActivity extends BaseActivity {
             }
             Uri imageUri = Uri.fromFile(file);
             if (which == 0) {
-                checkLoginStatus();
+                pickFromGallery();
             } else {
                 takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
             }
@@ -285,7 +285,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 
     }
 
-    private void checkLoginStatus() {
+    private void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, 1);
@@ -421,7 +421,7 @@ public class NewPerfectUserActivity extends BaseActivity {
         return true;
     }
 
-    protected void resetScreenOrientation() {
+    protected void goToMain() {
         UserPrefs.setPerfectFinished(getApplicationContext());
         Intent intent = new Intent();
         intent.setClass(this, MainFrameActivity.class);
@@ -479,7 +479,7 @@ public class NewPerfectUserActivity extends BaseActivity {
 
     private void leaveActivity() {
         if (fromStart) {
-            resetScreenOrientation();
+            goToMain();
         } else {
             ActivityManager2.remove(this);
         }

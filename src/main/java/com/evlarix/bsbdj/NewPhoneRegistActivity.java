@@ -391,7 +391,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
     }
 
-    public void resetScreenOrientation() {
+    public void requestCaptcha() {
         if (snsType == SharePlatform.weixin.ordinal()) {
             MobclickAgent.onEvent(getApplicationContext(), "weixin_login", "want_code");
         }
@@ -525,7 +525,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     startCountdown();
-                                    isTranslucentActivity();
+                                    requestVoiceCode();
                                 }
                             });
                             DialogUtils.showConfirmDialog(NewPhoneRegistActivity.this, ex.getMessage(), "确定", new OnButtonClickListener() {
@@ -533,7 +533,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                                 @Override
                                 public void onClick(int which) {
                                     startCountdown();
-                                    isTranslucentActivity();
+                                    requestVoiceCode();
                                 }
                             });
                         } else {
@@ -542,7 +542,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                             // back through verifyCaptcha to requestSmsCode with the captcha and
                             // its ticket.
                             if (ex.getCode() == 429) {
-                                resetScreenOrientation();
+                                requestCaptcha();
                             }
                             countDownTimer.cancel();
                             getCodeView.setText("重新发送");
@@ -575,7 +575,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 });
     }
 
-    public void isTranslucentActivity() {
+    public void requestVoiceCode() {
         ApiClient.sendVoiceCode("", phoneInput.getText().toString().trim(), registType, new ResultCallback2<ApiResponse>() {
 
             @Override
@@ -612,7 +612,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
         });
     }
 
-    public void checkLoginStatus() {
+    public void confirmVoiceCode() {
         DialogUtils.showConfirmDialog(this, "点击确认按钮之后，百思不得解将通过电话告知您验证码，请注意接听来电", "确认", new OnButtonClickListener() {
 
             @Override
@@ -620,7 +620,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
                 // Blocks repeated taps while the voice call is requested and the countdown runs.
                 getCodeView.setClickable(false);
                 startCountdown();
-                isTranslucentActivity();
+                requestVoiceCode();
             }
         }, "取消", null);
     }
@@ -644,7 +644,7 @@ public class NewPhoneRegistActivity extends BaseActivity {
 
                 @Override
                 public void onClick(int which) {
-                    checkLoginStatus();
+                    confirmVoiceCode();
                 }
             }, "发送短信验证码", new OnButtonClickListener() {
 

@@ -155,11 +155,11 @@ public class PostsDetailActivity extends BaseActivity {
             return;
         }
 
-        resetScreenOrientation();
+        initView();
         loadPost();
     }
 
-    private void resetScreenOrientation() {
+    private void initView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         listDetail.setLayoutManager(layoutManager);
@@ -169,7 +169,7 @@ public class PostsDetailActivity extends BaseActivity {
         adapter = new CommentAdapter();
         listDetail.setIAdapter(adapter);
 
-        isTranslucentActivity();
+        initHeader();
 
         tvOwner.setOnClickListener(new View.OnClickListener() {
 
@@ -229,8 +229,8 @@ public class PostsDetailActivity extends BaseActivity {
         });
     }
 
-    private void isTranslucentActivity() {
-        // Header views are looked up once and cached in fields for checkLoginStatus and the media
+    private void initHeader() {
+        // Header views are looked up once and cached in fields for bindHeader and the media
         // helpers.
         if (headerView == null) {
             headerView = View.inflate(this, R.layout.header_post_detail, null);
@@ -265,7 +265,7 @@ public class PostsDetailActivity extends BaseActivity {
         }
     }
 
-    private void checkLoginStatus() {
+    private void bindHeader() {
         if(postDetail == null){
             return;
         }
@@ -477,7 +477,7 @@ public class PostsDetailActivity extends BaseActivity {
 
     /**
      * When a ForumEntity was passed in, its type and media are copied onto postDetail here. The vote
-     * and read-image checks that follow in checkLoginStatus read the same object.
+     * and read-image checks that follow in bindHeader read the same object.
      */
     private void buildPostEntity() {
         if (forum != null) {
@@ -673,7 +673,7 @@ public class PostsDetailActivity extends BaseActivity {
                     return;
                 }
                 postDetail = resp;
-                checkLoginStatus();
+                bindHeader();
                 scrollToTop();
             }
 

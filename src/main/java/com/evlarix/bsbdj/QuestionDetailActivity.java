@@ -160,11 +160,11 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         requestManager = Glide.with(this);
         // This fills postId and fromPage. It must run before the header setup, which passes postId
         // to the answer adapter.
-        resetScreenOrientation();
+        parseIntent();
 
         // This inflates the header and configures the list and its adapter. It must run before
         // loadQuestion, whose callbacks write into these views and into detailAdapter.
-        isTranslucentActivity();
+        initView();
 
 
         if (!TextUtils.isEmpty(postId)) {
@@ -176,7 +176,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
      * A JSON from getIntentJson overrides the Intent extras. optString returns "" for a missing
      * key, so a JSON without "postId" replaces an extra-supplied id with "" and nothing loads.
      */
-    private void resetScreenOrientation() {
+    private void parseIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             postId = intent.getStringExtra("postId");
@@ -191,7 +191,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         }
     }
 
-    private void isTranslucentActivity() {
+    private void initView() {
         inflater = LayoutInflater.from(this);
         headerView = View.inflate(this, R.layout.header_question_detail, null); // 头布局
         imageGrid = headerView.findViewById(R.id.gv_img);
@@ -376,7 +376,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         recRecycler.setAdapter(recommendAdapter);
 
         liveRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        // A new live adapter is built on every call, so live rooms appended by checkLoginStatus
+        // A new live adapter is built on every call, so live rooms appended by loadLiveRooms
         // are not duplicated across reloads.
         liveAdapter = new LiveListAdapter(this, new ArrayList<>());
         liveAdapter.setSource(pageTag + "askDetailLiveRecommend");
@@ -388,7 +388,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             recRecycler.setVisibility(View.GONE);
             moreLink.setVisibility(View.GONE);
         }
-        checkLoginStatus();
+        loadLiveRooms();
     }
 
     private void onMoreRecommendClick(View v) {
@@ -396,7 +396,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         loadRecommend(postId);
     }
 
-    private void checkLoginStatus() {
+    private void loadLiveRooms() {
         // This requests up to 10 live rooms in the "chating" state from offset 0. An empty result
         // hides the live section; an error leaves it as it was.
         ApiClient.getLiveList(pageTag, "chating", 0, 10, new ResultCallback2<ChatListResp>() {

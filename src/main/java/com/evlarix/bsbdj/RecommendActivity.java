@@ -126,10 +126,10 @@ public class RecommendActivity extends BaseActivity {
             public void onLoadMore() {
                 // Load-more uses the same loader as the first load. page and lastId decide which
                 // page comes next.
-                isTranslucentActivity();
+                loadData();
             }
         });
-        isTranslucentActivity();
+        loadData();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class RecommendActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void isTranslucentActivity() {
+    private void loadData() {
         RecommendLoader.loadRecommends(page, pageSize, lastId, new RecommendLoader.RecommendCallback() {
 
             @Override
@@ -167,7 +167,7 @@ public class RecommendActivity extends BaseActivity {
                     // The banner screen replaces the list only when nothing was ever loaded. A
                     // later empty page leaves the list showing.
                     if (adapter != null && adapter.getItemCount() == 0) {
-                        resetScreenOrientation();
+                        showBanners();
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class RecommendActivity extends BaseActivity {
      * Shows the fixed banners in place of the empty list. Each image is centred in a 208 dp square
      * page.
      */
-    public void resetScreenOrientation() {
+    public void showBanners() {
         gameLayout.setVisibility(View.VISIBLE);
         recommLayout.setVisibility(View.GONE);
         final ArrayList<View> bannerViews = new ArrayList<>();

@@ -374,7 +374,7 @@ public class RecycleActivity extends BaseActivity {
 		VdsAgent.onOptionsItemSelected(this, item);
 		switch (item.getItemId()) {
 			case 0:
-				resetScreenOrientation();
+				toggleSelectAll();
 				break;
 		}
 		boolean handled = super.onOptionsItemSelected(item);
@@ -386,7 +386,7 @@ public class RecycleActivity extends BaseActivity {
 	 * Toggles select-all on every row and swaps the menu title between "全选" and "全不选".
 	 * selectedCount is set to match the flags.
 	 */
-	private void resetScreenOrientation() {
+	private void toggleSelectAll() {
 		if (items == null)
 			return;
 		optionsMenu.clear();

@@ -78,15 +78,15 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 		userId = getIntent().getStringExtra("id");
 		snsType = getIntent().getIntExtra("snsType", 0);
 		token = getIntent().getStringExtra("token");
-		isTranslucentActivity();
+		initView();
 
 	}
 
 	/**
 	 * Requests the first captcha image before any listener is attached.
 	 */
-	private void isTranslucentActivity() {
-		resetScreenOrientation();
+	private void initView() {
+		loadCaptcha();
 		tvAgreement.setText(Html.fromHtml("同意<u>用户协议</u>"));
 
 		ivBack.setImageBitmap(ThemeUtils.getTintedBitmap(this, R.drawable.anniversary_back_icon, getResources().getColor(R.color.dark_light)));
@@ -120,7 +120,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				// Tapping the captcha image fetches a new image and a new ticket.
-				resetScreenOrientation();
+				loadCaptcha();
 			}
 		});
 		ivAgreement.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 			@Instrumented
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
-				checkLoginStatus();
+				openAgreement();
 			}
 		});
 		btnRegister.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 	 * Fetches a captcha image and its ticket. Any failure shows a refresh icon in the image slot
 	 * instead.
 	 */
-	public void resetScreenOrientation() {
+	public void loadCaptcha() {
 		if (!ApiClient.isNetworkConnected(getApplicationContext())) {
 			showShortToast("获取验证码失败，请检查网络链接");
 			return;
@@ -242,7 +242,7 @@ public class RegisterByEmailActivity extends LoginStackHelpActivity {
 		return null;
 	}
 
-	private void checkLoginStatus() {
+	private void openAgreement() {
 		Intent intent = new Intent();
 		intent.setClass(this, WebBrowserActivity.class);
 		intent.putExtra("style", 0);

@@ -30,13 +30,13 @@ class RemindSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_remind_setting)
-        resetScreenOrientation()
+        initView()
     }
 
-    fun resetScreenOrientation() {
+    fun initView() {
         // Runs before the toggle listeners are attached, so the initial isChecked values set there
         // do not fire onCheckedChanged or call applyToggle.
-        checkLoginStatus()
+        initToggleState()
 
 
         findViewById<ToggleButton>(R.id.tarotToggle).setOnCheckedChangeListener(object:CompoundButton.OnCheckedChangeListener{
@@ -126,7 +126,7 @@ class RemindSettingActivity : BaseActivity() {
     }
 
 
-    private fun checkLoginStatus() {
+    private fun initToggleState() {
 
         val appSettings = AppSettings.getInstance()
         val hasCalendarPermission = AndPermission.hasPermissions(this, Permission.Group.CALENDAR)
@@ -137,7 +137,7 @@ class RemindSettingActivity : BaseActivity() {
         } else {
             // The banner stays hidden for the rest of the day once it was closed today.
             findViewById<RelativeLayout>(R.id.noticeLayout)?.visibility =
-                if (isTranslucentActivity()) View.GONE else View.VISIBLE
+                if (isNoticeClosedToday()) View.GONE else View.VISIBLE
             findViewById<RelativeLayout>(R.id.noticeLayout).setOnClickListener(object : View.OnClickListener {
                 @Instrumented
                 override fun onClick(v: View?) {
@@ -151,7 +151,7 @@ class RemindSettingActivity : BaseActivity() {
                 override fun onClick(v: View?) {
                     VdsAgent.onClick(this,v)
                     findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.GONE
-                    // Storing today's date makes isTranslucentActivity return true until the date
+                    // Storing today's date makes isNoticeClosedToday return true until the date
                     // changes.
                     UserPrefs.saveNoticeDate(appSettings.getTodayDate())
                 }
@@ -164,7 +164,7 @@ class RemindSettingActivity : BaseActivity() {
 
     }
 
-    fun isTranslucentActivity(): Boolean {
+    fun isNoticeClosedToday(): Boolean {
         // True only when the stored notice date equals today's date.
         return AppSettings.getInstance().getTodayDate() == UserPrefs.getLastNoticeDate()
     }

@@ -30,10 +30,10 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
-        new Handler().postDelayed(() -> resetScreenOrientation(), 2000);
+        new Handler().postDelayed(() -> goToNextScreen(), 2000);
     }
 
-    private void resetScreenOrientation() {;
+    private void goToNextScreen() {;
         if (!MyApplication.getInstance().isLoggedIn() || UserPrefs.shouldShowGuide(this)) {
             Intent it = new Intent(SplashActivity.this, GuideForNew.class);
             it.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -91,17 +91,17 @@ public class SubscriptionManager extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subcription_layout);
-        // Views must be bound before resetScreenOrientation uses them. The adapter is only set
-        // later, once isTranslucentActivity gets the config.
+        // Views must be bound before initView uses them. The adapter is only set
+        // later, once loadData gets the config.
         ButterKnife.bind(this);
-        resetScreenOrientation();
-        isTranslucentActivity();
+        initView();
+        loadData();
     }
 
     /**
      * Sets up the vertical list, attaches drag handling and wires the back and action buttons.
      */
-    private void resetScreenOrientation() {
+    private void initView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         listMoudle.setLayoutManager(manager);
@@ -145,7 +145,7 @@ public class SubscriptionManager extends BaseActivity {
     /**
      * Gets the session, then the user's module config, and builds the adapter from it.
      */
-    private void isTranslucentActivity() {
+    private void loadData() {
         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
             public void onStart() {

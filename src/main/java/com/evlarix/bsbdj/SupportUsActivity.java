@@ -73,7 +73,7 @@ public class SupportUsActivity extends BaseActivity {
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				resetScreenOrientation();
+				checkUpdate();
 			}
 		});
 		findViewById(R.id.netTest).setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class SupportUsActivity extends BaseActivity {
 	 * Update check. Without a network it only shows a toast; otherwise it fetches the latest
 	 * version info.
 	 */
-	private void resetScreenOrientation() {
+	private void checkUpdate() {
 		if (!ApiClient.isNetworkConnected(getApplicationContext())) {
 			showShortToast("网络设置有问题，请检查网络设置");
 			return;

@@ -46,12 +46,12 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 .statusBarColor(R.color.white)
                 .init()
         setContentView(R.layout.activity_sys_msg)
-        resetScreenOrientation()
+        initView()
         // Empty max and since ids request the first page.
         loadMessages("", "")
     }
 
-    fun resetScreenOrientation() {
+    fun initView() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         listMsg.layoutManager = layoutManager
@@ -65,7 +65,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
         listMsg.setOnLoadMoreListener(this)
         adapter = MsgAdapter(this)
         listMsg.iAdapter = adapter
-        ivBack.setOnClickListener { isTranslucentActivity() }
+        ivBack.setOnClickListener { closeScreen() }
         // An empty id stands for every message.
         tvClear.setOnClickListener { deleteMessage("") }
     }
@@ -248,7 +248,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
         }
     }
 
-    fun isTranslucentActivity() {
+    fun closeScreen() {
         finish()
     }
 }

@@ -63,13 +63,13 @@ public class TarotDetailActivity extends BaseActivity {
         couponTextView = (TextView) findViewById(R.id.tv_share_counpon);
         // Must run after the two text views are looked up, because the coupon callback writes to
         // them.
-        checkLoginStatus();
+        loadData();
     }
 
 
     private void onShareClick(View view) {
         VdsAgent.lambdaOnClick(view);
-        resetScreenOrientation();
+        requestShare();
     }
 
     private void onCloseClick(View view) {
@@ -82,10 +82,10 @@ public class TarotDetailActivity extends BaseActivity {
      * permission is already held; otherwise it resumes from onRequestPermissionsResult under
      * request code 1.
      */
-    private void resetScreenOrientation() {
+    private void requestShare() {
         LiveEventHelper.postString("start_tarot_share", "start_tarot_share");
         if (AppUtils.requestPermissions(TarotDetailActivity.this, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            isTranslucentActivity();
+            shareCard();
         }
     }
 
@@ -93,7 +93,7 @@ public class TarotDetailActivity extends BaseActivity {
      * Puts the QR code on screen, saves the card plus QR as the share image, then shares. With
      * exactly one channel it shares there directly; otherwise it shows the channel dialog.
      */
-    private void isTranslucentActivity() {
+    private void shareCard() {
         final ShareHelper shareHelper = new ShareHelper();
         shareHelper.loadShareContent(this, "tarot_sign", new ShareHelper.ShareCallback() {
             @Override
@@ -140,14 +140,14 @@ public class TarotDetailActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 matches resetScreenOrientation. Only the first entry is read because just
+        // Request code 1 matches requestShare. Only the first entry is read because just
         // one permission is requested there.
         if (requestCode == 1) {
             if (permissions.length > 0) {
                 String permission = permissions[0];
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        isTranslucentActivity();
+                        shareCard();
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class TarotDetailActivity extends BaseActivity {
      * Starts the coupon count request, then binds the passed "detail". Only when that extra is
      * absent does it fetch the session and load the detail from the server.
      */
-    private void checkLoginStatus() {
+    private void loadData() {
         loadCouponState();
         detail = (PhotoItem) getIntent().getSerializableExtra("detail");
         if (detail != null) {
@@ -303,7 +303,7 @@ public class TarotDetailActivity extends BaseActivity {
 
     private void onShareLayoutClick(View view) {
         VdsAgent.lambdaOnClick(view);
-        resetScreenOrientation();
+        requestShare();
     }
 
 

@@ -203,7 +203,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            resetScreenOrientation();
+            finishWithResult();
 
             return true;
 
@@ -213,7 +213,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
 
-    private void resetScreenOrientation() {
+    private void finishWithResult() {
         Intent data = new Intent();
         if (stage == 3) {
             data.putExtra("isSign", true);
@@ -222,7 +222,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         finish();
     }
 
-    private void isTranslucentActivity() {
+    private void initView() {
 
 
         //初始化card动画
@@ -246,7 +246,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         tvTitle.setText(Html.fromHtml(ChineseConverter.convert("")));
         explainLayout.setVisibility(View.GONE);
         animCard.playAnimation();
-        checkLoginStatus();
+        moveTitleUp();
     }
 
     private void onActionClick(View v) {
@@ -264,7 +264,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     /**
      * 标题上移动画，结束后进入洗牌阶段
      */
-    private void checkLoginStatus() {
+    private void moveTitleUp() {
         float currentY = tvTitle.getTranslationY();
         ObjectAnimator move = ObjectAnimator.ofFloat(tvTitle, "translationY", currentY, tvTitle.getTranslationY() - AppUtils.dipToPx(this, 100));
         move.addListener(new Animator.AnimatorListener() {
@@ -841,7 +841,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                     public void onSuccess(int code, PhotoList photoList) {
                         if (isFinishing() || photoList == null) return;
                         divineResult = photoList;
-                        isTranslucentActivity();
+                        initView();
                     }
 
                     @Override

@@ -83,27 +83,27 @@ public class TarotGameActivity extends BaseActivity {
             UserPrefs.setTarotGameUpdated(this, true);
             sendBroadcast(new Intent("com.octinn.updatetarotgame"));
         }
-        isTranslucentActivity();
+        initView();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            resetScreenOrientation();
+            finishWithResult();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            resetScreenOrientation();
+            finishWithResult();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void resetScreenOrientation() {
+    private void finishWithResult() {
         Intent intent = new Intent();
         if (step == 3) {
             intent.putExtra("isSign", true);
@@ -112,7 +112,7 @@ public class TarotGameActivity extends BaseActivity {
         finish();
     }
 
-    private void isTranslucentActivity() {
+    private void initView() {
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
         animCard.loop(false);
@@ -139,10 +139,10 @@ public class TarotGameActivity extends BaseActivity {
                         break;
                     case 3:
                         if (!TextUtils.isEmpty(question)) {
-                            checkLoginStatus();
+                            openPostingForum();
                         } else {
                             startActivity(new Intent(TarotGameActivity.this, TarotDetailActivity.class));
-                            resetScreenOrientation();
+                            finishWithResult();
                         }
                         break;
                 }
@@ -150,7 +150,7 @@ public class TarotGameActivity extends BaseActivity {
         });
     }
 
-    private void checkLoginStatus() {
+    private void openPostingForum() {
         ApiClient.shareCircle("taluo", new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {

@@ -56,17 +56,17 @@ class TarotSignActivity : BaseActivity() {
             .statusBarColor(R.color.transparent)
             .init()
         setContentView(R.layout.activity_tarot_sign)
-        resetScreenOrientation()
-        isTranslucentActivity()
+        parseIntent()
+        initView()
         loadSignData()
     }
 
-    fun resetScreenOrientation() {
+    fun parseIntent() {
         signDay = intent.getIntExtra("signDay", 0)
         isSigned = intent.getBooleanExtra("isSign", false)
     }
 
-    fun isTranslucentActivity() {
+    fun initView() {
         showNotice()
         // The list needs a horizontal layout manager before showSignData assigns the adapter, so
         // this runs before loadSignData.
@@ -75,7 +75,7 @@ class TarotSignActivity : BaseActivity() {
         val rvList = findViewById<RecyclerView>(R.id.listSign)
         rvList.layoutManager = layoutManager
 
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { checkLoginStatus() }
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { closeScreen() }
         findViewById<TextView>(R.id.tv_go_task).setOnClickListener {
             startActivity(Intent(this@TarotSignActivity, TaskCouponsActivity::class.java))
         }
@@ -322,16 +322,16 @@ class TarotSignActivity : BaseActivity() {
         dialog.findViewById<TextView>(R.id.btnAsk).setOnClickListener {
             openMainFrame()
             dialog.dismiss()
-            // checkLoginStatus only finishes this activity, so the main frame started above stays
+            // closeScreen only finishes this activity, so the main frame started above stays
             // in front.
-            checkLoginStatus()
+            closeScreen()
         }
         if (!dialog.isShowing) {
             dialog.show()
         }
     }
 
-    fun checkLoginStatus() {
+    fun closeScreen() {
         finish()
     }
 

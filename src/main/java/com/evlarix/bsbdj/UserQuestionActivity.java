@@ -95,13 +95,13 @@ public class UserQuestionActivity extends BaseFragmentActivity {
         // Binding must come first because both of the following calls touch bound views.
         ButterKnife.bind(this);
         // The callbacks from this request call showFragment and showNormalTitle. Those use the
-        // fragments created in isTranslucentActivity, so they depend on that call having already
+        // fragments created in initView, so they depend on that call having already
         // run.
-        resetScreenOrientation();
-        isTranslucentActivity();
+        loadProfile();
+        initView();
     }
 
-    private void isTranslucentActivity() {
+    private void initView() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         llPop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     }
 
 
-    public void resetScreenOrientation() {
+    public void loadProfile() {
         ApiClient.getProfile(userId, new ResultCallback2<UserProfile2>() {
             @Override
             public void onStart() {
@@ -190,7 +190,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
         // For example, the nickname "Ann" gives the title "Ann的提问".
         setTitleText(partnerName + "的提问");
         if(hasReplies){
-            checkLoginStatus();
+            showMasterTitle();
         }else {
             showNormalTitle();
         }
@@ -199,9 +199,9 @@ public class UserQuestionActivity extends BaseFragmentActivity {
 
     /**
      * Sets up the two-tab header with the to-me tab selected, matching the showFragment(0) call
-     * made in isTranslucentActivity.
+     * made in initView.
      */
-    private void checkLoginStatus() {
+    private void showMasterTitle() {
         rlTitleLayoutMaster.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.INVISIBLE);
         tabMyPostLine.setVisibility(View.INVISIBLE);

@@ -30,7 +30,7 @@ import com.evlarix.bsbdj.utils.UserPrefs
 class UserSettingActivity : BaseActivity() {
     /**
      * This object is fetched once at construction and all bind and unbind changes go to it, while
-     * resetScreenOrientation reads MyApplication's userInfo afresh.
+     * refreshView reads MyApplication's userInfo afresh.
      */
     private val userInfo: UserAccount = MyApplication.getInstance().userInfo
     private var wxApi: IWXAPI? = null
@@ -59,14 +59,14 @@ class UserSettingActivity : BaseActivity() {
         } else {
             registerReceiver(dataChangedReceiver, it)
         }
-        resetScreenOrientation()
+        refreshView()
     }
 
     /**
      * Redraws the phone and WeChat bind state from the current account and sets every click
      * listener again, so it can run after each change.
      */
-    fun resetScreenOrientation() {
+    fun refreshView() {
         val app = MyApplication.getInstance()
         val account = app.userInfo
         if (account.isPhoneBound()) {
@@ -114,16 +114,16 @@ class UserSettingActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tvWX).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // wxBind is captured when resetScreenOrientation runs; each later call replaces
+                // wxBind is captured when refreshView runs; each later call replaces
                 // this listener with one holding the current binding.
                 showUnbindDialog(Account2.TYPE_WEIXIN, wxBind?.getOpenId())
             }
         })
         findViewById<Button>(R.id.btnLogOut).setOnClickListener {
-            checkLoginStatus()
+            confirmLogout()
         }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
-            isTranslucentActivity()
+            closeScreen()
         }
     }
 
@@ -225,7 +225,7 @@ class UserSettingActivity : BaseActivity() {
                     userInfo.removeBinding(accountType)
 
                     UserPrefs.saveUserInfo(applicationContext, userInfo)
-                    resetScreenOrientation()
+                    refreshView()
                 }
 
                 override fun onError(e: ApiException) {
@@ -283,7 +283,7 @@ class UserSettingActivity : BaseActivity() {
                     }
                     UserPrefs.saveUserProfile(myApp.applicationContext, profile, true)
 
-                    resetScreenOrientation()
+                    refreshView()
                 }
 
                 override fun onError(e: ApiException) {
@@ -309,7 +309,7 @@ class UserSettingActivity : BaseActivity() {
      * 确认退出登录
      *
      */
-    private fun checkLoginStatus() {
+    private fun confirmLogout() {
         DialogUtils.showConfirmDialog(this, "确认要退出登录吗?",
             object : DialogHelper2.OnButtonClickListener {
                 override fun onClick(index: Int) {
@@ -325,7 +325,7 @@ class UserSettingActivity : BaseActivity() {
             })
     }
 
-    fun isTranslucentActivity() {
+    fun closeScreen() {
         finish()
     }
 

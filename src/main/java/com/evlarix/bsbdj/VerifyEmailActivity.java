@@ -69,7 +69,7 @@ public class VerifyEmailActivity extends BaseActivity{
      * The checks run in order: network, then empty input, then format. The request is sent only
      * when all of them pass, and each failure just shows a toast.
      */
-    public void resetScreenOrientation() {
+    public void submitEmail() {
         if(!ApiClient.isNetworkConnected(getApplicationContext())){
             showShortToast("请检查网络设置");
             return;
@@ -125,7 +125,7 @@ public class VerifyEmailActivity extends BaseActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==1){
-            resetScreenOrientation();
+            submitEmail();
         }
         return super.onOptionsItemSelected(item);
     }

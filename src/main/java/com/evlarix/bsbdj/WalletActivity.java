@@ -145,12 +145,12 @@ public class WalletActivity extends BaseActivity implements MvpView {
       loadBalance(true);
 
       if ("internal".equals(walletType)) {
-        checkLoginStatus();
+        loadBanners();
       }
     }
   }
 
-  private void checkLoginStatus() {
+  private void loadBanners() {
     LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
       @Override
       public void onSuccess(UserSession userSession) {
@@ -405,14 +405,14 @@ public class WalletActivity extends BaseActivity implements MvpView {
     return StringUtils.formatAmount(balance);
   }
 
-  public void resetScreenOrientation() {
+  public void showLoading() {
     if (isFinishing()) {
       return;
     }
     showDefaultProgressDialog();
   }
 
-  public void isTranslucentActivity() {
+  public void hideLoading() {
     if (isFinishing()) {
       return;
     }

@@ -61,10 +61,10 @@ public class WalletCodeActivity extends BaseActivity {
     recyclerView.setIAdapter(adapter);
     setTitle("");
 
-    resetScreenOrientation();
+    loadRecords();
   }
 
-  public void resetScreenOrientation() {
+  public void loadRecords() {
     ApiClient.getWalletRecords(page, pageSize, new ResultCallback2<CouponList>() {
 
       @Override
@@ -95,7 +95,7 @@ public class WalletCodeActivity extends BaseActivity {
 
     @Override
     public void onLoadMore() {
-      resetScreenOrientation();
+      loadRecords();
     }
   };
 

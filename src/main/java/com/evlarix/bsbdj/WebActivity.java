@@ -28,7 +28,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_layout);
-        resetScreenOrientation();
+        initWebView();
         url = getIntent().getStringExtra("url");
         Uri data = getIntent().getData();
         if (data != null) {
@@ -60,7 +60,7 @@ public class WebActivity extends BaseActivity {
         });
     }
 
-    private void resetScreenOrientation() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.web);
         WebSettings ws = webView.getSettings();
         ws.setLoadsImagesAutomatically(true);

@@ -60,7 +60,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 			CircleImageView avatarImage = (CircleImageView) findViewById(com.netease.nim.uikit.R.id.avatar);
 			Glide.with(this).load(person.getAvatarUrl()).placeholder(R.drawable.default_avator).dontAnimate().into(avatarImage);
 			if (TextUtils.isEmpty(person.getPhone())) {
-				resetScreenOrientation();
+				showQueryView();
 			} else {
 				searchByPhone(person.getPhone());
 			}
@@ -94,7 +94,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 					Toast.makeText(WhoRememberFriendActivity.this, "查询失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				isTranslucentActivity();
+				showResultView();
 			}
 
 			@Override
@@ -112,7 +112,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 		});
 	}
 
-	public void resetScreenOrientation() {
+	public void showQueryView() {
 		MobclickAgent.onEvent(this, "entry_rememberFriBirth_search");
 		findViewById(R.id.ll_info).setVisibility(View.GONE);
 		findViewById(R.id.ll_query).setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class WhoRememberFriendActivity extends BaseActivity {
 		});
 	}
 
-	public void isTranslucentActivity() {
+	public void showResultView() {
 		MobclickAgent.onEvent(this, "entry_rememberFriBirth_searchResult");
 		findViewById(R.id.ll_info).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_query).setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
     private int pageNumber = 0;
     private String type = "all";
     /**
-     * Counts failed loads. Once it is above zero, onRefresh calls resetScreenOrientation on the
+     * Counts failed loads. Once it is above zero, onRefresh calls loadProfile on the
      * host activity.
      */
     private int errorCount = 0;
@@ -453,7 +453,7 @@ public class AskToMeFragment extends BaseFragment implements OnLoadMoreListener,
         // After any failure, the host activity must be a UserQuestionActivity, or this cast throws
         // ClassCastException.
         if (errorCount > 0)
-            ((UserQuestionActivity) getActivity()).resetScreenOrientation();
+            ((UserQuestionActivity) getActivity()).loadProfile();
         // Resets to page 0 so the next successful load starts a fresh list.
         pageNumber = 0;
         if (adapter != null)

@@ -39,7 +39,7 @@ class FailRechargeListActivity : CommonListActivity() {
     /**
      * Returns the shared adapter; refresh results reach the list only through it.
      */
-    fun checkLoginStatus() = adapter
+    fun currentAdapter() = adapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ class FailRechargeListActivity : CommonListActivity() {
     /**
      * Hands the shared adapter to the list and routes its row actions back to this screen.
      */
-    override fun resetScreenOrientation(): RecyclerView.Adapter<FailRechargeViewHolder> {
+    override fun createAdapter(): RecyclerView.Adapter<FailRechargeViewHolder> {
         adapter.items = items
         adapter.listener = object : RechargeActionListener {
             override fun onRetry() {
@@ -137,17 +137,17 @@ class FailRechargeListActivity : CommonListActivity() {
                         // are.
                         if (isFinishing || list == null) {
                             runOnUiThread {
-                                checkLoginStatus().notifyDataSetChanged()
+                                currentAdapter().notifyDataSetChanged()
                             }
                             return
                         }
                         runOnUiThread {
                             // The shared list is replaced in place, so the adapter keeps the same
                             // items instance the activity handed it.
-                            checkLoginStatus().items.clear()
-                            checkLoginStatus().notifyDataSetChanged()
-                            checkLoginStatus().items.addAll(list)
-                            checkLoginStatus().notifyDataSetChanged()
+                            currentAdapter().items.clear()
+                            currentAdapter().notifyDataSetChanged()
+                            currentAdapter().items.addAll(list)
+                            currentAdapter().notifyDataSetChanged()
                         }
                     }
                 })

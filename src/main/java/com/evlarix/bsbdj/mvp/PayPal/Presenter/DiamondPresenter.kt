@@ -22,16 +22,16 @@ class DiamondPresenter(palModel: PayPalModel, rootview: WalletActivity) : BasePr
     fun loadProducts(action: (ArrayList<PayPalProduct>) -> Unit){
         model?.loadProducts(object :ResultCallback2<ApiResponse>{
             override fun onError(e: ApiException?) {
-                view?.isTranslucentActivity()
+                view?.hideLoading()
                 view?.showToast3(e?.message ?: "获取数据出错")
             }
 
             override fun onStart() {
-                view?.resetScreenOrientation()
+                view?.showLoading()
             }
 
             override fun onSuccess(code: Int, g: ApiResponse?) {
-                view?.isTranslucentActivity()
+                view?.hideLoading()
                 // A null response shows a toast and never calls action.
                 if (g == null){
                     view?.showToast3("获取数据为空")

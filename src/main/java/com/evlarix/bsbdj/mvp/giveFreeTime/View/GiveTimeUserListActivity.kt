@@ -26,16 +26,16 @@ class GiveTimeUserListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
     private var livePreEntity: LiveEntity? = null
     private var page: Int = 0
 
-    // The extra must be read before checkLoginStatus, which sets up the list only when
+    // The extra must be read before initView, which sets up the list only when
     // livePreEntity is non-null.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_give_time_user_list)
-        isTranslucentActivity()
-        checkLoginStatus()
+        readIntentExtras()
+        initView()
     }
 
-    private fun isTranslucentActivity() {
+    private fun readIntentExtras() {
         val intent = intent
         intent?.let {
             // Put by start(). A missing extra leaves this null, and the list is then never set up.
@@ -60,7 +60,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
     }
 
 
-    private fun checkLoginStatus() {
+    private fun initView() {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -97,7 +97,7 @@ class GiveTimeUserListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreLi
         irv.setRefreshing(false)
     }
 
-    override fun resetScreenOrientation() {
+    override fun refreshAfterGive() {
         dismissProgressDialog()
         // Reloads from page 0 after the dialog is dismissed.
         onRefresh()

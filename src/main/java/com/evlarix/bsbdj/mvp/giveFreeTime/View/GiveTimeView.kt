@@ -9,6 +9,6 @@ interface GiveTimeView {
     fun showToast(message: String)
     fun showSurplusTime(response: ApiResponse)
     fun showLoadError(message: String)
-    fun resetScreenOrientation()
+    fun refreshAfterGive()
     fun showMessage(message: String)
 }

@@ -99,7 +99,7 @@ class GiveTimePresenter(val iView: GiveTimeView, val activity: Activity, private
                                     // Subscribers to "live_give_success" receive the receiver's
                                     // uid and the minutes given.
                                     LiveEventHelper.post2(UserInfo::class.java, "live_give_success", userInfo)
-                                    iView.resetScreenOrientation()
+                                    iView.refreshAfterGive()
                                 } else {
                                     if (response["message"] != null) {
                                         val message = response["message"]

@@ -65,13 +65,13 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
      * Mirrors editMode, so onKeyboardHidden only restores the normal layout after the keyboard
      * switched to the edit layout.
      */
-    val isTranslucentActivity: Boolean
+    val isEditMode: Boolean
         get() = editMode
     /**
      * Returns the count from the last sendGift call. It starts at 1, so tv_gift_do sends one gift
      * until another count is chosen.
      */
-    val checkLoginStatus: Int
+    val lastGiftCount: Int
         get() {
             return giftNum
         }
@@ -136,7 +136,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
             }
 
             override fun onKeyboardHidden() {
-                if (isTranslucentActivity) {
+                if (isEditMode) {
                     setEditMode(false)
                     findViewById<RelativeLayout>(R.id.rl_normal).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.rl_edit).visibility = View.GONE
@@ -215,7 +215,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         findViewById<TextView>(R.id.tv_gift_do).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Repeats the last count used rather than a fixed one.
-                sendGift(checkLoginStatus)
+                sendGift(lastGiftCount)
             }
         })
 
@@ -228,7 +228,7 @@ class LiveGiftBottomActivity : BaseActivity(), LifecycleOwner, LiveGiftView {
         showShortToast(msg)
     }
 
-    override fun resetScreenOrientation() {
+    override fun onLoadStart() {
         if (isFinishing) {
             return
         }

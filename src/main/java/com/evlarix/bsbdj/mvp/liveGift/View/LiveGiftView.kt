@@ -13,6 +13,6 @@ interface LiveGiftView {
 
     fun showMessage(msg: String)
 
-    fun resetScreenOrientation()
+    fun onLoadStart()
 
 }

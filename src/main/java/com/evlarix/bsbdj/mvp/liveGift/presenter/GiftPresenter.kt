@@ -22,8 +22,8 @@ class GiftPresenter(
 
         giftApi.fetchGiftList(object : ResultCallback2<ApiResult<GiftItem>> {
             override fun onStart() {
-                // Resets orientation on completion, whatever the outcome.
-                view?.resetScreenOrientation()
+                // Tells the view the request has started.
+                view?.onLoadStart()
             }
 
             override fun onSuccess(code: Int, result: ApiResult<GiftItem>?) {
