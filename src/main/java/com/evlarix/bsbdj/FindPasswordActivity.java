@@ -83,7 +83,7 @@ public class FindPasswordActivity extends BaseActivity {
 				VdsAgent.onClick(this, v);
 				// The reset request is sent only when the phone number, code and password all pass
 				// validation.
-				if(!resetScreenOrientation()){
+				if(!validateInput()){
 					return;
 				}
 				resetPassword(passwordInput.getText().toString().trim());
@@ -144,7 +144,7 @@ public class FindPasswordActivity extends BaseActivity {
 	 * Returns false and shows a toast for the first failing check, in the order phone, code, then
 	 * password.
 	 */
-	public boolean resetScreenOrientation() {
+	public boolean validateInput() {
 		String phone = phoneInput.getText().toString().trim();
 		if(!StringUtils.isPhoneNumber(phone)){
 			showShortToast("请输入正确的手机号");

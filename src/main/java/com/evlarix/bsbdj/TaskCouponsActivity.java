@@ -131,7 +131,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         finish();
     }
 
-    private void checkLoginStatus() {
+    private void loadSignStatus() {
         LoginManager.getInstance().requestSession(new LoginManager.LoginListener() {
             @Override
             public void onSuccess(UserSession userSession) {
@@ -390,7 +390,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(this.pageTag);
         MyApplication.getInstance().setInBackground(false);
-        checkLoginStatus();
+        loadSignStatus();
 
         TextView tvSignShare = (TextView) findViewById(R.id.tv_go_share);
         if (UserPrefs.hasShared()) {

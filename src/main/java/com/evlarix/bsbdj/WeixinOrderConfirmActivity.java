@@ -399,7 +399,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
      * showPrice shows only the grey-checked show-price box. Neither hides the whole check layout
      * and shows the empty view.
      */
-    public void resetScreenOrientation() {
+    public void showGoodsInfoHints() {
         CheckBox showPriceHint = (CheckBox) findViewById(R.id.showPriceHint);
         CheckBox unKnownGiftHint = (CheckBox) findViewById(R.id.unKnownGiftHint);
         if (order.isHideGoodsInfo()) {
@@ -448,7 +448,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         normHint.setText(gift.getNorm());
         numHint.setText(" X " + gift.getNum());
         totalCost.setText(order.getTotalFee() + "");
-        resetScreenOrientation();
+        showGoodsInfoHints();
 
         alreadyAccepted.setText(Html.fromHtml(getReceivedSummary()));
         String expiredDate = DateFormatUtils
@@ -515,14 +515,14 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
         bindFriendList();
         bindButtons();
         updateMenu();
-        isTranslucentActivity();
+        showTotalCost();
     }
 
     /**
      * Sets the reminder text from clientDesc and forces the total-cost row to show, in place of the
      * number row.
      */
-    public void isTranslucentActivity() {
+    public void showTotalCost() {
         remindText.setText(order.getClientDesc());
         findViewById(R.id.number_layout).setVisibility(View.GONE);
         findViewById(R.id.tv_totalContent).setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                 showShortToast("订单已确认");
                 payButton.setText("评价");
                 payButton.setTag(4);
-                checkLoginStatus();
+                openEvaluation();
             }
 
             @Override
@@ -995,7 +995,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
                     });
 
         } else if (status == 4) {
-            checkLoginStatus();
+            openEvaluation();
         } else if (status == 5) { // continue to pay
             Intent i = new Intent(getApplicationContext(), StorePayActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -1033,7 +1033,7 @@ public class WeixinOrderConfirmActivity extends BaseActivity implements View.OnC
      * Opens the evaluation screen with request 0x1235. On RESULT_OK, onActivityResult reloads the
      * order.
      */
-    public void checkLoginStatus() {
+    public void openEvaluation() {
         Intent intent = new Intent(getApplicationContext(), OrderEvaluteActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("orderId", orderId);

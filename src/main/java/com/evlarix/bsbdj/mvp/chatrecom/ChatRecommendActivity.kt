@@ -48,7 +48,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         val viewModel = ChatRecommendViewModel()
         // This must run before source is copied into the view model and adapter, because it sets
         // source.
-        checkLoginStatus()
+        readSource()
         viewModel.role = source
         viewModel.source = source
         adapter.source = source
@@ -104,7 +104,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
      * query parameter of the URI. Otherwise it stays chatrecom. The suffix is always appended, so
      * r=home gives home_chatrecom.
      */
-    private fun checkLoginStatus(){
+    private fun readSource(){
         if (intent.getStringExtra("r")==null){
             val intentJson = getIntentJson()
             if (intentJson!=null && intentJson.has("r")){
