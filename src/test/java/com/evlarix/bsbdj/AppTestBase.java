@@ -37,8 +37,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // Static state that an earlier test's app left: the prefs' context and ButterKnife's click guard.
+        // Static state that an earlier test's app left: the prefs' context, ButterKnife's click guard and the IM messages.
         UserPrefs.init();
+        com.netease.nimlib.sdk.LocalNim.clearMessages();
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

@@ -54,6 +54,11 @@ final class LocalMsgStore implements MsgService, MsgServiceObserve {
         return s;
     }
 
+    /** Forgets every account's messages, as a new IM server would hold none. */
+    synchronized void clear() {
+        accounts.clear();
+    }
+
     private synchronized void store(IMMessage message) {
         List<IMMessage> list = session(message.getSessionId(), message.getSessionType()).messages;
         if (!list.contains(message)) list.add(message);

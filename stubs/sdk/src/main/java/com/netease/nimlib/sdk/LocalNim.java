@@ -104,6 +104,11 @@ public final class LocalNim implements AuthService, AuthServiceObserver, FriendS
 
     // ---- hooks for tests: what the IM server would push ----
 
+    /** A new IM server: no account holds messages or recent contacts yet. */
+    public static void clearMessages() {
+        LocalMsgStore.INSTANCE.clear();
+    }
+
     /** A P2P text message from another account arrives. */
     public static IMMessage receiveText(String fromAccount, String fromNick, String text) {
         IMMessage message = new IMMessage(fromAccount, SessionTypeEnum.P2P, MsgTypeEnum.text, fromAccount);
