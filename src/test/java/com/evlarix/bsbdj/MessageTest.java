@@ -141,9 +141,8 @@ public class MessageTest extends AppTestBase {
         waitIdling("IM login and the recent chats", () -> NIMClient.getStatus() == StatusCode.LOGINED
                 && find(v.findViewById(R.id.fragment), ListView.class) != null);
         LocalNim.receiveText(MASTER, "明心", "你好，在吗");
-        // a late IM login broadcast may put a new recent-contacts list in place, so it is looked up each time
-        waitIdling("the recent chat", () -> find(v.findViewById(R.id.fragment), ListView.class).getAdapter().getCount() == 1);
         ListView recents = find(v.findViewById(R.id.fragment), ListView.class);
+        waitIdling("the recent chat", () -> recents.getAdapter().getCount() == 1);
         recents.performItemClick(null, 0, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
