@@ -137,6 +137,9 @@ class NewLoginActivity : LoginStackHelpActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // readIntentExtras and fromStart read getIntent(), so the new intent replaces the old one first.
+        setIntent(intent)
+        fromStart = intent.getBooleanExtra("fromStart", false)
         readIntentExtras()
         initView()
     }

@@ -326,7 +326,8 @@ public class NewPerfectUserActivity extends BaseActivity {
     }
 
     private void uploadProfile() {
-        ApiClient.checkNickname(userInfo.getName(), new ResultCallback2<ApiResponse>() {
+        final String nickname = userInfo.getName();
+        ApiClient.checkNickname(nickname, new ResultCallback2<ApiResponse>() {
             @Override
             public void onStart() {
                 showDefaultProgressDialog();
@@ -339,7 +340,7 @@ public class NewPerfectUserActivity extends BaseActivity {
                     return;
                 }
 
-                ApiClient.updateNickname(userInfo.getName(), new ResultCallback2<ApiResponse>() {
+                ApiClient.updateNickname(nickname, new ResultCallback2<ApiResponse>() {
                     @Override
                     public void onStart() {
                         showDefaultProgressDialog();

@@ -32,6 +32,8 @@ import com.evlarix.bsbdj.utils.ThemeUtils;
 import com.evlarix.bsbdj.utils.UserPrefs;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.UUID;
+
 /**
  * Screen where the user types the code sent to the phone and registers with it. It reads the
  * "phone", "ticket" and optional "type" extras.
@@ -177,8 +179,9 @@ public class VerifyPhoneActivity extends BaseActivity {
             return;
         }
         UserProfile up = UserPrefs.getUserProfile(getApplicationContext());
-        // The password literal here must match the one hashed into the saved account below.
-        ApiClient.registerByPhone(phone, code, ticket, "111111", up, new ResultCallback2<RegisterResponse>() {
+        // A random password per account (no shared secret, 16 characters as the password rules allow); the same value is hashed into the saved account below.
+        final String password = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        ApiClient.registerByPhone(phone, code, ticket, password, up, new ResultCallback2<RegisterResponse>() {
             @Override
             public void onStart() {
                 showProgressDialog("请稍候...");
@@ -196,9 +199,8 @@ public class VerifyPhoneActivity extends BaseActivity {
                 UserAccount u = new UserAccount();
                 u.setUid(response.getUid());
                 u.setToken(response.getToken());
-                // Stores String.hashCode of the same literal sent to registerByPhone, so the two
-                // must change together.
-                u.setPassword(String.valueOf("111111".hashCode()));
+                // Stores String.hashCode of the same password sent to registerByPhone.
+                u.setPassword(String.valueOf(password.hashCode()));
                 u.setPhone(phone);
                 u.setAccount(phone);
                 showShortToast("验证成功！以后您可以通过此手机号查询订单");

@@ -542,6 +542,54 @@ public class AccountTest extends AppTestBase {
         waitFor("verified", () -> UserPrefs.isLoggedIn(app()));
         assertEquals(server.store.userByPhone(PHONE).getString("uid"), String.valueOf(UserPrefs.getUserAccount(app()).getUid()));
         assertTrue(verify.isFinishing());
+        String[] answer = new String[1];
+        ApiClient.loginWithPassword(PHONE, "111111", new ResultCallback2<com.evlarix.bsbdj.api.DetailResult>() {
+            public void onStart() {
+            }
+
+            public void onError(ApiException e) {
+                answer[0] = "refused";
+            }
+
+            public void onSuccess(int c, com.evlarix.bsbdj.api.DetailResult r) {
+                answer[0] = "signed in";
+            }
+        });
+        waitFor("password login answered", () -> answer[0] != null);
+        assertEquals("no password that every such account shares", "refused", answer[0]);
+    }
+
+    @Test
+    public void nicknameEditedOutsideTheStartFlowIsSaved() throws Exception {
+        JSONObject user = signIn(PHONE);
+        NewPerfectUserActivity perfect = Robolectric.buildActivity(NewPerfectUserActivity.class,
+                new Intent(app(), NewPerfectUserActivity.class)).setup().get();
+        waitFor("profile loaded", () -> server.requests("GET /user/profile") > 0);
+        settle(300);
+        ((EditText) perfect.findViewById(R.id.et_name)).setText("小红");
+        click(perfect.findViewById(R.id.female_radio));
+        click(perfect.findViewById(R.id.tv_birth));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+        click(perfect.findViewById(R.id.tv_save));
+        waitFor("the nickname request answered", () -> server.requests("PUT /user/nickname") == 1);
+        assertEquals("小红", user.optString("nickname"));
+    }
+
+    @Test
+    public void aReusedLoginScreenTakesTheNewIntentsMode() throws Exception {
+        org.robolectric.android.controller.ActivityController<NewLoginActivity> c = Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent(app(), NewLoginActivity.class).putExtra("fromLogin", true)).setup();
+        NewLoginActivity login = c.get();
+        c.newIntent(new Intent(app(), NewLoginActivity.class).putExtra("fromBind", true).putExtra("fromStart", true)
+                .putExtra("snsType", 1).putExtra("snsId", "o-123").putExtra("token", "tok-1"));
+        assertEquals("绑定手机号", ((TextView) login.findViewById(R.id.tvTitle)).getText().toString());
+        ((EditText) login.findViewById(R.id.etPhone)).setText(PHONE);
+        login.findViewById(R.id.tvGetCode).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("type", -1));
+        assertEquals("o-123", next.getStringExtra("snsId"));
+        assertEquals("tok-1", next.getStringExtra("token"));
+        assertTrue(next.getBooleanExtra("fromStart", false));
     }
 
     @Test
