@@ -469,10 +469,11 @@ public class EventTracker {
     }
 
     /**
-     * Sends the whole cache as one JSON array. The file is deleted only after an HTTP 200, and is
-     * otherwise left for the next attempt.
+     * Sends the whole cache as one JSON array. The sent events leave the file only after an HTTP
+     * 200, and are otherwise left for the next attempt. Uploads run one at a time, and events
+     * appended while the post runs stay in the file.
      */
-    public void uploadCachedEvents() {
+    public synchronized void uploadCachedEvents() {
         if (!EventCache.hasCache(context)) {
             return;
         }
@@ -512,7 +513,13 @@ public class EventTracker {
         Logger2.debug("---->post finish");
 
         if (ret) {
-            EventCache.deleteCache(context);//清除事件缓存
+            synchronized (lock) {
+                JSONArray all = EventCache.readEvents(context);
+                EventCache.deleteCache(context);//清除事件缓存
+                for (int i = stats.length(); i < all.length(); i++) {
+                    EventCache.appendEvent(context, all.optJSONObject(i));
+                }
+            }
         }
 
     }
@@ -537,7 +544,9 @@ public class EventTracker {
      */
     public void addTask(StatRecord task) {
         Logger2.info("-=-------------------> add Task" + task.getName());
-        EventCache.appendEvent(this.context, task.toJson());
+        synchronized (lock) {
+            EventCache.appendEvent(this.context, task.toJson());
+        }
     }
 
 }

@@ -684,6 +684,22 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void statsAddedWhileTheCacheIsSentStayForTheNextUpload() throws Exception {
+        com.evlarix.stat.EventTracker tracker = com.evlarix.stat.EventTracker.getInstance();
+        java.io.File cache = new java.io.File(app().getFilesDir(), "octinn_stat_cache.db");
+        cache.delete();
+        tracker.onEvent(app(), "sent_first");
+        server.route("POST /service/report", r -> {
+            tracker.onEvent(app(), "added_meanwhile");
+            return stubserver.StubServer.obj("status", 0);
+        });
+        tracker.uploadCachedEvents();
+        String left = new String(java.nio.file.Files.readAllBytes(cache.toPath()), "UTF-8");
+        assertTrue(left.contains("added_meanwhile"));
+        assertFalse(left.contains("sent_first"));
+    }
+
+    @Test
     public void tappedUrlPushOpensTheBrowser() throws Exception {
         String url = server.url() + "/files/news.html";
         String custom = new JSONObject().put("type", 2).put("id", 7)
