@@ -511,11 +511,12 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onError(ApiException e) {
-
+                tokenFetching = false;
             }
 
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
+                tokenFetching = false;
                 if (response == null) {
                     return;
                 }

@@ -725,4 +725,21 @@ public class AccountTest extends AppTestBase {
         assertEquals(user.getString("uid"), NIMClient.getCurrentAccount());
         assertEquals(user.getString("im_token"), UserPrefs.getNimToken());
     }
+
+    @Test
+    public void imLoginRefreshesAnExpiredTokenEveryTime() throws Exception {
+        JSONObject user = signIn(PHONE);
+        for (int i = 1; i <= 2; i++) {
+            NIMClient.getService(AuthService.class).logout();
+            MyApplication.getInstance().loginNim(new com.netease.nimlib.sdk.auth.LoginInfo(user.getString("uid"), ""));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the login runs 3 s later and is refused (302)
+            int round = i;
+            waitFor("token refresh " + i, () -> server.requests("POST /im/token") >= round);
+            waitFor("IM login " + i, () -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return NIMClient.getStatus() == StatusCode.LOGINED;
+            });
+        }
+        assertEquals(user.getString("im_token"), UserPrefs.getNimToken());
+    }
 }
