@@ -1591,6 +1591,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     sendBroadcast(intent);
                 } else {
                     showToast(response.getString("message"));
+                    return;
                 }
                 btnFocusTo.setVisibility(View.GONE);
                 focused = true;
@@ -1625,6 +1626,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     showToast("\u53d6\u6d88\u5173\u6ce8\u6210\u529f");
                 } else {
                     showToast(response.getString("message"));
+                    return;
                 }
 
                 btnFocusTo.setVisibility(View.VISIBLE);

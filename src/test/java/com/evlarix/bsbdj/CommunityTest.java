@@ -498,6 +498,46 @@ public class CommunityTest extends AppTestBase {
         assertEquals(other.getString("uid"), server.store.rows("reports", r -> true).get(0).getString("target"));
     }
 
+    /** A follow or unfollow that the server refuses (non-zero status) leaves the follow state and the follower count as they were. */
+    @Test
+    public void refusedFollowAndUnfollowLeaveTheHomepageAsItWas() throws Exception {
+        JSONObject me = signIn("13800000091");
+        JSONObject other = server.store.createUser("13900000091");
+        JSONObject followed = server.store.createUser("13900000092");
+        server.store.insert("follows", new JSONObject().put("id", me.getString("uid") + ">" + followed.getString("uid"))
+                .put("from", me.getString("uid")).put("to", followed.getString("uid")));
+        server.route("POST /user/follow", r -> stubserver.StubServer.obj("status", "1", "message", "关注失败"));
+        server.route("DELETE /user/follow", r -> stubserver.StubServer.obj("status", "1", "message", "取消关注失败"));
+
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", other.getString("uid"))).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor("the follow button", () -> {
+            bindAll(home.findViewById(R.id.recyclerView));
+            View b = root.findViewById(R.id.btn_focus_to);
+            return b != null && b.getVisibility() == View.VISIBLE && b.hasOnClickListeners();
+        });
+        click(root.findViewById(R.id.btn_focus_to));
+        waitFor("the refused follow", () -> server.requests("POST /user/follow") == 1);
+        settle(300);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_focus_to).getVisibility());
+        assertEquals("0", ((TextView) root.findViewById(R.id.followerCnt)).getText().toString());
+
+        HomepageActivity followedHome = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", followed.getString("uid"))).setup().get();
+        View froot = followedHome.getWindow().getDecorView();
+        waitFor("the follower count", () -> {
+            bindAll(followedHome.findViewById(R.id.recyclerView));
+            TextView c = froot.findViewById(R.id.followerCnt);
+            return c != null && "1".equals(c.getText().toString());
+        });
+        click(followedHome.actionImg);
+        click(followedHome.popupWindow.getContentView().findViewById(R.id.follow));
+        waitFor("the refused unfollow", () -> server.requests("DELETE /user/follow") == 1);
+        settle(300);
+        assertEquals("1", ((TextView) froot.findViewById(R.id.followerCnt)).getText().toString());
+    }
+
     @Test
     public void fansRankedByTheirGiftsFromTheHomepage() throws Exception {
         signIn("13800000014");
