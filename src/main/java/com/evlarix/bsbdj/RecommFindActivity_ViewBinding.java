@@ -20,7 +20,7 @@ public class RecommFindActivity_ViewBinding implements Unbinder {
     public RecommFindActivity_ViewBinding(RecommFindActivity target, View source) {
         this.target = target;
 
-        target.tabOption = Utils.findRequiredViewAsType(source, R.id.tab_option, "field 'tabOption'", TabLayout.class);
+        target.tabOption = Utils.findRequiredViewAsType(source, R.id.tabOption, "field 'tabOption'", TabLayout.class);
         // The back button id comes from the nim uikit R class, not from this app's R.
         target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
 

@@ -648,6 +648,7 @@ public class BirthdayTest extends AppTestBase {
     public void findBirthdaysAsksForTheContactsOnlyWithoutThePermission() throws Exception {
         signIn("13800138006");
         RecommFindActivity find = Robolectric.buildActivity(RecommFindActivity.class).setup().get();
+        assertEquals(2, ((com.google.android.material.tabs.TabLayout) find.findViewById(R.id.tabOption)).getTabCount());
         View power = find.findViewById(R.id.btn_power);
         assertTrue(power.isShown());
         click(power);
