@@ -138,7 +138,7 @@ public class WalletCodeActivity extends BaseActivity {
         h.actionView.setText(item.getLabel());
         h.actionView.setTextColor(getResources().getColor(R.color.grey));
       }
-      h.actionView.setOnClickListener(new CopyClickListener(item));
+      h.actionBgView.setOnClickListener(new CopyClickListener(item));
     }
 
     private String formatAmount(double amount) {

@@ -230,6 +230,15 @@ public class WalletTest extends AppTestBase {
         IRecyclerView list = codes.findViewById(R.id.xlv);
         waitFor("the codes", () -> list.getIAdapter().getItemCount() == 1);
         assertTrue(rowTexts(list, 0).containsAll(List.of("HB2026", "5.2", "生日红包")));
+        RecyclerView.Adapter a = list.getIAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(0));
+        a.bindViewHolder(h, 0);
+        View label = h.itemView.findViewById(R.id.action_bg);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        label.performClick();
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("HB2026", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
