@@ -424,6 +424,26 @@ public class QuestionTest extends AppTestBase {
         assertEquals("谢谢认可", shadowOf(reply).getResultIntent().getStringExtra("markContent"));
     }
 
+    @Test
+    public void aMarkWithoutItsUserKeepsNothingOfTheRowBefore() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.evlarix.bsbdj.entity.AccompanyMarkData.AccompanyMark named = new com.evlarix.bsbdj.entity.AccompanyMarkData.AccompanyMark();
+        com.evlarix.bsbdj.entity.AccompanyItem.User user = new com.evlarix.bsbdj.entity.AccompanyItem.User();
+        user.setNickname("用户0006");
+        named.setUser(user);
+        named.setContent("讲得很准");
+        com.evlarix.bsbdj.entity.AccompanyMarkData.AccompanyMark anonymous = new com.evlarix.bsbdj.entity.AccompanyMarkData.AccompanyMark();
+        anonymous.setContent("还不错");
+        com.evlarix.bsbdj.adapter.AccompanyMarkAdapter adapter =
+                new com.evlarix.bsbdj.adapter.AccompanyMarkAdapter(host, java.util.Arrays.asList(named, anonymous));
+        androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(new android.widget.FrameLayout(host), 0);
+        adapter.bindViewHolder(h, 0);
+        assertEquals("用户0006", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString());
+        adapter.bindViewHolder(h, 1);
+        assertEquals("", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("还不错", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /** The Q&A tab of the companion page lists the questions. */
     @Test
     public void questionAndAnswerTabListsQuestions() throws Exception {

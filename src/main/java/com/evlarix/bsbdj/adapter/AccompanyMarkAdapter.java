@@ -55,13 +55,11 @@ public class AccompanyMarkAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(MarkViewHolder holder, int position) {
-        if (items == null || items.get(position).getUser() == null) {
+        if (items == null) {
             return;
         }
-        Glide.with(activity).load(items.get(position).getUser().getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
-        if (items.get(position).getUser().getNickname() != null) {
-            holder.nameText.setText(items.get(position).getUser().getNickname());
-        }
+        Glide.with(activity).load(items.get(position).getUser() == null ? null : items.get(position).getUser().getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
+        holder.nameText.setText(items.get(position).getUser() == null ? null : items.get(position).getUser().getNickname());
         holder.ratingBar.setNumStars(items.get(position).getScore());
         holder.ratingBar.setRating(items.get(position).getScore());
         holder.marksLayout.removeAllViews();
