@@ -85,6 +85,19 @@ public class LiveTest extends AppTestBase {
         assertTrue(room.getData().getQueryParameter("intent").contains("live101"));
     }
 
+    @Test
+    public void aLiveRoomWithoutTagsIsListed() throws Exception {
+        signIn("13900000001");
+        server.store.user("101").getJSONObject("live").put("tag", new org.json.JSONArray());
+        UserPrefs.saveConfigData("{\"birth_tab\":1}");
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        IRecyclerView rooms = openLiveTab(main).getView().findViewById(R.id.icv);
+        waitFor("the live rooms", () -> rooms.getIAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = rooms.getIAdapter().createViewHolder(rooms, 0);
+        rooms.getIAdapter().bindViewHolder(row, 0);
+        assertEquals("星语老师", ((TextView) row.itemView.findViewById(R.id.tv_live_name)).getText().toString());
+    }
+
     /** A master opens their own room from the live list and hosts it. */
     @Test
     public void masterHostsTheirOwnRoomFromTheLiveList() throws Exception {

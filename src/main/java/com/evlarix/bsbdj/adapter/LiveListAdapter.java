@@ -125,7 +125,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             holder.titleText.setText(ChineseConverter.convert(item.getTitle()));
         }
 
-        if (!TextUtils.isEmpty(item.getLabels().get(0))) {
+        if (item.getLabels() != null && !item.getLabels().isEmpty() && !TextUtils.isEmpty(item.getLabels().get(0))) {
             holder.liveLabel.setText(ChineseConverter.convert(item.getLabels().get(0)));
         }
         holder.viewerCount.setText(ChineseConverter.convert(item.getViewerCount() + ""));
