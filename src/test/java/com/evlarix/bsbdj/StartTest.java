@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,19 @@ public class StartTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertFalse(UserPrefs.isPrivacyAgreed());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void splashCountDownCountsToItsEnd() {
+        com.evlarix.bsbdj.view.CountDownForSplash count =
+                new com.evlarix.bsbdj.view.CountDownForSplash(RuntimeEnvironment.getApplication(), null);
+        boolean[] finished = new boolean[1];
+        count.setOnCountDownListener(() -> finished[0] = true);
+        assertEquals("3", count.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("2", count.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(finished[0]);
     }
 
     @Test

@@ -19,6 +19,8 @@ public class CountDownForSplash extends TextView {
 	public CountDownForSplash(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initStyle();
+		updateText();
+		handler.sendEmptyMessageDelayed(0, intervalMillis);
 	}
 	
 	private void updateText(){
