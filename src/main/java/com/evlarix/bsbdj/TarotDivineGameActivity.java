@@ -767,6 +767,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
     private void loadCardImage(ImageView imageView, QiniuUploadResp uploadResp) {
+        if (imageLoader == null) return;
         imageView.setTag(null);
         if (cardBitmap == null) {
             imageLoader.load(uploadResp.getUrl())
@@ -782,6 +783,7 @@ public class TarotDivineGameActivity extends BaseActivity {
      * 新建结果牌，并把当前牌移动缩放过去
      */
     private void flyInResultCard(View modelView) {
+        if (imageLoader == null) return;
         ImageView imageView = new ImageView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.width = AppUtils.dipToPx(this, 45);
@@ -942,7 +944,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ApiClient.bindPresentCards(new ResultCallback2<ApiResponse>() {
             @Override
             public void onSuccess(int code, ApiResponse response) {
-                if (isFinishing() || response == null || response.getValue("img") == null) {
+                if (isFinishing() || imageLoader == null || response == null || response.getValue("img") == null) {
                     return;
                 }
                 saveShareImage(response.getValue("img"));

@@ -463,6 +463,9 @@ public class TarotGameActivity extends BaseActivity {
 
                     @Override
                     public void onError(final ApiException error) {
+                        if (isFinishing())
+                            return;
+                        showShortToast(error.getMessage());
                     }
 
                     @Override

@@ -134,6 +134,24 @@ public class FortuneTest extends AppTestBase {
     }
 
     @Test
+    public void dailyCardGameTellsWhenTheDrawFails() throws Exception {
+        login();
+        server.route("GET /tarot/daily", r -> {
+            throw new stubserver.StubServer.Fail(500, "抽牌失败");
+        });
+        TarotGameActivity game = Robolectric.buildActivity(TarotGameActivity.class).setup().get();
+        View action = game.findViewById(R.id.actionLayout);
+        ViewGroup cards = game.findViewById(R.id.cardLayout);
+        waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
+        action.performClick();
+        waitRunning("the cut button", () -> action.getVisibility() == View.VISIBLE);
+        action.performClick();
+        waitRunning("the dealt fan", () -> cards.getChildCount() == 22);
+        cards.getChildAt(7).performClick();
+        waitRunning("the error shown", () -> "抽牌失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h700dp-xxhdpi") // a phone's screen, for the share picture's drawing cache
     public void todaysCardDetailShareAndReminderOffer() throws Exception {
         JSONObject me = login();
@@ -316,6 +334,28 @@ public class FortuneTest extends AppTestBase {
         }
         waitFor("the masters", () -> ((android.widget.ListView) masters.findViewById(R.id.listMaster)).getAdapter() != null);
         assertEquals(teaching, ((android.widget.ListView) masters.findViewById(R.id.listMaster)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheSpreadWhileACardFliesDoesNotCrash() throws Exception {
+        login();
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 2).putExtra("r", "paizhenTab");
+        DivineDetailActivity detail = Robolectric.buildActivity(DivineDetailActivity.class, fromList).setup().get();
+        waitFor("the spread detail", () -> text(detail, R.id.tvContent).length() > 0);
+        detail.findViewById(R.id.btn_cece).performClick();
+        org.robolectric.android.controller.ActivityController<TarotDivineGameActivity> controller =
+                Robolectric.buildActivity(TarotDivineGameActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        TarotDivineGameActivity game = controller.get();
+        View action = game.findViewById(R.id.actionLayout);
+        ViewGroup fan = game.findViewById(R.id.cardLayout);
+        ViewGroup slots = game.findViewById(R.id.rl_root);
+        waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
+        action.performClick();
+        waitRunning("the fan", () -> fan.getVisibility() == View.VISIBLE && slots.findViewWithTag("tv_name_0") != null);
+        View name = slots.findViewWithTag("tv_name_0");
+        fan.getChildAt(0).performClick();
+        controller.pause().stop().destroy(); // back while the card flies
+        waitRunning("the flight's end", () -> name.getVisibility() == View.VISIBLE);
     }
 
     // ---------------------------------------------------------------- three-card tarot
