@@ -55,14 +55,15 @@ public class AppUpdateActivity extends Activity {
     private ArrayList<String> updatePackages;
 	private NotificationManager notificationManager;
 	private TextView progressText;
-	private String downloadDir = Environment.getExternalStorageDirectory()
-			+ "/topappBsbdj/";
+	private String downloadDir;
 	LinearLayout loadLayout;
 	String pageName = "AppUpdateActivity";
     boolean isUpgrading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The APK goes to the app's private folder (files-path of the file provider), where no other app can replace it
+		downloadDir = getFilesDir() + "/";
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT != 26) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 强制为竖屏
@@ -196,8 +197,9 @@ public class AppUpdateActivity extends Activity {
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 								| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					} else {
-						uri = Uri.fromFile(new File(downloadDir,
-								"topappBsbdj.apk"));
+						File apk = new File(downloadDir, "topappBsbdj.apk");
+						apk.setReadable(true, false); // before N the installer opens the file: link itself; others may read it, not write it
+						uri = Uri.fromFile(apk);
 					}
 					intent.setDataAndType(uri,
 							"application/vnd.android.package-archive");

@@ -292,6 +292,7 @@ public class WebTest extends AppTestBase {
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv)).getText().toString());
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue("kept in the app's own folder", new java.io.File(update.getFilesDir(), "topappBsbdj.apk").exists());
     }
 
     @Test
