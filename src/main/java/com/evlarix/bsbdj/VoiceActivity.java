@@ -651,13 +651,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void switchToSpeaker() {
-        if (this.rtcEngine.setEnableSpeakerphone(true) < 0) {
+        if (this.rtcEngine != null && this.rtcEngine.setEnableSpeakerphone(true) < 0) {
             this.toast("切换到外放失败");
         }
     }
 
     public void switchToEarpiece() {
-        if (this.rtcEngine.setEnableSpeakerphone(false) < 0) {
+        if (this.rtcEngine != null && this.rtcEngine.setEnableSpeakerphone(false) < 0) {
             this.toast("切换到听筒失败");
         }
     }
@@ -1410,6 +1410,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             Log.e(this.tag, Log.getStackTraceString(e));
             this.toast("网络不好，连麦失败，请重试");
             this.finishCall();
+            return;
         }
 
         this.rtcEngine.setDefaultAudioRoutetoSpeakerphone(false);
