@@ -357,17 +357,22 @@ public class AccountTest extends AppTestBase {
         assertEquals(sha1("secret66"), user.getString("password"));
     }
 
-    @Test
-    public void completeTheProfileAfterFirstLogin() throws Exception {
-        JSONObject user = signIn(PHONE);
-        Intent intent = new Intent(app(), NewPerfectUserActivity.class).putExtra("fromStart", true);
+    /** The profile screen opened by the intent, once loaded, with the name, the gender and a birthday filled in. */
+    private NewPerfectUserActivity fillProfile(Intent intent, String name, int genderRadio) {
         NewPerfectUserActivity perfect = Robolectric.buildActivity(NewPerfectUserActivity.class, intent).setup().get();
         waitFor("profile loaded", () -> server.requests("GET /user/profile") > 0);
         settle(300);
-        ((EditText) perfect.findViewById(R.id.et_name)).setText("小明");
-        click(perfect.findViewById(R.id.male_radio));
+        ((EditText) perfect.findViewById(R.id.et_name)).setText(name);
+        click(perfect.findViewById(genderRadio));
         click(perfect.findViewById(R.id.tv_birth));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+        return perfect;
+    }
+
+    @Test
+    public void completeTheProfileAfterFirstLogin() throws Exception {
+        JSONObject user = signIn(PHONE);
+        NewPerfectUserActivity perfect = fillProfile(new Intent(app(), NewPerfectUserActivity.class).putExtra("fromStart", true), "小明", R.id.male_radio);
         click(perfect.findViewById(R.id.avatar));
         ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         click(choices.getChildAt(0));
@@ -562,14 +567,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void nicknameEditedOutsideTheStartFlowIsSaved() throws Exception {
         JSONObject user = signIn(PHONE);
-        NewPerfectUserActivity perfect = Robolectric.buildActivity(NewPerfectUserActivity.class,
-                new Intent(app(), NewPerfectUserActivity.class)).setup().get();
-        waitFor("profile loaded", () -> server.requests("GET /user/profile") > 0);
-        settle(300);
-        ((EditText) perfect.findViewById(R.id.et_name)).setText("小红");
-        click(perfect.findViewById(R.id.female_radio));
-        click(perfect.findViewById(R.id.tv_birth));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+        NewPerfectUserActivity perfect = fillProfile(new Intent(app(), NewPerfectUserActivity.class), "小红", R.id.female_radio);
         click(perfect.findViewById(R.id.tv_save));
         waitFor("the nickname request answered", () -> server.requests("PUT /user/nickname") == 1);
         assertEquals("小红", user.optString("nickname"));

@@ -96,6 +96,12 @@ public class FortuneTest extends AppTestBase {
 
     /** Plays the daily card game through shuffle, cut, deal and the pick of one card. */
     private void playTarotGame(TarotGameActivity game) {
+        pickTarotCard(game);
+        waitRunning("the drawn card", () -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE);
+    }
+
+    /** Shuffles, cuts and deals the daily card game, then picks one card. */
+    private void pickTarotCard(TarotGameActivity game) {
         View action = game.findViewById(R.id.actionLayout);
         ViewGroup cards = game.findViewById(R.id.cardLayout);
         waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
@@ -104,7 +110,6 @@ public class FortuneTest extends AppTestBase {
         action.performClick();
         waitRunning("the dealt fan", () -> cards.getChildCount() == 22);
         cards.getChildAt(7).performClick();
-        waitRunning("the drawn card", () -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE);
     }
 
     /** Draws today's card from the daily sign: its button opens the game, whose result comes back. */
@@ -139,15 +144,7 @@ public class FortuneTest extends AppTestBase {
         server.route("GET /tarot/daily", r -> {
             throw new stubserver.StubServer.Fail(500, "抽牌失败");
         });
-        TarotGameActivity game = Robolectric.buildActivity(TarotGameActivity.class).setup().get();
-        View action = game.findViewById(R.id.actionLayout);
-        ViewGroup cards = game.findViewById(R.id.cardLayout);
-        waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
-        action.performClick();
-        waitRunning("the cut button", () -> action.getVisibility() == View.VISIBLE);
-        action.performClick();
-        waitRunning("the dealt fan", () -> cards.getChildCount() == 22);
-        cards.getChildAt(7).performClick();
+        pickTarotCard(Robolectric.buildActivity(TarotGameActivity.class).setup().get());
         waitRunning("the error shown", () -> "抽牌失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
@@ -289,17 +286,9 @@ public class FortuneTest extends AppTestBase {
     public void playASpreadSaveTheImageAndAskAMaster() throws Exception {
         JSONObject me = login();
         JSONObject spread = server.store.find("spreads", "2");
-        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 2).putExtra("r", "paizhenTab");
-        DivineDetailActivity detail = Robolectric.buildActivity(DivineDetailActivity.class, fromList).setup().get();
-        waitFor("the spread detail", () -> text(detail, R.id.tvContent).length() > 0);
-        detail.findViewById(R.id.btn_cece).performClick();
-        TarotDivineGameActivity game = follow(detail, TarotDivineGameActivity.class);
-        View action = game.findViewById(R.id.actionLayout);
+        TarotDivineGameActivity game = shuffledSpreadGame().get();
         ViewGroup fan = game.findViewById(R.id.cardLayout);
         ViewGroup slots = game.findViewById(R.id.rl_root);
-        waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
-        action.performClick();
-        waitRunning("the fan", () -> fan.getVisibility() == View.VISIBLE && slots.findViewWithTag("tv_name_0") != null);
         int count = spread.getJSONArray("cards").length();
         for (int i = 0; i < count; i++) {
             View name = slots.findViewWithTag("tv_name_" + i);
@@ -326,6 +315,26 @@ public class FortuneTest extends AppTestBase {
         listsTheMastersOf(2, follow(game, DivineMasterListActivity.class));
     }
 
+    /** The game that spread 2's detail page starts, shuffled until its fan and its slots show. */
+    private org.robolectric.android.controller.ActivityController<TarotDivineGameActivity> shuffledSpreadGame() {
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 2).putExtra("r", "paizhenTab");
+        DivineDetailActivity detail = Robolectric.buildActivity(DivineDetailActivity.class, fromList).setup().get();
+        waitFor("the spread detail", () -> text(detail, R.id.tvContent).length() > 0);
+        detail.findViewById(R.id.btn_cece).performClick();
+        Intent toGame = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TarotDivineGameActivity.class.getName(), toGame.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<TarotDivineGameActivity> controller =
+                Robolectric.buildActivity(TarotDivineGameActivity.class, toGame).setup();
+        TarotDivineGameActivity game = controller.get();
+        View action = game.findViewById(R.id.actionLayout);
+        ViewGroup fan = game.findViewById(R.id.cardLayout);
+        ViewGroup slots = game.findViewById(R.id.rl_root);
+        waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
+        action.performClick();
+        waitRunning("the fan", () -> fan.getVisibility() == View.VISIBLE && slots.findViewWithTag("tv_name_0") != null);
+        return controller;
+    }
+
     /** The masters list shows every master who reads the spread. */
     private void listsTheMastersOf(int spread, DivineMasterListActivity masters) throws Exception {
         int teaching = 0;
@@ -339,21 +348,10 @@ public class FortuneTest extends AppTestBase {
     @Test
     public void leavingTheSpreadWhileACardFliesDoesNotCrash() throws Exception {
         login();
-        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DivineDetailActivity.class).putExtra("id", 2).putExtra("r", "paizhenTab");
-        DivineDetailActivity detail = Robolectric.buildActivity(DivineDetailActivity.class, fromList).setup().get();
-        waitFor("the spread detail", () -> text(detail, R.id.tvContent).length() > 0);
-        detail.findViewById(R.id.btn_cece).performClick();
-        org.robolectric.android.controller.ActivityController<TarotDivineGameActivity> controller =
-                Robolectric.buildActivity(TarotDivineGameActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<TarotDivineGameActivity> controller = shuffledSpreadGame();
         TarotDivineGameActivity game = controller.get();
-        View action = game.findViewById(R.id.actionLayout);
-        ViewGroup fan = game.findViewById(R.id.cardLayout);
-        ViewGroup slots = game.findViewById(R.id.rl_root);
-        waitRunning("the shuffle button", () -> action.getVisibility() == View.VISIBLE);
-        action.performClick();
-        waitRunning("the fan", () -> fan.getVisibility() == View.VISIBLE && slots.findViewWithTag("tv_name_0") != null);
-        View name = slots.findViewWithTag("tv_name_0");
-        fan.getChildAt(0).performClick();
+        View name = game.findViewById(R.id.rl_root).findViewWithTag("tv_name_0");
+        ((ViewGroup) game.findViewById(R.id.cardLayout)).getChildAt(0).performClick();
         controller.pause().stop().destroy(); // back while the card flies
         waitRunning("the flight's end", () -> name.getVisibility() == View.VISIBLE);
     }
