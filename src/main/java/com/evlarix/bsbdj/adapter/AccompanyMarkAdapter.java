@@ -58,8 +58,9 @@ public class AccompanyMarkAdapter extends RecyclerView.Adapter {
         if (items == null) {
             return;
         }
-        Glide.with(activity).load(items.get(position).getUser() == null ? null : items.get(position).getUser().getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
-        holder.nameText.setText(items.get(position).getUser() == null ? null : items.get(position).getUser().getNickname());
+        com.evlarix.bsbdj.entity.AccompanyItem.User user = items.get(position).getUser();
+        Glide.with(activity).load(user == null ? null : user.getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
+        holder.nameText.setText(user == null ? null : user.getNickname());
         holder.ratingBar.setNumStars(items.get(position).getScore());
         holder.ratingBar.setRating(items.get(position).getScore());
         holder.marksLayout.removeAllViews();
