@@ -104,7 +104,9 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                if (!isFinishing()) {
+                    setupPages(); // without the profile: the history page alone, as for a user without chat
+                }
             }
         });
     }

@@ -439,6 +439,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         if (recyclerView.getHeaderContainer().getChildCount() == 0) {
             recyclerView.addHeaderView(headerView);
         }
+        postCursor = "";
         loadPosts();
     }
 
@@ -885,8 +886,10 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
             }
         } catch (IOException e) {
             e.printStackTrace();
-            audioAnimation.stop();
-            audioAnimation.selectDrawable(0);
+            if (audioAnimation != null) {
+                audioAnimation.stop();
+                audioAnimation.selectDrawable(0);
+            }
         }
     }
 
@@ -1420,7 +1423,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                 }
                 if (page != null && page.getPosts() != null && page.getPosts().size() != 0) {
                     emptyLayout.setVisibility(View.GONE);
-                    postCursor = page.getPosts().get(page.getPosts().size() - 1).getId();
+                    postCursor = page.getPosts().get(page.getPosts().size() - 1).getPostId();
                 } else {
                     if (TextUtils.isEmpty(postCursor)) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -1506,7 +1509,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
                     }
                 }
                 if (page.getPosts() != null && page.getPosts().size() != 0) {
-                    postCursor = page.getPosts().get(page.getPosts().size() - 1).getId();
+                    postCursor = page.getPosts().get(page.getPosts().size() - 1).getPostId();
                 }
                 recyclerView.setLoadMoreEnabled(postAdapter.getItemCount() > 0);
             }

@@ -206,7 +206,7 @@ public class InqueryBirthDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(ApiException error) {
-
+                                showShortToast(error.getMessage());
                             }
 
                             @Override

@@ -136,6 +136,9 @@ public class NewPerfectUserActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         dismissProgressDialog();
+                        if (!isFinishing()) {
+                            initView();
+                        }
                     }
                 });
             }
@@ -308,8 +311,8 @@ public class NewPerfectUserActivity extends BaseActivity {
 
     private void confirmAndSave() {
         if (fromStart && !userInfo.getBirthdayText().equals(originalUserInfo.getBirthdayText())) {
-            originalUserInfo.setBirthday(userInfo);
             DialogUtils.showConfirmDialog(this, "确认生日信息", "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：" + userInfo.getBirthdayText(), "", null, "", which -> {
+                originalUserInfo.setBirthday(userInfo);
                 saveUserInfo();
             });
         } else {

@@ -394,6 +394,11 @@ public class RechargeActivity extends BasePayActivity {
                         // request argument.
                         RechargeActivity.this.startVasPayment(response, RechargeActivity.this.payAmount);
                         break;
+                    case 39:
+                        // The order's pay page opens in the browser screen, as openWebPayment opens it.
+                        RechargeActivity.this.startActivity(new Intent(RechargeActivity.this, WebBrowserActivity.class).putExtra("url", response.getString("url"))
+                                .addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NEW_TASK));
+                        break;
                     case 36:
                         // Set before leaving the app so that onResume closes this screen on
                         // return.

@@ -543,7 +543,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivTarot, "scaleX", 1f, x1);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(ivTarot, "scaleY", 1f, y1);
         if (cardIndex < divineResult.getUploadResponses().size()) {
-
+            final int pickedIndex = cardIndex;
             imageLoader
                     .load(divineResult.getUploadResponses().get(cardIndex).getUrl())
                     .asBitmap()
@@ -552,7 +552,8 @@ public class TarotDivineGameActivity extends BaseActivity {
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                            cardBitmap = resource;
+                            if (pickedIndex == cardIndex)
+                                cardBitmap = resource;
                         }
                     });
         }

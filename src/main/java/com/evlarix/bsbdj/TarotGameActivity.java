@@ -71,6 +71,7 @@ public class TarotGameActivity extends BaseActivity {
     private int cardMoveCount = 1;
     PhotoItem card;
     private Rotate3dAnimation rotateAnimation;
+    private boolean drawing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -336,6 +337,8 @@ public class TarotGameActivity extends BaseActivity {
 
     private void onCardClick(final View view) {
         VdsAgent.lambdaOnClick(view);
+        if (drawing)
+            return;
         AppUtils.trackEvent(TarotGameActivity.this, "");
         moveCardToCenter(view);
         requestTarotCard();
@@ -440,6 +443,7 @@ public class TarotGameActivity extends BaseActivity {
                 if (isFinishing() || session == null) {
                     return;
                 }
+                drawing = true;
                 String questionOperator = "";
                 if (!TextUtils.isEmpty(question)) {
                     questionOperator = "1";
@@ -465,6 +469,7 @@ public class TarotGameActivity extends BaseActivity {
                     public void onError(final ApiException error) {
                         if (isFinishing())
                             return;
+                        drawing = false;
                         showShortToast(error.getMessage());
                     }
 

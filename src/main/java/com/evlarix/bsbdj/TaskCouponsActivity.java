@@ -271,7 +271,14 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 1) {
         } else if (resultCode == -1) {
+            MyApplication.getInstance().clearDot(4);
             loadCouponFragments();
+            fontTab.initTabs(buildTabItems(), 0, this);
+            findViewById(R.id.backLayout).setOnClickListener(this::onBackClicked);
+            if (AppUtils.isChannelB()) {
+                findViewById(R.id.rl_second).setVisibility(View.GONE);
+            }
+            loadCouponBanners();
         } else {
             finish();
         }

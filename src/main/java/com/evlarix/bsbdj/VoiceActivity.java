@@ -869,9 +869,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
                     VoiceActivity.this.remainingSeconds = result.getRemainingSeconds();
                     if (VoiceActivity.this.remainingSeconds <= 0) {
-                        VoiceActivity.this.countDownTimer.cancel();
+                        if (VoiceActivity.this.countDownTimer != null) {
+                            VoiceActivity.this.countDownTimer.cancel();
+                        }
                         VoiceActivity.this.toast("");
                         VoiceActivity.this.finishCall();
+                        return;
                     }
 
                     VoiceActivity.this.lastAlertTime = System.currentTimeMillis();

@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -383,6 +384,11 @@ public class AccountTest extends AppTestBase {
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadowOf(perfect).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         click(perfect.findViewById(R.id.tv_save));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        tapDialogButton(true); // closed without confirming: the next save asks again
+        click(perfect.findViewById(R.id.tv_save));
+        assertNotSame(asked, ShadowDialog.getLatestDialog());
+        assertNotNull("the birthday is to be confirmed again", ShadowDialog.getLatestDialog().findViewById(R.id.button_area));
         tapDialogButton(false);
         waitFor("profile saved", () -> user.optInt("birth_m") > 0 && "小明".equals(user.optString("nickname")));
         assertEquals("小明", user.getString("name"));
@@ -567,10 +573,27 @@ public class AccountTest extends AppTestBase {
     @Test
     public void nicknameEditedOutsideTheStartFlowIsSaved() throws Exception {
         JSONObject user = signIn(PHONE);
+        // the profile's own request fails: the screen still works with the user's data
+        server.route("GET /user/profile", r -> {
+            throw new stubserver.StubServer.Fail(500, "网络错误");
+        });
         NewPerfectUserActivity perfect = fillProfile(new Intent(app(), NewPerfectUserActivity.class), "小红", R.id.female_radio);
         click(perfect.findViewById(R.id.tv_save));
         waitFor("the nickname request answered", () -> server.requests("PUT /user/nickname") == 1);
         assertEquals("小红", user.optString("nickname"));
+    }
+
+    @Test
+    public void aCodeCountdownResetMidwayCanStartAgain() {
+        com.evlarix.bsbdj.view.CountTextView view = new com.evlarix.bsbdj.view.CountTextView(app(), null);
+        int[] starts = new int[1];
+        view.startCounting(() -> starts[0]++);
+        ShadowLooper.idleMainLooper(); // the first tick
+        assertEquals("29", view.getText().toString());
+        view.resetText();
+        assertTrue(view.isClickable());
+        view.startCounting(() -> starts[0]++);
+        assertEquals(2, starts[0]);
     }
 
     @Test

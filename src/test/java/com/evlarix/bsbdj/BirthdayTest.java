@@ -229,6 +229,19 @@ public class BirthdayTest extends AppTestBase {
     }
 
     @Test
+    public void completeBirthKeepsThePickedPerson() {
+        friend("小红", LocalDate.of(1992, 3, 8));
+        com.evlarix.bsbdj.view.CompleteBirthView view = new com.evlarix.bsbdj.view.CompleteBirthView(app, null);
+        android.widget.AutoCompleteTextView name = view.findViewById(R.id.et_name);
+        ListView suggestions = new ListView(app);
+        suggestions.setAdapter(name.getAdapter());
+        name.getOnItemClickListener().onItemClick(suggestions, null, 0, 0); // the user picks 小红
+        assertEquals("小红", name.getText().toString());
+        assertEquals("小红", view.getPerson().getName());
+        assertEquals(3, view.getPerson().getMonth());
+    }
+
+    @Test
     public void periodicSyncUploadsTheNewAnniversaries() throws Exception {
         JSONObject me = signIn("13800138013");
         BirthdayEntry wife = friend("小红", LocalDate.of(1992, 3, 8));

@@ -447,6 +447,7 @@ public class CommunityTest extends AppTestBase {
     public void latestPostsListAndFilterByCircle() throws Exception {
         signIn("13800000011");
         JSONObject author = server.store.createUser("13900000006");
+        for (int i = 1; i <= 10; i++) postBy(author, "旧帖" + i, null); // the newest ten fill the first page
         postBy(author, "塔罗圈的帖子", null);
         postBy(author, "骰子圈的帖子", new JSONObject().put("circle_id", "2"));
         FindAllActivity all = Robolectric.buildActivity(FindAllActivity.class).setup().get();
@@ -455,6 +456,11 @@ public class CommunityTest extends AppTestBase {
         waitFor("posts", () -> {
             bindAll(list);
             return texts(root).contains("塔罗圈的帖子") && texts(root).contains("骰子圈的帖子");
+        });
+        ((com.evlarix.bsbdj.fragement.LatestPostFragment) all.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
+        waitFor("the oldest post on the next page", () -> {
+            bindAll(list);
+            return texts(root).contains("旧帖1");
         });
         waitFor("circle filter", () -> withText(root, "骰子占卜") != null);
         click(withText(root, "骰子占卜"));
@@ -591,6 +597,11 @@ public class CommunityTest extends AppTestBase {
             layOut(root);
             return texts(root).containsAll(java.util.Arrays.asList(" 50%", "打了5星", "水晶球", "x1"));
         });
+        // the master's voice cannot be loaded at the first tap: the page stays open
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+                server.url() + "/files/audio/102.mp3"), new java.io.IOException("网络错误"));
+        click(root.findViewById(R.id.ll_call));
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -633,6 +644,32 @@ public class CommunityTest extends AppTestBase {
         waitFor("the new name on my homepage", () -> texts(root).contains("新名字"));
     }
 
+    /** My homepage's list of posts pages on to the older ones; a post published while it is open heads the list it reloads. */
+    @Test
+    public void myHomepagePagesOnAndShowsMyNewPostOnceItIsPublished() throws Exception {
+        JSONObject me = signIn("13800000036");
+        for (int i = 1; i <= 6; i++) postBy(me, "旧帖" + i, null);
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                new Intent().putExtra("uid", me.getString("uid"))).setup().get();
+        View root = home.getWindow().getDecorView();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitFor("my latest posts", () -> {
+            bindAll(list);
+            return texts(root).contains("旧帖6");
+        });
+        home.onLoadMore(); // as scrolling to the list's end does
+        waitFor("my oldest post below the others", () -> {
+            bindAll(list);
+            return texts(root).containsAll(java.util.Arrays.asList("旧帖6", "旧帖1"));
+        });
+        postBy(me, "新帖", null);
+        home.onEvent(new com.evlarix.bsbdj.api.ApiResponse("updatepost")); // as the posting service announces it
+        waitFor("the new post", () -> {
+            bindAll(list);
+            return texts(root).contains("新帖");
+        });
+    }
+
     /** A master whose chat is closed sees the open-chat button on the companion tab and opens it. */
     @Test
     public void signedInMasterOpensTheirChatFromTheCompanionTab() throws Exception {
@@ -672,11 +709,16 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void collectedPostsAndChannelMessages() throws Exception {
         JSONObject me = signIn("13800000014");
-        JSONObject post = postBy(server.store.createUser("13900000010"), "收藏的帖子", null);
-        server.store.insert("collections", new JSONObject().put("id", me.getString("uid") + ">" + post.getString("id"))
-                .put("uid", me.getString("uid")).put("post_id", post.getString("id")));
+        JSONObject author = server.store.createUser("13900000010");
+        for (int i = 0; i <= 20; i++) { // the newest twenty fill the first page
+            JSONObject post = postBy(author, i == 20 ? "收藏的帖子" : "旧收藏" + i, null);
+            server.store.insert("collections", new JSONObject().put("id", me.getString("uid") + ">" + post.getString("id"))
+                    .put("uid", me.getString("uid")).put("post_id", post.getString("id")));
+        }
         com.evlarix.bsbdj.fragement.CollectPostFragment collected = host(new com.evlarix.bsbdj.fragement.CollectPostFragment());
         waitFor("collected post", () -> shows(collected, "收藏的帖子"));
+        collected.onLoadMore(); // as scrolling to the list's end does
+        waitFor("the oldest collected post on the next page", () -> shows(collected, "旧收藏0"));
 
         com.evlarix.bsbdj.fragement.TwoFragment channels = host(com.evlarix.bsbdj.fragement.TwoFragment.newInstance());
         channels.incrementLoadCount(); // shown as the current tab, as the old home does
@@ -811,6 +853,33 @@ public class CommunityTest extends AppTestBase {
         waitFor("the live bar", () -> shows(forum, "2人正在直播"));
         click(forum.getActivity().findViewById(R.id.ll_live_bar));
         assertEquals("interlocution://imchat?type=live", shadowOf(forum.getActivity()).getNextStartedActivity().getData().toString());
+    }
+
+    // ---------------------------------------------------------------- dice explanations
+
+    /** The dice explanations, open when the system ended the app's process, close when the screen comes back without their result. */
+    @Test
+    public void diceExplanationsRecreatedWithoutTheirResultClose() throws Exception {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> c =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        c.setup();
+        com.evlarix.bsbdj.api.DiceResult result = new com.evlarix.bsbdj.api.DiceResult();
+        result.setItems(new java.util.ArrayList<>());
+        com.evlarix.bsbdj.fragement.ForumDiceResolveDialog.newInstance(result, true, 1).show(c.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("ForumDiceResolveDialog"));
+        android.os.Bundle saved = new android.os.Bundle();
+        c.pause().stop().saveInstanceState(saved).destroy();
+        java.lang.reflect.Field kept = com.evlarix.bsbdj.fragement.ForumDiceResolveDialog.class.getDeclaredField("diceResult");
+        kept.setAccessible(true);
+        kept.set(null, null); // a new process: the dialog's static fields start empty
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> again =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class);
+        again.get().setTheme(R.style.AppTheme);
+        again.setup(saved);
+        ShadowLooper.idleMainLooper();
+        assertNull(again.get().getSupportFragmentManager().findFragmentByTag("ForumDiceResolveDialog"));
     }
 
     // ---------------------------------------------------------------- save an image

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +129,11 @@ public class FortuneTest extends AppTestBase {
     public void dailyCardGameShowsTheServersCard() throws Exception {
         JSONObject me = login();
         TarotGameActivity game = Robolectric.buildActivity(TarotGameActivity.class).setup().get();
-        playTarotGame(game);
+        pickTarotCard(game);
+        ((ViewGroup) game.findViewById(R.id.cardLayout)).getChildAt(8).performClick(); // a second card while the first one turns
+        waitRunning("the drawn card", () -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE);
+        settle(300);
+        assertEquals("one draw for the two taps", 1, server.requests("GET /tarot/daily"));
         JSONObject draw = drawOf(me, server.store.today());
         assertNotNull("the server drew today's card", draw);
         assertEquals(cardName(draw), text(game, R.id.tv_title));
@@ -354,6 +359,35 @@ public class FortuneTest extends AppTestBase {
         ((ViewGroup) game.findViewById(R.id.cardLayout)).getChildAt(0).performClick();
         controller.pause().stop().destroy(); // back while the card flies
         waitRunning("the flight's end", () -> name.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCardsLatePictureIsNotTheNextCards() throws Exception {
+        login();
+        TarotDivineGameActivity game = shuffledSpreadGame().get();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 100, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        java.util.concurrent.atomic.AtomicInteger served = new java.util.concurrent.atomic.AtomicInteger();
+        server.route("GET /files/tarot/", r -> { // a slow network: each card's picture takes two seconds
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                throw new stubserver.StubServer.Fail(503, "stopped");
+            }
+            served.incrementAndGet();
+            return out.toByteArray();
+        });
+        ViewGroup fan = game.findViewById(R.id.cardLayout);
+        android.widget.ImageView card = game.findViewById(R.id.iv_tarot);
+        fan.getChildAt(0).performClick();
+        game.pickTimedOut = true; // the five seconds' wait for the first card's picture are over
+        advance(4000); // it turns once, stops waiting and goes to its slot while its picture is on its way
+        assertEquals(View.VISIBLE, game.findViewById(R.id.rl_root).findViewWithTag("tv_name_0").getVisibility());
+        waitFor("the first card's late picture", () -> served.get() >= 1);
+        settle(500);
+        fan.getChildAt(1).performClick();
+        advance(2000); // the second card flies in and turns once, its own picture still on its way
+        assertFalse("the second card shows no other card's picture", card.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     // ---------------------------------------------------------------- three-card tarot

@@ -383,6 +383,21 @@ public class MessageTest extends AppTestBase {
         master.hangUp();
     }
 
+    /** A paid call whose time is used up when it is first polled, once connected, ends there. */
+    @Test
+    public void paidCallWithNoTimeLeftAtItsFirstPollEnds() throws Exception {
+        paidCaller("13800000016", 3000);
+        server.route("GET /chat/call/balance", r -> stubserver.StubServer.obj("status", 1, "msg", "余额不足一分钟，请及时充值", "time", 0));
+        MasterPhone master = new MasterPhone(MASTER);
+        org.robolectric.android.controller.ActivityController<VoiceActivity> controller = callFromChat(MASTER);
+        waitIdling("the invitation", () -> master.ringing != null);
+        master.accept();
+        waitIdling("the call ended", controller.get()::isFinishing);
+        settle(1500); // no countdown runs on
+        controller.pause().stop().destroy();
+        master.hangUp();
+    }
+
     /** After a paid call of twelve minutes the caller rates it, ticks "follow", and follows the master. */
     @Test
     public void ratingALongPaidCallFollowsTheMaster() throws Exception {

@@ -269,6 +269,14 @@ public class QuestionTest extends AppTestBase {
         click(((CenterFragment) shown(main)).getView().findViewById(R.id.lmHistoryLayout));
         AccompanyHistoryActivity history = follow(main, AccompanyHistoryActivity.class);
         waitForTexts("the ended call", history.getWindow().getDecorView(), "明心");
+        // the profile's request fails: the history still shows, and the back button closes it
+        server.route("GET /user/profile", r -> {
+            throw new stubserver.StubServer.Fail(500, "网络错误");
+        });
+        AccompanyHistoryActivity offline = Robolectric.buildActivity(AccompanyHistoryActivity.class).setup().get();
+        waitForTexts("the ended call without the profile", offline.getWindow().getDecorView(), "明心");
+        click(offline.findViewById(com.netease.nim.uikit.R.id.iv_back));
+        assertTrue(offline.isFinishing());
     }
 
     /** The companion hub (no screen of the app hosts it), once its tabs and masters show. */
@@ -442,6 +450,38 @@ public class QuestionTest extends AppTestBase {
         adapter.bindViewHolder(h, 1);
         assertEquals("", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("还不错", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** One answer row bound in turn to answers of masters of levels 2, 0, hidden (-1) and 2, then to one without its user. */
+    @Test
+    public void anAnswerRowKeepsNothingOfTheRowBefore() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.ArrayList<com.evlarix.bsbdj.entity.Comment> answers = new java.util.ArrayList<>();
+        for (int level : new int[]{2, 0, -1, 2, 0}) {
+            com.evlarix.bsbdj.entity.Comment answer = new com.evlarix.bsbdj.entity.Comment();
+            answer.setUid("101");
+            com.evlarix.bsbdj.entity.AuthorEntity master = new com.evlarix.bsbdj.entity.AuthorEntity();
+            master.setLevel(level);
+            answer.setOwner(master);
+            answers.add(answer);
+        }
+        answers.get(4).setOwner(null); // a voice answer without its user
+        answers.get(4).setAudio(new com.evlarix.bsbdj.entity.AccompanyRecord());
+        com.evlarix.bsbdj.adapter.QuestionAudioAdapter adapter = new com.evlarix.bsbdj.adapter.QuestionAudioAdapter(host);
+        adapter.setItems(answers);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(new android.widget.FrameLayout(host), 0);
+        ViewGroup stars = h.itemView.findViewById(R.id.ll_star);
+        adapter.bindViewHolder(h, 0);
+        assertEquals(2, stars.getChildCount());
+        adapter.bindViewHolder(h, 1);
+        assertEquals(0, stars.getChildCount());
+        adapter.bindViewHolder(h, 2);
+        assertEquals(View.GONE, stars.getVisibility());
+        adapter.bindViewHolder(h, 3);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        assertEquals(2, stars.getChildCount());
+        adapter.bindViewHolder(h, 4);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.ivSenior).getVisibility());
     }
 
     /** The Q&A tab of the companion page lists the questions. */

@@ -453,6 +453,18 @@ public class WalletTest extends AppTestBase {
         assertTrue(((TextView) shown.findViewById(R.id.tv_result)).getText().toString().startsWith("恭喜获得一张提问券"));
     }
 
+    /** A toggle button inflated from a layout rounds its corners by the layout's radius. */
+    @Test
+    public void toggleButtonFromALayoutKeepsItsCornerRadius() {
+        com.evlarix.bsbdj.view.CustomToggleButton toggle = new com.evlarix.bsbdj.view.CustomToggleButton(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.ctbRadius, "6px").build());
+        toggle.setBackground(null);
+        toggle.layout(0, 0, 80, 40);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        toggle.draw(canvas);
+        assertEquals(6f, shadowOf(canvas).getDrawnRoundRect(0).rx, 0f);
+    }
+
     @Test
     public void homeModulesSwitchedOnTheServer() throws Exception {
         JSONObject user = login(0);
@@ -531,6 +543,12 @@ public class WalletTest extends AppTestBase {
         assertFalse(recharge.isFinishing());
         assertEquals(0, user.getLong("balance"));
         assertEquals(1, server.store.rows("orders", o -> o.optInt("status") == 1).size());
+        // the pay page channel opens the new order's pay page
+        click(row(recharge.findViewById(R.id.list_pay), "网页支付"));
+        click(recharge.findViewById(R.id.next));
+        waitFor("the pay page", () -> shadowOf(recharge).peekNextStartedActivity() != null);
+        JSONObject order = server.store.rows("orders", o -> o.optInt("status") == 1).get(0); // newest first
+        assertEquals(server.url() + "/pay/page?order_id=" + order.getString("id"), started(recharge, WebBrowserActivity.class).getStringExtra("url"));
     }
 
     @Test

@@ -200,9 +200,9 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
         }
 
         viewHolder.avatarView.setOnClickListener(v -> openHomepage(entity, v));
-        viewHolder.seniorIcon.setVisibility(entity.getUser().isSenior() ? View.VISIBLE : View.GONE);
+        viewHolder.seniorIcon.setVisibility(entity.getUser() != null && entity.getUser().isSenior() ? View.VISIBLE : View.GONE);
 
-        viewHolder.progressContainer.setBackgroundColor(entity.getUser().isSenior() ?
+        viewHolder.progressContainer.setBackgroundColor(entity.getUser() != null && entity.getUser().isSenior() ?
                 Color.parseColor("#FFF8E7") : Color.WHITE);
 
         if (entity.getAddress() != null) {
@@ -290,12 +290,13 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
         } else {
             holder.masterTypeView.setVisibility(View.GONE);
         }
+        holder.starLayout.setVisibility(View.VISIBLE);
+        holder.starLayout.removeAllViews();
         if (entity.getUser().getLevel() == 0) {
             holder.masterLevelView.setVisibility(View.VISIBLE);
             holder.masterLevelView.setText("");
         } else {
             holder.masterLevelView.setVisibility(View.GONE);
-            holder.starLayout.removeAllViews();
             for (int i = 0; i < entity.getUser().getLevel(); i++) {
                 ImageView starView = new ImageView(activity);
                 LinearLayout.LayoutParams layoutParams =
@@ -348,7 +349,7 @@ public class QuestionAudioAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        holder.audioLayout.setBackgroundResource(entity.getUser().isSenior() ? R.drawable.bg_comment_audio_yellow : R.drawable.bg_comment_audio);
+        holder.audioLayout.setBackgroundResource(entity.getUser() != null && entity.getUser().isSenior() ? R.drawable.bg_comment_audio_yellow : R.drawable.bg_comment_audio);
 
         holder.audioLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,7 +81,7 @@ public class CollectPostFragment extends BaseFragment implements OnLoadMoreListe
                 } else {
                     noFavour.setVisibility(View.GONE);
                     adapter.addItems(response.getPosts());
-                    lastId = response.getPosts().get(response.getPosts().size() - 1).getId();
+                    lastId = response.getPosts().get(response.getPosts().size() - 1).getPostId();
                 }
                 recyclerView.setRefreshing(false);
             }

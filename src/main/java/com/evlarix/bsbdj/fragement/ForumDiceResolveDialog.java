@@ -54,7 +54,12 @@ public class ForumDiceResolveDialog extends BottomDialog {
     askButton = footerView.findViewById(R.id.btn_ask);
     listView.addFooterView(footerView);
 
-    // diceResult must already be set by newInstance when the view is built.
+    // diceResult must already be set by newInstance when the view is built. A dialog that the
+    // system recreates after the app's process was killed has none, so it closes.
+    if (diceResult == null) {
+      dismissAllowingStateLoss();
+      return;
+    }
     adapter = new DiceExplainAdapter(getActivity(), diceResult.getItems());
     bindListeners();
   }

@@ -279,7 +279,7 @@ public class LatestPostFragment extends BaseFragment implements OnLoadMoreListen
 
                 // Set only after a non-empty page; an empty page leaves the cursor, so the next
                 // load-more sends the same request.
-                lastPostId = ((PostItem) response.getPosts().get(response.getPosts().size() - 1)).getId();
+                lastPostId = ((PostItem) response.getPosts().get(response.getPosts().size() - 1)).getPostId();
             }
 
             @Override

@@ -97,6 +97,7 @@ public class CompleteBirthView extends RelativeLayout implements View.OnClickLis
 				person.setEid(eid);
 				if (!TextUtils.isEmpty(name)) {
 					nameEdit.setText(name);
+					person.setName(name);
 				}
 				
 				if (!TextUtils.isEmpty(date)) {

@@ -65,6 +65,8 @@ public class CountTextView extends TextView{
 		if(listener!=null){
 			listener.cancel();
 		}
+		enabled=true;
+		setClickable(true);
 	}
 
 	public interface OnCountListener{

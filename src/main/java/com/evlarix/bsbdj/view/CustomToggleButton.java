@@ -42,6 +42,7 @@ public class CustomToggleButton extends ToggleButton {
 				Color.argb(255, 153, 153, 153));
 		uncheckedColor = a.getColor(2,
 				Color.argb(255, 85, 85, 85));
+		cornerRadius=a.getDimensionPixelSize(4,0);
 		sliderStyle = a.getBoolean(1, true);
 		a.recycle();
 	}
