@@ -447,6 +447,7 @@ public class HomepageActivity extends BaseFragmentActivity implements OnLoadMore
         if (recyclerView.getHeaderContainer().getChildCount() == 0) {
             recyclerView.addHeaderView(headerView);
         }
+        postCursor = "";
         loadMyPosts();
     }
 
